@@ -1,0 +1,114 @@
+package app.dialogs;
+
+import app.ui.handlers.TextChangeListener;
+
+import app.views.BlurHelper;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.r_2;
+
+import app.checks.NullChecks;
+
+import app.base.AppFragment;
+
+import app.functions.ClickAction;
+
+import app.functions.DismissCallback;
+
+import com.bumptech.glide.f_2;
+
+/**
+ * Text entry dialog prefilled with initialText. Its OK and cancel buttons are image buttons.
+ */
+public final class TextInputDialog extends AppFragment {
+
+    public ClickAction textChangedAction;
+    public String initialText;
+    public DismissCallback dismissAction;
+    public BlurHelper binding;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        NullChecks.checkNotNullParameter("inflater", inflater);
+        View view = inflater.inflate(2131492919, container, false);
+        // Tracks the id of the first failed lookup so the exception names it. It starts at the
+        // cancel button's id.
+        int missingId = 2131296450;
+        ImageButton cancelButton = (ImageButton) f_2.e(2131296450, view);
+        if (cancelButton != null) {
+            // The root is cast before the OK lookup and passed twice to the binding.
+            ConstraintLayout inputLayout = (ConstraintLayout) view;
+            ImageButton okButton = (ImageButton) f_2.e(2131296758, view);
+            if (okButton != null) {
+                EditText inputField = (EditText) f_2.e(2131296943, view);
+                if (inputField != null) {
+                    binding = new BlurHelper(inputLayout, cancelButton, inputLayout, okButton, inputField);
+                    NullChecks.checkNotNullExpressionValue("mainLayout", inputLayout);
+                    return inputLayout;
+                }
+                missingId = 2131296943;
+            } else {
+                missingId = 2131296758;
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        binding = null;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        NullChecks.checkNotNullParameter("view", view);
+        // One callback object serves both buttons, and each ClickHandler gets its own first
+        // argument.
+        r_2 dismissCallback = new r_2(9, this);
+        BlurHelper inputBinding = binding;
+        NullChecks.checkNotNull(inputBinding);
+        ((ImageButton) inputBinding.okButton).setOnClickListener(new ClickHandler(11, dismissCallback));
+        BlurHelper inputBinding2 = binding;
+        NullChecks.checkNotNull(inputBinding2);
+        ((ImageButton) inputBinding2.cancelButton).setOnClickListener(new ClickHandler(12, dismissCallback));
+        BlurHelper inputBinding3 = binding;
+        NullChecks.checkNotNull(inputBinding3);
+        ((EditText) inputBinding3.inputField).addTextChangedListener(new TextChangeListener(2, this));
+        BlurHelper inputBinding4 = binding;
+        NullChecks.checkNotNull(inputBinding4);
+        ((EditText) inputBinding4.inputField).setText(this.initialText);
+        // The dialog or its window may be null, in which case the background is left unchanged.
+        Dialog mDialog = this.dialog;
+        if (mDialog != null) {
+            Window window = mDialog.getWindow();
+            if (window != null) {
+                window.setBackgroundDrawableResource(2131231073);
+            }
+        }
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface textInputDialog) {
+        NullChecks.checkNotNullParameter("dialog", textInputDialog);
+        super.onDismiss(textInputDialog);
+        DismissCallback dismissAction = this.dismissAction;
+        // Runs after super.onDismiss, on every dismissal.
+        if (dismissAction != null) {
+            dismissAction.run();
+        }
+    }
+
+    public static final int DEFAULT_FLAG = 0;
+}

@@ -1,0 +1,19 @@
+package app.images.data;
+
+import android.content.SharedPreferences;
+
+public final class AppRaterPrefs {
+
+    public final f.o_2 activity;
+    public final SharedPreferences prefs;
+
+    public AppRaterPrefs(f.o_2 activity2) {
+        E2.a_2.h("activity", activity2);
+        this.activity = activity2;
+        // Mode 0 is MODE_PRIVATE. Any code opening the "AppRater" file by name shares these
+        // values.
+        SharedPreferences preferences = activity2.getSharedPreferences("AppRater", 0);
+        E2.a_2.g("getSharedPreferences(...)", preferences);
+        this.prefs = preferences;
+    }
+}

@@ -1,0 +1,141 @@
+package app.images.data;
+
+import android.app.Application;
+import android.graphics.Canvas;
+
+import app.callback.Continuation;
+import app.coroutine.CoroutineUtils;
+import app.functions.ColorChangeListener;
+import app.helpers.FormatHelper;
+import app.records.SessionRecord;
+import app.runtime.Preconditions;
+import app.shape.ImageShape;
+import app.shape.Shape;
+import app.suspend.ContinuationImpl;
+import app.tasks.CoroutineScope;
+import app.values.UnitValue;
+
+import com.pellania.addtexttophoto.MainActivity;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Rebuilds the editor canvas from a session record. It resets state, parses layers, reloads
+ * pixmaps and restores the secondary images.
+ */
+public final class CanvasRefresher extends ContinuationImpl implements ColorChangeListener {
+    public final List $list;
+    public final EditorViewModel this$0;
+    public final SessionRecord $request;
+
+    public CanvasRefresher(List list, EditorViewModel editorViewModel, SessionRecord sessionRecord, Continuation continuation) {
+        super(continuation);
+        this.$list = list;
+        this.this$0 = editorViewModel;
+        this.$request = sessionRecord;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new CanvasRefresher(this.$list, this.this$0, this.$request, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((CanvasRefresher) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineUtils.throwOnFailure(obj);
+        // The list is cleared first, so an empty layers string leaves an empty canvas.
+        this.$list.clear();
+        Application app = this.this$0.app;
+        BitmapCache cache = EditorViewModel.defaults;
+        // The old background photo is dropped and recycled before the new layers can set one.
+        BitmapCache.clear(app);
+        this.this$0.getBackgroundBox().bgColor = this.$request.bgColor;
+        this.this$0.getBackgroundBox().fillStyle = null;
+        // Both task queues are run and emptied before the canvas size changes.
+        EditorViewModel.runAndClearTasks(this.this$0.taskQueue);
+        EditorViewModel.runAndClearTasks(this.this$0.pendingTasks);
+        // The new size is in place before computeGridSize runs.
+        EditorViewModel.canvasWidth = this.$request.width;
+        EditorViewModel.canvasHeight = this.$request.height;
+        this.this$0.computeGridSize();
+        String str = this.$request.layers;
+        // layers must be non-null; a null throws here instead of being treated as empty.
+        Preconditions.checkNotNull(str);
+        if (str.length() > 0) {
+            ArrayList arrayList = new ArrayList();
+            Application app2 = this.this$0.app;
+            String str2 = this.$request.layers;
+            Preconditions.checkNotNull(str2);
+            // Parses into a local list, then swaps it in under MainActivity.lock, so readers
+            // holding the lock never see a half-filled list.
+            CoroutineUtils.parseLayers(app2, str2, arrayList);
+            ImageHelper.prepareShapes(arrayList);
+            this.this$0.applyBackgroundFromList(arrayList);
+            Object obj2 = MainActivity.lock;
+            List list = this.$list;
+            synchronized (obj2) {
+                list.clear();
+                list.addAll(arrayList);
+            }
+        }
+        EditorViewModel.loadCachedPixmaps(this.this$0);
+        EditorViewModel editorViewModel = this.this$0;
+        ArrayList arrayList2 = editorViewModel.elements;
+        int size = arrayList2.size();
+        outer:
+        for (int i = 0; i < size; i++) {
+            Object obj3 = arrayList2.get(i);
+            Shape shape = (Shape) obj3;
+            if (shape instanceof ImageShape) {
+                ImageShape imageShape = (ImageShape) shape;
+                // -1 means no secondary image. A default style drops it instead of rebuilding.
+                if (imageShape.secondaryImageId != -1) {
+                    if (imageShape.isDefaultStyle()) {
+                        imageShape.secondaryImageId = -1;
+                        imageShape.secondaryBitmap = null;
+                    } else {
+                        // Reuse the blurred pixmap of an earlier image with the same style, if any.
+                        for (int j = i - 1; -1 < j; j--) {
+                            Object obj4 = arrayList2.get(j);
+                            Shape shape2 = (Shape) obj4;
+                            if (shape2 instanceof ImageShape) {
+                                ImageShape imageShape2 = (ImageShape) shape2;
+                                // The backward scan makes the nearest earlier match win, and
+                                // sharing its id avoids drawing a second pixmap.
+                                if (imageShape2.secondaryImageId != -1 && imageShape.hasSameStyle(imageShape2)) {
+                                    imageShape.secondaryImageId = imageShape2.secondaryImageId;
+                                    LinkedHashMap linkedHashMap = EditorViewModel.bitmapCache;
+                                    imageShape.primaryBitmap = ((BitmapItem) FormatHelper.getValue(imageShape.primaryImageId, linkedHashMap)).bitmap;
+                                    imageShape.secondaryBitmap = ((BitmapItem) FormatHelper.getValue(imageShape2.secondaryImageId, linkedHashMap)).bitmap;
+                                    continue outer;
+                                }
+                            }
+                        }
+                        LinkedHashMap linkedHashMap2 = EditorViewModel.bitmapCache;
+                        // Rebuilds only when the primary bitmap is cached; otherwise the shape
+                        // keeps its current secondary id.
+                        if (linkedHashMap2.get(imageShape.primaryImageId) != null) {
+                            imageShape.primaryBitmap = ((BitmapItem) FormatHelper.getValue(imageShape.primaryImageId, linkedHashMap2)).bitmap;
+                            imageShape.secondaryImageId = EditorViewModel.createBlankPixmap(imageShape.primaryImageId);
+                            // Draws into a freshly created blank pixmap, then releases blur
+                            // resources for each image.
+                            editorViewModel.bitmapCanvas = new Canvas(((BitmapItem) FormatHelper.getValue(imageShape.secondaryImageId, linkedHashMap2)).bitmap);
+                            editorViewModel.drawImageElement(imageShape);
+                            editorViewModel.releaseBlurResources();
+                        }
+                    }
+                }
+            }
+        }
+        // Also runs when the loop rebuilt nothing.
+        editorViewModel.releaseBlurResources();
+        return UnitValue.INSTANCE;
+    }
+}

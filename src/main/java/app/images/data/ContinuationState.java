@@ -1,0 +1,29 @@
+package app.images.data;
+
+import com.pellania.addtexttophoto.MainActivity;
+
+/**
+ * State passed back into MainActivity.loadAndShowProject. The stored result and the sign bit of
+ * suspendInput let it continue from where it stopped.
+ */
+public final class ContinuationState extends k3.c_2 {
+    public MainActivity currentActivity;
+    public MediaItem item;
+    public q3.m_2 resultUri;
+    public Object result;
+    public int suspendInput;
+    public final MainActivity activity;
+
+    public ContinuationState(MainActivity mainActivity, i3.e_2 continuation) {
+        super(continuation);
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final Object l(Object obj) {
+        this.result = obj;
+        // flags the continuation as being resumed
+        this.suspendInput |= Integer.MIN_VALUE;
+        return this.activity.loadAndShowProject(null, null, this);
+    }
+}

@@ -1,0 +1,26 @@
+package app.images.data;
+
+import coroutines.Continuation;
+import continuations.BaseContinuationImpl;
+import refs.ObjectRef;
+
+public final class EditorContinuation extends BaseContinuationImpl {
+    public final EditorViewModel owner;
+    public int coroutineState;
+    public ObjectRef result;
+    public Object input;
+
+    public EditorContinuation(EditorViewModel editorViewModel, Continuation continuation) {
+        super(continuation);
+        this.owner = editorViewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.input = obj;
+        // Sets the sign bit on the state before passing this same continuation back into
+        // initInBackground, leaving the lower bits unchanged.
+        this.coroutineState |= Integer.MIN_VALUE;
+        return EditorViewModel.initInBackground(this.owner, null, this);
+    }
+}

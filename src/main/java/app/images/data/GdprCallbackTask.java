@@ -1,0 +1,58 @@
+package app.images.data;
+
+import com.pellania.addtexttophoto.MainActivity;
+
+/**
+ * Variant 0 records consent and loads the banner; any other value hides the banner.
+ */
+public final class GdprCallbackTask extends q3.h_2 implements p3.a_2 {
+    public final int variant;
+    public final MainActivity activity;
+
+    public GdprCallbackTask(MainActivity mainActivity, int i) {
+        super(0);
+        this.variant = i;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final Object b() {
+        // Both outer branches run the same inner switch, so only the variant value decides the
+        // action.
+        switch (this.variant) {
+            case 0:
+                switch (this.variant) {
+                    case 0:
+                        storeConsent(this.activity);
+                        break;
+                    default:
+                        hideBanner(this.activity);
+                        break;
+                }
+                break;
+            default:
+                switch (this.variant) {
+                    case 0:
+                        storeConsent(this.activity);
+                        break;
+                    default:
+                        hideBanner(this.activity);
+                        break;
+                }
+                break;
+        }
+        return f3.i_2.a;
+    }
+
+    private static void storeConsent(MainActivity mainActivity) {
+        // Nothing is recorded or loaded while the activity is finishing.
+        if (!mainActivity.isFinishing()) {
+            AppUtilsKt.setBooleanPref(mainActivity, "gdpr_obtained", true);
+            mainActivity.loadBannerAd();
+        }
+    }
+
+    private static void hideBanner(MainActivity mainActivity) {
+        mainActivity.hideBannerAd();
+    }
+}

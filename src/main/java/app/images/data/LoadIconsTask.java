@@ -1,0 +1,57 @@
+package app.images.data;
+
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+
+import com.pellania.addtexttophoto.MainActivity;
+import com.pellania.addtexttophoto.R;
+
+/**
+ * Turns four drawable resources into bitmaps and stores them in static fields of MainActivity.
+ */
+public final class LoadIconsTask extends k3.g_2 implements p3.p_2 {
+    public final MainActivity activity;
+
+    public LoadIconsTask(MainActivity mainActivity, i3.e_2 continuation) {
+        super(continuation);
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final i3.e_2 a(Object obj, i3.e_2 continuation) {
+        return new LoadIconsTask(activity, continuation);
+    }
+
+    @Override
+    public final Object h(Object obj, Object continuation) {
+        LoadIconsTask task = (LoadIconsTask) this.a((y3.s_2) obj, (i3.e_2) continuation);
+        f3.i_2 unit = f3.i_2.a;
+        task.l(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object l(Object obj) {
+        a2.e_2.p(obj);
+        Resources resources = this.activity.getResources();
+        E2.a_2.g("getResources(...)", resources);
+        Drawable redoToDraw = ImageHelper.getDrawableCompat(R.drawable.redo, resources);
+        Resources resources2 = this.activity.getResources();
+        E2.a_2.g("getResources(...)", resources2);
+        Drawable undoLogoDrawable = ImageHelper.getDrawableCompat(R.drawable.undo, resources2);
+        Resources resources3 = this.activity.getResources();
+        E2.a_2.g("getResources(...)", resources3);
+        Drawable glueToHand = ImageHelper.getDrawableCompat(R.drawable.glue, resources3);
+        Resources resources4 = this.activity.getResources();
+        E2.a_2.g("getResources(...)", resources4);
+        Drawable thumbUpDrawable = ImageHelper.getDrawableCompat(R.drawable.thumb_up, resources4);
+        // Fields are paired by position: redo goes to lastPreviewBitmap, undo to lastBitmap, glue
+        // to cachedBitmap, thumb_up to tempBitmap. Reordering these lines changes which icon each
+        // field holds.
+        MainActivity.lastPreviewBitmap = ImageHelper.drawableToBitmap(redoToDraw);
+        MainActivity.lastBitmap = ImageHelper.drawableToBitmap(undoLogoDrawable);
+        MainActivity.cachedBitmap = ImageHelper.drawableToBitmap(glueToHand);
+        MainActivity.tempBitmap = ImageHelper.drawableToBitmap(thumbUpDrawable);
+        return f3.i_2.a;
+    }
+}

@@ -1,0 +1,135 @@
+package app.images.data;
+
+import android.database.Cursor;
+
+import com.pellania.addtexttophoto.MainActivity;
+import com.pellania.addtexttophoto.db.AppDb;
+
+import app.projects.GridFragmentBinding;
+import app.projects.ProjectInfo;
+import app.projects.SessionRecord;
+
+/**
+ * Saves the current editor state as a new project row and exports it. It then reloads the
+ * highest-id row as the current project.
+ */
+public final class LoadLatestProjectTask extends k3.g_2 implements p3.p_2 {
+    public final MainActivity activity;
+    public final String name;
+    public final String newName;
+    public final int counter;
+
+    public LoadLatestProjectTask(MainActivity mainActivity, String str, String str2, int count, i3.e_2 continuation) {
+        super(continuation);
+        this.activity = mainActivity;
+        this.name = str;
+        this.newName = str2;
+        this.counter = count;
+    }
+
+    @Override
+    public final i3.e_2 a(Object obj, i3.e_2 continuation) {
+        String str = this.newName;
+        int count = this.counter;
+        return new LoadLatestProjectTask(activity, name, str, count, continuation);
+    }
+
+    @Override
+    public final Object h(Object obj, Object continuation) {
+        LoadLatestProjectTask task = (LoadLatestProjectTask) this.a((y3.s_2) obj, (i3.e_2) continuation);
+        f3.i_2 unit = f3.i_2.a;
+        task.l(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object l(Object obj) {
+        a2.e_2.p(obj);
+        MainActivity context = this.activity;
+        E2.a_2.h("context", context);
+        t0.x_2 current = AppDb.instance;
+        // The database is rebuilt when no instance exists or current.l() is false. The build runs
+        // while holding the AppDb class lock.
+        if (current == null || !current.l()) {
+            synchronized (AppDb.class) {
+                AppDb.instance = (AppDb) com.bumptech.glide.d_2.i(
+                    context,
+                    AppDb.class,
+                    "appDb"
+                ).b();
+            }
+        }
+        AppDb db = AppDb.instance;
+        E2.a_2.e(db);
+        // Runs before buildProjectRecord, so the record is built after the image has moved.
+        MainActivity.moveImageToProjectFolder(activity, true);
+        EditorViewModel viewModel = activity.getViewModel();
+        String title = name;
+        SessionRecord record = viewModel.buildProjectRecord(title);
+        GridFragmentBinding dao = db.getProjectDao();
+        ((t0.x_2) dao.database).b();
+
+        ((t0.x_2) dao.database).c();
+        // The statement is always released in the inner finally, and the outer finally runs even
+        // when the insert throws. The insert value is later passed to persistProjectState.
+        long executeInsert;
+        try {
+            t0.f_2 adapter = (t0.f_2) dao.insertAdapter;
+            x0.h_2 statement = adapter.a();
+            try {
+                adapter.p(statement, record);
+                executeInsert = statement.z();
+            }
+            finally {
+                adapter.m(statement);
+            }
+            ((t0.x_2) dao.database).n();
+        }
+        finally {
+            ((t0.x_2) dao.database).j();
+        }
+
+        MainActivity mainActivity = activity;
+        MainActivity.exportProjectToFile(mainActivity, record, mainActivity.getViewModel().elements);
+        // Advances the "knp" preference to counter + 1 (3 becomes 4) only when this check on name
+        // and newName passes.
+        if (E2.a_2.b(name, newName)) {
+            AppUtilsKt.setIntPref(activity, "knp", counter + 1);
+        }
+        EditorViewModel latestViewModel = activity.getViewModel();
+        GridFragmentBinding latestDao = db.getProjectDao();
+        // Takes the row with the highest id as the latest project. An empty table leaves
+        // currentProject null. Columns 2, 3 and 5 are read but not stored.
+        t0.B_2 query = t0.B_2.i(0, "select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, bg_image_path from project order by id DESC LIMIT 1");
+        ((t0.x_2) latestDao.database).b();
+        Cursor cursor = f2.x_2.D(((t0.x_2) latestDao.database), query);
+        ProjectInfo latest;
+        try {
+            boolean moveToFirst = cursor.moveToFirst();
+            latest = null;
+            if (moveToFirst) {
+                latest = new ProjectInfo();
+                latest.id = cursor.getInt(0);
+                latest.bgColor = cursor.getInt(1);
+                cursor.getInt(2);
+                cursor.getInt(3);
+                latest.size = cursor.getLong(4);
+                cursor.getLong(5);
+                latest.title = cursor.isNull(6) ? null : cursor.getString(6);
+                latest.thumbName = cursor.isNull(7) ? null : cursor.getString(7);
+                latest.bgImagePath = cursor.isNull(8) ? null : cursor.getString(8);
+            }
+        } finally {
+            // The cursor is closed and the query released even if reading a column throws.
+            cursor.close();
+            query.q();
+        }
+        latestViewModel.currentProject = latest;
+
+        // The cast keeps only the low 32 bits of executeInsert.
+        MainActivity.persistProjectState(activity, (int) executeInsert);
+        // Reached only if nothing above throws; otherwise launchPending stays as it was.
+        EditorViewModel.launchPending = false;
+        return f3.i_2.a;
+    }
+}

@@ -1,0 +1,26 @@
+package app.images.data;
+
+import app.continuations.BaseContinuationImpl;
+import app.refs.ObjectRef;
+import app.suspend.Continuation;
+
+public final class ProcessLContinuation extends BaseContinuationImpl {
+    public int label;
+    public ObjectRef request;
+    public Object result;
+    public final ImageHelper processor;
+
+    public ProcessLContinuation(ImageHelper imageHelper, Continuation continuation) {
+        super(continuation);
+        this.processor = imageHelper;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets the sign bit of label before re-entering decodeFileAsync, with this object passed
+        // as the continuation being resumed.
+        this.label |= Integer.MIN_VALUE;
+        return this.processor.decodeFileAsync(null, null, this);
+    }
+}

@@ -1,0 +1,32 @@
+package app.images.data;
+
+import android.app.Application;
+
+import app.runtime.Preconditions;
+import app.tasks.AppDispatchers;
+import app.tasks.ViewModelScope;
+
+/**
+ * projects must be non-null before loadProjects runs, or the loader fails when posting.
+ */
+public final class ProjectListViewModel extends androidx.lifecycle.AndroidViewModel {
+    public androidx.lifecycle.MutableLiveData projects;
+    public final androidx.lifecycle.MutableLiveData maxItems = new androidx.lifecycle.MutableLiveData(100);
+    public String query = "";
+    public int offset;
+
+    public ProjectListViewModel(Application application) {
+        super(application);
+        Preconditions.checkParameter("application", application);
+    }
+
+    public void loadProjects() {
+        // Runs on the DEFAULT dispatcher; query is read when the loader runs, not at launch.
+        Preconditions.launch(ViewModelScope.of(this), AppDispatchers.DEFAULT, new ProjectLoader(this, null), 2);
+    }
+
+    public void resetPageSize() {
+        // setValue must run on the main thread.
+        this.maxItems.setValue(100);
+    }
+}

@@ -1,0 +1,92 @@
+package app.ui.handlers;
+
+import app.images.data.ImageHelper;
+import checks.Preconditions;
+import functions.ColorChangeListener;
+import app.editor.GradientModel;
+import lambdas.LambdaBase;
+import app.shape.Shape;
+import units.UnitValue;
+
+/**
+ * Writes colors into `to` computed from the base colors of `from` and $scale. Kind 0 adjusts
+ * saturation, and any other kind shifts hue. Reading base values makes the result depend only on
+ * the current scale, not on earlier adjustments.
+ */
+public final class LayerScaler extends LambdaBase implements ColorChangeListener {
+    public final int kind;
+    public final float $scale;
+
+    public LayerScaler(int i2, float f) {
+        super(2);
+        this.kind = i2;
+        this.$scale = f;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Both branches are the same here; the kind-specific work happens in scaleInto.
+        switch (this.kind) {
+            case 0:
+                scaleInto((Shape) obj, (Shape) obj2);
+                return UnitValue.INSTANCE;
+            default:
+                scaleInto((Shape) obj, (Shape) obj2);
+                return UnitValue.INSTANCE;
+        }
+    }
+
+    public final void scaleInto(Shape to, Shape from) {
+
+        switch (this.kind) {
+            case 0:
+                Preconditions.checkNotNullParameter("to", to);
+                Preconditions.checkNotNullParameter("from", from);
+                to.fillColor = ImageHelper.adjustSaturationValue(from.baseFillColor, this.$scale);
+                to.borderColor = ImageHelper.adjustSaturationValue(from.baseBorderColor, this.$scale);
+                to.shadowColor = ImageHelper.adjustSaturationValue(from.baseShadowColor, this.$scale);
+                // A gradient is adjusted only when `from` has the base gradient and `to` already
+                // has a gradient. Otherwise the target gradient is left as it is.
+                GradientModel gradient5 = from.baseFillGradient;
+                if (gradient5 != null) {
+                    GradientModel gradient6 = to.fillGradient;
+                    if (gradient6 != null) {
+                        float scale = this.$scale;
+                        gradient6.adjustSaturation(gradient5, scale);
+                    }
+                }
+                GradientModel gradient7 = from.baseBorderGradient;
+                if (gradient7 != null) {
+                    GradientModel gradient8 = to.borderGradient;
+                    if (gradient8 != null) {
+                        gradient8.adjustSaturation(gradient7, this.$scale);
+                    }
+                }
+                return;
+            default:
+                Preconditions.checkNotNullParameter("to", to);
+                Preconditions.checkNotNullParameter("from", from);
+                to.fillColor = ImageHelper.shiftHue(from.baseFillColor, this.$scale);
+                to.borderColor = ImageHelper.shiftHue(from.baseBorderColor, this.$scale);
+                to.shadowColor = ImageHelper.shiftHue(from.baseShadowColor, this.$scale);
+                // The same null rule applies here: a gradient needs both the base on `from` and
+                // the target on `to`.
+                GradientModel gradient = from.baseFillGradient;
+                if (gradient != null) {
+                    GradientModel gradient2 = to.fillGradient;
+                    if (gradient2 != null) {
+                        float scale2 = this.$scale;
+                        gradient2.shiftHue(gradient, scale2);
+                    }
+                }
+                GradientModel gradient3 = from.baseBorderGradient;
+                if (gradient3 != null) {
+                    GradientModel gradient4 = to.borderGradient;
+                    if (gradient4 != null) {
+                        gradient4.shiftHue(gradient3, this.$scale);
+                    }
+                }
+                return;
+        }
+    }
+}

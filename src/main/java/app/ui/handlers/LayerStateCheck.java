@@ -1,0 +1,60 @@
+package app.ui.handlers;
+
+import checks.Preconditions;
+import com.pellania.addtexttophoto.fragments.MainFragment;
+import functions.ClickAction;
+import app.editor.GradientModel;
+import lambdas.FlagRef;
+import lambdas.LambdaBase;
+import app.shape.Shape;
+import units.UnitValue;
+
+/**
+ * Per-shape callback that sets $state to true when a shape differs from its base fill. It never
+ * resets the flag, so the caller must clear it before iterating.
+ */
+public final class LayerStateCheck extends LambdaBase implements ClickAction {
+    public final boolean $useGradient;
+    public final MainFragment this$0;
+    public final FlagRef $state;
+    public final int $savedBubblePathFillColor;
+
+    public LayerStateCheck(boolean z2, MainFragment mainFragment, FlagRef flagRef, int i2) {
+        super(1);
+        this.$useGradient = z2;
+        this.this$0 = mainFragment;
+        this.$state = flagRef;
+        this.$savedBubblePathFillColor = i2;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        Shape shape = (Shape) obj;
+        Preconditions.checkNotNullParameter("it", shape);
+
+        if (this.$useGradient) {
+            GradientModel bubbleBorderColorGradient;
+            // In mode 10 the border gradient is compared and borderColor is reset to the base fill
+            // color. In every other mode the fill gradient and fillColor are used.
+            if (this.this$0.getEditorState().isMode(10)) {
+                bubbleBorderColorGradient = shape.borderGradient;
+                shape.borderColor = shape.baseFillColor;
+            } else {
+                bubbleBorderColorGradient = shape.fillGradient;
+                shape.fillColor = shape.baseFillColor;
+            }
+            // A null gradient counts as unchanged.
+            if (bubbleBorderColorGradient != null) {
+                if (!Preconditions.areEqual(bubbleBorderColorGradient, shape.baseFillGradient)) {
+                    this.$state.value = true;
+                }
+            }
+        } else {
+            int fillColor = shape.baseFillColor;
+            if (this.$savedBubblePathFillColor != fillColor) {
+                this.$state.value = true;
+            }
+        }
+        return UnitValue.INSTANCE;
+    }
+}

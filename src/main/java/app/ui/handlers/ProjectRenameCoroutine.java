@@ -1,0 +1,78 @@
+package app.ui.handlers;
+
+import app.projects.ProjectEntity;
+import app.projects.ProjectInfo;
+import com.pellania.addtexttophoto.MainActivity;
+import com.pellania.addtexttophoto.db.AppDb;
+import com.pellania.addtexttophoto.fragments.MyProjectsFragment;
+
+/**
+ * Renames a stored project and, if it is the project open in the editor, the in-memory copy as
+ * well. a() builds a fresh instance for each start, so every run keeps its own fragment, project
+ * and name.
+ */
+public final class ProjectRenameCoroutine extends k3.g_2 implements p3.p_2 {
+  public final String name;
+  public final MyProjectsFragment fragment;
+
+  public final ProjectInfo project;
+
+  public ProjectRenameCoroutine(MyProjectsFragment fragment, ProjectInfo project, String name, i3.e_2 c) {
+    super(c);
+    this.fragment = fragment;
+    this.project = project;
+    this.name = name;
+  }
+
+  @Override
+  public final i3.e_2 a(Object obj, i3.e_2 c) {
+    ProjectInfo project = this.project;
+    String name = this.name;
+    ProjectRenameCoroutine coroutine = new ProjectRenameCoroutine(this.fragment, project, name, c);
+    return coroutine;
+  }
+
+  @Override
+  public final Object h(Object obj, Object obj2) {
+    ProjectRenameCoroutine coroutine = (ProjectRenameCoroutine) a((y3.s_2) obj, (i3.e_2) obj2);
+    f3.i_2 unit = f3.i_2.a;
+    coroutine.l(unit);
+    return unit;
+  }
+
+  @Override
+  public final Object l(Object obj) {
+    a2.e_2.p(obj);
+    MainActivity context = (MainActivity) fragment.requireActivity();
+    AppDb instance = AppDb.instance;
+    // Opens the database when there is no open instance yet
+    if (instance == null || !instance.l()) {
+      synchronized (AppDb.class) {
+        AppDb.instance = (AppDb) com.bumptech.glide.d_2.i(context, AppDb.class, "appDb").b();
+      }
+    }
+
+    AppDb instance3 = AppDb.instance;
+    E2.a_2.e(instance3);
+    // This is a read, modify and write: only the name changes, and every other stored field is
+    // written back as it was read.
+    ProjectEntity obj1 = instance3.getProjectDao().findById(project.id);
+    obj1.name = name;
+    instance3.getProjectDao().update(obj1);
+    if (((MainActivity) fragment.requireActivity()).hasProject()) {
+      ProjectInfo pr = ((MainActivity) fragment.requireActivity()).getViewModel().currentProject;
+      E2.a_2.e(pr);
+      // Projects are matched by id, so currentProject does not need to be the same object as
+      // project.
+      if (pr.id == project.id) {
+        ProjectInfo obj4 = ((MainActivity) fragment.requireActivity()).getViewModel().currentProject;
+        E2.a_2.e(obj4);
+        obj4.name = name;
+      }
+
+    }
+
+    f3.i_2 unit = f3.i_2.a;
+    return unit;
+  }
+}

@@ -1,0 +1,40 @@
+package app.ui.handlers
+
+import app.images.data.MainViewModel
+import app.session.ProjectInfo
+import app.session.SessionRecord
+import com.pellania.addtexttophoto.MainActivity
+import com.pellania.addtexttophoto.fragments.MyProjectsFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
+
+suspend fun MyProjectsFragment.refreshProjects(
+    project: ProjectInfo,
+    call: Int,
+) {
+    // Filled by loadSession on the IO dispatcher. It must hold a record before refreshCanvas runs,
+    // or the !! throws.
+    val result = Ref.ObjectRef<SessionRecord?>()
+    // Open the saved file
+    withContext(Dispatchers.IO) {
+        loadSession(result, call)
+    }
+    val ctx = requireActivity() as MainActivity
+    val viewModel = ctx.viewModel
+    // Restore the editor state
+    withContext(Dispatchers.IO) {
+        refreshCanvas(viewModel.elements, viewModel, result.element!!)
+    }
+    // The thumbnail is decoded only when the loaded record has a path.
+    if (result.element?.path != null) {
+        withContext(Dispatchers.IO) {
+            saveThumbnail(result)
+        }
+    }
+    MainViewModel.hasLaunched = args.fromLanding
+    // The busy count drops and the project is set only after every background step has finished.
+    ctx.decrementBusy()
+    ctx.viewModel.currentProject = project
+    onLoadComplete()
+}

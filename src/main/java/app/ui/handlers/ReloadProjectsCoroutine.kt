@@ -1,0 +1,24 @@
+package app.ui.handlers
+
+import app.session.ProjectInfo
+import com.pellania.addtexttophoto.fragments.MyProjectsFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Refresh the list of projects.
+ *
+ * @receiver The [MyProjectsFragment].
+ */
+suspend fun MyProjectsFragment.reloadProjects() {
+    val records = ArrayList<ProjectInfo>()
+    // Collect saved projects on background thread first
+    withContext(Dispatchers.IO) {
+        // Collection runs on the IO dispatcher; the page reset and reload below run back on the
+        // caller's context.
+        collectProjects(records)
+    }
+    // Update the screen on UI thread
+    adapter.currentPage = 0
+    vm.loadProjects()
+}

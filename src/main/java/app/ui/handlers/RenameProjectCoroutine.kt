@@ -1,0 +1,17 @@
+package app.ui.handlers
+
+import app.images.data.ProjectInfo
+import com.pellania.addtexttophoto.MainActivity
+import com.pellania.addtexttophoto.fragments.MyProjectsFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** Renames the project in the background, then refreshes its row in the list. */
+suspend fun renameProjectCoroutine(fragment: MyProjectsFragment, project: ProjectInfo, projectName: String) {
+    // The rename runs on IO. The busy count and row refresh follow only after it returns.
+    withContext(Dispatchers.IO) {
+        ProjectRenameCoroutine(fragment, project, projectName).invoke()
+    }
+    MainActivity.decrementBusy(fragment.requireActivity() as MainActivity)
+    fragment.adapter.notifyItemChanged(fragment.vm.offset)
+}

@@ -1,0 +1,17 @@
+package com.pellania.addtexttophoto.db;
+
+import data.LandingBinding;
+import data.GridFragmentBinding;
+import data.BlurHelper;
+
+import storage.BaseDatabase;
+
+public abstract class AppDb extends BaseDatabase {
+    public static AppDb instance;
+
+    public abstract LandingBinding getPixmapDao();
+
+    public abstract GridFragmentBinding getProjectDao();
+
+    public abstract BlurHelper getProjectPixmapDao();
+}
