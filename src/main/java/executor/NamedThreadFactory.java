@@ -1,13 +1,9 @@
 package executor;
 
-import threading.BaseThreadFactory;
-
-import com.google.android.gms.internal.ads.n8;
+import android.os.StrictMode;
 
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import tasks.PriorityRunnable;
 
 public final class NamedThreadFactory implements ThreadFactory {
 
@@ -17,8 +13,8 @@ public final class NamedThreadFactory implements ThreadFactory {
     public final boolean daemon;
     public final AtomicInteger threadCount;
 
-    public NamedThreadFactory(BaseThreadFactory delegate, String name, boolean daemon) {
-        n8 defaults = ThreadConfig.defaultConfig;
+    public NamedThreadFactory(ThreadFactory delegate, String name, boolean daemon) {
+        ThreadConfig defaults = ThreadConfig.defaultConfig;
         threadCount = new AtomicInteger();
         this.delegate = delegate;
         this.name = name;
@@ -28,9 +24,19 @@ public final class NamedThreadFactory implements ThreadFactory {
 
     @Override
     public final Thread newThread(Runnable runnable) {
-        // The runnable is wrapped at priority 10 before the delegate builds the thread, so the
+        // The runnable is wrapped before the delegate builds the thread, so the
         // delegate only ever sees the wrapper.
-        PriorityRunnable priorityRunnable = new PriorityRunnable(this, 10, runnable);
+        Runnable priorityRunnable = () -> {
+            // daemon is Glide's preventNetworkOperations: network use on the thread then fails.
+            if (daemon) {
+                StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeath().build());
+            }
+            try {
+                runnable.run();
+            } catch (Throwable t) {
+                config.handle(t);
+            }
+        };
         Thread thread = delegate.newThread(priorityRunnable);
         // Numbers count from 0 per factory, so name "source" gives glide-source-thread-0, then -1.
         // getAndIncrement keeps them unique across concurrent callers.

@@ -1,12 +1,12 @@
 package executor;
 
-import com.google.android.gms.internal.ads.n8;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
 
-public interface ThreadConfig {
+public interface ThreadConfig extends GlideExecutor.UncaughtThrowableStrategy {
 
     /**
      * Created once when the interface initializes and shared by every NamedThreadFactory as its
      * config.
      */
-    n8 defaultConfig = new n8(28, null);
+    ThreadConfig defaultConfig = GlideExecutor.UncaughtThrowableStrategy.DEFAULT::handle;
 }

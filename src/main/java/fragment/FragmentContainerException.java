@@ -1,6 +1,6 @@
 package fragment;
 
-import checks.Preconditions;
+import runtime.Preconditions;
 
 import android.view.ViewGroup;
 

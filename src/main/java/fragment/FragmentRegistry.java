@@ -1,6 +1,6 @@
 package fragment;
 
-import collections.EmptySetHolder;
+import kotlin.collections.SetsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Set;
@@ -15,7 +15,7 @@ public final class FragmentRegistry {
     public final LinkedHashMap cache;
 
     public FragmentRegistry() {
-        EmptySetHolder emptySet = EmptySetHolder.INSTANCE;
+        Set emptySet = SetsKt.emptySet();
         tags = emptySet;
         cache = new LinkedHashMap<>();
     }

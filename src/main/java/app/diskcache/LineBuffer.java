@@ -29,7 +29,7 @@ public final class LineBuffer extends ByteArrayOutputStream {
         try {
             return new String(this.buf, 0, count, this.owner.charset.name());
         } catch (UnsupportedEncodingException e) {
-            // LineReader accepts only Util.UTF_8, so the charset name is expected to resolve.
+            // LineReader accepts only StandardCharsets.UTF_8, so the charset name is expected to resolve.
             throw new AssertionError(e);
         }
     }

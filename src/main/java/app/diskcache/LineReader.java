@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Reads lines from a stream through an 8192-byte buffer. Both "\n" and "\r\n" endings are
@@ -23,7 +24,7 @@ public final class LineReader implements Closeable {
             // throw null raises a NullPointerException for a null charset.
             throw null;
         }
-        if (charset.equals(Util.UTF_8)) {
+        if (charset.equals(StandardCharsets.UTF_8)) {
             this.inputStream = inputStream;
             this.charset = charset;
             this.buffer = new byte[8192];

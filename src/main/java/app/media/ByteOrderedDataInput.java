@@ -10,8 +10,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteOrder;
 
-import text.FormatHelper;
-
 /**
  * DataInput over a stream, with byteOrder choosing the order of multi-byte values. position counts
  * bytes consumed. length is the total size when known, else -1.
@@ -60,7 +58,7 @@ public class ByteOrderedDataInput extends InputStream implements DataInput {
                 }
                 int bytesRead = Math.min(8192, remaining);
                 if ((read = this.input.read(this.skipBuffer, 0, bytesRead)) == -1) {
-                    throw new EOFException(FormatHelper.concat("Reached EOF while skipping ", count, " bytes."));
+                    throw new EOFException("Reached EOF while skipping " + count + " bytes.");
                 }
             }
         }
