@@ -43,21 +43,21 @@ public abstract class AppUtilsKt {
    }
 
    public static final float angleBetween(PointF $this$angleBetween, PointF from) {
-      Intrinsics.h("<this>", $this$angleBetween);
-      Intrinsics.h("from", from);
+      Intrinsics.checkNotNullParameter($this$angleBetween, "<this>");
+      Intrinsics.checkNotNullParameter(from, "from");
       // Angle of the vector from `from` to this point, in radians within -π..π.
       return (float)Math.atan2((float)($this$angleBetween.y - from.y), (float)($this$angleBetween.x - from.x));
    }
 
    public static final float distance(PointF $this$distance, PointF from) {
-      Intrinsics.h("<this>", $this$distance);
-      Intrinsics.h("from", from);
+      Intrinsics.checkNotNullParameter($this$distance, "<this>");
+      Intrinsics.checkNotNullParameter(from, "from");
       return (float)Math.hypot((double)($this$distance.x - from.x), (double)($this$distance.y - from.y));
    }
 
    public static final PointF minPoint(PointF $this$minPoint, PointF pointF) {
-      Intrinsics.h("<this>", $this$minPoint);
-      Intrinsics.h("pointF", pointF);
+      Intrinsics.checkNotNullParameter($this$minPoint, "<this>");
+      Intrinsics.checkNotNullParameter(pointF, "pointF");
       return new PointF(Math.min($this$minPoint.x, pointF.x), Math.min($this$minPoint.y, pointF.y));
    }
 
@@ -71,7 +71,7 @@ public abstract class AppUtilsKt {
     * stays put, since r is 0.
     */
    public static final void rotatePoint(PointF $this$rotatePoint, float cx, float cy, float angleRad) {
-      Intrinsics.h("<this>", $this$rotatePoint);
+      Intrinsics.checkNotNullParameter($this$rotatePoint, "<this>");
       float angle = (float)Math.atan2((double)($this$rotatePoint.y - cy), (double)($this$rotatePoint.x - cx)) - angleRad;
       float r = (float)Math.hypot((double)($this$rotatePoint.x - cx), (double)($this$rotatePoint.y - cy));
       float newPointX = r * (float)Math.cos(angle) + cx;
@@ -93,7 +93,7 @@ public abstract class AppUtilsKt {
    }
 
    public static final String pointToString(PointF $this$pointToString) {
-      Intrinsics.h("<this>", $this$pointToString);
+      Intrinsics.checkNotNullParameter($this$pointToString, "<this>");
       return $this$pointToString.x + ";" + $this$pointToString.y;
    }
 
@@ -102,8 +102,8 @@ public abstract class AppUtilsKt {
     * IndexOutOfBoundsException, and non-numeric text throws NumberFormatException.
     */
    public static final PointF parsePoint(String $this$parsePoint) {
-      Intrinsics.h("<this>", $this$parsePoint);
-      List parts = StringsKt.v($this$parsePoint, new String[]{";"});
+      Intrinsics.checkNotNullParameter($this$parsePoint, "<this>");
+      List parts = StringsKt.split($this$parsePoint, new String[]{";"}, false, 0);
       return new PointF(Float.parseFloat((String)parts.get(0)), Float.parseFloat((String)parts.get(1)));
    }
 
@@ -112,7 +112,7 @@ public abstract class AppUtilsKt {
     * unsigned bits: -16777216 formats as FF000000.
     */
    public static final String colorToHex(int $this$colorToHex) {
-      return StringsKt.z(String.format(" %08X ", Arrays.copyOf(new Object[]{Integer.valueOf($this$colorToHex)}, 1))).toString();
+      return StringsKt.trim(String.format(" %08X ", Arrays.copyOf(new Object[]{Integer.valueOf($this$colorToHex)}, 1))).toString();
    }
 
    public static final float degreesToRadians(float $this$degreesToRadians) {
@@ -136,7 +136,7 @@ public abstract class AppUtilsKt {
     * rectF. Example: (0, 0, 0.5, 0.5) in (10, 20, 110, 220) gives (10, 20, 60, 70).
     */
    public static RectF mapRect(RectF $this$mapRect, RectF rectF) {
-      Intrinsics.h("<this>", $this$mapRect);
+      Intrinsics.checkNotNullParameter($this$mapRect, "<this>");
       float minSize = Math.min(rectF.width(), rectF.height());
       float newLeft = $this$mapRect.left * minSize + rectF.left;
       float newTop = $this$mapRect.top * minSize + rectF.top;
@@ -146,7 +146,7 @@ public abstract class AppUtilsKt {
    }
 
    public static RectF normalizeRect(RectF $this$normalizeRect, RectF respectTo) {
-      Intrinsics.h("respectTo", respectTo);
+      Intrinsics.checkNotNullParameter(respectTo, "respectTo");
       // Works on a copy, so the receiver is left unchanged.
       RectF normalized = new RectF($this$normalizeRect.left, $this$normalizeRect.top, $this$normalizeRect.right, $this$normalizeRect.bottom);
       normalizeRectInPlace(normalized, respectTo, true);
@@ -155,7 +155,7 @@ public abstract class AppUtilsKt {
 
    // Uses the smaller side of respectTo for both axes when length is true
    public static final void normalizeRectInPlace(RectF $this$normalizeRectInPlace, RectF respectTo, boolean length) {
-      Intrinsics.h("respectTo", respectTo);
+      Intrinsics.checkNotNullParameter(respectTo, "respectTo");
       float width;
       float height;
       if (length) {
@@ -176,13 +176,13 @@ public abstract class AppUtilsKt {
    }
 
    public static final RectF copyRect(RectF $this$copyRect) {
-      Intrinsics.h("<this>", $this$copyRect);
+      Intrinsics.checkNotNullParameter($this$copyRect, "<this>");
       return new RectF($this$copyRect.left, $this$copyRect.top, $this$copyRect.right, $this$copyRect.bottom);
    }
 
    public static final void setRectAround(RectF $this$setRectAround, PointF center, float size) {
-      Intrinsics.h("<this>", $this$setRectAround);
-      Intrinsics.h("center", center);
+      Intrinsics.checkNotNullParameter($this$setRectAround, "<this>");
+      Intrinsics.checkNotNullParameter(center, "center");
       // size is half the side, so the result is a square 2 × size wide around center.
       $this$setRectAround.left = center.x - size;
       $this$setRectAround.top = center.y - size;
@@ -191,21 +191,21 @@ public abstract class AppUtilsKt {
    }
 
    public static final void setRectCenter(float newX, float newY, RectF $this$setRectCenter) {
-      Intrinsics.h("<this>", $this$setRectCenter);
+      Intrinsics.checkNotNullParameter($this$setRectCenter, "<this>");
       // Moves without resizing; width and height are kept.
       $this$setRectCenter.offset(newX - $this$setRectCenter.centerX(), newY - $this$setRectCenter.centerY());
    }
 
    public static final void resetRect(RectF $this$resetRect) {
-      Intrinsics.h("<this>", $this$resetRect);
+      Intrinsics.checkNotNullParameter($this$resetRect, "<this>");
       // Inverted infinite bounds: a min into left/top and a max into right/bottom against any real
       // point replaces them, so the first point sets the bounds. isEmpty() is true until then.
       $this$resetRect.set(Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY);
    }
 
    public static final void copyRotatedPoint(PointF $this$copyRotatedPoint, PointF outPointF, float cx, float cy, float angleRad) {
-      Intrinsics.h("<this>", $this$copyRotatedPoint);
-      Intrinsics.h("outPointF", outPointF);
+      Intrinsics.checkNotNullParameter($this$copyRotatedPoint, "<this>");
+      Intrinsics.checkNotNullParameter(outPointF, "outPointF");
       // The source is copied into outPointF before rotating, so the receiver itself is not
       // changed.
       outPointF.set($this$copyRotatedPoint);
@@ -213,116 +213,116 @@ public abstract class AppUtilsKt {
    }
 
    public static final void setPointToCenter(PointF $this$setPointToCenter, RectF rect) {
-      Intrinsics.h("<this>", rect);
-      Intrinsics.h("outPointF", $this$setPointToCenter);
+      Intrinsics.checkNotNullParameter(rect, "<this>");
+      Intrinsics.checkNotNullParameter($this$setPointToCenter, "outPointF");
       $this$setPointToCenter.set(rect.centerX(), rect.centerY());
    }
 
    public static final PointF centerOf(RectF $this$centerOf) {
-      Intrinsics.h("<this>", $this$centerOf);
+      Intrinsics.checkNotNullParameter($this$centerOf, "<this>");
       return new PointF($this$centerOf.centerX(), $this$centerOf.centerY());
    }
 
    // Percent signs become %37 first, then ch becomes % followed by its char code
    public static final String escapeChar(String $this$escapeChar, char ch) {
-      Intrinsics.h("<this>", $this$escapeChar);
+      Intrinsics.checkNotNullParameter($this$escapeChar, "<this>");
       // Example with ch ';' (code 59): "a;b" becomes "a%59b". unescapeChar does the steps in
       // reverse order, restoring ch before turning %37 back into %.
-      return StringsKt.s(StringsKt.s($this$escapeChar, "%", "%37"), String.valueOf(ch), "%" + (int)ch);
+      return StringsKt.replace(StringsKt.replace($this$escapeChar, "%", "%37", false), String.valueOf(ch), "%" + (int)ch, false);
    }
 
    public static final String unescapeChar(String $this$unescapeChar, char ch) {
-      Intrinsics.h("<this>", $this$unescapeChar);
-      return StringsKt.s(StringsKt.s($this$unescapeChar, "%" + (int)ch, String.valueOf(ch)), "%37", "%");
+      Intrinsics.checkNotNullParameter($this$unescapeChar, "<this>");
+      return StringsKt.replace(StringsKt.replace($this$unescapeChar, "%" + (int)ch, String.valueOf(ch), false), "%37", "%", false);
    }
 
    public static final int dpToPx(Context context, int $this$dpToPx) {
-      Intrinsics.h("context", context);
+      Intrinsics.checkNotNullParameter(context, "context");
       // Truncates toward zero: 10 dp at density 2.75 gives 27 px.
       return (int)((float)$this$dpToPx * context.getResources().getDisplayMetrics().density);
    }
 
    public static final Display getDisplayCompat(Activity $this$displayCompat) {
-      Intrinsics.h("<this>", $this$displayCompat);
+      Intrinsics.checkNotNullParameter($this$displayCompat, "<this>");
       Display display;
       // Activity.getDisplay exists from API 30 on; older versions use the WindowManager default
       // display.
       if (Build.VERSION.SDK_INT >= 30) {
          display = $this$displayCompat.getDisplay();
-         Intrinsics.e(display);
+         Intrinsics.checkNotNull(display);
       } else {
          display = $this$displayCompat.getWindowManager().getDefaultDisplay();
-         Intrinsics.g("getDefaultDisplay(...)", display);
+         Intrinsics.checkNotNullExpressionValue(display, "getDefaultDisplay(...)");
       }
 
       return display;
    }
 
-   public static final void setBooleanPref(f.o_2 $this$setBooleanPref, String name, boolean value) {
-      Intrinsics.h("<this>", $this$setBooleanPref);
+   public static final void setBooleanPref(androidx.appcompat.app.AppCompatActivity $this$setBooleanPref, String name, boolean value) {
+      Intrinsics.checkNotNullParameter($this$setBooleanPref, "<this>");
       // apply() writes to disk asynchronously, while the in-memory value changes at once.
-      SharedPreferences.Editor editor = f2.u_2.c($this$setBooleanPref.getApplicationContext()).edit();
+      SharedPreferences.Editor editor = androidx.preference.PreferenceManager.getDefaultSharedPreferences($this$setBooleanPref.getApplicationContext()).edit();
       editor.putBoolean(name, value);
       editor.apply();
    }
 
-   public static final boolean getBooleanPref(f.o_2 $this$getBooleanPref, String name, boolean defaultValue) {
-      Intrinsics.h("<this>", $this$getBooleanPref);
-      return f2.u_2.c($this$getBooleanPref.getApplicationContext()).getBoolean(name, defaultValue);
+   public static final boolean getBooleanPref(androidx.appcompat.app.AppCompatActivity $this$getBooleanPref, String name, boolean defaultValue) {
+      Intrinsics.checkNotNullParameter($this$getBooleanPref, "<this>");
+      return androidx.preference.PreferenceManager.getDefaultSharedPreferences($this$getBooleanPref.getApplicationContext()).getBoolean(name, defaultValue);
    }
 
    public static final void setStringPref(MainActivity $this$setStringPref, String name, String value) {
-      SharedPreferences.Editor editor = f2.u_2.c($this$setStringPref.getApplicationContext()).edit();
+      SharedPreferences.Editor editor = androidx.preference.PreferenceManager.getDefaultSharedPreferences($this$setStringPref.getApplicationContext()).edit();
       editor.putString(name, value);
       editor.apply();
    }
 
-   public static final String getStringPref(f.o_2 $this$getStringPref, String name, String defaultValue) {
-      Intrinsics.h("<this>", $this$getStringPref);
-      return f2.u_2.c($this$getStringPref.getApplicationContext()).getString(name, defaultValue);
+   public static final String getStringPref(androidx.appcompat.app.AppCompatActivity $this$getStringPref, String name, String defaultValue) {
+      Intrinsics.checkNotNullParameter($this$getStringPref, "<this>");
+      return androidx.preference.PreferenceManager.getDefaultSharedPreferences($this$getStringPref.getApplicationContext()).getString(name, defaultValue);
    }
 
-   public static final void setIntPref(f.o_2 $this$setIntPref, String name, int value) {
-      Intrinsics.h("<this>", $this$setIntPref);
-      Intrinsics.h("name", name);
-      SharedPreferences.Editor editor = f2.u_2.c($this$setIntPref.getApplicationContext()).edit();
+   public static final void setIntPref(androidx.appcompat.app.AppCompatActivity $this$setIntPref, String name, int value) {
+      Intrinsics.checkNotNullParameter($this$setIntPref, "<this>");
+      Intrinsics.checkNotNullParameter(name, "name");
+      SharedPreferences.Editor editor = androidx.preference.PreferenceManager.getDefaultSharedPreferences($this$setIntPref.getApplicationContext()).edit();
       editor.putInt(name, value);
       editor.apply();
    }
 
-   public static final int getIntPref(f.o_2 $this$getIntPref, String name, int defaultValue) {
-      Intrinsics.h("<this>", $this$getIntPref);
-      return f2.u_2.c($this$getIntPref.getApplicationContext()).getInt(name, defaultValue);
+   public static final int getIntPref(androidx.appcompat.app.AppCompatActivity $this$getIntPref, String name, int defaultValue) {
+      Intrinsics.checkNotNullParameter($this$getIntPref, "<this>");
+      return androidx.preference.PreferenceManager.getDefaultSharedPreferences($this$getIntPref.getApplicationContext()).getInt(name, defaultValue);
    }
 
-   public static final void showDialog(androidx.fragment.app.I_2 $this$showDialog, f.P_2 dialog, String tag) {
-      Intrinsics.h("<this>", $this$showDialog);
-      dialog.a0($this$showDialog.K.t(), tag);
+   public static final void showDialog(androidx.fragment.app.FragmentActivity $this$showDialog, androidx.appcompat.app.AppCompatDialogFragment dialog, String tag) {
+      Intrinsics.checkNotNullParameter($this$showDialog, "<this>");
+      dialog.show($this$showDialog.getSupportFragmentManager(), tag);
    }
 
-   public static final void showConfirmationDialog(androidx.fragment.app.I_2 $this$showConfirmationDialog, String title, String message, String okButtonText, String cancelButtonText, boolean backPressToCancel, Function0 onOkClickCallback, Function0 onCancelClickCallback, Function0 onDismissCallback) {
-      Intrinsics.h("<this>", $this$showConfirmationDialog);
-      Intrinsics.h("okButtonText", okButtonText);
-      Intrinsics.h("cancelButtonText", cancelButtonText);
+   public static final void showConfirmationDialog(androidx.fragment.app.FragmentActivity $this$showConfirmationDialog, String title, String message, String okButtonText, String cancelButtonText, boolean backPressToCancel, Function0 onOkClickCallback, Function0 onCancelClickCallback, Function0 onDismissCallback) {
+      Intrinsics.checkNotNullParameter($this$showConfirmationDialog, "<this>");
+      Intrinsics.checkNotNullParameter(okButtonText, "okButtonText");
+      Intrinsics.checkNotNullParameter(cancelButtonText, "cancelButtonText");
       ConfirmDialog dialog = new ConfirmDialog();
-      dialog.Y(backPressToCancel);
-      dialog.okButtonText = okButtonText;
-      dialog.cancelButtonText = cancelButtonText;
-      dialog.title = title;
-      dialog.message = message;
-      dialog.onOkClickCallback = onOkClickCallback;
-      dialog.onCancelClickCallback = onCancelClickCallback;
-      dialog.onDismissCallback = onDismissCallback;
-      dialog.a0($this$showConfirmationDialog.K.t(), "ConfirmationDialog");
+      dialog.setCancelable(backPressToCancel);
+      dialog.okText = okButtonText;
+      dialog.cancelText = cancelButtonText;
+      dialog.titleText = title;
+      dialog.messageText = message;
+      dialog.okAction = onOkClickCallback;
+      dialog.cancelAction = onCancelClickCallback;
+      dialog.dismissAction = onDismissCallback;
+      dialog.show($this$showConfirmationDialog.getSupportFragmentManager(), "ConfirmationDialog");
    }
 
    // Bit 1 of defaultsMask drops the title
-   public static void showConfirmationDialogByRes(androidx.fragment.app.I_2 $this$showConfirmationDialogByRes, Integer titleResId, Integer messageResId, int callbackButtonResId, Function0 onOkClickCallback, int defaultsMask) {
+   public static void showConfirmationDialogByRes(androidx.fragment.app.FragmentActivity $this$showConfirmationDialogByRes, Integer titleResId, Integer messageResId, int callbackButtonResId, Function0 onOkClickCallback, int defaultsMask) {
       if ((defaultsMask & 1) != 0) {
          titleResId = null;
       }
 
-      Intrinsics.h("<this>", $this$showConfirmationDialogByRes);
+      Intrinsics.checkNotNullParameter($this$showConfirmationDialogByRes, "<this>");
       String title;
       if (titleResId != null) {
          title = $this$showConfirmationDialogByRes.getString(titleResId.intValue());
@@ -333,15 +333,15 @@ public abstract class AppUtilsKt {
       // messageResId must not be null, or intValue throws NullPointerException.
       String message = $this$showConfirmationDialogByRes.getString(messageResId.intValue());
       String callbackButtonText = $this$showConfirmationDialogByRes.getString(callbackButtonResId);
-      Intrinsics.g("getString(...)", callbackButtonText);
+      Intrinsics.checkNotNullExpressionValue(callbackButtonText, "getString(...)");
       String dismissCallbackButtonText = $this$showConfirmationDialogByRes.getString(2131886144);
-      Intrinsics.g("getString(...)", dismissCallbackButtonText);
+      Intrinsics.checkNotNullExpressionValue(dismissCallbackButtonText, "getString(...)");
       // Back press cancels. Only the OK button has a callback; cancel and dismiss get none.
       showConfirmationDialog($this$showConfirmationDialogByRes, title, message, callbackButtonText, dismissCallbackButtonText, true, onOkClickCallback, null, null);
    }
 
    public static final void fadeIn(View $this$fadeIn) {
-      Intrinsics.h("<this>", $this$fadeIn);
+      Intrinsics.checkNotNullParameter($this$fadeIn, "<this>");
       $this$fadeIn.clearAnimation();
       float fromX;
       // A gone view starts from transparent. A visible one continues from its current alpha, so an
@@ -381,7 +381,7 @@ public abstract class AppUtilsKt {
    }
 
    public static final void hide(View $this$hide) {
-      Intrinsics.h("<this>", $this$hide);
+      Intrinsics.checkNotNullParameter($this$hide, "<this>");
       // Visibility is set only when it changes; the enabled state is always updated.
       if ($this$hide.getVisibility() != 8) {
          $this$hide.setVisibility(8);
@@ -391,7 +391,7 @@ public abstract class AppUtilsKt {
    }
 
    public static final void show(View $this$show) {
-      Intrinsics.h("<this>", $this$show);
+      Intrinsics.checkNotNullParameter($this$show, "<this>");
       if ($this$show.getVisibility() != 0) {
          $this$show.setVisibility(0);
       }

@@ -43,7 +43,7 @@ public final class MediaItem {
                }
             }
 
-            Intrinsics.e(uri);
+            Intrinsics.checkNotNull(uri);
          } else {
             uri = this.getUri();
          }
@@ -58,12 +58,12 @@ public final class MediaItem {
       long mediaId = this.mediaId;
       if (mediaId != -1L) {
          Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaId);
-         Intrinsics.e(uri);
+         Intrinsics.checkNotNull(uri);
          return uri;
       }
 
       Uri uri = Uri.fromFile(new File(this.path));
-      Intrinsics.g("fromFile(...)", uri);
+      Intrinsics.checkNotNullExpressionValue(uri, "fromFile(...)");
       return uri;
    }
 }

@@ -75,9 +75,9 @@ public final class MediaLoader extends SuspendLambda implements Function2 {
       if (model.lastQuery.length() > 0) {
          String lastQuery = model.lastQuery;
          Locale locale = Locale.getDefault();
-         Intrinsics.g("getDefault(...)", locale);
+         Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
          String lowerQuery = lastQuery.toLowerCase(locale);
-         Intrinsics.g("toLowerCase(...)", lowerQuery);
+         Intrinsics.checkNotNullExpressionValue(lowerQuery, "toLowerCase(...)");
          // model.lastQuery is overwritten here, and the new value is what gets bound to the name
          // filter.
          model.lastQuery = jh.q("%", lowerQuery, "%");
@@ -100,7 +100,7 @@ public final class MediaLoader extends SuspendLambda implements Function2 {
             long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
             String sizeText = Formatter.formatShortFileSize(application, cursor.getLong(cursor.getColumnIndex("_size")));
             String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MainActivity.displayNameKey));
-            Intrinsics.g("getString(...)", fileName);
+            Intrinsics.checkNotNullExpressionValue(fileName, "getString(...)");
             // Strip the extension
             int idx = StringsKt.p(fileName, ".", 6);
             // -1 means no match, so the whole name is kept.
@@ -109,14 +109,14 @@ public final class MediaLoader extends SuspendLambda implements Function2 {
             }
 
             String displayName = fileName.substring(0, idx);
-            Intrinsics.g("substring(...)", displayName);
+            Intrinsics.checkNotNullExpressionValue(displayName, "substring(...)");
             String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
             // A null _data becomes "", so MediaItem.path is never null.
             if (path == null) {
                path = "";
             }
 
-            Intrinsics.e(sizeText);
+            Intrinsics.checkNotNull(sizeText);
             MediaItem mediaItem = new MediaItem();
             mediaItem.displayName = displayName;
             mediaItem.sizeText = sizeText;
@@ -127,7 +127,7 @@ public final class MediaLoader extends SuspendLambda implements Function2 {
       }
 
       androidx.lifecycle.H_2 liveItems = model.items;
-      Intrinsics.e(liveItems);
+      Intrinsics.checkNotNull(liveItems);
       liveItems.g(items);
       return Unit.a;
    }
