@@ -52,15 +52,15 @@ import kotlin.math.roundToInt
 @Suppress("KotlinConstantConditions")
 class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : AndroidViewModel(app) {
 
-    private var currentProject: ProjectInfo? = null
+    @JvmField var currentProject: ProjectInfo? = null
     private val groupIdState = MutableLiveData(0)
 
     private val paint = Paint()
     private val clipRect = Rect()
     private val destRect = RectF()
 
-    private val taskQueue = ArrayList<EditAction>()
-    private val pendingTasks = ArrayList<EditAction>()
+    val taskQueue = ArrayList<EditAction>()
+    val pendingTasks = ArrayList<EditAction>()
 
     /** Background box of the canvas. */
     val bgBox: Shape = TiledRectShape()
@@ -77,30 +77,30 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
         resetBackgroundBox()
     }
 
-    private val elements = ArrayList<Shape>()
+    @JvmField val elements = ArrayList<Shape>()
     private val cloneMaskRect = RectF()
 
-    private var launchIntent: Intent? = null
+    var launchIntent: Intent? = null
     private var bitmapCanvas: Canvas? = null
     private var blurHelper: BlurHelper? = null
-    private var originalGroupId = -2
+    @JvmField var originalGroupId = -2
     private var blurInput: Bitmap? = null
     private var blurOutput: Bitmap? = null
     private var maskXfermode: PorterDuffXfermode? = null
-    private var resizingCanvas = false
+    var resizingCanvas = false
     private var drawingWithFinger = false
     private var drawingGroupId = -1
 
     private var isReady = true
 
     companion object {
-        var firstLaunch = true
-        var saveChanges = false
-        var placeholderBitmap: Bitmap? = null
-        var overlayBitmap: Bitmap? = null
-        var bgImage: CachedPhoto? = null
-        var savedBgImage: CachedPhoto? = null
-        val tmpRect = RectF()
+        @JvmField var firstLaunch = true
+        @JvmField var saveChanges = false
+        @JvmField var placeholderBitmap: Bitmap? = null
+        @JvmField var overlayBitmap: Bitmap? = null
+        @JvmField var bgImage: CachedPhoto? = null
+        @JvmField var savedBgImage: CachedPhoto? = null
+        @JvmField val tmpRect = RectF()
 
         private fun jsonToBundle(json: JSONObject): Bundle {
             return try {
@@ -123,21 +123,35 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
             }
         }
 
-        fun runAndClearTasks(tasks: MutableList<EditAction>) {
+        @JvmStatic fun runAndClearTasks(tasks: MutableList<EditAction>) {
             for (task in tasks) task.reset()
             tasks.clear()
         }
 
-        private var defaultBlurRadius = 12f
-        var canvasWidth = 512f
-        var canvasHeight = 512f
+        var defaultBlurRadius = 12f
+        @JvmField var canvasWidth = 512f
+        @JvmField var canvasHeight = 512f
 
         /**
          * The companion values are shared by every instance of this class and outlive any one of
          * them.
          */
-        val bitmapCache = LinkedHashMap<Int, BitmapItem>()
-        val maxBitmapSize = Point(1000, 1000)
+        @JvmField val bitmapCache = LinkedHashMap<Int, BitmapItem>()
+        @JvmField val maxBitmapSize = Point(1000, 1000)
+
+        /** Set while a loaded photo waits for the editor to pick it up. */
+        @JvmField var awaitingResult = false
+        /** Set by edits that the save prompt asks about. */
+        @JvmField var unsavedChanges = false
+        /** Set when the canvas must be drawn again from the view model's state. */
+        @JvmField var needsRedraw = false
+        /** Boxes narrower or lower than this many pixels are widened by it for touches. */
+        @JvmField var touchPadding = 24f
+        /** The bitmap cache, which Java callers read through this field. */
+        @JvmField val defaults = BitmapCache()
+
+        @JvmStatic
+        fun enqueueTask(viewModel: EditorViewModel, task: EditAction) = viewModel.enqueueTask(task)
     }
 
     private suspend fun initInBackground(application: Application): Intent? {
@@ -159,20 +173,20 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
         taskQueue.add(task)
     }
 
-    private var fgImage: CachedPhoto? = null
-    private var trimShape: Shape? = null
+    @JvmField var fgImage: CachedPhoto? = null
+    @JvmField var trimShape: Shape? = null
     private var isProcessing = false
-    private var pendingLoad = false
-    private var isLoading = false
+    var pendingLoad = false
+    var isLoading = false
 
-    private var showGrid = true
-    private var snapToGrid = true
-    private var defaultTint = 0x33111111
+    @JvmField var showGrid = true
+    @JvmField var snapToGrid = true
+    @JvmField var defaultTint = 0x33111111
     private var scaleY = 1f
     private var scaleX = 1f
     private var pixelScale = 1f
-    private var gridHeight = 24
-    private var gridWidth = 24
+    @JvmField var gridHeight = 24
+    @JvmField var gridWidth = 24
     private var previewWidth = gridWidth
     private var previewHeight = gridWidth
 
@@ -298,7 +312,7 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
     }
 
     /** Reset and clear all queued and pending tasks.  */
-    private fun flushTasks() {
+    fun flushTasks() {
         runAndClearTasks(taskQueue)
         runAndClearTasks(pendingTasks)
     }
@@ -447,7 +461,7 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
     }
 
     /** Calculate the most balanced dimensions for the grid.  */
-    private fun computeGridSize() {
+    fun computeGridSize() {
         val canvasScale = Math.min(canvasWidth, canvasHeight)
         var bestCellSize = canvasScale / 8f
         var bestRatio = 1f
@@ -639,7 +653,7 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
     }
 
     /** Drop the image's secondary bitmap, releasing it when no other element shares it. */
-    private fun releaseImageElement(shape: ImagePath) {
+    fun releaseImageElement(shape: ImagePath) {
         // A bitmap that another element with the same style still shares is only detached, never
         // recycled.
         val groupId = findOverlappingGroupId(shape)
@@ -653,7 +667,7 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
     }
 
     /** Set the image's secondary bitmap again, redrawing it when it is not shared. */
-    private fun restoreBitmap(shape: ImagePath) {
+    fun restoreBitmap(shape: ImagePath) {
         val overlappingGroup = findOverlappingGroupId(shape)
         // The shared bitmap is reattached as is. An unshared, non-default image is redrawn from
         // its primary bitmap.
@@ -721,7 +735,7 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
      * Let image elements with the same style share one secondary bitmap, and release the
      * cached bitmaps that no element references.
      */
-    private fun pruneUnusedBitmaps() {
+    fun pruneUnusedBitmaps() {
         val layers = elements
         var idx = 0
         val itemCount = layers.size
