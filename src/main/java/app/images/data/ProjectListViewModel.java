@@ -2,9 +2,9 @@ package app.images.data;
 
 import android.app.Application;
 
-import app.runtime.Preconditions;
-import app.tasks.AppDispatchers;
-import app.tasks.ViewModelScope;
+import runtime.Preconditions;
+import kotlinx.coroutines.Dispatchers;
+import androidx.lifecycle.ViewModelKt;
 
 /**
  * projects must be non-null before loadProjects runs, or the loader fails when posting.
@@ -22,7 +22,7 @@ public final class ProjectListViewModel extends androidx.lifecycle.AndroidViewMo
 
     public void loadProjects() {
         // Runs on the DEFAULT dispatcher; query is read when the loader runs, not at launch.
-        Preconditions.launch(ViewModelScope.of(this), AppDispatchers.DEFAULT, new ProjectLoader(this, null), 2);
+        Preconditions.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getDefault(), new ProjectLoader(this, null), 2);
     }
 
     public void resetPageSize() {

@@ -3,20 +3,20 @@ package app.images.data;
 import android.app.Application;
 import android.database.Cursor;
 
-import app.callback.Continuation;
-import app.coroutine.CoroutineUtils;
-import app.functions.ColorChangeListener;
-import app.records.GridFragmentBinding;
-import app.records.ProjectInfo;
-import app.runtime.Preconditions;
-import app.sqlite.DbQueries;
-import app.storage.AppDatabaseBase;
-import app.storage.SqlQuery;
-import app.suspend.ContinuationImpl;
-import app.tasks.CoroutineScope;
-import app.values.UnitValue;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function2;
+import data.GridFragmentBinding;
+import app.projects.ProjectInfo;
+import runtime.Preconditions;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
 
-import com.bumptech.glide.Builders;
+import androidx.room.Room;
 import com.pellania.addtexttophoto.db.AppDb;
 
 import java.util.ArrayList;
@@ -25,11 +25,11 @@ import java.util.ArrayList;
  * Coroutine body that loads projects for the view model's current query and posts the list to
  * projects.
  */
-public final class ProjectLoader extends ContinuationImpl implements ColorChangeListener {
+public final class ProjectLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ProjectListViewModel this$0;
 
     public ProjectLoader(ProjectListViewModel projectListViewModel, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.this$0 = projectListViewModel;
     }
 
@@ -42,7 +42,7 @@ public final class ProjectLoader extends ContinuationImpl implements ColorChange
     public final Object invoke(Object obj, Object obj2) {
         // Each invocation runs a fresh copy bound to the given continuation, so launches never
         // share state.
-        return ((ProjectLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((ProjectLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -51,14 +51,14 @@ public final class ProjectLoader extends ContinuationImpl implements ColorChange
         Application application;
         ArrayList arrayList;
         // Rethrows if the resume value carries a failure.
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         application = this.this$0.getApplication();
-        AppDatabaseBase database = AppDb.instance;
+        RoomDatabase database = AppDb.instance;
         // Rebuilds the database when it is absent or closed, as DatabaseReset leaves it after
         // clearing everything.
         if (database == null || !database.isOpen()) {
             synchronized (AppDb.class) {
-                AppDb.instance = (AppDb) Builders.databaseBuilder(application, AppDb.class, "appDb").build();
+                AppDb.instance = (AppDb) Room.databaseBuilder(application, AppDb.class, "appDb").build();
             }
         }
         AppDb appDb2 = AppDb.instance;
@@ -69,11 +69,11 @@ public final class ProjectLoader extends ContinuationImpl implements ColorChange
             GridFragmentBinding projectDao = appDb2.getProjectDao();
             projectListViewModel = this.this$0;
             projectDao.getClass();
-            SqlQuery query = SqlQuery.acquire(1, "select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, bg_image_path from project where parent_project_id=? order by ranking DESC, id DESC");
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, bg_image_path from project where parent_project_id=? order by ranking DESC, id DESC", 1);
             // Ordered by ranking descending, with ties broken by the higher id first.
             query.bindLong(1, 0);
-            ((AppDatabaseBase) projectDao.db).assertNotMainThread();
-            Cursor cursor = DbQueries.query((AppDatabaseBase) projectDao.db, query);
+            projectDao.db.assertNotMainThread();
+            Cursor cursor = DBUtil.query(projectDao.db, query, false, null);
             try {
                 // Columns 2, 3 and 5 are read but dropped. ProjectInfo keeps only id, colour,
                 // size, title, thumbnail and background path, and null text columns stay null.
@@ -110,14 +110,14 @@ public final class ProjectLoader extends ContinuationImpl implements ColorChange
             projectDao.getClass();
             // Search ignores parent_project_id, so it spans every folder, and it has no id
             // tiebreak.
-            SqlQuery query = SqlQuery.acquire(1, "select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, bg_image_path from project where title like ? order by ranking DESC");
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, bg_image_path from project where title like ? order by ranking DESC", 1);
             if (pattern == null) {
                 query.bindNull(1);
             } else {
                 query.bindString(1, pattern);
             }
-            ((AppDatabaseBase) projectDao.db).assertNotMainThread();
-            Cursor cursor = DbQueries.query((AppDatabaseBase) projectDao.db, query);
+            projectDao.db.assertNotMainThread();
+            Cursor cursor = DBUtil.query(projectDao.db, query, false, null);
             try {
                 ArrayList arrayList3 = new ArrayList(cursor.getCount());
                 while (cursor.moveToNext()) {
@@ -147,6 +147,6 @@ public final class ProjectLoader extends ContinuationImpl implements ColorChange
         // postValue is used because this runs on a background dispatcher. projects must already be
         // set, or checkNotNull throws.
         projects.postValue(arrayList);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -4,9 +4,9 @@ import data.LandingBinding;
 import data.GridFragmentBinding;
 import data.BlurHelper;
 
-import storage.BaseDatabase;
+import androidx.room.RoomDatabase;
 
-public abstract class AppDb extends BaseDatabase {
+public abstract class AppDb extends RoomDatabase {
     public static AppDb instance;
 
     public abstract LandingBinding getPixmapDao();

@@ -1,6 +1,6 @@
 package com.pellania.addtexttophoto.db;
 
-import checks.Preconditions;
+import runtime.Preconditions;
 
 import schema.SchemaCallback;
 
@@ -24,12 +24,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import storage.DatabaseConfig;
-import storage.OpenCallback;
-import storage.TableTracker;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomOpenHelper;
+import androidx.room.InvalidationTracker;
 
-import dbhelper.HelperConfig;
-import dbhelper.OpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class AppDb_Impl extends AppDb {
     public volatile GridFragmentBinding projectDao = null;
@@ -37,27 +37,27 @@ public final class AppDb_Impl extends AppDb {
     public volatile BlurHelper projectPixmapDao = null;
 
     @Override
-    public final OpenHelper createOpenHelper(DatabaseConfig config) {
-        OpenCallback callback = new OpenCallback(config, new SchemaCallback(this, 2, 1), "", "");
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+        RoomOpenHelper callback = new RoomOpenHelper(config, new SchemaCallback(this, 2, 1), "", "");
         Context context = config.context;
         Preconditions.checkParameter("context", context);
-        HelperConfig configuration = new HelperConfig(context, config.name, callback, false);
-        OpenHelper delegate = config.factory.create(configuration);
+        SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.builder(context).name(config.name).callback(callback).build();
+        SupportSQLiteOpenHelper delegate = config.sqliteOpenHelperFactory.create(configuration);
         return delegate;
     }
 
     @Override
-    public final List getMigrations(LinkedHashMap autoMigrationSpecs) {
+    public final List getAutoMigrations(Map autoMigrationSpecs) {
         return new ArrayList();
     }
 
     @Override
-    public final Set getMigrationSpecs() {
+    public final Set getRequiredAutoMigrationSpecs() {
         return new HashSet();
     }
 
     @Override
-    public final Map getConverters() {
+    public final Map getRequiredTypeConverters() {
         HashMap _typesMap = new HashMap();
         _typesMap.put(GridFragmentBinding.class, Collections.emptyList());
         _typesMap.put(LandingBinding.class, Collections.emptyList());
@@ -89,10 +89,10 @@ public final class AppDb_Impl extends AppDb {
         synchronized (this) {
             if (this.projectDao == null) {
                 GridFragmentBinding _t = new GridFragmentBinding();
-                _t.owner = this;
-                _t.first = new TableAdapter(_t, this, 8);
-                _t.second = new DaoAdapter(_t, this, 1);
-                _t.third = new TableStatement(_t, this, 1);
+                _t.db = this;
+                _t.insertAdapter = new TableAdapter(_t, this, 8);
+                _t.updateAdapter = new DaoAdapter(_t, this, 1);
+                _t.deleteStatement = new TableStatement(_t, this, 1);
                 this.projectDao = _t;
             }
             _v = this.projectDao;
@@ -109,11 +109,11 @@ public final class AppDb_Impl extends AppDb {
         synchronized (this) {
             if (this.projectPixmapDao == null) {
                 BlurHelper _t = new BlurHelper();
-                _t.owner = this;
-                _t.first = new TableAdapter(_t, this, 9);
-                _t.second = new DaoAdapter(_t, this, 2);
-                _t.third = new DbStatement(this, 0);
-                _t.fourth = new DbStatement(this, 1);
+                _t.db = this;
+                _t.insertAdapter = new TableAdapter(_t, this, 9);
+                _t.deleteAdapter = new DaoAdapter(_t, this, 2);
+                _t.deleteByProjectStatement = new DbStatement(this, 0);
+                _t.deleteByPixmapStatement = new DbStatement(this, 1);
                 this.projectPixmapDao = _t;
             }
             _v = this.projectPixmapDao;
@@ -122,9 +122,34 @@ public final class AppDb_Impl extends AppDb {
     }
 
     @Override
-    public final TableTracker createTracker() {
+    public final InvalidationTracker createInvalidationTracker() {
         HashMap shadowTablesMap = new HashMap(0);
         HashMap viewTables = new HashMap(0);
-        return new TableTracker(this, shadowTablesMap, viewTables, "Project", "Pixmap", "ProjectPixmap");
+        return new InvalidationTracker(this, shadowTablesMap, viewTables, "Project", "Pixmap", "ProjectPixmap");
+    }
+
+    @Override
+    public final void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `Project`");
+            _db.execSQL("DELETE FROM `Pixmap`");
+            _db.execSQL("DELETE FROM `ProjectPixmap`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    /** The open helper's delegate (SchemaCallback) hands over the database once it is open. */
+    public final void onOpened(SupportSQLiteDatabase _db) {
+        mDatabase = _db;
+        internalInitInvalidationTracker(_db);
     }
 }
