@@ -7,7 +7,7 @@ import app.callback.Continuation;
 import app.coroutine.CoroutineUtils;
 import app.functions.ColorChangeListener;
 import app.helpers.FormatHelper;
-import app.records.SessionRecord;
+import app.projects.SessionRecord;
 import app.runtime.Preconditions;
 import app.shape.ImageShape;
 import app.shape.Shape;

@@ -5,16 +5,15 @@ import android.app.Application;
 import app.callback.Continuation;
 import app.coroutine.CoroutineUtils;
 import app.functions.ColorChangeListener;
-import app.records.LandingBinding;
-import app.runtime.Preconditions;
-import app.shared.SharedStatement;
-import app.statement.CompiledStatement;
-import app.storage.AppDatabaseBase;
+import data.LandingBinding;
+import runtime.Preconditions;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.suspend.ContinuationImpl;
 import app.tasks.CoroutineScope;
 import app.values.UnitValue;
 
-import com.bumptech.glide.Builders;
 import com.pellania.addtexttophoto.db.AppDb;
 
 import java.util.concurrent.locks.Lock;
@@ -48,43 +47,36 @@ public final class DatabaseReset extends ContinuationImpl implements ColorChange
         CoroutineUtils.throwOnFailure(obj);
         Application context = this.this$0.app;
         Preconditions.checkParameter("context", context);
-        AppDatabaseBase database = AppDb.instance;
+        RoomDatabase database = AppDb.instance;
         if (database == null || !database.isOpen()) {
             synchronized (AppDb.class) {
-                AppDb.instance = (AppDb) Builders.databaseBuilder(context, AppDb.class, "appDb").build();
+                AppDb.instance = (AppDb) Room.databaseBuilder(context, AppDb.class, "appDb").build();
             }
         }
         AppDb appDb2 = AppDb.instance;
         Preconditions.checkNotNull(appDb2);
         LandingBinding pixmapDao = appDb2.getPixmapDao();
-        ((AppDatabaseBase) pixmapDao.db).assertNotMainThread();
-        CompiledStatement statement = ((SharedStatement) pixmapDao.deleteStatement).acquire();
+        pixmapDao.db.assertNotMainThread();
+        SupportSQLiteStatement statement = pixmapDao.deleteStatement.acquire();
         // Binds -1 as the statement's only argument.
         statement.bindLong(1, -1);
         try {
-            ((AppDatabaseBase) pixmapDao.db).beginTransaction();
+            pixmapDao.db.beginTransaction();
             try {
                 statement.executeUpdateDelete();
-                ((AppDatabaseBase) pixmapDao.db).setTransactionSuccessful();
+                pixmapDao.db.setTransactionSuccessful();
             } finally {
-                ((AppDatabaseBase) pixmapDao.db).endTransaction();
+                pixmapDao.db.endTransaction();
             }
         } finally {
-            ((SharedStatement) pixmapDao.deleteStatement).release(statement);
+            pixmapDao.deleteStatement.release(statement);
         }
-        // The write lock keeps queries out while the tracker stops and the helper closes.
+        // close() takes the write lock, which keeps queries out while the tracker stops and the
+        // helper closes.
         if (this.$clearAll) {
-            AppDatabaseBase openDatabase = AppDb.instance;
+            RoomDatabase openDatabase = AppDb.instance;
             if (openDatabase != null && openDatabase.isOpen()) {
-                Lock writeLock = openDatabase.readWriteLock.writeLock();
-                Preconditions.checkNotNullValue("readWriteLock.writeLock()", writeLock);
-                writeLock.lock();
-                try {
-                    openDatabase.invalidationTracker.stop();
-                    openDatabase.getOpenHelper().close();
-                } finally {
-                    writeLock.unlock();
-                }
+                openDatabase.close();
             }
             // Cleared even when the database was already closed, so the next caller builds a fresh
             // instance.

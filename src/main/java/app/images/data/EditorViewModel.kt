@@ -31,8 +31,8 @@ import app.edit.EditAction
 import com.pellania.addtexttophoto.db.AppDb
 import com.pellania.addtexttophoto.db.BlurHelper
 import com.pellania.addtexttophoto.db.PixmapEntity
-import com.pellania.addtexttophoto.db.ProjectInfo
-import com.pellania.addtexttophoto.db.SessionRecord
+import app.projects.ProjectInfo
+import app.projects.SessionRecord
 import com.pellania.addtexttophoto.paths.ImagePath
 import app.shape.Shape
 import app.shape.TiledRectShape

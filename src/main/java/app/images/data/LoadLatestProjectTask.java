@@ -2,10 +2,15 @@ package app.images.data;
 
 import android.database.Cursor;
 
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+
 import com.pellania.addtexttophoto.MainActivity;
 import com.pellania.addtexttophoto.db.AppDb;
 
-import app.projects.GridFragmentBinding;
+import data.GridFragmentBinding;
 import app.projects.ProjectInfo;
 import app.projects.SessionRecord;
 
@@ -47,16 +52,16 @@ public final class LoadLatestProjectTask extends k3.g_2 implements p3.p_2 {
         a2.e_2.p(obj);
         MainActivity context = this.activity;
         E2.a_2.h("context", context);
-        t0.x_2 current = AppDb.instance;
-        // The database is rebuilt when no instance exists or current.l() is false. The build runs
+        RoomDatabase current = AppDb.instance;
+        // The database is rebuilt when no instance exists or current.isOpen() is false. The build runs
         // while holding the AppDb class lock.
-        if (current == null || !current.l()) {
+        if (current == null || !current.isOpen()) {
             synchronized (AppDb.class) {
-                AppDb.instance = (AppDb) com.bumptech.glide.d_2.i(
+                AppDb.instance = (AppDb) Room.databaseBuilder(
                     context,
                     AppDb.class,
                     "appDb"
-                ).b();
+                ).build();
             }
         }
         AppDb db = AppDb.instance;
@@ -67,26 +72,18 @@ public final class LoadLatestProjectTask extends k3.g_2 implements p3.p_2 {
         String title = name;
         SessionRecord record = viewModel.buildProjectRecord(title);
         GridFragmentBinding dao = db.getProjectDao();
-        ((t0.x_2) dao.database).b();
+        dao.db.assertNotMainThread();
 
-        ((t0.x_2) dao.database).c();
-        // The statement is always released in the inner finally, and the outer finally runs even
-        // when the insert throws. The insert value is later passed to persistProjectState.
+        dao.db.beginTransaction();
+        // The adapter always releases its statement, and the finally runs even when the insert
+        // throws. The insert value is later passed to persistProjectState.
         long executeInsert;
         try {
-            t0.f_2 adapter = (t0.f_2) dao.insertAdapter;
-            x0.h_2 statement = adapter.a();
-            try {
-                adapter.p(statement, record);
-                executeInsert = statement.z();
-            }
-            finally {
-                adapter.m(statement);
-            }
-            ((t0.x_2) dao.database).n();
+            executeInsert = dao.insertAdapter.insertAndReturnId(record);
+            dao.db.setTransactionSuccessful();
         }
         finally {
-            ((t0.x_2) dao.database).j();
+            dao.db.endTransaction();
         }
 
         MainActivity mainActivity = activity;
@@ -100,9 +97,9 @@ public final class LoadLatestProjectTask extends k3.g_2 implements p3.p_2 {
         GridFragmentBinding latestDao = db.getProjectDao();
         // Takes the row with the highest id as the latest project. An empty table leaves
         // currentProject null. Columns 2, 3 and 5 are read but not stored.
-        t0.B_2 query = t0.B_2.i(0, "select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, bg_image_path from project order by id DESC LIMIT 1");
-        ((t0.x_2) latestDao.database).b();
-        Cursor cursor = f2.x_2.D(((t0.x_2) latestDao.database), query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, bg_image_path from project order by id DESC LIMIT 1", 0);
+        latestDao.db.assertNotMainThread();
+        Cursor cursor = DBUtil.query(latestDao.db, query, false, null);
         ProjectInfo latest;
         try {
             boolean moveToFirst = cursor.moveToFirst();
@@ -122,7 +119,7 @@ public final class LoadLatestProjectTask extends k3.g_2 implements p3.p_2 {
         } finally {
             // The cursor is closed and the query released even if reading a column throws.
             cursor.close();
-            query.q();
+            query.release();
         }
         latestViewModel.currentProject = latest;
 

@@ -2,24 +2,26 @@ package app.images.data;
 
 import android.database.Cursor;
 
+import androidx.room.Room;
+
 import com.pellania.addtexttophoto.MainActivity;
 import com.pellania.addtexttophoto.db.AppDb;
 
 import java.io.File;
 
 import app.base.UnitValue;
-import app.checks.Preconditions;
+import runtime.Preconditions;
 import app.continuation.Continuation;
 import app.coroutine.CoroutineUtils;
-import app.database.Database;
-import app.database.SqlQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import app.functions.ColorChangeListener;
-import app.projects.GridFragmentBinding;
+import data.GridFragmentBinding;
 import app.projects.ProjectInfo;
 import app.projects.SessionRecord;
 import app.scope.CoroutineScope;
 import app.suspend.ContinuationImpl;
-import app.support.QueryUtils;
+import androidx.room.util.DBUtil;
 
 /**
  * Saves the current project: it refreshes files and the database row, then exports and persists
@@ -66,12 +68,12 @@ public final class ProjectLoadCoroutine extends ContinuationImpl implements Colo
         // The record takes the current project's id, so update() targets the existing row.
         sessionRecord.id = projectInfo3.id;
         MainActivity activity = this.activity;
-        Database database = AppDb.instance;
+        RoomDatabase database = AppDb.instance;
         // The database is built when there is none or the previous one is closed. The assignment
         // happens under the class lock.
         if (database == null || !database.isOpen()) {
             synchronized (AppDb.class) {
-                AppDb.instance = (AppDb) com.bumptech.glide.d_2.i(activity, AppDb.class, "appDb").b();
+                AppDb.instance = (AppDb) Room.databaseBuilder(activity, AppDb.class, "appDb").build();
             }
         }
         AppDb appDb = AppDb.instance;
@@ -80,10 +82,10 @@ public final class ProjectLoadCoroutine extends ContinuationImpl implements Colo
         int i = projectInfo4.id;
         projectDao.getClass();
         // The stored row is read before the update, so its old background path is still known.
-        SqlQuery query = SqlQuery.acquire(1, "select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, bg_image_path from project where id=? order by ranking DESC");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, bg_image_path from project where id=? order by ranking DESC", 1);
         query.bindLong(1, i);
-        ((Database) projectDao.database).assertNotMainThread();
-        Cursor cursor = QueryUtils.query((Database) projectDao.database, query);
+        projectDao.db.assertNotMainThread();
+        Cursor cursor = DBUtil.query(projectDao.db, query, false, null);
         ProjectInfo projectInfo5;
         try {
             // When no row matches, projectInfo5 is left null.
@@ -125,7 +127,7 @@ public final class ProjectLoadCoroutine extends ContinuationImpl implements Colo
         ProjectInfo projectInfo6 = this.activity.getViewModel().currentProject;
         if (projectInfo6 != null) {
             // Keeps the in-memory project's background path in step with the saved record.
-            projectInfo6.bgImagePath = sessionRecord.bgImagePath;
+            projectInfo6.bgImagePath = sessionRecord.bgPath;
         }
         return UnitValue.INSTANCE;
     }

@@ -1,7 +1,7 @@
 package app.images.data;
 
-import project.ProjectInfo;
-import project.SessionRecord;
+import app.projects.ProjectInfo;
+import app.projects.SessionRecord;
 import checks.Preconditions;
 
 import com.google.android.gms.internal.ads.jh;

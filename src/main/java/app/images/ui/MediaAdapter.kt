@@ -12,7 +12,7 @@ import app.images.data.ImageRequestManager
 import app.images.data.MediaItem
 import app.images.data.hide
 import app.images.data.show
-import app.projects.data.ProjectInfo
+import app.projects.ProjectInfo
 import app.ui.handlers.BaseFragment
 import com.bumptech.glide.Glide
 import com.google.android.material.datepicker.l_2

@@ -9,19 +9,19 @@ import continuations.Continuation;
 import core.UnitValue;
 import coroutines.CoroutineScope;
 import functions.ColorChangeListener;
-import pooling.StatementPool;
-import projects.BlurHelper;
-import projects.GridFragmentBinding;
-import projects.LandingBinding;
-import projects.ProjectInfo;
+import androidx.room.util.CursorUtil;
+import data.BlurHelper;
+import data.GridFragmentBinding;
+import data.LandingBinding;
+import app.projects.ProjectInfo;
 import projects.ProjectPixmap;
 import runtime.Preconditions;
-import sql.Statement;
-import storage.Database;
-import storage.Query;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import suspending.ContinuationImpl;
-import utils.ActivityLauncher;
-import utils.DbUtils;
+import androidx.room.util.DBUtil;
+import androidx.room.Room;
 
 import com.google.android.gms.internal.ads.jh;
 import com.pellania.addtexttophoto.MainActivity;
@@ -67,12 +67,12 @@ public final class DeleteProjectsLambda extends ContinuationImpl implements Colo
         // Rethrows when resumed with a failure result, before any deletion starts.
         CoroutineUtils.throwOnFailure(o);
         final MainActivity mainActivity = (MainActivity) this.fragment.Q();
-        final Database instance = AppDb.instance;
+        final RoomDatabase instance = AppDb.instance;
         // The database is built under the AppDb class lock when it is missing or closed.
         if (instance == null || !instance.isOpen()) {
             final Class<AppDb> clazz = AppDb.class;
             synchronized (clazz) {
-                AppDb.instance = (AppDb) com.bumptech.glide.d_2.i(mainActivity, clazz, "appDb").b();
+                AppDb.instance = (AppDb) Room.databaseBuilder(mainActivity, clazz, "appDb").build();
             }
         }
         final AppDb appDb = AppDb.instance;
@@ -83,25 +83,25 @@ public final class DeleteProjectsLambda extends ContinuationImpl implements Colo
             if (((ProjectInfo) this.fragment.getAdapter().getItems().get(i)).selected) {
                 final ProjectInfo projectInfo = (ProjectInfo) this.fragment.getAdapter().getItems().get(i);
                 final int id = projectInfo.id;
-                ((Database) projectDao.db).assertNotMainThread();
+                projectDao.db.assertNotMainThread();
                 // The statement goes back to the pool even if the delete throws. The transaction
                 // is ended in the inner finally and is marked successful only after
                 // executeUpdateDelete returns.
-                final Statement statement = ((StatementPool) projectDao.statementPool).acquire();
+                final SupportSQLiteStatement statement = projectDao.deleteStatement.acquire();
                 statement.bindLong(1, id);
                 try {
-                    ((Database) projectDao.db).beginTransaction();
+                    projectDao.db.beginTransaction();
                     try {
                         statement.executeUpdateDelete();
-                        ((Database) projectDao.db).setTransactionSuccessful();
+                        projectDao.db.setTransactionSuccessful();
                     } finally {
-                        ((Database) projectDao.db).endTransaction();
+                        projectDao.db.endTransaction();
                     }
                 } finally {
-                    ((StatementPool) projectDao.statementPool).release(statement);
+                    projectDao.deleteStatement.release(statement);
                 }
                 // thumbnail must be non-null. A thumbnail file that is already gone is skipped.
-                final String s = projectInfo.thumbnail;
+                final String s = projectInfo.thumbName;
                 Preconditions.checkNotNull(s);
                 final MainActivity mainActivity2 = (MainActivity) this.fragment.Q();
                 final File file = new File(mainActivity2.getFilesDir().getAbsolutePath(), "thumbnails");
@@ -122,9 +122,9 @@ public final class DeleteProjectsLambda extends ContinuationImpl implements Colo
                         ((MainActivity) this.fragment.Q()).getViewModel().currentProject = null;
                     }
                 }
-                if (projectInfo.imagePath != null) {
+                if (projectInfo.bgImagePath != null) {
                     final MainActivity mainActivity3 = (MainActivity) this.fragment.Q();
-                    final String imagePath = projectInfo.imagePath;
+                    final String imagePath = projectInfo.bgImagePath;
                     Preconditions.checkNotNull(imagePath);
                     final File file3 = new File(mainActivity3.getFilesDir(), "images");
                     file3.mkdir();
@@ -138,11 +138,11 @@ public final class DeleteProjectsLambda extends ContinuationImpl implements Colo
                 }
                 final MainActivity mainActivity4 = (MainActivity) this.fragment.Q();
                 final int id2 = projectInfo.id;
-                final Database instance2 = AppDb.instance;
+                final RoomDatabase instance2 = AppDb.instance;
                 if (instance2 == null || !instance2.isOpen()) {
                     final Class<AppDb> clazz2 = AppDb.class;
                     synchronized (clazz2) {
-                        AppDb.instance = (AppDb) com.bumptech.glide.d_2.i(mainActivity4, clazz2, "appDb").b();
+                        AppDb.instance = (AppDb) Room.databaseBuilder(mainActivity4, clazz2, "appDb").build();
                     }
                 }
                 final AppDb database = AppDb.instance;
@@ -153,15 +153,15 @@ public final class DeleteProjectsLambda extends ContinuationImpl implements Colo
                 // The links are read before any are removed. A pixmap is deleted only while this
                 // project is its sole user, where the count is 1. If the links were removed first,
                 // that count would be 0 and no pixmap would ever be deleted.
-                final Query query = Query.acquire(1, "SELECT * FROM projectpixmap WHERE project_id = ?");
+                final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM projectpixmap WHERE project_id = ?", 1);
                 query.bindLong(1, projectKey);
-                ((Database) projectPixmapDao.db).assertNotMainThread();
-                final Cursor d = DbUtils.query((Database) projectPixmapDao.db, query);
+                projectPixmapDao.db.assertNotMainThread();
+                final Cursor d = DBUtil.query(projectPixmapDao.db, query, false, null);
                 final ArrayList<ProjectPixmap> list;
                 // The cursor is closed and the query released even if reading a row throws.
                 try {
-                    final int columnIndex = ActivityLauncher.getColumnIndex(d, "project_id");
-                    final int columnIndex2 = ActivityLauncher.getColumnIndex(d, "pixmap_id");
+                    final int columnIndex = CursorUtil.getColumnIndexOrThrow(d, "project_id");
+                    final int columnIndex2 = CursorUtil.getColumnIndexOrThrow(d, "pixmap_id");
                     list = new ArrayList<>(d.getCount());
                     while (d.moveToNext()) {
                         final ProjectPixmap projectPixmap = new ProjectPixmap();

@@ -8,7 +8,8 @@ import coroutines.CoroutineScope;
 import functions.ColorChangeListener;
 import lambdas.ObjectRef;
 import runtime.Preconditions;
-import storage.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 import suspending.ContinuationImpl;
 
 import com.pellania.addtexttophoto.MainActivity;
@@ -51,11 +52,11 @@ public final class LoadProjectLambda extends ContinuationImpl implements ColorCh
         // Rethrows when resumed with a failure result, before the lookup.
         CoroutineUtils.throwOnFailure(o);
         final MainActivity mainActivity = (MainActivity) this.fragment.Q();
-        final Database instance = AppDb.instance;
+        final RoomDatabase instance = AppDb.instance;
         if (instance == null || !instance.isOpen()) {
             final Class<AppDb> clazz = AppDb.class;
             synchronized (clazz) {
-                AppDb.instance = (AppDb) com.bumptech.glide.d_2.i(mainActivity, clazz, "appDb").b();
+                AppDb.instance = (AppDb) Room.databaseBuilder(mainActivity, clazz, "appDb").build();
             }
         }
         final AppDb database = AppDb.instance;

@@ -49,7 +49,7 @@ import app.editor.SelectionController;
 import app.editor.SelectorState;
 import app.editor.StepperAdapter;
 import listeners.ExportListener;
-import project.ProjectInfo;
+import app.projects.ProjectInfo;
 import app.shape.ImageShape;
 import app.shape.Shape;
 import app.shape.TextShape;

@@ -1,6 +1,7 @@
 package app.ui.handlers;
 
-import app.projects.ProjectEntity;
+import androidx.room.Room;
+import app.projects.SessionRecord;
 import app.projects.ProjectInfo;
 import com.pellania.addtexttophoto.MainActivity;
 import com.pellania.addtexttophoto.db.AppDb;
@@ -46,9 +47,9 @@ public final class ProjectRenameCoroutine extends k3.g_2 implements p3.p_2 {
     MainActivity context = (MainActivity) fragment.requireActivity();
     AppDb instance = AppDb.instance;
     // Opens the database when there is no open instance yet
-    if (instance == null || !instance.l()) {
+    if (instance == null || !instance.isOpen()) {
       synchronized (AppDb.class) {
-        AppDb.instance = (AppDb) com.bumptech.glide.d_2.i(context, AppDb.class, "appDb").b();
+        AppDb.instance = (AppDb) Room.databaseBuilder(context, AppDb.class, "appDb").build();
       }
     }
 
@@ -56,7 +57,7 @@ public final class ProjectRenameCoroutine extends k3.g_2 implements p3.p_2 {
     E2.a_2.e(instance3);
     // This is a read, modify and write: only the name changes, and every other stored field is
     // written back as it was read.
-    ProjectEntity obj1 = instance3.getProjectDao().findById(project.id);
+    SessionRecord obj1 = instance3.getProjectDao().findById(project.id);
     obj1.name = name;
     instance3.getProjectDao().update(obj1);
     if (((MainActivity) fragment.requireActivity()).hasProject()) {
@@ -67,7 +68,7 @@ public final class ProjectRenameCoroutine extends k3.g_2 implements p3.p_2 {
       if (pr.id == project.id) {
         ProjectInfo obj4 = ((MainActivity) fragment.requireActivity()).getViewModel().currentProject;
         E2.a_2.e(obj4);
-        obj4.name = name;
+        obj4.title = name;
       }
 
     }

@@ -1,7 +1,7 @@
 package app.ui.handlers
 
 import app.images.data.DeferredAction
-import app.images.data.ProjectInfo
+import app.projects.ProjectInfo
 import app.dialogs.TextInputDialog
 import app.common.ItemListener
 import android.content.Context

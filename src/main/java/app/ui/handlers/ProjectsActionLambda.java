@@ -8,7 +8,7 @@ import app.images.data.ProjectListViewModel;
 import core.UnitValue;
 import functions.DismissCallback;
 import lambdas.LambdaBase;
-import projects.ProjectInfo;
+import app.projects.ProjectInfo;
 import runtime.Preconditions;
 import utils.ActivityLauncher;
 

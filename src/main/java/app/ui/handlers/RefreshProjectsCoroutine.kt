@@ -1,8 +1,8 @@
 package app.ui.handlers
 
 import app.images.data.MainViewModel
-import app.session.ProjectInfo
-import app.session.SessionRecord
+import app.projects.ProjectInfo
+import app.projects.SessionRecord
 import com.pellania.addtexttophoto.MainActivity
 import com.pellania.addtexttophoto.fragments.MyProjectsFragment
 import kotlinx.coroutines.Dispatchers

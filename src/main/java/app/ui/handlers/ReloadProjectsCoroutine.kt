@@ -1,6 +1,6 @@
 package app.ui.handlers
 
-import app.session.ProjectInfo
+import app.projects.ProjectInfo
 import com.pellania.addtexttophoto.fragments.MyProjectsFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -1,6 +1,6 @@
 package app.ui.handlers
 
-import app.images.data.ProjectInfo
+import app.projects.ProjectInfo
 import com.pellania.addtexttophoto.MainActivity
 import com.pellania.addtexttophoto.fragments.MyProjectsFragment
 import kotlinx.coroutines.Dispatchers

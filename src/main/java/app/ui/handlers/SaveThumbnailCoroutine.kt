@@ -3,7 +3,7 @@ package app.ui.handlers
 import app.images.data.EditorViewModel
 import app.images.data.ImageHelper
 import app.images.data.getDisplayCompat
-import app.session.SessionRecord
+import app.projects.SessionRecord
 import com.pellania.addtexttophoto.MainActivity
 import com.pellania.addtexttophoto.fragments.MyProjectsFragment
 import kotlin.jvm.internal.Ref

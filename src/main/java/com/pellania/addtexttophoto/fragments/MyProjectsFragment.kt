@@ -20,7 +20,7 @@ import com.pellania.addtexttophoto.MainActivity
 import core.AppConfig
 import core.ProjectsViewModel
 import data.FragmentMyProjectsBinding
-import data.Project
+import app.projects.ProjectInfo as Project
 import kotlinx.coroutines.launch
 import app.ui.handlers.BaseFragment
 import ui.MainSharedViewModel
