@@ -53,7 +53,7 @@ public final class LoadLatestProjectTask extends k3.g_2 implements p3.p_2 {
         MainActivity context = this.activity;
         E2.a_2.h("context", context);
         RoomDatabase current = AppDb.instance;
-        // The database is rebuilt when no instance exists or current.isOpen() is false. The build runs
+        // The database is rebuilt when no instance exists or current is not open. The build runs
         // while holding the AppDb class lock.
         if (current == null || !current.isOpen()) {
             synchronized (AppDb.class) {
