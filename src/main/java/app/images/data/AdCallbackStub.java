@@ -1,7 +1,9 @@
 package app.images.data;
 
+import com.google.android.gms.ads.AdListener;
+
 /**
- * Adds nothing to r1.b_2. It is installed on adView to replace the earlier listener.
+ * Adds nothing to AdListener. It is installed on adView to replace the earlier listener.
  */
-public final class AdCallbackStub extends r1.b_2 {
+public final class AdCallbackStub extends AdListener {
 }

@@ -1,15 +1,17 @@
 package app.images.data;
 
-import android.os.RemoteException;
-
-import com.google.android.gms.internal.ads.Yc;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.pellania.addtexttophoto.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Variant 0 resets native-ad state when an error arrives. Any other variant calls loadAdIfNeeded
- * on error, and variant 1 also handles d().
+ * on error, and variant 1 also handles onAdLoaded().
  */
-public final class AdEventHandler extends r1.b_2 {
+public final class AdEventHandler extends AdListener {
     public final int variant;
     public final MainActivity activity;
 
@@ -19,23 +21,13 @@ public final class AdEventHandler extends r1.b_2 {
     }
 
     @Override
-    public final void b(r1.l_2 error) {
+    public final void onAdFailedToLoad(LoadAdError error) {
         switch (this.variant) {
             case 0:
                 if (this.activity.nativeAd != null) {
-                    Yc nativeAd = (Yc) this.activity.nativeAd;
-                    try {
-                        // the binder call may throw RemoteException
-                        if (false) {
-                            throw (RemoteException) null;
-                        }
-                        nativeAd.a.v();
-                    } catch (RemoteException remoteException) {
-                        C1.g_2.e("", remoteException);
-                    }
+                    this.activity.nativeAd.destroy();
                 }
-                // These resets run whether or not a native ad existed and even if the call above
-                // threw.
+                // These resets run whether or not a native ad existed.
                 this.activity.nativeAd = null;
                 this.activity.adLoading = false;
                 return;
@@ -46,11 +38,11 @@ public final class AdEventHandler extends r1.b_2 {
     }
 
     @Override
-    public final void d() {
+    public final void onAdLoaded() {
         switch (this.variant) {
             case 1:
-                r1.k_2 adView = this.activity.adView;
-                E2.a_2.e(adView);
+                AdView adView = this.activity.adView;
+                Intrinsics.checkNotNull(adView);
                 // Replacing the listener stops this handler from receiving further events from
                 // adView before the next load starts.
                 adView.setAdListener(new AdCallbackStub());

@@ -1,36 +1,35 @@
 package app.images.data;
 
-import app.functions.DismissCallback;
-import app.support.ConsentInfo;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs when the consent form closes or cannot be shown.
  */
-public final class ConsentCallback {
+public final class ConsentCallback implements ConsentForm.OnConsentFormDismissedListener {
     public final ConsentManager manager;
 
     public ConsentCallback(ConsentManager consentManager) {
         this.manager = consentManager;
     }
 
-    public final void finish() {
+    @Override
+    public final void onConsentFormDismissed(FormError formError) {
         ConsentManager consentManager = this.manager;
 
-        ConsentInfo consentInfo = consentManager.consentInformation;
-        boolean initialized;
-        synchronized (consentInfo.lock) {
-            initialized = consentInfo.initialized;
-        }
-        // The status reads as 0 until the consent info is initialized.
-        int status = initialized ? consentInfo.store.preferences.getInt("consent_status", 0) : 0;
-        DismissCallback dismissCallback = consentManager.callback;
+        ConsentInformation consentInfo = consentManager.consentInformation;
+        int status = consentInfo.getConsentStatus();
+        Function0 dismissCallback = consentManager.callback;
         // Both outcomes continue the same way
         if (status == 3) {
             dismissCallback.invoke();
         } else {
             dismissCallback.invoke();
         }
-        // Loading another form leads back to onConsentFormLoaded, which shows it only while the
+        // Loading another form leads back to onConsentFormLoadSuccess, which shows it only while the
         // stored status is 2.
         consentManager.loadConsentForm();
     }

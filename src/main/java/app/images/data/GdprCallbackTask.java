@@ -2,10 +2,14 @@ package app.images.data;
 
 import com.pellania.addtexttophoto.MainActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Variant 0 records consent and loads the banner; any other value hides the banner.
  */
-public final class GdprCallbackTask extends q3.h_2 implements p3.a_2 {
+public final class GdprCallbackTask extends Lambda implements Function0 {
     public final int variant;
     public final MainActivity activity;
 
@@ -16,7 +20,7 @@ public final class GdprCallbackTask extends q3.h_2 implements p3.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Both outer branches run the same inner switch, so only the variant value decides the
         // action.
         switch (this.variant) {
@@ -41,7 +45,7 @@ public final class GdprCallbackTask extends q3.h_2 implements p3.a_2 {
                 }
                 break;
         }
-        return f3.i_2.a;
+        return Unit.INSTANCE;
     }
 
     private static void storeConsent(MainActivity mainActivity) {
