@@ -7,8 +7,8 @@ import android.view.View;
 import com.pellania.addtexttophoto.views.ColorPicker;
 import com.pellania.addtexttophoto.views.RulerDecimal;
 
-import callbacks.ColorChangeListener;
-import callbacks.DismissCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Routes GestureDetector callbacks to the ColorPicker or RulerDecimal held in view. Each handler
@@ -125,25 +125,25 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
         // firstScroll so the slide-start callback fires once.
         rulerDecimal.scroller.forceFinished(true);
         rulerDecimal.snapping = false;
-        rulerDecimal.flinging = false;
+        rulerDecimal.snapPending = false;
         rulerDecimal.firstScroll = true;
 
-        return rulerDecimal.enabled;
+        return rulerDecimal.isEnabled();
     }
 
     private boolean onFling1(MotionEvent e2, float velocityX, float velocityY) {
         RulerDecimal rulerDecimal = (RulerDecimal) view;
-        if (!rulerDecimal.enabled) return false;
+        if (!rulerDecimal.isEnabled()) return false;
 
-        int startX = rulerDecimal.offset;
+        int startX = rulerDecimal.scrollOffset;
         rulerDecimal.scroller.forceFinished(true);
         // Velocity is negated because offset grows as the finger moves left. The y range is 0..0,
         // so vertical velocity has no effect, and x is bounded by minOffset..maxOffset.
         rulerDecimal.scroller.fling(
                 startX, 0, -(int) velocityX, (int) velocityY,
-                rulerDecimal.minOffset, rulerDecimal.maxOffset, 0, 0
+                rulerDecimal.minScroll, rulerDecimal.maxScroll, 0, 0
         );
-        rulerDecimal.flinging = true;
+        rulerDecimal.snapPending = true;
         rulerDecimal.postInvalidateOnAnimation();
 
         return true;
@@ -226,7 +226,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
         }
         colorPicker.updateColorFromPosition();
         colorPicker.invalidate();
-        ColorChangeListener cb_ = colorPicker.getOnColorChanged();
+        Function2 cb_ = colorPicker.getOnColorChanged();
         if (cb_ != null) {
             cb_.invoke(colorPicker.getCurrentColor(), true);
         }
@@ -236,53 +236,53 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
 
     private boolean onScroll1(MotionEvent e2, float distanceX, float distanceY) {
         RulerDecimal rulerDecimal = (RulerDecimal) view;
-        if (!rulerDecimal.enabled) return false;
+        if (!rulerDecimal.isEnabled()) return false;
         // The first scroll only fires slide-start, re-clamps and reports the value. Its distance
         // is discarded, since it adds 0.
         if (rulerDecimal.firstScroll) {
             rulerDecimal.firstScroll = false;
 
-            DismissCallback cb_ = rulerDecimal.getOnSlideStart();
+            Function0 cb_ = rulerDecimal.getOnSlideStart();
             if (cb_ != null) cb_.invoke();
 
-            rulerDecimal.offset += (int) 0f;
-            if (rulerDecimal.offset < rulerDecimal.minOffset) {
-                rulerDecimal.offset = rulerDecimal.minOffset;
-            } else if (rulerDecimal.offset > rulerDecimal.maxOffset) {
-                rulerDecimal.offset = rulerDecimal.maxOffset;
+            rulerDecimal.scrollOffset += (int) 0f;
+            if (rulerDecimal.scrollOffset < rulerDecimal.minScroll) {
+                rulerDecimal.scrollOffset = rulerDecimal.minScroll;
+            } else if (rulerDecimal.scrollOffset > rulerDecimal.maxScroll) {
+                rulerDecimal.scrollOffset = rulerDecimal.maxScroll;
             }
 
             // Invoca onValueChanged si l'índex del tick centrat ha canviat
-            int centerX = rulerDecimal.getMeasuredWidth() / 2 + rulerDecimal.offset;
+            int centerX = rulerDecimal.getMeasuredWidth() / 2 + rulerDecimal.scrollOffset;
             // Integer division floors to the tick under the centre, shifted by half the marker.
             // For example, width 400, offset 1000, markerWidth 10, tickSpacing 20 and valueStep 5
             // give centerX 1200, (5 + 1200) / 20 = 60, and a value of 300.
-            int snappedValue = (rulerDecimal.markerWidth / 2 + centerX) / rulerDecimal.tickSpacing * rulerDecimal.valueStep;
+            int snappedValue = (rulerDecimal.indicatorWidth / 2 + centerX) / rulerDecimal.tickSpacing * rulerDecimal.step;
 
             // lastSnapped suppresses repeat notifications while the centre stays on one tick.
-            if (snappedValue != rulerDecimal.lastSnapped) {
-                rulerDecimal.lastSnapped = snappedValue;
-                ColorChangeListener cb__ = rulerDecimal.onValueChanged;
-                if (cb__ != null) cb__.invoke(rulerDecimal, (rulerDecimal.minValue + snappedValue) / rulerDecimal.scale);
+            if (snappedValue != rulerDecimal.lastReportedValue) {
+                rulerDecimal.lastReportedValue = snappedValue;
+                Function2 cb__ = rulerDecimal.visibleValueListener;
+                if (cb__ != null) cb__.invoke(rulerDecimal, (rulerDecimal.valueOffset + snappedValue) / rulerDecimal.scale);
             }
 
             rulerDecimal.invalidate();
         } else {
-            rulerDecimal.offset += (int) distanceX;
-            if (rulerDecimal.offset < rulerDecimal.minOffset) {
-                rulerDecimal.offset = rulerDecimal.minOffset;
-            } else if (rulerDecimal.offset > rulerDecimal.maxOffset) {
-                rulerDecimal.offset = rulerDecimal.maxOffset;
+            rulerDecimal.scrollOffset += (int) distanceX;
+            if (rulerDecimal.scrollOffset < rulerDecimal.minScroll) {
+                rulerDecimal.scrollOffset = rulerDecimal.minScroll;
+            } else if (rulerDecimal.scrollOffset > rulerDecimal.maxScroll) {
+                rulerDecimal.scrollOffset = rulerDecimal.maxScroll;
             }
 
             // Invoca onValueChanged si l'índex del tick centrat ha canviat
-            int centerX = rulerDecimal.getMeasuredWidth() / 2 + rulerDecimal.offset;
-            int snappedValue = (rulerDecimal.markerWidth / 2 + centerX) / rulerDecimal.tickSpacing * rulerDecimal.valueStep;
+            int centerX = rulerDecimal.getMeasuredWidth() / 2 + rulerDecimal.scrollOffset;
+            int snappedValue = (rulerDecimal.indicatorWidth / 2 + centerX) / rulerDecimal.tickSpacing * rulerDecimal.step;
 
-            if (snappedValue != rulerDecimal.lastSnapped) {
-                rulerDecimal.lastSnapped = snappedValue;
-                ColorChangeListener cb__ = rulerDecimal.onValueChanged;
-                if (cb__ != null) cb__.invoke(rulerDecimal, (rulerDecimal.minValue + snappedValue) / rulerDecimal.scale);
+            if (snappedValue != rulerDecimal.lastReportedValue) {
+                rulerDecimal.lastReportedValue = snappedValue;
+                Function2 cb__ = rulerDecimal.visibleValueListener;
+                if (cb__ != null) cb__.invoke(rulerDecimal, (rulerDecimal.valueOffset + snappedValue) / rulerDecimal.scale);
             }
 
             rulerDecimal.invalidate();
@@ -344,7 +344,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
         }
         colorPicker.updateColorFromPosition();
         colorPicker.invalidate();
-        ColorChangeListener cb_ = colorPicker.getOnColorChanged();
+        Function2 cb_ = colorPicker.getOnColorChanged();
         if (cb_ != null) {
             cb_.invoke(colorPicker.getCurrentColor(), true);
         }
@@ -354,39 +354,39 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
 
     private boolean onSingleTapUp1(MotionEvent e) {
         RulerDecimal rulerDecimal = (RulerDecimal) view;
-        if (!rulerDecimal.enabled) return false;
+        if (!rulerDecimal.isEnabled()) return false;
         float tapX = e.getX();
         int halfWidth = rulerDecimal.getMeasuredWidth() / 2;
         // Tap x plus offset gives the content position, and half the marker width shifts each
         // tick's catch zone. For example, tapX 95, offset 1000, markerWidth 10 and tickSpacing 20
         // give 1100, which is tick 55.
-        float rawOffset = rulerDecimal.markerWidth / 2.0f + tapX + rulerDecimal.offset;
+        float rawOffset = rulerDecimal.indicatorWidth / 2.0f + tapX + rulerDecimal.scrollOffset;
         int tickSpacing = rulerDecimal.tickSpacing;
         int clickedTick = (int) (rawOffset / tickSpacing);
-        int tickCount = (rulerDecimal.maxValue - rulerDecimal.minValue) / rulerDecimal.valueStep;
+        int tickCount = (rulerDecimal.maxValue - rulerDecimal.valueOffset) / rulerDecimal.step;
         // Taps past the last tick are consumed without moving the ruler. The cast truncates toward
         // zero, so raw offsets between -tickSpacing and 0 still map to tick 0.
         if (clickedTick < 0 || clickedTick > tickCount) return true;
         // halfWidth cancels the width/2 term, leaving tickX equal to the tick's content position.
         int tickX = rulerDecimal.getMeasuredWidth() / 2 + (clickedTick * tickSpacing - halfWidth);
         // calcula l'índex del tick més proper
-        int targetValue = (rulerDecimal.markerWidth / 2 + tickX) / rulerDecimal.tickSpacing * rulerDecimal.valueStep;
+        int targetValue = (rulerDecimal.indicatorWidth / 2 + tickX) / rulerDecimal.tickSpacing * rulerDecimal.step;
 
-        DismissCallback cb_ = rulerDecimal.onTouchDown;
+        Function0 cb_ = rulerDecimal.slideStartListener;
         if (cb_ != null) cb_.invoke();
 
-        int snapTarget = rulerDecimal.snapToStep(targetValue);
+        int snapTarget = rulerDecimal.toScrollX(targetValue);
         // Records the start offset, distance and start time for a snap animation instead of
         // jumping straight to the tick.
-        rulerDecimal.snapStartOffset = rulerDecimal.offset;
-        rulerDecimal.snapDelta = rulerDecimal.snapStartOffset - snapTarget;
+        rulerDecimal.snapStart = rulerDecimal.scrollOffset;
+        rulerDecimal.snapDelta = rulerDecimal.snapStart - snapTarget;
         rulerDecimal.snapping = true;
         rulerDecimal.snapStartTime = System.currentTimeMillis();
         rulerDecimal.invalidate();
-        if (targetValue != rulerDecimal.lastSnapped) {
-            rulerDecimal.lastSnapped = targetValue;
-            ColorChangeListener cb__ = rulerDecimal.onValueChanged;
-            if (cb__ != null) cb__.invoke(rulerDecimal, (rulerDecimal.minValue + targetValue) / rulerDecimal.scale);
+        if (targetValue != rulerDecimal.lastReportedValue) {
+            rulerDecimal.lastReportedValue = targetValue;
+            Function2 cb__ = rulerDecimal.visibleValueListener;
+            if (cb__ != null) cb__.invoke(rulerDecimal, (rulerDecimal.valueOffset + targetValue) / rulerDecimal.scale);
         }
 
         return true;

@@ -2,15 +2,13 @@ package app.views.gesture;
 
 import com.pellania.addtexttophoto.views.RulerDecimal;
 
-import callbacks.ColorChangeListener;
-import callbacks.DismissCallback;
-
-import common.UnitValue;
-
-import lambdas.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 // Moves the ruler straight to the given value and notifies the visible-value listener
-public final class RulerSnapTask extends LambdaBase implements DismissCallback {
+public final class RulerSnapTask extends Lambda implements Function0 {
 
     public final float value;
     public final RulerDecimal ruler;
@@ -32,19 +30,19 @@ public final class RulerSnapTask extends LambdaBase implements DismissCallback {
 
         // Cancels fling and snap first so neither overrides the direct jump.
         ruler.scroller.forceFinished(true);
-        ruler.flinging = false;
+        ruler.snapPending = false;
         ruler.snapping = false;
 
-        int rawTarget = (int) rawValue - ruler.minValue;
-        int scaledTarget = ruler.snapToStep(rawTarget);
-        ruler.offset = scaledTarget;
+        int rawTarget = (int) rawValue - ruler.valueOffset;
+        int scaledTarget = ruler.toScrollX(rawTarget);
+        ruler.scrollOffset = scaledTarget;
 
-        ColorChangeListener callback = ruler.getOnVisibleValueChanged();
+        Function2 callback = ruler.getOnVisibleValueChanged();
         // The listener receives value as passed, not the stepped position.
         if (callback != null) callback.invoke(ruler, stepped);
 
         ruler.invalidate();
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

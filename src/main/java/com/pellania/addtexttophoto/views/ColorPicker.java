@@ -1,6 +1,6 @@
 package com.pellania.addtexttophoto.views;
 
-import checks.Preconditions;
+import runtime.Preconditions;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,13 +16,11 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.activity.k_2;
-
 import com.pellania.addtexttophoto.R;
 
 import app.views.gesture.GestureHandler;
 
-import listeners.ColorChangeListener;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Stacked horizontal slider bars for picking a color. In color mode there are three bars: a hue
@@ -54,7 +52,7 @@ public final class ColorPicker extends View {
     public Bitmap hueStrip;
     public Bitmap alphaStrip;
     public LinearGradient hueGradient;
-    public ColorChangeListener onColorChanged;
+    public Function2 onColorChanged;
     public int unsetColor;
     public boolean initialized;
 
@@ -87,7 +85,7 @@ public final class ColorPicker extends View {
         this.sliderHeight = ((float) getContext().getResources().getDimensionPixelSize(R.dimen.color_picker_thumb_radius)) * 2;
         this.thumbRadius = getContext().getResources().getDimensionPixelSize(R.dimen.color_picker_thumb_radius);
         this.gestureDetector = new GestureDetector(context, new GestureHandler(0, this));
-        post(new k_2(22, this));
+        post(this::updatePositionsFromColor);
     }
 
     /**
@@ -260,7 +258,7 @@ public final class ColorPicker extends View {
         return this.grayMode;
     }
 
-    public final ColorChangeListener getOnColorChanged() {
+    public final Function2 getOnColorChanged() {
         return this.onColorChanged;
     }
 
@@ -445,7 +443,7 @@ public final class ColorPicker extends View {
         this.grayMode = b;
     }
 
-    public final void setOnColorChanged(ColorChangeListener colorChangeListener) {
+    public final void setOnColorChanged(Function2 colorChangeListener) {
         this.onColorChanged = colorChangeListener;
     }
 

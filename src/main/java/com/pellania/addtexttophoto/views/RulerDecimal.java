@@ -1,9 +1,5 @@
 package com.pellania.addtexttophoto.views;
 
-import strings.FormatHelper;
-
-import compat.ViewTags;
-
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -13,20 +9,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.OverScroller;
 
-import androidx.lifecycle.Z_2;
-
 import app.views.gesture.GestureHandler;
 import app.views.gesture.RulerSnapTask;
-
-import collections.ListUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.WeakHashMap;
 
-import callbacks.ColorChangeListener;
-import callbacks.DismissCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 public final class RulerDecimal extends View {
     public final Paint paint;
@@ -42,8 +35,10 @@ public final class RulerDecimal extends View {
     public final GestureDetector gestureDetector;
 
     public final boolean showPrimaryLabels;
-    public ColorChangeListener visibleValueListener;
-    public DismissCallback slideStartListener;
+    /** Set on touch down, so that the first scroll of a gesture reports slide start. */
+    public boolean firstScroll;
+    public Function2 visibleValueListener;
+    public Function0 slideStartListener;
     public int lastReportedValue;
     public int textSize;
     public float scale;
@@ -85,7 +80,11 @@ public final class RulerDecimal extends View {
         indicatorWidth = ((int) (32 * context.getResources().getDisplayMetrics().density));
         textSize = ((int) (12 * context.getResources().getDisplayMetrics().density));
         gestureDetector = new GestureDetector(context, new GestureHandler(1, this));
-        pendingTasks.add(new Z_2(14, this));
+        // Once laid out, the ruler starts with its first value (ZERO_VALUE) at the center.
+        pendingTasks.add((Function0<Unit>) () -> {
+            scrollOffset = toScrollX(ZERO_VALUE);
+            return Unit.INSTANCE;
+        });
     }
 
     private final int getTotalFrames() {
@@ -134,10 +133,9 @@ public final class RulerDecimal extends View {
                 if (visibleValueListener != null) {
                     // Listeners get the absolute value divided by scale. Because lastReportedValue
                     // starts at -1, the first position is always reported.
-                    visibleValueListener.onValueChanged(this, (valueOffset + centerValue) / scale);
+                    visibleValueListener.invoke(this, (valueOffset + centerValue) / scale);
                 }
             }
-            WeakHashMap tagMap = ViewTags.tagMap;
             postInvalidateOnAnimation();
         } else if (snapPending) {
             // Fling finished: animate to the nearest tick
@@ -156,11 +154,11 @@ public final class RulerDecimal extends View {
         return bgColor;
     }
 
-    public final DismissCallback getOnSlideStart() {
+    public final Function0 getOnSlideStart() {
         return slideStartListener;
     }
 
-    public final ColorChangeListener getOnVisibleValueChanged() {
+    public final Function2 getOnVisibleValueChanged() {
         return visibleValueListener;
     }
 
@@ -227,7 +225,7 @@ public final class RulerDecimal extends View {
                     float displayValue = labelValue / scale;
                     // Labels show value / scale, e.g. 25 with scale 10 prints as 2.5 when decimals
                     // is 1. Locale.US keeps the decimal point the same on every device.
-                    labelText = String.format(Locale.US, FormatHelper.buildFormat("%.", decimals, "f"), Arrays.copyOf(new Object[]{displayValue}, 1));
+                    labelText = String.format(Locale.US, "%." + decimals + "f", Arrays.copyOf(new Object[]{displayValue}, 1));
                 }
 
                 // The baseline sits a quarter of the text size below the middle, which roughly
@@ -293,9 +291,9 @@ public final class RulerDecimal extends View {
         // Bounds are set first so queued tasks see the measured width and clamped scroll range.
         updateScrollBounds();
 
-        // Run the tasks queued before the view was laid out
+        // Run the tasks queued before the view was laid out, in the order they were queued
         while (!pendingTasks.isEmpty()) {
-            ((DismissCallback) ListUtils.last(pendingTasks)).dismiss();
+            ((Function0) pendingTasks.remove(0)).invoke();
         }
     }
 
@@ -331,11 +329,11 @@ public final class RulerDecimal extends View {
         pendingTasks.add(new RulerSnapTask(value, this));
     }
 
-    public final void setOnSlideStart(DismissCallback listener) {
+    public final void setOnSlideStart(Function0 listener) {
         slideStartListener = listener;
     }
 
-    public final void setOnVisibleValueChanged(ColorChangeListener listener) {
+    public final void setOnVisibleValueChanged(Function2 listener) {
         visibleValueListener = listener;
     }
 }
