@@ -1,6 +1,6 @@
 package com.pellania.addtexttophoto.views;
 
-import checks.Preconditions;
+import runtime.Preconditions;
 
 import android.content.Context;
 import android.graphics.Canvas;
