@@ -5,13 +5,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 
 /** A full-screen ad; none is ever made: each load reports a failure on the main thread. */
 public abstract class InterstitialAd {
 
-    public static void load(Context context, String adUnitId, com.google.android.gms.ads.AdRequest request,
-            InterstitialAdLoadCallback callback) {
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(
                 new LoadAdError(3, "No ad: the Google Mobile Ads SDK is not part of this build.")));
     }
