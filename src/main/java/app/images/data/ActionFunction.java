@@ -10,17 +10,17 @@ import com.pellania.addtexttophoto.fragments.LandingFragment;
 import java.util.List;
 
 import app.editor.DrawState;
-import app.functions.ColorChangeListener;
-import app.refs.LambdaBase;
-import app.runtime.Preconditions;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import runtime.Preconditions;
 import app.shape.Shape;
-import app.values.UnitValue;
+import kotlin.Unit;
 
 /**
  * kind 0 fits shapes into a new viewport and kind 1 handles the "image_chosen" fragment result.
  * Kind 2 and any other kind return the hit test from isNear as a Boolean.
  */
-public final class ActionFunction extends LambdaBase implements ColorChangeListener {
+public final class ActionFunction extends Lambda implements Function2 {
     public final int kind;
     public final Object target;
 
@@ -51,7 +51,7 @@ public final class ActionFunction extends LambdaBase implements ColorChangeListe
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        UnitValue unitValue = UnitValue.INSTANCE;
+        Unit unitValue = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 List<Shape> list = (List) obj;

@@ -3,9 +3,8 @@ package app.images.data;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import app.helpers.FormatHelper;
-import app.runtime.Preconditions;
-import app.values.StylePair;
+import runtime.Preconditions;
+import kotlin.Pair;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -27,20 +26,20 @@ public final class BitmapCache {
         }
         LinkedHashMap linkedHashMap = EditorViewModel.bitmapCache;
         if (linkedHashMap.containsKey(id)) {
-            bitmap2 = ((BitmapItem) FormatHelper.getValue(id, linkedHashMap)).bitmap;
+            bitmap2 = ((BitmapItem) kotlin.collections.MapsKt.getValue(linkedHashMap, id)).bitmap;
         }
         return bitmap2;
     }
 
-    public static final StylePair getScale() {
-        StylePair stylePair;
+    public static final Pair getScale() {
+        Pair stylePair;
         if (EditorViewModel.bgImage != null) {
             // Scales by the shorter side: 1200x800 gives 1.5 and 1.0. Without a background photo
             // both factors are 1.
             float min = Math.min(EditorViewModel.canvasWidth, EditorViewModel.canvasHeight);
-            stylePair = new StylePair(EditorViewModel.canvasWidth / min, EditorViewModel.canvasHeight / min);
+            stylePair = new Pair(EditorViewModel.canvasWidth / min, EditorViewModel.canvasHeight / min);
         } else {
-            stylePair = new StylePair(1.0f, 1.0f);
+            stylePair = new Pair(1.0f, 1.0f);
         }
         return stylePair;
     }

@@ -2,7 +2,7 @@ package app.images.data;
 
 import android.graphics.Bitmap;
 
-import app.checks.Preconditions;
+import runtime.Preconditions;
 
 /**
  * Pairs a bitmap with a size. Equality and hash use both.

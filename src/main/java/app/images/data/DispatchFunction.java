@@ -7,19 +7,18 @@ import com.pellania.addtexttophoto.fragments.MainFragment;
 
 import java.util.List;
 
-import app.format.FormatHelper;
-import app.functions.ItemTouchHandler;
-import app.refs.LambdaBase;
-import app.runtime.Preconditions;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
+import runtime.Preconditions;
 import app.shape.Shape;
 import app.ui.handlers.BaseFragment;
-import app.values.UnitValue;
+import kotlin.Unit;
 
 /**
  * kind 0 remaps shapes between rects, kind 1 records a toolbar ActionItem, and any other kind adds
  * a shape. target must have the type its kind casts to.
  */
-public final class DispatchFunction extends LambdaBase implements ItemTouchHandler {
+public final class DispatchFunction extends Lambda implements Function3 {
     public final int kind;
     public final Object target;
 
@@ -30,7 +29,7 @@ public final class DispatchFunction extends LambdaBase implements ItemTouchHandl
     }
 
     @Override
-    public final UnitValue invoke(Object obj, Object obj2, Object obj3) {
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
         switch (this.kind) {
             case 0:
                 List<Shape> list = (List) obj;
@@ -44,19 +43,19 @@ public final class DispatchFunction extends LambdaBase implements ItemTouchHandl
                     // target serves as scratch space for every shape and holds the last shape's
                     // box afterwards.
                     RectF rectF5 = (RectF) this.target;
-                    rectF5.set(FormatHelper.lerp(rectF4, (shape.box.left - rectF3.left) / rectF3.width(), rectF4.left), rectF4.top + ((shape.box.top - rectF3.top) / rectF3.height() * rectF4.height()), FormatHelper.lerp(rectF4, (shape.box.right - rectF3.left) / rectF3.width(), rectF4.left), rectF4.top + ((shape.box.bottom - rectF3.top) / rectF3.height() * rectF4.height()));
+                    rectF5.set(rectF4.width() * ((shape.box.left - rectF3.left) / rectF3.width()) + rectF4.left, rectF4.top + ((shape.box.top - rectF3.top) / rectF3.height() * rectF4.height()), rectF4.width() * ((shape.box.right - rectF3.left) / rectF3.width()) + rectF4.left, rectF4.top + ((shape.box.bottom - rectF3.top) / rectF3.height() * rectF4.height()));
                     Shape.resizeToRect(shape, rectF5);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 int iIntValue = ((Number) obj).intValue();
                 int iIntValue2 = ((Number) obj2).intValue();
                 int iIntValue3 = ((Number) obj3).intValue();
                 Integer numValueOf = iIntValue;
-                MainActivity mainActivity = (MainActivity) ((BaseFragment) this.target).getHostActivity();
+                MainActivity mainActivity = (MainActivity) ((BaseFragment) this.target).requireActivity();
                 // An entry with the same first id replaces the earlier item.
                 mainActivity.toolbarItems.put(numValueOf, new ActionItem(iIntValue, iIntValue2, iIntValue3));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 Shape shape2 = (Shape) obj;
                 boolean zBooleanValue = ((Boolean) obj2).booleanValue();
@@ -73,7 +72,7 @@ public final class DispatchFunction extends LambdaBase implements ItemTouchHandl
                 }
                 mainFragment.updateToolbar();
                 mainFragment.getRenderView().invalidate();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -10,36 +10,36 @@ import app.ui.handlers.BaseFragment;
  * Hands the intent to whichever fragment is current when the task runs. If there is none, the
  * intent is dropped.
  */
-public final class IntentDispatchTask extends k3.g_2 implements p3.p_2 {
+public final class IntentDispatchTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final MainActivity activity;
     public final Intent intent;
 
-    public IntentDispatchTask(MainActivity mainActivity, Intent intent, i3.e_2 continuation) {
-        super(continuation);
+    public IntentDispatchTask(MainActivity mainActivity, Intent intent, kotlin.coroutines.Continuation continuation) {
+        super(2, continuation);
         this.activity = mainActivity;
         this.intent = intent;
     }
 
     @Override
-    public final i3.e_2 a(Object obj, i3.e_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new IntentDispatchTask(activity, intent, continuation);
     }
 
     @Override
-    public final Object h(Object obj, Object continuation) {
-        IntentDispatchTask task = (IntentDispatchTask) this.a((y3.s_2) obj, (i3.e_2) continuation);
-        f3.i_2 unit = f3.i_2.a;
-        task.l(unit);
+    public final Object invoke(Object obj, Object continuation) {
+        IntentDispatchTask task = (IntentDispatchTask) this.create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object l(Object obj) {
-        a2.e_2.p(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         BaseFragment baseFragment = this.activity.currentFragment;
         if (baseFragment != null) {
             baseFragment.onIntentReceived(this.intent);
         }
-        return f3.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

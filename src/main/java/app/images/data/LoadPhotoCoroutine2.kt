@@ -9,11 +9,11 @@ import android.net.Uri
 suspend fun loadPhotoCoroutine2(host: MainViewModel, imageUri: Uri) {
     val path = ImageHelper.decodeUriAsync(host.app, imageUri)
     if (path == null) {
-        host.photoState.value = Empty
+        host.photoState.value = PhotoState.Empty
         return
     }
     // Only reached with a non-null path; the decoded bitmap is limited to
     // EditorViewModel.maxBitmapSize, and a null result also publishes Empty.
     val bitmap = ImageHelper.decodeFileAsync(path, EditorViewModel.maxBitmapSize)
-    host.photoState.value = if (bitmap != null) LoadedPhoto(bitmap) else Empty
+    host.photoState.value = if (bitmap != null) LoadedPhoto(bitmap) else PhotoState.Empty
 }

@@ -1,6 +1,6 @@
 package app.images.data;
 
-import app.runtime.Preconditions;
+import runtime.Preconditions;
 
 /**
  * Loaded state holding one photo; two instances are equal when their photos are equal.

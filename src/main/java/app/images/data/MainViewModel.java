@@ -2,7 +2,7 @@ package app.images.data;
 
 import android.app.Application;
 
-import app.runtime.Preconditions;
+import runtime.Preconditions;
 
 /**
  * Starts in the Loading state with a count of 0. launched is static, so every instance shares it.

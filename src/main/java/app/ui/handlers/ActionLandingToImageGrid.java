@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * Navigation action that carries one Bundle under the key "data". b() returns the destination id.
  */
-public final class ActionLandingToImageGrid implements g0.H_2 {
+public final class ActionLandingToImageGrid implements androidx.navigation.NavDirections {
   public final Bundle data;
 
   public ActionLandingToImageGrid(Bundle bundle) {
@@ -16,7 +16,7 @@ public final class ActionLandingToImageGrid implements g0.H_2 {
   }
 
   @Override
-  public final Bundle a() {
+  public final Bundle getArguments() {
     Bundle bundle = new Bundle();
     boolean assignableFrom = Parcelable.class.isAssignableFrom(Bundle.class);
     Bundle data = this.data;
@@ -31,7 +31,7 @@ public final class ActionLandingToImageGrid implements g0.H_2 {
   }
 
   @Override
-  public final int b() {
+  public final int getActionId() {
     return 2131296351;
   }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Action to the projects screen. fromLanding is always true and is written under the key that
  * MyProjectsArgs.fromBundle requires, so that read does not throw for this action.
  */
-public final class ActionLandingToMyProjects implements g0.H_2 {
+public final class ActionLandingToMyProjects implements androidx.navigation.NavDirections {
   public final boolean fromLanding;
 
   public ActionLandingToMyProjects() {
@@ -14,14 +14,14 @@ public final class ActionLandingToMyProjects implements g0.H_2 {
   }
 
   @Override
-  public final Bundle a() {
+  public final Bundle getArguments() {
     Bundle bundle = new Bundle();
     bundle.putBoolean("fromLanding", fromLanding);
     return bundle;
   }
 
   @Override
-  public final int b() {
+  public final int getActionId() {
     return 2131296353;
   }
 

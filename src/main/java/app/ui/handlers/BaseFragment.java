@@ -13,7 +13,7 @@ import app.images.data.AppUtilsKt;
 import app.images.data.DispatchFunction;
 
 import runtime.Preconditions;
-import screens.AppFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.pellania.addtexttophoto.MainActivity;
 
@@ -28,10 +28,10 @@ public class BaseFragment extends Fragment {
     public final DispatchFunction dispatcher = new DispatchFunction(1, this);
 
     @Override
-    public void E() {
+    public void onDestroyView() {
         // The fade animators are shared. Their update listeners are removed before end(), because
         // end() sends a final update that would otherwise reach this fragment's views.
-        this.U = true;
+        super.onDestroyView();
         ValueAnimator fadeInAnimator = AppUtilsKt.fadeInAnimator;
         fadeInAnimator.removeAllUpdateListeners();
         ValueAnimator fadeOutAnimator = AppUtilsKt.fadeOutAnimator;
@@ -43,17 +43,17 @@ public class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Preconditions.checkNotNullParameter("view", view);
-        MainActivity mainActivity = (MainActivity) Q();
+        MainActivity mainActivity = (MainActivity) requireActivity();
         // Registers this fragment as the activity's current one every time its view is created.
         mainActivity.currentFragment = this;
     }
 
-    public final AppFragment findFragmentByTag(String tag) {
-        MainActivity mainActivity = (MainActivity) Q();
-        Fragment fragment = mainActivity.K.t().F(tag);
-        // Returns null when no fragment has the tag or the one found is not an AppFragment.
-        if (fragment instanceof AppFragment) {
-            return (AppFragment) fragment;
+    public final AppCompatDialogFragment findFragmentByTag(String tag) {
+        MainActivity mainActivity = (MainActivity) requireActivity();
+        Fragment fragment = mainActivity.getSupportFragmentManager().findFragmentByTag(tag);
+        // Returns null when no fragment has the tag or the one found is not an AppCompatDialogFragment.
+        if (fragment instanceof AppCompatDialogFragment) {
+            return (AppCompatDialogFragment) fragment;
         }
         return null;
     }
@@ -89,7 +89,7 @@ public class BaseFragment extends Fragment {
      * Does nothing when the activity is not a MainActivity or toolbarItems is null.
      */
     public void clearActivityCallbacks() {
-        FragmentActivity activity = j();
+        FragmentActivity activity = getActivity();
         MainActivity mainActivity = activity instanceof MainActivity ? (MainActivity) activity : null;
         if (mainActivity != null) {
             LinkedHashMap linkedHashMap = mainActivity.toolbarItems;

@@ -2,6 +2,7 @@ package app.ui.handlers
 
 import app.images.data.LockedRefreshCoroutine
 import app.images.data.PhotoState
+import kotlinx.coroutines.CoroutineScope
 import com.pellania.addtexttophoto.MainActivity
 import com.pellania.addtexttophoto.R
 import com.pellania.addtexttophoto.fragments.LandingFragment
@@ -13,7 +14,7 @@ suspend fun cleanupLanding(fragment: LandingFragment) {
     val editorViewModel = (fragment.requireActivity() as MainActivity).viewModel
     // The refresh finishes on IO before the busy count is lowered.
     withContext(Dispatchers.IO) {
-        LockedRefreshCoroutine(editorViewModel).invoke()
+        (LockedRefreshCoroutine(editorViewModel, null) as suspend CoroutineScope.() -> Unit).invoke(this)
     }
     MainActivity.decrementBusy(fragment.requireActivity() as MainActivity)
     // Observers are removed before the state is set to Loading, so that value does not reach them.

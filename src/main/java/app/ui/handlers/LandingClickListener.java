@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.state.ExternalIntent;
+import app.state.AppFlags;
 import com.pellania.addtexttophoto.MainActivity;
 import com.pellania.addtexttophoto.fragments.LandingFragment;
 
@@ -40,8 +40,8 @@ public final class LandingClickListener implements View.OnClickListener {
           case 2131296968:
             // The same flag pair is set before the font picker is launched in MainFragmentAction2,
             // ahead of handing control to another app.
-            ExternalIntent.inFlight = false;
-            ExternalIntent.resumed = true;
+            AppFlags.returnedFromExternalApp = false;
+            AppFlags.leftForExternalApp = true;
             MainActivity activity = (MainActivity) fragment.requireActivity();
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.youtube.com/watch?v=TNxmAAP8GUs"));
             activity.startActivity(intent);

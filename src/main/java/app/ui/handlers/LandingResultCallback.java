@@ -10,7 +10,7 @@ import com.pellania.addtexttophoto.fragments.LandingFragment;
  * Only when that flag is true and ImageHelper.pendingPath is set is the path turned into a Uri and
  * loaded.
  */
-public final class LandingResultCallback implements c.c_2 {
+public final class LandingResultCallback implements androidx.activity.result.ActivityResultCallback {
   public final int kind;
 
   public final LandingFragment fragment;
@@ -21,7 +21,7 @@ public final class LandingResultCallback implements c.c_2 {
   }
 
   @Override
-  public final void i(Object obj) {
+  public final void onActivityResult(Object obj) {
     int kind = this.kind;
     LandingFragment fragment = this.fragment;
     switch (kind) {

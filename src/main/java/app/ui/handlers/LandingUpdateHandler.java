@@ -8,11 +8,11 @@ import app.images.data.CachedPhoto;
 import app.images.data.EditorViewModel;
 import app.images.data.LoadedPhoto;
 import app.images.data.MainViewModel;
-import app.images.data.PhotoResult;
+import app.images.data.PhotoStatus;
 import app.images.data.PhotoState;
 import app.projects.ProjectInfo;
 import app.shape.ImageShape;
-import com.google.android.gms.internal.ads.el;
+import com.google.android.gms.internal.ads.MainBinding;
 import com.pellania.addtexttophoto.MainActivity;
 import com.pellania.addtexttophoto.fragments.LandingFragment;
 import com.pellania.addtexttophoto.views.ProgressCircle;
@@ -22,7 +22,7 @@ import com.pellania.addtexttophoto.views.ProgressCircle;
  * handles progress values, and any other kind takes a view id that sets the fullscreen
  * orientation.
  */
-public final class LandingUpdateHandler extends q3.h_2 implements p3.l_2 {
+public final class LandingUpdateHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
   public final int kind;
 
   public final LandingFragment fragment;
@@ -34,14 +34,14 @@ public final class LandingUpdateHandler extends q3.h_2 implements p3.l_2 {
   }
 
   @Override
-  public final Object i(Object obj) {
+  public final Object invoke(Object obj) {
     PhotoState photoState = PhotoState.Failed;
-    f3.i_2 unitValue = f3.i_2.a;
+    kotlin.Unit unitValue = kotlin.Unit.INSTANCE;
     int err = this.kind;
     LandingFragment fr = this.fragment;
     switch (err) {
       case 0:
-        PhotoResult result = (PhotoResult) obj;
+        PhotoStatus result = (PhotoStatus) obj;
         if (result instanceof LoadedPhoto) {
           CachedPhoto commander = ((CachedPhoto) ((LoadedPhoto) result).photo);
           int defaultCode = LandingFragment.DEFAULT_CODE;
@@ -60,9 +60,9 @@ public final class LandingUpdateHandler extends q3.h_2 implements p3.l_2 {
           ((MainActivity) fr.requireActivity()).getViewModel().computeGridSize();
           ProjectInfo currentProject = ((MainActivity) fr.requireActivity()).getViewModel().currentProject;
           if (currentProject != null) {
-            currentProject.path = commander.path;
+            currentProject.bgImagePath = commander.path;
           }
-          f3.d_2 copy = BitmapCache.getScale();
+          kotlin.Pair copy = BitmapCache.getScale();
           // The loaded photo becomes a fixed background shape covering the canvas
           ImageShape imagePath = new ImageShape();
           imagePath.locked = true;
@@ -73,15 +73,15 @@ public final class LandingUpdateHandler extends q3.h_2 implements p3.l_2 {
           PointF boundingRect = new PointF(0.0F, 0.0F);
           // The shape's far corner comes from the two values read from BitmapCache.getScale(), not
           // from the raw bitmap size.
-          Number bottom = (Number) copy.q;
+          Number bottom = (Number) copy.getFirst();
           float scale = bottom.floatValue();
-          bottom = (Number) copy.r;
+          bottom = (Number) copy.getSecond();
           float myHeight = bottom.floatValue();
           PointF boundingRect2 = new PointF(scale, myHeight);
           imagePath.addPoints(boundingRect, boundingRect2);
           ((MainActivity) fr.requireActivity()).getViewModel().elements.add(imagePath);
           EditorViewModel.awaitingResult = true;
-          f2.u_2.d((MainActivity) fr.requireActivity()).c(new LandingCleanupCoroutine(fr, null));
+          androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope((MainActivity) fr.requireActivity()).launchWhenStarted((scope, continuation) -> LandingCleanupCoroutineKt.cleanupLanding(fr, continuation));
         } else if ((E2.a_2.b(result, PhotoState.Loading))) {
           // The Loading state restores full button opacity and releases one busy count. The Failed
           // state dims the buttons to 0.3 and shows the wait indicator.
@@ -112,21 +112,21 @@ public final class LandingUpdateHandler extends q3.h_2 implements p3.l_2 {
           // Progress is shown only while the state equals Failed and the value is above 0. The
           // first such value switches the circle from indeterminate to determinate.
           if (intProgress > 0) {
-            el localBinding1 = activity.binding;
+            MainBinding localBinding1 = activity.binding;
             if (localBinding1 == null) {
               E2.a_2.w("binding");
               throw null;
             }
-            ProgressCircle progressCircle = (ProgressCircle) localBinding1.j;
+            ProgressCircle progressCircle = (ProgressCircle) localBinding1.progressCircle;
             if (progressCircle.indeterminate) {
               progressCircle.setIndeterminate(false);
             }
-            el localBinding2 = activity.binding;
+            MainBinding localBinding2 = activity.binding;
             if (localBinding2 == null) {
               E2.a_2.w("binding");
               throw null;
             }
-            ((ProgressCircle) localBinding2.j).setProgress(intProgress);
+            ((ProgressCircle) localBinding2.progressCircle).setProgress(intProgress);
           }
         }
 

@@ -26,8 +26,14 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.helper.widget.Flow
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
-import androidx.lifecycle.Z_2
-import androidx.lifecycle.m0_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.ActionOnlyNavDirections
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import app.dialogs.AdDialogFragment
 import app.dialogs.TwoOptionDialogFragment
 import app.databinding.LandingBinding
@@ -35,14 +41,14 @@ import app.images.data.ActionFunction
 import app.images.data.EditorViewModel
 import app.images.data.ImageHelper
 import app.images.data.IntentDispatchTask
-import app.images.data.LoadPhotoCoroutine2
+import app.images.data.loadPhotoCoroutine2
 import app.images.data.MainViewModel
 import app.images.data.PhotoState
-import app.images.data.dpToPx
+import app.images.data.AppUtilsKt.dpToPx
 import app.images.data.fadeIn
 import app.images.data.getDisplayCompat
 import app.images.data.hide
-import app.images.data.setBooleanPref
+import app.images.data.AppUtilsKt.setBooleanPref
 import app.images.data.show
 import app.state.AppFlags
 import app.ui.handlers.ActionLandingToImageGrid
@@ -51,7 +57,6 @@ import app.ui.handlers.BaseFragment
 import app.ui.handlers.LandingClickListener
 import app.ui.handlers.LandingResultCallback
 import app.ui.handlers.LandingUpdateHandler
-import c.i_2
 import com.pellania.addtexttophoto.MainActivity
 import java.io.File
 import java.util.Calendar
@@ -78,9 +83,9 @@ class LandingFragment : BaseFragment() {
         }
     }
 
-    private var viewModel: MainViewModel? = null
+    @JvmField var viewModel: MainViewModel? = null
 
-    private lateinit var takePhotoAR: i_2<Uri>
+    private lateinit var takePhotoAR: ActivityResultLauncher<Uri>
 
     private var pendingRequestCode: Int = DEFAULT_CODE
 
@@ -97,12 +102,12 @@ class LandingFragment : BaseFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        P(LandingResultCallback(this, 0), d.a_2(0))
+        registerForActivityResult(ActivityResultContracts.GetContent(), LandingResultCallback(this, 0))
         takePhotoAR =
-            P(LandingResultCallback(this, 1), d.a_2(2))
+            registerForActivityResult(ActivityResultContracts.TakePicture(), LandingResultCallback(this, 1))
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(2131492928, container, false)
         // Id of the first required view that is missing
         var missingId = 2131296438
@@ -154,8 +159,8 @@ class LandingFragment : BaseFragment() {
 
         // Only one of the pending actions below is run
         when {
-            (Q() as MainActivity).viewModel.pendingLoad -> {
-                (Q() as MainActivity).viewModel.pendingLoad = false
+            (requireActivity() as MainActivity).viewModel.pendingLoad -> {
+                (requireActivity() as MainActivity).viewModel.pendingLoad = false
                 // Each flag is cleared before its action runs, so the next onResume does not
                 // repeat that action.
                 handleAction(
@@ -165,8 +170,8 @@ class LandingFragment : BaseFragment() {
 
             }
 
-            MainViewModel.hasLaunched -> {
-                MainViewModel.hasLaunched = false
+            MainViewModel.launched -> {
+                MainViewModel.launched = false
                 handleAction(
                     viewId = 2131296511,
                     args = null
@@ -174,15 +179,15 @@ class LandingFragment : BaseFragment() {
 
             }
 
-            (Q() as MainActivity).viewModel.launchIntent != null -> {
-                (Q() as MainActivity).viewModel.isLoading = false
+            (requireActivity() as MainActivity).viewModel.launchIntent != null -> {
+                (requireActivity() as MainActivity).viewModel.isLoading = false
                 // Hand the pending launch intent to the current fragment
-                val activity = Q() as MainActivity
+                val activity = requireActivity() as MainActivity
                 val launchIntent = activity.viewModel.launchIntent
                 if (launchIntent != null) {
                     val currentFragment = activity.currentFragment
                     if (currentFragment != null) {
-                        f2.u_2.d(currentFragment).c(IntentDispatchTask(activity, launchIntent, null))
+                        currentFragment.lifecycleScope.launchWhenStarted(IntentDispatchTask(activity, launchIntent, null) as suspend CoroutineScope.() -> Unit)
                     }
                 }
                 // The intent is cleared even when there is no current fragment to receive it, so
@@ -190,7 +195,7 @@ class LandingFragment : BaseFragment() {
                 activity.viewModel.launchIntent = null
             }
 
-            (Q() as MainActivity).viewModel.isLoading -> {
+            (requireActivity() as MainActivity).viewModel.isLoading -> {
                 handleAction(
                     viewId = 2131296511,
                     args = null
@@ -198,14 +203,14 @@ class LandingFragment : BaseFragment() {
             }
 
             // Show the intro tips again
-            (Q() as MainActivity).showStartupTips -> {
+            (requireActivity() as MainActivity).showStartupTips -> {
                 val root = binding.root
                 // The existing intro view is removed before inflating a new one, so only one copy
                 // is ever attached.
                 root.findViewById<View>(2131296967).let { currentIntro ->
                     root.removeView(currentIntro)
                 }
-                (Q() as MainActivity).layoutInflater.inflate(2131493024, binding.root)
+                (requireActivity() as MainActivity).layoutInflater.inflate(2131493024, binding.root)
                 val listener = LandingClickListener(this, 1)
                 val ivAbout: ImageView = binding.root.findViewById(2131296968)
                 val btnIntroTips: Button = binding.root.findViewById(2131296969)
@@ -226,11 +231,11 @@ class LandingFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (Q() as MainActivity).setNavigationGroupsVisible(
+        (requireActivity() as MainActivity).setNavigationGroupsVisible(
             false,
             intArrayOf(2131296683, 2131296684)
         )
-        (Q() as MainActivity).setDrawerOpenState(true)
+        (requireActivity() as MainActivity).setDrawerOpenState(true)
 
         val listener = LandingClickListener(this, 0)
 
@@ -238,7 +243,7 @@ class LandingFragment : BaseFragment() {
         binding.gallery.setOnClickListener(listener)
         binding.butFromOthers.setOnClickListener(listener)
 
-        val pm = (Q() as MainActivity).packageManager
+        val pm = (requireActivity() as MainActivity).packageManager
 
         // Configure "From Google Photos" button
         val googlePhotosPkg = "com.google.android.apps.photos"
@@ -247,10 +252,10 @@ class LandingFragment : BaseFragment() {
             // button in the catch below.
             pm.getPackageInfo(googlePhotosPkg, 0)
             // The icon is 80% of the dimension; for example, 60 px gives 48 px.
-            val iconSize = (o().getDimensionPixelSize(
+            val iconSize = (resources.getDimensionPixelSize(
                 2131165338
             ) * 0.8f).toInt()
-            val activity = Q() as MainActivity
+            val activity = requireActivity() as MainActivity
             val photosDrawable = run {
                 val isInstalled = try {
                     activity.packageManager.getPackageInfo(googlePhotosPkg, 0)
@@ -301,7 +306,7 @@ class LandingFragment : BaseFragment() {
 
         binding.butFromOthers.show()
 
-        val display: Display = (Q() as MainActivity).getDisplayCompat()
+        val display: Display = (requireActivity() as MainActivity).getDisplayCompat()
         val size = Point()
         val metrics = DisplayMetrics()
         display.getRealMetrics(metrics)
@@ -311,23 +316,23 @@ class LandingFragment : BaseFragment() {
         layoutButtons(size.y)
 
         // Load ViewModel
-        viewModel = f.d_2(this as m0_2).k(MainViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(MainViewModel::class.java)
             .apply {
-                this.photoState.e(this@LandingFragment.q(), i0.j_2(3, LandingUpdateHandler(this@LandingFragment, 0)))
+                this.photoState.observe(this@LandingFragment.viewLifecycleOwner) { LandingUpdateHandler(this@LandingFragment, 0).invoke(it) }
             }
-        viewModel!!.count.e(q(), i0.j_2(3, LandingUpdateHandler(this, 1)))
+        viewModel!!.count.observe(viewLifecycleOwner) { LandingUpdateHandler(this, 1).invoke(it) }
 
         clearActivityCallbacks()
 
-        if (t()) {
-            val activity = Q() as MainActivity
+        if (isAdded) {
+            val activity = requireActivity() as MainActivity
             val lastBm = MainActivity.lastPreviewBitmap
             activity.updateToolbarLayout(false)
-            (Q() as MainActivity).setToolbarTitleRes(2131886119)
+            (requireActivity() as MainActivity).setToolbarTitleRes(2131886119)
         }
 
         // Dismiss a screen rotation dialog left from a previous instance
-        findDialogByTag("ScreenRotationDialog")?.V(false, false)
+        findFragmentByTag("ScreenRotationDialog")?.dismiss()
     }
 
     // ======================================================================
@@ -337,22 +342,22 @@ class LandingFragment : BaseFragment() {
     override fun onLoadComplete() {
         // While the intro tips are showing, the tips are dismissed instead of showing the exit
         // dialog.
-        if((Q() as MainActivity).showStartupTips){
+        if((requireActivity() as MainActivity).showStartupTips){
             dismissExitAd()
 
         }else{
             val dlg = AdDialogFragment().apply {
-                messageText = this@LandingFragment.p(2131886202)
-                okText = this@LandingFragment.p(2131886514)
-                cancelText = this@LandingFragment.p(2131886406)
-                callback = Z_2(9, this@LandingFragment)
+                messageText = this@LandingFragment.getString(2131886202)
+                okText = this@LandingFragment.getString(2131886514)
+                cancelText = this@LandingFragment.getString(2131886406)
+                callback = { requireActivity().finish() }
             }
-            dlg.a0((Q() as MainActivity).K.t(), "ExitWithAdDialog")
+            dlg.show((requireActivity() as MainActivity).supportFragmentManager, "ExitWithAdDialog")
         }
     }
 
     override fun onReset() {
-        (Q() as MainActivity).openDrawer()
+        (requireActivity() as MainActivity).openDrawer()
     }
 
     override fun onMenuItemSelected(item: MenuItem): Boolean {
@@ -370,7 +375,7 @@ class LandingFragment : BaseFragment() {
                     // The preselected option depends on EditorViewModel.firstLaunch.
                     selectedId = if (!EditorViewModel.firstLaunch) 2131296975 else 2131296653
                     photoLoader = LandingUpdateHandler(this@LandingFragment, 2)
-                }.a0((Q() as MainActivity).K.t(), "ScreenRotationDialog")
+                }.show((requireActivity() as MainActivity).supportFragmentManager, "ScreenRotationDialog")
             }
 
             else -> {
@@ -385,7 +390,7 @@ class LandingFragment : BaseFragment() {
     }
 
     override fun onSelectionChanged(action: Int) {
-        (Q() as MainActivity).requestStoragePermission(action)
+        (requireActivity() as MainActivity).requestStoragePermission(action)
     }
 
     override fun onPageSelected(page: Int) {
@@ -419,8 +424,8 @@ class LandingFragment : BaseFragment() {
      override fun clearActivityCallbacks() {
          super.clearActivityCallbacks()
          // The toolbar button is only added while the intro tips are hidden
-         if(!(Q() as MainActivity).showStartupTips){
-             toolbarButtons.addButton(
+         if(!(requireActivity() as MainActivity).showStartupTips){
+             dispatcher.invoke(
                  2131296510,
                  2131230941,
                  2131886227
@@ -430,7 +435,7 @@ class LandingFragment : BaseFragment() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val display: Display = (Q() as MainActivity).getDisplayCompat()
+        val display: Display = (requireActivity() as MainActivity).getDisplayCompat()
         val size = Point()
         val metrics = DisplayMetrics()
         display.getRealMetrics(metrics)
@@ -458,17 +463,17 @@ class LandingFragment : BaseFragment() {
         val imageUri: Uri = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             Uri.fromFile(imageFile)
         } else {
-            FileProvider.d(
-                Q() as MainActivity,
-                imageFile,
-                "com.pellania.addtexttophoto.provider"
+            FileProvider.getUriForFile(
+                requireActivity() as MainActivity,
+                "com.pellania.addtexttophoto.provider",
+                imageFile
             )
         }
         return imageUri
     }
 
     fun handleAction(viewId: Int, args: Bundle?) {
-        (Q() as MainActivity).projectLoaded = false
+        (requireActivity() as MainActivity).projectLoaded = false
 
         // Navigation errors are printed and swallowed, so a failed navigation leaves the user on
         // this screen.
@@ -477,23 +482,23 @@ class LandingFragment : BaseFragment() {
             // A viewId not listed here does nothing beyond clearing projectLoaded.
             when (viewId) {
                 2131296509 -> {
-                    navController.m(g0.a_2(2131296348))
+                    navController.navigate(ActionOnlyNavDirections(2131296348))
                 }
 
                 2131296510 -> {
-                    navController.m(g0.a_2(2131296349))
+                    navController.navigate(ActionOnlyNavDirections(2131296349))
                 }
 
                 2131296511 -> {
-                    navController.m(g0.a_2(2131296350))
+                    navController.navigate(ActionOnlyNavDirections(2131296350))
                 }
 
                 2131296512 -> {
-                    navController.m(ActionLandingToImageGrid(args))
+                    navController.navigate(ActionLandingToImageGrid(args))
                 }
 
                 2131296514 -> {
-                    if ((Q() as MainActivity).requestPermission(
+                    if ((requireActivity() as MainActivity).requestPermission(
                             60,
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 Manifest.permission.READ_MEDIA_IMAGES
@@ -503,12 +508,12 @@ class LandingFragment : BaseFragment() {
                         )
                     ) {
                         // Only navigate when the permission is already granted
-                        navController.m(g0.a_2(2131296352))
+                        navController.navigate(ActionOnlyNavDirections(2131296352))
                     }
                 }
 
                 2131296515 -> {
-                    navController.m(ActionLandingToMyProjects())
+                    navController.navigate(ActionLandingToMyProjects())
                 }
             }
         } catch (e: Exception) {
@@ -523,23 +528,23 @@ class LandingFragment : BaseFragment() {
      */
     fun processImageUri(uri: Uri) {
         viewModel!!.photoState.i(PhotoState.Failed)
-        E2.a_2.q(y3.t_2.p(viewModel!!), null, LoadPhotoCoroutine2(viewModel!!, uri, null), 3)
+        viewModel!!.viewModelScope.launch { loadPhotoCoroutine2(viewModel!!, uri) }
     }
 
     fun dismissExitAd() {
         binding.root.removeView(binding.root.findViewById(2131296967))
-        (Q() as MainActivity).showStartupTips = false
+        (requireActivity() as MainActivity).showStartupTips = false
         // The false value is also stored under "key_st" so it persists beyond this instance.
-        setBooleanPref(Q() as MainActivity, "key_st", false)
+        setBooleanPref(requireActivity() as MainActivity, "key_st", false)
         binding.buttonsContainer.fadeIn()
         clearActivityCallbacks()
         setToolbarVisible(true)
 
-        if (t()) {
-            val activity = Q() as MainActivity
+        if (isAdded) {
+            val activity = requireActivity() as MainActivity
             val lastBm = MainActivity.lastPreviewBitmap
             activity.updateToolbarLayout(false)
-            (Q() as MainActivity).setToolbarTitleRes(2131886119)
+            (requireActivity() as MainActivity).setToolbarTitleRes(2131886119)
         }
     }
 
@@ -558,7 +563,7 @@ class LandingFragment : BaseFragment() {
             }
         }
 
-        if ((Q() as MainActivity).requestPermission(0, permission)) {
+        if ((requireActivity() as MainActivity).requestPermission(0, permission)) {
             // Both flags are set before any external app is started.
             AppFlags.returnedFromExternalApp = false
             AppFlags.leftForExternalApp = true
@@ -568,7 +573,7 @@ class LandingFragment : BaseFragment() {
                     // 1. Prepare an empty folder for the photo
                     val photoIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
-                    val imageFolder = File((Q() as MainActivity).filesDir, "camera")
+                    val imageFolder = File((requireActivity() as MainActivity).filesDir, "camera")
                     imageFolder.mkdirs()
                     // The folder is emptied before each capture, so it holds at most the newest
                     // photo.
@@ -595,7 +600,7 @@ class LandingFragment : BaseFragment() {
                     photoIntent.putExtra("output", imageUri)
                     // 4. call the camera
                     try {
-                        takePhotoAR.a(imageUri)
+                        takePhotoAR.launch(imageUri)
                     } catch (e: Exception) {
                         // If the launcher throws, the plain intent is started with request code
                         // 20. The codes 20, 30 and 40 are passed to parsePickResult with the
@@ -606,7 +611,7 @@ class LandingFragment : BaseFragment() {
 
                 2131296439 -> {
                     // Listen for the image chosen in the gallery, then open it
-                    n().c0("image_chosen", this, Q.d_2(1, ActionFunction(1, this)))
+                    parentFragmentManager.setFragmentResultListener("image_chosen", this) { key, bundle -> ActionFunction(1, this).invoke(key, bundle) }
 
                     // The "image_chosen" listener is registered before navigating, so a result
                     // sent from the grid is received.
@@ -639,7 +644,7 @@ class LandingFragment : BaseFragment() {
                             )
                         } catch (ex: Exception) {
                             ex.printStackTrace()
-                            (Q() as MainActivity).showNoImagesError()
+                            (requireActivity() as MainActivity).showNoImagesError()
                         }
                     }
                 }
@@ -657,7 +662,7 @@ class LandingFragment : BaseFragment() {
                         startActivityForResult(gallery, 40)
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        (Q() as MainActivity).showNoImagesError()
+                        (requireActivity() as MainActivity).showNoImagesError()
                     }
                 }
             }
@@ -669,22 +674,22 @@ class LandingFragment : BaseFragment() {
 
     fun setToolbarVisible(visible: Boolean) {
         if (visible) {
-            (Q() as MainActivity).enableDrawer()
-            (Q() as MainActivity).updateBackButton(true)
+            (requireActivity() as MainActivity).enableDrawer()
+            (requireActivity() as MainActivity).updateBackButton(true)
         } else {
-            (Q() as MainActivity).lockDrawer()
+            (requireActivity() as MainActivity).lockDrawer()
         }
     }
 
     fun layoutButtons(titleHeight: Int) {
         // Place the buttons around the vertical middle of the screen, shifted up by a fixed offset
-        val offset = dpToPx(Q() as MainActivity, 80)
+        val offset = dpToPx(requireActivity() as MainActivity, 80)
         val params =
             binding.buttonsContainer.layoutParams as ConstraintLayout.LayoutParams
         // For example, with a 1920 px height, an 80 px offset and 254 px for the second value: 960
         // - 80 - 127 = 753. The second value is halved with integer division, and on short screens
         // the margin can be negative.
-        params.topMargin = (titleHeight / 2f).toInt() - offset - dpToPx(Q() as MainActivity, 254) / 2
+        params.topMargin = (titleHeight / 2f).toInt() - offset - dpToPx(requireActivity() as MainActivity, 254) / 2
         binding.buttonsContainer.layoutParams = params
     }
 }
