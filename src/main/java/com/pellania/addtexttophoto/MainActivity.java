@@ -1,6 +1,52 @@
 package com.pellania.addtexttophoto;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+
+import com.pellania.framework.impl.AndroidFastRenderView;
+import com.pellania.framework.impl.AndroidGraphics;
+import com.pellania.framework.impl.AndroidPixmap;
+import com.pellania.framework.interfaces.Screen;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -11,5 +57,605 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((MyApp) getApplication()).mainActivity = this;
+    }
+
+    // ---- oldscreens ----
+    // Host of the older canvas screens (LoadingScreen, MainMenuScreen, GameScreen, drawn by
+    // AndroidFastRenderView). Their views are made when a screen is first set, not in onCreate.
+    // No ad is ever shown: showInterstitial hands straight back to the screen.
+
+    /** The canvas screen being shown, or null while none was ever set. */
+    public Screen screen;
+    public AndroidFastRenderView renderView;
+    public TouchEventsHandler input;
+    /** Root of the canvas screens' views; llay is the top text input bar (R.id.topinp). */
+    public FrameLayout layout;
+    public LinearLayout llay;
+    /** The loaded photo and the bitmap the texts are drawn on, of the same size. */
+    public AndroidPixmap photo;
+    public Bitmap frameBuffer;
+    /** Image chosen or shared but not loaded yet (a URI, or a path once resolved). */
+    public String waitingImageUri;
+    public File toShare;
+    public boolean soundOn = true;
+    public boolean interstial_on = false;
+    public long lastAdTime = 0;
+    /** list_typ: 0 fonts, 1 sizes, 2 alignments; list_sel_*: the checked row of each list. */
+    public int list_typ, list_sel_font, list_sel_size, list_sel_alig;
+    /** seek_type: 0 shadow, 1 blur, 2 the selected bubble's shape (sides, peaks or corners). */
+    public int seek_type;
+    /** The text typed in topinp, lines split by '\n' when the screen takes it. */
+    public static String user_input = "";
+
+    private static final String[] OLD_FONT_FILES = {"default", "agency_fb.ttf", "capsmall.ttf",
+            "comic_neue_sans.ttf", "digital.ttf", "english.ttf", "forced_square.ttf", "fancy_card.ttf",
+            "tribal.ttf", "we_are_in_love.ttf"};
+    private static final int[] OLD_PALETTE = {Color.WHITE, Color.BLACK, Color.GRAY, Color.LTGRAY,
+            0xffe53935, 0xfffb8c00, 0xfffdd835, 0xff43a047, 0xff00acc1, 0xff1e88e5, 0xff3949ab,
+            0xff8e24aa, 0xffd81b60, 0xff6d4c41, 0xff1b5e20, 0xff0d47a1};
+    private static final int OLD_LIST_BUBBLES = 3, OLD_SIZES = 105;
+    private AndroidGraphics oldGraphics;
+    private EditText oldInput;
+    private boolean oldFilling;
+    private ListView oldList;
+    private int oldListMode;
+    private LinearLayout oldSliderBox, oldColorBox;
+    private SeekBar oldSlider;
+    private RecentColors oldRecent;
+    private File oldCameraFile;
+    private int oldPermissionCode;
+
+    private final ActivityResultLauncher<Intent> oldPicker = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                Uri uri = null;
+                if (result.getResultCode() == RESULT_OK)
+                    uri = oldCameraFile != null ? Uri.fromFile(oldCameraFile)
+                            : result.getData() != null ? result.getData().getData() : null;
+                oldCameraFile = null;
+                if (uri == null) {
+                    // cancelled: the menu takes taps again
+                    if (screen instanceof MainMenuScreen) ((MainMenuScreen) screen).clicked = false;
+                    return;
+                }
+                waitingImageUri = tryToGetLocalPathFromExternalUri(uri.toString());
+                loadImage(waitingImageUri);
+            });
+
+    private final ActivityResultLauncher<String> oldPermission = registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(), granted -> {
+                if (screen instanceof LoadingScreen) ((LoadingScreen) screen).permissionAllowed(granted);
+                else if (!granted && screen instanceof MainMenuScreen) ((MainMenuScreen) screen).clicked = false;
+                else if (granted && screen instanceof MainMenuScreen)
+                    ((MainMenuScreen) screen).permissionAllowed(oldPermissionCode);
+                else if (granted && screen instanceof GameScreen) ((GameScreen) screen).onPostResume(oldPermissionCode);
+            });
+
+    /** Back goes to the screen; a screen that does not take it (the main menu) lets the activity close. */
+    private final OnBackPressedCallback oldBack = new OnBackPressedCallback(true) {
+        @Override
+        public void handleOnBackPressed() {
+            if (screen.goBack()) return;
+            setEnabled(false);
+            getOnBackPressedDispatcher().onBackPressed();
+            setEnabled(true);
+        }
+    };
+
+    /**
+     * The old screens' frame loop: the new screen is set first and then updated once, so a screen
+     * may set the next one from its first update (LoadingScreen does).
+     */
+    public void setScreen(Screen newScreen) {
+        if (renderView == null) createOldScreenViews();
+        if (screen != null) {
+            screen.pause();
+            screen.dispose();
+        }
+        screen = newScreen;
+        newScreen.resume();
+        newScreen.update(0);
+        renderView.invalidate();
+    }
+
+    public Screen getCurrentScreen() {
+        return screen;
+    }
+
+    public AndroidGraphics getGraphics() {
+        return oldGraphics;
+    }
+
+    private void createOldScreenViews() {
+        soundOn = Util.getBooleanFromPref(this, "sound_on", true);
+        layout = new FrameLayout(this);
+        renderView = new AndroidFastRenderView(this);
+        renderView.initialize(this);
+        layout.addView(renderView, new FrameLayout.LayoutParams(-1, -1));
+        input = new TouchEventsHandler(this);
+        oldGraphics = new AndroidGraphics(getAssets(), this);
+        int pad = (int) Util.pxFromDp(this, 8);
+
+        TextView privacy = new TextView(this);
+        privacy.setId(R.id.privacy_policy);
+        privacy.setTextColor(Color.LTGRAY);
+        privacy.setPadding(pad, pad, pad, pad * 2);
+        privacy.setVisibility(View.GONE);
+        layout.addView(privacy, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+
+        llay = new LinearLayout(this);
+        llay.setOrientation(LinearLayout.HORIZONTAL);
+        llay.setBackgroundColor(0xee263238);
+        llay.setPadding(pad, pad, pad, pad);
+        llay.setVisibility(View.GONE);
+        oldInput = new EditText(this);
+        oldInput.setId(R.id.topinp);
+        oldInput.setHint(R.string.oldscreens_type_text);
+        oldInput.setTextColor(Color.WHITE);
+        oldInput.setMaxLines(4);
+        oldInput.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) {
+                if (oldFilling || !(screen instanceof GameScreen)) return;
+                user_input = s.toString();
+                ((GameScreen) screen).pendType(s.length() > 0 ? 5 : 4);
+            }
+        });
+        llay.addView(oldInput, new LinearLayout.LayoutParams(0, -2, 1));
+        Button delete = new Button(this);
+        delete.setText(R.string.oldscreens_delete);
+        delete.setOnClickListener(v -> ((GameScreen) screen).pendType(3));
+        llay.addView(delete);
+        Button done = new Button(this);
+        done.setText(R.string.oldscreens_done);
+        done.setOnClickListener(v -> {
+            GameScreen game = (GameScreen) screen;
+            game.n_text_ok_tap++;
+            if (game.n_text_ok_tap > 3 && interstitialAllowed()) showInterstitial(GameScreen.BUTTON_EDIT);
+            else game.interstitialClosed(GameScreen.BUTTON_EDIT);
+        });
+        llay.addView(done);
+        // the text menu row of the game screen sits under llay, so it moves when llay is laid out
+        llay.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
+            if (screen instanceof GameScreen && b - t != ob - ot) ((GameScreen) screen).repositionMenu();
+        });
+        layout.addView(llay, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+
+        int panelMargin = (int) Util.pxFromDp(this, 60);
+        oldList = new ListView(this);
+        oldList.setBackgroundColor(0xee263238);
+        oldList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        oldList.setVisibility(View.GONE);
+        oldList.setOnItemClickListener(this::oldListItemClicked);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        lp.setMargins(pad * 4, panelMargin * 2, pad * 4, panelMargin * 2);
+        layout.addView(oldList, lp);
+
+        oldSliderBox = new LinearLayout(this);
+        oldSliderBox.setBackgroundColor(0xee263238);
+        oldSliderBox.setPadding(pad, pad * 2, pad, pad * 2);
+        oldSliderBox.setVisibility(View.GONE);
+        oldSlider = new SeekBar(this);
+        oldSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                if (fromUser) oldSliderChanged(progress);
+            }
+            public void onStartTrackingTouch(SeekBar bar) { }
+            public void onStopTrackingTouch(SeekBar bar) { }
+        });
+        oldSliderBox.addView(oldSlider, new LinearLayout.LayoutParams(-1, -2));
+        lp = new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM);
+        lp.bottomMargin = panelMargin;
+        layout.addView(oldSliderBox, lp);
+
+        oldColorBox = new LinearLayout(this);
+        oldColorBox.setOrientation(LinearLayout.VERTICAL);
+        oldColorBox.setBackgroundColor(0xee263238);
+        oldColorBox.setPadding(pad, pad, pad, pad);
+        oldColorBox.setVisibility(View.GONE);
+        int swatch = (int) Util.pxFromDp(this, 36);
+        for (int row = 0; row < 2; row++) {
+            LinearLayout line = new LinearLayout(this);
+            for (int i = row * 8; i < row * 8 + 8; i++) {
+                final int color = OLD_PALETTE[i];
+                View v = new View(this);
+                v.setBackgroundColor(color);
+                v.setOnClickListener(x -> oldColorChosen(color));
+                LinearLayout.LayoutParams sp = new LinearLayout.LayoutParams(0, swatch, 1);
+                sp.setMargins(pad / 4, pad / 4, pad / 4, pad / 4);
+                line.addView(v, sp);
+            }
+            oldColorBox.addView(line);
+        }
+        oldRecent = new RecentColors(this);
+        oldRecent.setOnTouchListener((v, e) -> {
+            if (e.getAction() == android.view.MotionEvent.ACTION_UP && oldRecent.getNumberOfColors() > 0)
+                oldColorChosen(oldRecent.getColor((int) e.getX()));
+            return true;
+        });
+        oldColorBox.addView(oldRecent, new LinearLayout.LayoutParams(-1, (int) Util.pxFromDp(this, 32)));
+        lp = new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM);
+        lp.bottomMargin = panelMargin;
+        layout.addView(oldColorBox, lp);
+
+        setContentView(layout);
+        getOnBackPressedDispatcher().addCallback(this, oldBack);
+        getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (screen == null) return;
+            if (event == Lifecycle.Event.ON_PAUSE) {
+                renderView.pause();
+                screen.pause();
+            } else if (event == Lifecycle.Event.ON_RESUME) {
+                screen.resume();
+                renderView.invalidate();
+            }
+        });
+    }
+
+    /**
+     * After the loading screen: the game screen on an image shared to the app, else the main menu.
+     * The menu places its buttons by the view's size, so this waits for the first layout.
+     */
+    public void menuOrGameScreen() {
+        if (renderView.getWidth() == 0) {
+            renderView.setOnLayoutEvent((changed, l, t, r, b) -> {
+                renderView.setOnLayoutEvent(null);
+                renderView.post(this::menuOrGameScreen);
+            });
+            return;
+        }
+        Uri shared = Intent.ACTION_SEND.equals(getIntent().getAction())
+                ? (Uri) getIntent().getParcelableExtra(Intent.EXTRA_STREAM) : null;
+        if (shared != null && screen instanceof LoadingScreen) {
+            waitingImageUri = shared.toString();
+            if (permissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE, 0))
+                ((LoadingScreen) screen).permissionAllowed(true);
+        } else {
+            setScreen(new MainMenuScreen(this));
+        }
+    }
+
+    /** Routes of the menu: 5 gallery, 6 camera, 7 Google Photos, 8 any app that opens images. */
+    public void getImageRoute(int route) {
+        Intent intent;
+        if (route == 6) {
+            File dir = new File(getFilesDir(), "camera");
+            if (!dir.mkdirs() && !dir.isDirectory()) {
+                ((MainMenuScreen) screen).showMissingSDCardWarning();
+                ((MainMenuScreen) screen).clicked = false;
+                return;
+            }
+            oldCameraFile = new File(dir, "photo.jpg");
+            intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT,
+                    FileProvider.getUriForFile(this, getPackageName() + ".provider", oldCameraFile));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        } else if (route == 8) {
+            intent = new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
+        } else {
+            intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            if (route == 7) intent.setPackage("com.google.android.apps.photos");
+        }
+        try {
+            oldPicker.launch(intent);
+        } catch (ActivityNotFoundException e) {
+            oldCameraFile = null;
+            Toast.makeText(this, R.string.oldscreens_no_app, Toast.LENGTH_SHORT).show();
+            ((MainMenuScreen) screen).clicked = false;
+        }
+    }
+
+    /** Storage permissions past the manifest's maxSdkVersion are not needed, so they count as granted. */
+    public boolean permissionGranted(String permission) {
+        int maxSdk = Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission) ? 28 : 32;
+        return Build.VERSION.SDK_INT > maxSdk
+                || ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Asks for the permission when missing; the answer goes to the screen with requestCode. */
+    public boolean permissionGranted(String permission, int requestCode) {
+        if (permissionGranted(permission)) return true;
+        requestPermission(permission, requestCode);
+        return false;
+    }
+
+    public void requestPermission(String permission, int requestCode) {
+        oldPermissionCode = requestCode;
+        oldPermission.launch(permission);
+    }
+
+    /** A path for the image loader: the local file of a URI when it has one, else the URI. */
+    public String tryToGetLocalPathFromExternalUri(String uri) {
+        return Util.getFname(this, Uri.parse(uri));
+    }
+
+    /** Loads the image at path (a file path or a content URI) and opens the game screen on it. */
+    public void loadImage(String path) {
+        new ImageLoader(this).loadImage(path, (bitmap, type) -> {
+            if (bitmap == null) {
+                Toast.makeText(this, R.string.oldscreens_not_an_image, Toast.LENGTH_SHORT).show();
+                if (screen instanceof LoadingScreen) setScreen(new MainMenuScreen(this));
+                else if (screen instanceof MainMenuScreen) ((MainMenuScreen) screen).clicked = false;
+                return;
+            }
+            photo = new AndroidPixmap(bitmap, bitmap.getConfig(), type != null ? type : "", false);
+            frameBuffer = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            renderView.initializeFB(frameBuffer);
+            oldGraphics.initializeFB(frameBuffer);
+            setScreen(new GameScreen(this));
+        });
+    }
+
+    public void toggleSpeakerState() {
+        soundOn = !soundOn;
+        Util.setBooleanToPref(this, "sound_on", soundOn);
+    }
+
+    public void openWebURL(String url) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.oldscreens_no_app, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** No ad SDK is built in: nothing to set up. */
+    public void setupAdmob() {
+        interstial_on = false;
+    }
+
+    /** At most one interstitial each ten minutes. */
+    public boolean interstitialAllowed() {
+        return System.nanoTime() - lastAdTime > 600000000000L;
+    }
+
+    /** No ad is ever shown: the screen goes on at once as if it had been closed. */
+    public void showInterstitial(int code) {
+        lastAdTime = System.nanoTime();
+        screen.interstitialClosed(code);
+    }
+
+    /** 4: the photo was saved. */
+    public void showNotification(int what) {
+        if (what == 4)
+            runOnUiThread(() -> Toast.makeText(this, R.string.oldscreens_saved, Toast.LENGTH_SHORT).show());
+    }
+
+    /** Shares toShare (the saved photo) through a copy in the app's files, which the FileProvider serves. */
+    public void showShareWindow() {
+        try {
+            File copy = new File(getFilesDir(), "share_" + toShare.getName());
+            Files.copy(toShare.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Intent send = new Intent(Intent.ACTION_SEND)
+                    .setType(copy.getName().endsWith(".png") ? "image/png" : "image/jpeg")
+                    .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", copy))
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(Intent.createChooser(send, getString(R.string.oldscreens_share)));
+        } catch (IOException | ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.oldscreens_no_app, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** A new, empty text. */
+    public void showTopInput() {
+        runOnUiThread(() -> {
+            oldFilling = true;
+            oldInput.setText("");
+            oldFilling = false;
+            showOldInput();
+        });
+    }
+
+    /** Edits the screen's current text: the input gets its lines and the screen shows it selected. */
+    public void showTopInputWithData() {
+        GameScreen game = (GameScreen) screen;
+        user_input = String.join("\n", game.dyn_mystr.value);
+        runOnUiThread(() -> {
+            oldFilling = true;
+            oldInput.setText(user_input);
+            oldInput.setSelection(user_input.length());
+            oldFilling = false;
+            showOldInput();
+        });
+        game.pendType(5);
+    }
+
+    private void showOldInput() {
+        llay.setVisibility(View.VISIBLE);
+        oldInput.requestFocus();
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(oldInput, 0);
+    }
+
+    public void hideTopInput() {
+        runOnUiThread(() -> {
+            llay.setVisibility(View.GONE);
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(oldInput.getWindowToken(), 0);
+        });
+    }
+
+    /** The text was committed or dropped: the input closes and a new text may be added. */
+    public void editionEnded() {
+        runOnUiThread(() -> {
+            oldFilling = true;
+            oldInput.setText("");
+            oldFilling = false;
+            hideListViews();
+            if (screen instanceof GameScreen) ((GameScreen) screen).buttons[GameScreen.BUTTON_EDIT].enable();
+        });
+        hideTopInput();
+    }
+
+    public void hideListViews() {
+        runOnUiThread(() -> {
+            oldList.setVisibility(View.GONE);
+            oldSliderBox.setVisibility(View.GONE);
+            oldColorBox.setVisibility(View.GONE);
+            if (screen instanceof GameScreen) ((GameScreen) screen).list_on = false;
+        });
+    }
+
+    private void showOldPanel(View panel) {
+        hideListViews();
+        runOnUiThread(() -> {
+            panel.setVisibility(View.VISIBLE);
+            ((GameScreen) screen).list_on = true;
+        });
+    }
+
+    /** Font size of a row of the size list: 6 to 20 by 1, to 50 by 2, to 100 by 5, to 500 by 10, then by 20. */
+    public float getSizeFromPosition(int position) {
+        int p = position + 6;
+        if (p <= 20) return p;
+        if (p <= 35) return 20 + (p - 20) * 2;
+        if (p <= 45) return 50 + (p - 35) * 5;
+        if (p <= 85) return 100 + (p - 45) * 10;
+        return 500 + (p - 85) * 20;
+    }
+
+    /** The list of list_typ (fonts, sizes or alignments) with the current text's row checked. */
+    public void showFontPicker() {
+        List<String> rows = new ArrayList<>();
+        if (list_typ == 0) rows.addAll(java.util.Arrays.asList(getResources().getStringArray(R.array.oldscreens_fonts)));
+        else if (list_typ == 2) rows.addAll(java.util.Arrays.asList(getResources().getStringArray(R.array.oldscreens_alignments)));
+        else for (int i = 0; i < OLD_SIZES; i++) rows.add(String.valueOf((int) getSizeFromPosition(i)));
+        showOldList(list_typ, rows);
+    }
+
+    public void showAllBubbles() {
+        showOldList(OLD_LIST_BUBBLES, java.util.Arrays.asList(getResources().getStringArray(R.array.oldscreens_bubbles)));
+    }
+
+    private void showOldList(int mode, List<String> rows) {
+        runOnUiThread(() -> {
+            oldListMode = mode;
+            oldList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, rows));
+            updateList();
+            showOldPanel(oldList);
+        });
+    }
+
+    /** Checks the row of the current text's font, size or alignment. */
+    public void updateList() {
+        int row = oldListMode == 0 ? list_sel_font : oldListMode == 1 ? list_sel_size
+                : oldListMode == 2 ? list_sel_alig : -1;
+        if (row >= 0) {
+            oldList.setItemChecked(row, true);
+            oldList.setSelection(Math.max(0, row - 2));
+        } else {
+            oldList.clearChoices();
+        }
+    }
+
+    private void oldListItemClicked(AdapterView<?> parent, View view, int position, long id) {
+        GameScreen game = (GameScreen) screen;
+        if (oldListMode == OLD_LIST_BUBBLES) {
+            hideListViews();
+            game.pendType(100 + position + 1);
+            return;
+        }
+        if (oldListMode == 0) {
+            list_sel_font = position;
+            game.changeFont(OLD_FONT_FILES[position]);
+            game.fontChanged();
+        } else if (oldListMode == 1) {
+            list_sel_size = position;
+            game.dyn_mystr.size = getSizeFromPosition(position);
+            game.sizeChanged();
+        } else {
+            list_sel_alig = position;
+            game.dyn_mystr.align = Paint.Align.values()[position];
+            game.alignChanged();
+        }
+        oldRedraw(game);
+    }
+
+    private void oldRedraw(GameScreen game) {
+        game.update_framebuffer = true;
+        game.saved = false;
+        game.buttons[GameScreen.BUTTON_SAVE].enable();
+        if (!game.resumeRenderViewIfNeeded()) renderView.invalidate();
+    }
+
+    /** The slider of seek_type: shadow offset, blur (GameScreen's blur_ite code, 0 to 18) or the bubble's shape. */
+    public void showSlider() {
+        GameScreen game = (GameScreen) screen;
+        int max = 20, value;
+        if (seek_type == 0) value = game.dyn_mystr.shadow;
+        else if (seek_type == 1) {
+            max = 18;
+            value = game.dyn_mystr.blur_ite;
+        } else {
+            Bubble b = game.graphics.boc;
+            if (b instanceof PolygonBubble) value = ((PolygonBubble) b).sides - 3;
+            else if (b instanceof StarBubble) value = ((StarBubble) b).peaks - 3;
+            else if (b instanceof Star2Bubble) value = ((Star2Bubble) b).peaks - 3;
+            else {
+                max = 100;
+                value = (int) (b instanceof RoundedSquareBubble ? ((RoundedSquareBubble) b).corner_radius
+                        : b instanceof ArrowSpeakBubble ? ((ArrowSpeakBubble) b).ini_radius
+                        : ((RoundedSpeakBubble) b).ini_radius);
+            }
+        }
+        final int m = max, v = value;
+        runOnUiThread(() -> {
+            oldSlider.setMax(m);
+            oldSlider.setProgress(v);
+        });
+        showOldPanel(oldSliderBox);
+    }
+
+    /** The small menu of a bubble with a shape setting. */
+    public void showBubbleMenu() {
+        seek_type = 2;
+        showSlider();
+    }
+
+    private void oldSliderChanged(int value) {
+        GameScreen game = (GameScreen) screen;
+        if (seek_type == 0) game.dyn_mystr.shadow = value;
+        else if (seek_type == 1) game.dyn_mystr.blur_ite = value;
+        else {
+            Bubble b = game.graphics.boc;
+            if (b instanceof PolygonBubble) ((PolygonBubble) b).updateBubbleSides(value + 3);
+            else if (b instanceof StarBubble) ((StarBubble) b).updateStarPeaks(value + 3);
+            else if (b instanceof Star2Bubble) ((Star2Bubble) b).updateStarPeaks(value + 3);
+            else if (b instanceof RoundedSquareBubble) ((RoundedSquareBubble) b).updateCornerRadius(value);
+            else if (b instanceof ArrowSpeakBubble) ((ArrowSpeakBubble) b).updateCornerRadius(value);
+            else if (b instanceof RoundedSpeakBubble) {
+                ((RoundedSpeakBubble) b).ini_radius = value;
+                b.saveCurrentState();
+                b.updateOval(0, 0, 0, 0, 2);
+            }
+        }
+        oldRedraw(game);
+    }
+
+    /** Palette and recent colours: for the text while it is edited, else for the bubble's stroke or fill (stk_fill). */
+    public void showColorPicker() {
+        showOldPanel(oldColorBox);
+    }
+
+    private void oldColorChosen(int color) {
+        GameScreen game = (GameScreen) screen;
+        oldRecent.addColor(color);
+        oldRecent.invalidate();
+        hideListViews();
+        if (game.showTextSel) {
+            game.dyn_mystr.color = color;
+            oldRedraw(game);
+        } else {
+            game.temp_col = color;
+            game.pendType(game.stk_fill == 0 ? 10 : 11);
+        }
+    }
+
+    /** Asks before deleting the selected bubble and its text: 12 deletes, 13 keeps them. */
+    public void confirmMessage() {
+        runOnUiThread(() -> new AlertDialog.Builder(this)
+                .setMessage(R.string.oldscreens_confirm_delete)
+                .setPositiveButton(R.string.yes, (d, w) -> ((GameScreen) screen).pendType(12))
+                .setNegativeButton(R.string.no, (d, w) -> ((GameScreen) screen).pendType(13))
+                .setOnCancelListener(d -> ((GameScreen) screen).pendType(13))
+                .show());
     }
 }
