@@ -13,8 +13,8 @@ import android.os.Looper
 import android.util.Log
 import android.util.TypedValue
 import app.data.Payload
-import app.images.data.escapeChar
-import app.images.data.unescapeChar
+import app.images.data.AppUtilsKt.escapeChar
+import app.images.data.AppUtilsKt.unescapeChar
 import app.shape.ArcShape
 import app.shape.BezierPathShape
 import app.shape.BezierShape
@@ -262,30 +262,30 @@ abstract class CoroutineUtils {
             for (entry in string.split("\$")) {
                 val fields = unescapeChar(entry, '$').split('\n')
                 val shape: Shape = when (fields[0].toInt()) {
-                    0 -> StyledShape(1)
-                    1 -> StyledShape(0)
-                    2 -> StyledShape(3)
-                    3 -> CurveShape()
+                    0 -> SegmentPath(1)
+                    1 -> SegmentPath(0)
+                    2 -> SegmentPath(3)
+                    3 -> TiledRectShape()
                     4 -> OvalShape()
-                    5 -> ArcShape()
-                    6 -> BlobShape()
-                    7 -> StyledShape(2)
-                    8 -> BezierShape()
+                    5 -> ImageShape()
+                    6 -> CurveShape()
+                    7 -> SegmentPath(2)
+                    8 -> DualPath()
                     9 -> TextShape(context)
-                    10 -> ImageShape()
-                    100 -> SegmentPath()
-                    101 -> DualPath()
-                    102 -> BezierPathShape()
-                    103 -> CurvedTabShape()
-                    104 -> RoundedRectPath()
-                    105 -> RoundedBezierShape(2)
-                    106 -> RoundedBezierShape(1)
-                    107 -> RoundedBezierShape(0)
-                    108 -> TiledRectShape()
-                    109 -> ScallopShape()
+                    10 -> RoundedBezierShape()
+                    100 -> ArcShape()
+                    101 -> CurvedTabShape()
+                    102 -> RoundedRectPath()
+                    103 -> BlobShape()
+                    104 -> BezierShape()
+                    105 -> StyledShape(2)
+                    106 -> StyledShape(1)
+                    107 -> StyledShape(0)
+                    108 -> ScallopShape()
+                    109 -> BezierPathShape()
                     else -> CurveShape()
                 }
-                shape.load(fields)
+                shape.deserialize(fields)
                 list.add(shape)
             }
         }
@@ -311,11 +311,11 @@ abstract class CoroutineUtils {
 
         @JvmStatic
         fun appendShape(builder: Ref.ObjectRef<String>, shape: Shape) {
-            val startShape = shape.startShape
+            val startShape = shape.previous
             if (startShape != null) {
                 appendShape(builder, startShape)
             }
-            val endShape = shape.endShape
+            val endShape = shape.sibling
             if (endShape != null) {
                 appendShape(builder, endShape)
             }

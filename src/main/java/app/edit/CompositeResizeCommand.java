@@ -12,7 +12,7 @@ import app.ui.handlers.BaseFragment;
 
 import java.util.ArrayList;
 
-import app.internal.Preconditions;
+import runtime.Preconditions;
 
 /**
  * Apply re-inserts a set of paths and redoes a resize from initialRect to currentRect by amount.

@@ -7,7 +7,7 @@ import app.shape.TextShape;
 
 import java.util.Iterator;
 
-import app.internal.Preconditions;
+import runtime.Preconditions;
 
 /**
  * One command covers four float properties chosen by mode. fromValue is restored on revert and

@@ -13,7 +13,7 @@ import app.editor.SelectionController;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.internal.Preconditions;
+import runtime.Preconditions;
 
 /**
  * Works on whichever MainFragment is current at run time. If the activity is gone or another

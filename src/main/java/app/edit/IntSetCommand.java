@@ -2,7 +2,7 @@ package app.edit;
 
 import app.shape.Shape;
 
-import app.internal.Preconditions;
+import runtime.Preconditions;
 
 /**
  * Sets the shape's alpha to newValue on apply and back to oldValue on revert. No range check is

@@ -3,8 +3,8 @@ package app.edit;
 import android.graphics.PointF;
 
 import app.shape.Shape;
-import model.StylePair;
-import util.Preconditions;
+import kotlin.Pair;
+import runtime.Preconditions;
 
 import java.util.HashMap;
 import java.util.List;
@@ -38,11 +38,11 @@ public final class LinkedMoveAction extends UndoableAction {
         Preconditions.checkNotNull(shape);
         shape.setPoint(this.index, this.endPoint);
         // A null map means only this shape's point moves. Otherwise each key shape takes its
-        // StylePair's after list on apply and its before list on revert.
+        // Pair's second (after) list on apply and its first (before) list on revert.
         HashMap hashMap = this.linked;
         if (hashMap != null) {
             for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
-                ((Shape) entry.getKey()).setPointsFrom((List) ((StylePair) entry.getValue()).afterPoints);
+                ((Shape) entry.getKey()).setPointsFrom((List) ((Pair) entry.getValue()).getSecond());
             }
         }
         // This runs before rebuildPath so the rebuilt path already includes the mirrored closing
@@ -72,7 +72,7 @@ public final class LinkedMoveAction extends UndoableAction {
         HashMap hashMap = this.linked;
         if (hashMap != null) {
             for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
-                ((Shape) entry.getKey()).setPointsFrom((List) ((StylePair) entry.getValue()).beforePoints);
+                ((Shape) entry.getKey()).setPointsFrom((List) ((Pair) entry.getValue()).getFirst());
             }
         }
         updateClosingPoint(this.startPoint);

@@ -6,7 +6,7 @@ import app.ui.handlers.BaseFragment;
 import com.pellania.addtexttophoto.MainActivity;
 import com.pellania.addtexttophoto.MyApp;
 import com.pellania.addtexttophoto.fragments.MainFragment;
-import util.Preconditions;
+import runtime.Preconditions;
 
 /**
  * Apply passes the stored flag to reorderPath, and revert passes its opposite.

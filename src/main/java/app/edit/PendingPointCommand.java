@@ -7,8 +7,8 @@ import app.shape.Shape;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.internal.Preconditions;
-import app.collections.ListUtils;
+import runtime.Preconditions;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Undoable action with two modes set by the constructor. Mode 0 takes the last point off a shape
@@ -81,7 +81,7 @@ public final class PendingPointCommand extends UndoableAction {
                     ArrayList<PointF> arrayList = shape2.points;
                     Shape shape3 = this.shape;
                     Preconditions.checkNotNull(shape3);
-                    this.value = (PointF) arrayList.remove(ListUtils.lastIndex(shape3.points));
+                    this.value = (PointF) arrayList.remove(CollectionsKt.getLastIndex(shape3.points));
                     shape = this.shape;
                     Preconditions.checkNotNull(shape);
                     Shape.rebuildPath(shape);
@@ -94,7 +94,7 @@ public final class PendingPointCommand extends UndoableAction {
             default:
                 // Children are reverted from last to first, the reverse of apply, so each one
                 // undoes the state its own apply left. A negative last index skips the loop.
-                int lastIndex = ListUtils.lastIndex((List) this.value);
+                int lastIndex = CollectionsKt.getLastIndex((List) this.value);
                 if (lastIndex >= 0) {
                     int i = lastIndex;
                     while (true) {

@@ -6,8 +6,8 @@ import app.shape.Shape;
 
 import java.util.ArrayList;
 
-import app.internal.Preconditions;
-import app.collections.ListUtils;
+import runtime.Preconditions;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Revert takes up to count trailing points off the shape, and apply puts them back.
@@ -59,7 +59,7 @@ public final class PointListCommand extends UndoableAction {
                 ArrayList arrayList2 = shape2.points;
                 Shape shape3 = this.shape;
                 Preconditions.checkNotNull(shape3);
-                arrayList.add(arrayList2.remove(ListUtils.lastIndex(shape3.points)));
+                arrayList.add(arrayList2.remove(CollectionsKt.getLastIndex(shape3.points)));
                 i--;
             } else {
                 i = 0;

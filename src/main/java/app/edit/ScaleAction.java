@@ -8,7 +8,7 @@ import app.ui.handlers.BaseFragment;
 import com.pellania.addtexttophoto.MainActivity;
 import com.pellania.addtexttophoto.MyApp;
 import com.pellania.addtexttophoto.fragments.MainFragment;
-import util.Preconditions;
+import runtime.Preconditions;
 
 import java.util.Iterator;
 

@@ -3,10 +3,10 @@ package app.edit;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import app.images.data.ScreenUtils;
+import app.images.data.AppUtilsKt;
 import app.shape.Shape;
 
-import app.internal.Preconditions;
+import runtime.Preconditions;
 
 /**
  * Apply and revert run the same transform. This relies on mirroring twice across the same line
@@ -31,7 +31,7 @@ public final class ShapeMoveCommand extends UndoableAction {
     // Unrotates the shape, mirrors it across the bounds' center, then restores the rotation
     public final void applyTransform() {
         RectF rectF = this.bounds;
-        PointF centerOf = ScreenUtils.centerOf(rectF);
+        PointF centerOf = AppUtilsKt.centerOf(rectF);
         Shape shape = this.shape;
         Preconditions.checkNotNull(shape);
         Shape.rotateAroundPivot(shape, -this.angle, centerOf, false, 20);

@@ -7,7 +7,7 @@ import com.pellania.addtexttophoto.MyApp;
 import com.pellania.addtexttophoto.fragments.MainFragment;
 import app.ui.handlers.BaseFragment;
 
-import app.internal.Preconditions;
+import runtime.Preconditions;
 
 /**
  * Shows currentTemplate on apply and originalTemplate on revert through the current MainFragment.

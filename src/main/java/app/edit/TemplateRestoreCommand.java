@@ -11,7 +11,7 @@ import com.pellania.addtexttophoto.fragments.MainFragment;
 import app.ui.handlers.BaseFragment;
 import app.editor.SelectionController;
 
-import app.internal.Preconditions;
+import runtime.Preconditions;
 
 /**
  * Swaps a text shape's lines, box and size between the original and current values. Shapes that

@@ -1,7 +1,7 @@
 package app.edit;
 
 import app.shape.Shape;
-import util.Preconditions;
+import runtime.Preconditions;
 
 /**
  * Holds the before and after values of five shadow fields. Apply writes the new set and revert

@@ -2,9 +2,9 @@ package app.editor;
 
 import app.images.data.AppUtilsKt;
 
-import core.LazyValue;
-import format.FormatHelper;
-import text.StringSplitter;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.text.StringsKt;
 
 import android.graphics.Color;
 import android.graphics.LinearGradient;
@@ -31,9 +31,9 @@ public final class GradientModel {
    public boolean isEndSet;
    public boolean isStartSet;
    public int type;
-   public final LazyValue startValue = new LazyValue(PointFFactory.ZERO_FACTORY);
+   public final Lazy startValue = LazyKt.lazy(PointFFactory.ZERO_FACTORY);
    public PointF startPoint = new PointF();
-   public final LazyValue endValue = new LazyValue(PointFFactory.ONE_FACTORY);
+   public final Lazy endValue = LazyKt.lazy(PointFFactory.ONE_FACTORY);
    public PointF endPoint = new PointF();
    public float[] offsets;
    public int[] colors;
@@ -239,8 +239,8 @@ public final class GradientModel {
       // The lazy points act as scratch space, so repeated calls allocate no new points.
       PointF start = (PointF) this.startValue.getValue();
       PointF end = (PointF) this.endValue.getValue();
-      start.set(FormatHelper.scaleWidth(rectF2, this.startPoint.x, rectF2.left), rectF2.height() * this.startPoint.y + rectF2.top);
-      end.set(FormatHelper.scaleWidth(rectF2, this.endPoint.x, rectF2.left), rectF2.height() * this.endPoint.y + rectF2.top);
+      start.set(rectF2.width() * this.startPoint.x + rectF2.left, rectF2.height() * this.startPoint.y + rectF2.top);
+      end.set(rectF2.width() * this.endPoint.x + rectF2.left, rectF2.height() * this.endPoint.y + rectF2.top);
       float centerX = rectF3.centerX();
       float centerY = rectF3.centerY();
       // Both ends are rotated by f7 around the centre of rectF3 before scaling.
@@ -297,7 +297,7 @@ public final class GradientModel {
     */
    public final void parseString(String string) {
       try {
-         List parts = StringSplitter.split(string, new String[]{":"});
+         List parts = StringsKt.split(string, new String[]{":"}, false, 0);
          this.type = Integer.parseInt((String) parts.get(0));
          this.startPoint.set(AppUtilsKt.parsePoint((String) parts.get(1)));
          this.endPoint.set(AppUtilsKt.parsePoint((String) parts.get(2)));
@@ -396,8 +396,8 @@ public final class GradientModel {
          }
 
          String colorText = colorArray.toString();
-         return FormatHelper.appendAndBuild(new StringBuilder().append(ownType).append(":").append(start).append(":").append(end).append(":")
-               .append(offsetText), ":", colorText);
+         return new StringBuilder().append(ownType).append(":").append(start).append(":").append(end).append(":")
+               .append(offsetText).append(":").append(colorText).toString();
       } catch (Throwable throwable) {
          throw sneakyThrow(throwable);
       }

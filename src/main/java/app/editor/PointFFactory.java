@@ -2,14 +2,14 @@ package app.editor;
 
 import android.graphics.PointF;
 
-import functions.DismissCallback;
-import lambdas.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies a new PointF for a LazyValue. Both factories return a fresh point at (0,0), whatever
  * the type.
  */
-public final class PointFFactory extends LambdaBase implements DismissCallback {
+public final class PointFFactory extends Lambda implements Function0 {
    public static final PointFFactory ZERO_FACTORY = new PointFFactory(0);
    public static final PointFFactory ONE_FACTORY = new PointFFactory(1);
    public final int type;
@@ -20,7 +20,7 @@ public final class PointFFactory extends LambdaBase implements DismissCallback {
    }
 
    @Override
-   public final Object create() {
+   public final Object invoke() {
       int kind = this.type;
       switch (kind) {
          case 0:

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellania.addtexttophoto.R;
 
-import functions.DismissCallback;
+import kotlin.jvm.functions.Function0;
 import handlers.StepCallback;
 import recycler.ItemAdapter;
 import recycler.ItemViewHolder;
@@ -24,8 +24,8 @@ public final class StepperAdapter extends ItemAdapter {
    public final RecyclerView recyclerView;
    public int selectedIndex;
    public final com.google.android.material.datepicker.l_2 clickListener;
-   public DismissCallback minFactory;
-   public DismissCallback maxFactory;
+   public Function0 minFactory;
+   public Function0 maxFactory;
 
    public StepperAdapter(RecyclerView recyclerView) {
       this.recyclerView = recyclerView;

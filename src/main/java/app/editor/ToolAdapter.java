@@ -13,8 +13,8 @@ import app.images.ui.ItemComparator;
 import com.pellania.addtexttophoto.MainActivity;
 import com.pellania.addtexttophoto.R;
 
-import core.UnitValue;
-import functions.ClickAction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import recycler.AsyncDiffer;
 import recycler.ItemAdapter;
 import recycler.ItemViewHolder;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public final class ToolAdapter extends ItemAdapter {
    public final AsyncDiffer differ;
-   public ClickAction listener;
+   public Function1 listener;
    public final MainActivity activity;
    public final int viewType;
 
@@ -63,7 +63,7 @@ public final class ToolAdapter extends ItemAdapter {
          ++index;
       }
 
-      UnitValue payload = UnitValue.INSTANCE;
+      Unit payload = Unit.INSTANCE;
       adapter.observable.notifyChanged(index, payload, 1);
    }
 

@@ -1,9 +1,9 @@
 package app.shape;
 
-import app.checks.Preconditions;
-import app.functions.DismissCallback;
-import app.lambdas.LambdaBase;
-import app.values.UnitValue;
+import runtime.Preconditions;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -11,7 +11,7 @@ import android.graphics.PointF;
 /**
  * Draws the edge segment of a {@link CurvedTabShape} that carries the tab, from one tab end to the other.
  */
-public final class ArcPathCallback extends LambdaBase implements DismissCallback {
+public final class ArcPathCallback extends Lambda implements Function0 {
 
     public final boolean tabOnTop;
     public final CurvedTabShape shape;
@@ -19,11 +19,11 @@ public final class ArcPathCallback extends LambdaBase implements DismissCallback
     public final PointF[] points;
 
     public ArcPathCallback(final boolean tabOnTop, final CurvedTabShape shape, final Path path, final PointF[] points) {
+        super(0);
         this.tabOnTop = tabOnTop;
         this.shape = shape;
         this.path = path;
         this.points = points;
-        super(0);
     }
 
     /**
@@ -81,6 +81,6 @@ public final class ArcPathCallback extends LambdaBase implements DismissCallback
             this.path.lineTo(point3.x, point3.y);
             this.path.lineTo(pointF2.x, pointF2.y);
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

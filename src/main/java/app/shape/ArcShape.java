@@ -16,8 +16,8 @@ import static java.lang.Math.min;
 import static java.lang.Math.sin;
 
 import app.images.data.EditorViewModel;
-import collections.CollectionUtils;
-import lists.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import android.graphics.Matrix;
 import android.graphics.Path;
@@ -75,7 +75,7 @@ public final class ArcShape extends Shape {
     // One scratch point for each entry of points, holding its unrotated copy.
     PointF[] points = new PointF[6];
     for (int i = 0; i < points.length; i++) points[i] = new PointF();
-    this.outline = points;
+    this.anchors = points;
   }
 
   public ArcShape() {
@@ -96,7 +96,7 @@ public final class ArcShape extends Shape {
 
     // Moving a corner changes the box, so every other point is placed again from the stored angles
     // and fractions.
-    if (index == 0 || index == ListUtils.lastIndex(points)) {
+    if (index == 0 || index == CollectionsKt.getLastIndex(points)) {
       points.get(index).x = newX;
       points.get(index).y = newY;
       layoutHandles();
@@ -126,7 +126,7 @@ public final class ArcShape extends Shape {
         rotatePoint(points.get(2), bx, by, rotation);
       }
     }
-    updatePath(shapePath, true, tightBounds);
+    updatePath(outline, true, tightBounds);
 
     if (calledByUser) updateAnchor();
   }
@@ -144,7 +144,7 @@ public final class ArcShape extends Shape {
    * Takes the two corners of the arc's box and inserts the four handle points between them.
    */
   @Override
-  public final void initPoints(PointF... points) {
+  public final void addPoints(PointF... points) {
     this.points.add(points[0]);
     this.points.add(points[1]);
 
@@ -152,10 +152,10 @@ public final class ArcShape extends Shape {
     super.computeBoundingBox(box);
     // Each insert goes before the last point, so the second corner ends at index 5 and indices 1
     // to 4 are the new points.
-    this.points.add(ListUtils.lastIndex(this.points), new PointF());
-    this.points.add(ListUtils.lastIndex(this.points), new PointF());
-    this.points.add(ListUtils.lastIndex(this.points), new PointF());
-    this.points.add(ListUtils.lastIndex(this.points), new PointF());
+    this.points.add(CollectionsKt.getLastIndex(this.points), new PointF());
+    this.points.add(CollectionsKt.getLastIndex(this.points), new PointF());
+    this.points.add(CollectionsKt.getLastIndex(this.points), new PointF());
+    this.points.add(CollectionsKt.getLastIndex(this.points), new PointF());
 
     layoutHandles();
 
@@ -187,16 +187,16 @@ public final class ArcShape extends Shape {
   @Override
   public final void deserialize(List<String> subset) {
     super.deserialize(subset);
-    // curved is read from the first entry of subset. onUpdate then derives the angles and
-    // fractions again from the loaded points.
-    curved = Boolean.parseBoolean(CollectionUtils.getFirst(subset));
+    // curved is the last entry of subset, as toString writes it. onUpdate then derives the angles
+    // and fractions again from the loaded points.
+    curved = Boolean.parseBoolean(CollectionsKt.last(subset));
 
     onUpdate();
   }
 
   @Override
   public final void updatePath(Path bezierPath, boolean fill, boolean drawGuides) {
-    PointF[] outline = this.outline;
+    PointF[] outline = this.anchors;
 
     // Unrotated corners give the box of the ellipse
     float editorCenterX = (points.get(0).x + points.get(5).x) / 2, editorCenterY = (points.get(0).y + points.get(5).y) / 2;
@@ -289,14 +289,14 @@ public final class ArcShape extends Shape {
     rotationMatrix.setRotate(-radiansToDegrees(rotation), cX, cY);
     bezierPath.transform(rotationMatrix);
 
-    updateRotatedOutline(false);
+    computeGroupBounds(false);
   }
 
   @Override
   public final void computeBoundingBox(RectF outRectF) {
     // Only the tip extends the base box. outline[4] is overwritten as scratch.
     super.computeBoundingBox(outRectF);
-    PointF[] outline = this.outline;
+    PointF[] outline = this.anchors;
 
     float editorCenterX = (points.get(0).x + points.get(5).x) / 2f;
     float editorCenterY = (points.get(0).y + points.get(5).y) / 2f;
@@ -404,13 +404,13 @@ public final class ArcShape extends Shape {
   }
 
   @Override
-  public final void computeRotatedBounds(RectF bounds) {
+  public final void computeBounds2(RectF bounds) {
     // Bounds of the rotated ellipse, extended by the tip point
     float editorCenterX = (points.get(0).x + points.get(5).x) / 2f;
     float editorCenterY = (points.get(0).y + points.get(5).y) / 2f;
-    copyRotatedPoint(points.get(0), outline[0], editorCenterX, editorCenterY, -(float) rotation);
-    copyRotatedPoint(points.get(5), outline[5], editorCenterX, editorCenterY, -(float) rotation);
-    initialBox.set(outline[0].x, outline[0].y, outline[5].x, outline[5].y);
+    copyRotatedPoint(points.get(0), anchors[0], editorCenterX, editorCenterY, -(float) rotation);
+    copyRotatedPoint(points.get(5), anchors[5], editorCenterX, editorCenterY, -(float) rotation);
+    initialBox.set(anchors[0].x, anchors[0].y, anchors[5].x, anchors[5].y);
 
     // For x(t) = a·cosθ·cos t − b·sinθ·sin t, the extremes lie where tan t = −b·sinθ / (a·cosθ).
     // tx1 and tx1 + π give the two ends, and y uses tan t = b·cosθ / (a·sinθ). With a = 100, b =
@@ -494,7 +494,7 @@ public final class ArcShape extends Shape {
     // the fractions refer to.
     ArcShape.super.computeBoundingBox(box);
 
-    PointF[] outline = this.outline;
+    PointF[] outline = this.anchors;
 
     float width = box.width(), height = box.height();
     float cx = box.centerX(), cy = box.centerY();

@@ -1,13 +1,13 @@
 package app.shape;
 
-import checks.Preconditions;
+import runtime.Preconditions;
 
-import lists.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.images.data.AppUtilsKt;
 import app.images.data.EditorViewModel;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import android.graphics.Matrix;
 import android.graphics.Path;
@@ -52,7 +52,7 @@ public final class BezierPathShape extends Shape {
         ArrayList list = points;
         // Moving an end re-places the handle from the stored anchor so it keeps its relative spot.
         // Moving the handle instead recomputes the anchor.
-        if (index == 0 || index == ListUtils.lastIndex(list)) {
+        if (index == 0 || index == CollectionsKt.getLastIndex(list)) {
             ((PointF) list.get(index)).x = nx;
             ((PointF) list.get(index)).y = ny;
             applyAnchor();
@@ -61,7 +61,7 @@ public final class BezierPathShape extends Shape {
             ((PointF) list.get(index)).y = ny;
             syncAnchor();
         }
-        updatePath(outline, true, tempRect);
+        updatePath(outline, true, tightBounds);
         if (sync) updateAnchor();
     }
 
@@ -71,7 +71,7 @@ public final class BezierPathShape extends Shape {
     }
 
     @Override
-    public final void initPoints(PointF... points) {
+    public final void addPoints(PointF... points) {
         ArrayList list = this.points;
         // Needs at least two points; any extra are ignored.
         list.add(points[0]);
@@ -79,7 +79,7 @@ public final class BezierPathShape extends Shape {
         super.computeBoundingBox(initialBox);
         // With two entries lastIndex is 1, so the new handle lands between them, giving [start,
         // handle, end].
-        list.add(ListUtils.lastIndex(list), new PointF());
+        list.add(CollectionsKt.getLastIndex(list), new PointF());
         // The default handle sits 70% across and 30% down the box.
         anchor.x = 0.7f;
         anchor.y = 0.3f;
@@ -93,7 +93,7 @@ public final class BezierPathShape extends Shape {
         super.deserialize(list);
         // The last entry is the flipped flag written by toString. Anything but "true" (ignoring
         // case) parses as false.
-        String string = (String) CollectionUtils.last(list);
+        String string = (String) CollectionsKt.last(list);
         flipped = Boolean.parseBoolean(string);
         syncAnchor();
     }
@@ -164,7 +164,7 @@ public final class BezierPathShape extends Shape {
         matrix.setRotate(-AppUtilsKt.radiansToDegrees(rotation), bounds.centerX(), bounds.centerY());
         bezierPath.transform(matrix);
         closed = true;
-        updateRotatedOutline(false);
+        computeGroupBounds(false);
     }
 
     @Override

@@ -5,9 +5,8 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import collections.ListUtils;
-import helpers.FormatHelper;
-import checks.Preconditions;
+import kotlin.collections.CollectionsKt;
+import runtime.Preconditions;
 import app.images.data.AppUtilsKt;
 import app.images.data.EditorViewModel;
 
@@ -137,7 +136,7 @@ public final class BezierShape extends Shape {
     }
 
     @Override
-    public final void setInitialPoints(PointF... points) {
+    public final void addPoints(PointF... points) {
         this.points.add(points[0]);
         this.points.add(points[1]);
         // The box is taken while only the two end points exist, so the handle offsets below are
@@ -146,18 +145,18 @@ public final class BezierShape extends Shape {
         ArrayList points2 = this.points;
         // Each new point is inserted before the current last element, which gives the order start,
         // handle, handle, end.
-        points2.add(ListUtils.lastIndex(points2), new PointF());
+        points2.add(CollectionsKt.getLastIndex(points2), new PointF());
         ArrayList points3 = this.points;
-        points3.add(ListUtils.lastIndex(points3), new PointF());
-        this.points.get(1).x = FormatHelper.mapFraction(this.initialBox, 0.16f, this.initialBox.left);
+        points3.add(CollectionsKt.getLastIndex(points3), new PointF());
+        this.points.get(1).x = this.initialBox.width() * 0.16f + this.initialBox.left;
         // Handles start below the box, at 1.05 and 1.3 box heights down from the top.
         this.points.get(1).y = (this.initialBox.height() * 1.05f) + this.initialBox.top;
-        this.points.get(2).x = FormatHelper.mapFraction(this.initialBox, -0.1f, this.initialBox.left);
+        this.points.get(2).x = this.initialBox.width() * -0.1f + this.initialBox.left;
         this.points.get(2).y = (this.initialBox.height() * 1.3f) + this.initialBox.top;
         // The handle points must be set before their fractions are taken. The handle rebuild and
         // box update that follow need both.
         syncHandles();
-        Shape.rebuildBezierHandles(this);
+        Shape.rebuildPath(this);
         updateBox();
     }
 
@@ -191,7 +190,7 @@ public final class BezierShape extends Shape {
         float y = touch.y / min;
         // Moving an end point places both handles again from their stored fractions of the new box
         // and reapplies the rotation, so the handles scale with the shape.
-        if (index == 0 || index == ListUtils.lastIndex(this.points)) {
+        if (index == 0 || index == CollectionsKt.getLastIndex(this.points)) {
             this.points.get(index).x = x;
             this.points.get(index).y = y;
             super.computeBoundingBox(this.initialBox);
@@ -222,10 +221,10 @@ public final class BezierShape extends Shape {
         BezierShape shape = new BezierShape();
         copyPointsTo(shape, linked);
         copyStyleTo(shape);
-        // Fractions are copied before rebuildBezierHandles runs on the copy.
+        // Fractions are copied before rebuildPath runs on the copy.
         shape.handle1.set(this.handle1);
         shape.handle2.set(this.handle2);
-        Shape.rebuildBezierHandles(shape);
+        Shape.rebuildPath(shape);
         return shape;
     }
 
@@ -350,6 +349,6 @@ public final class BezierShape extends Shape {
         this.transformMatrix.setRotate(-AppUtilsKt.radiansToDegrees(this.rotation), this.initialBox.centerX(), this.initialBox.centerY());
         bezierPath.transform(this.transformMatrix);
         this.closed = true;
-        this.updateRotatedOutline(false);
+        this.computeGroupBounds(false);
     }
 }

@@ -2,10 +2,9 @@ package app.shape;
 
 import app.images.data.AppUtilsKt;
 import app.images.data.EditorViewModel;
-import collections.Extremes;
-import collections.ListUtils2;
-import geometry.FormatHelper;
-import lists.ListUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -83,7 +82,7 @@ public final class BlobShape extends Shape {
         switch (cycleMode) {
             default: {
                 for (int i = 0; i < defaultPoints.length; i++) {
-                    pointFArr[i].x = FormatHelper.scaledX(initialBox, defaultPoints[i].x, initialBox.left);
+                    pointFArr[i].x = initialBox.width() * defaultPoints[i].x + initialBox.left;
                     pointFArr[i].y = initialBox.height() * defaultPoints[i].y + initialBox.top;
                     AppUtilsKt.rotatePoint(pointFArr[i], cx, cy, rotation);
                 }
@@ -91,7 +90,7 @@ public final class BlobShape extends Shape {
             }
             case 1: {
                 for (int i = 0; i < defaultPoints.length; i++) {
-                    pointFArr[i].x = FormatHelper.scaledX(initialBox, 1.0f - defaultPoints[i].x, initialBox.left);
+                    pointFArr[i].x = initialBox.width() * 1.0f - defaultPoints[i].x + initialBox.left;
                     pointFArr[i].y = initialBox.height() * defaultPoints[i].y + initialBox.top;
                     AppUtilsKt.rotatePoint(pointFArr[i], cx, cy, rotation);
                 }
@@ -99,7 +98,7 @@ public final class BlobShape extends Shape {
             }
             case 2: {
                 for (int i = 0; i < defaultPoints.length; i++) {
-                    pointFArr[i].x = FormatHelper.scaledX(initialBox, defaultPoints[i].x, initialBox.left);
+                    pointFArr[i].x = initialBox.width() * defaultPoints[i].x + initialBox.left;
                     pointFArr[i].y = initialBox.height() * (1.0f - defaultPoints[i].y) + initialBox.top;
                     AppUtilsKt.rotatePoint(pointFArr[i], cx, cy, rotation);
                 }
@@ -107,7 +106,7 @@ public final class BlobShape extends Shape {
             }
             case 3: {
                 for (int i = 0; i < defaultPoints.length; i++) {
-                    pointFArr[i].x = FormatHelper.scaledX(initialBox, 1.0f - defaultPoints[i].x, initialBox.left);
+                    pointFArr[i].x = initialBox.width() * 1.0f - defaultPoints[i].x + initialBox.left;
                     pointFArr[i].y = initialBox.height() * (1.0f - defaultPoints[i].y) + initialBox.top;
                     AppUtilsKt.rotatePoint(pointFArr[i], cx, cy, rotation);
                 }
@@ -208,16 +207,16 @@ public final class BlobShape extends Shape {
         yValues.add(y0);
         yValues.add(y3);
 
-        Double minXValue = Extremes.min(ListUtils2.toValues(xValues));
+        Double minXValue = ArraysKt.minOrNull(CollectionsKt.toDoubleArray(xValues));
         Objects.requireNonNull(minXValue);
         float minX = (float) minXValue.doubleValue();
-        Double maxXValue = Extremes.max(ListUtils2.toValues(xValues));
+        Double maxXValue = ArraysKt.maxOrNull(CollectionsKt.toDoubleArray(xValues));
         Objects.requireNonNull(maxXValue);
         float maxX = (float) maxXValue.doubleValue();
-        Double minYValue = Extremes.min(ListUtils2.toValues(yValues));
+        Double minYValue = ArraysKt.minOrNull(CollectionsKt.toDoubleArray(yValues));
         Objects.requireNonNull(minYValue);
         float minY = (float) minYValue.doubleValue();
-        Double maxYValue = Extremes.max(ListUtils2.toValues(yValues));
+        Double maxYValue = ArraysKt.maxOrNull(CollectionsKt.toDoubleArray(yValues));
         Objects.requireNonNull(maxYValue);
         float maxY = (float) maxYValue.doubleValue();
 
@@ -235,7 +234,7 @@ public final class BlobShape extends Shape {
         // Touch coordinates are stored in units of the editor rect's shorter side.
         float normX = touch.x / minSide;
         float normY = touch.y / minSide;
-        int lastIndex = ListUtils.lastIndex(points);
+        int lastIndex = CollectionsKt.getLastIndex(points);
 
         // Moving a corner resizes the box. The box is recomputed first, then both handles are
         // rebuilt from their fractions and rotated back into place.
@@ -270,7 +269,7 @@ public final class BlobShape extends Shape {
     }
 
     @Override
-    public final void initPoints(PointF... initialPoints) {
+    public final void addPoints(PointF... initialPoints) {
         points.add(initialPoints[0]);
         points.add(initialPoints[1]);
 
@@ -279,15 +278,15 @@ public final class BlobShape extends Shape {
 
         // Each insert goes before the last element, which gives the order corner, handle 1, handle
         // 2, corner. The box was computed from the two corners before the inserts.
-        points.add(ListUtils.lastIndex(points), new PointF());
-        points.add(ListUtils.lastIndex(points), new PointF());
+        points.add(CollectionsKt.getLastIndex(points), new PointF());
+        points.add(CollectionsKt.getLastIndex(points), new PointF());
 
         // Handles start below the box, at 1.05 and 1.30 of its height. This places the tail under
         // the blob.
-        points.get(1).x = FormatHelper.scaledX(bounds, 0.16f, bounds.left);
+        points.get(1).x = bounds.width() * 0.16f + bounds.left;
         points.get(1).y = bounds.height() * 1.05f + bounds.top;
 
-        points.get(2).x = FormatHelper.scaledX(bounds, -0.1f, bounds.left);
+        points.get(2).x = bounds.width() * -0.1f + bounds.left;
         points.get(2).y = bounds.height() * 1.30f + bounds.top;
 
         // Fractions must exist before the path is rebuilt, because later corner moves depend on
@@ -298,7 +297,7 @@ public final class BlobShape extends Shape {
     }
 
     @Override
-    public final void deserialize(List<PointF> inputPoints) {
+    public final void deserialize(List<String> inputPoints) {
         super.deserialize(inputPoints);
 
         updateNormalizedHandles();
@@ -395,7 +394,7 @@ public final class BlobShape extends Shape {
         }
 
         closed = true;
-        updateRotatedOutline(false);
+        computeGroupBounds(false);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.shape;
 
-import E2.a_2;
+import runtime.Preconditions;
 
 import android.graphics.PointF;
 
@@ -12,7 +12,7 @@ public final class CubicCurveSegment {
     public final PointF controlPoint2;
 
     public CubicCurveSegment(PointF pointF,  PointF pointF2) {
-        a_2.h("controlPoint2", pointF2);
+        Preconditions.checkNotNullParameter("controlPoint2", pointF2);
         this.controlPoint1 = pointF;
         this.controlPoint2 = pointF2;
     }
@@ -26,7 +26,7 @@ public final class CubicCurveSegment {
             return false;
         }
         CubicCurveSegment that = (CubicCurveSegment) other;
-        return a_2.b(controlPoint1, that.controlPoint1) && a_2.b(controlPoint2, that.controlPoint2);
+        return Preconditions.areEqual(controlPoint1, that.controlPoint1) && Preconditions.areEqual(controlPoint2, that.controlPoint2);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.shape;
 import app.images.data.AppUtilsKt;
 
 import curve.CurveSmoother;
-import utils.ListUtils2;
+import kotlin.collections.CollectionsKt;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -58,9 +58,9 @@ public final class CurveShape extends Shape {
       } else {
          // The list is reversed in place only for smoothing and restored right after, so later
          // reads see the original order.
-         ListUtils2.reverse(points);
+         CollectionsKt.reverse(points);
          segments = spline.smooth(points);
-         ListUtils2.reverse(points);
+         CollectionsKt.reverse(points);
       }
 
       if (reset) {
@@ -98,7 +98,7 @@ public final class CurveShape extends Shape {
       if (this.closed) {
          outline.close();
       }
-      this.updateRotatedOutline(false);
+      this.computeGroupBounds(false);
    }
    @Override
    public Shape copy(boolean includeTouchPoints) {
@@ -163,9 +163,9 @@ public final class CurveShape extends Shape {
       if (this.tightBounds) {
          segments = spline.smooth(points);
       } else {
-         ListUtils2.reverse(points);
+         CollectionsKt.reverse(points);
          segments = spline.smooth(points);
-         ListUtils2.reverse(points);
+         CollectionsKt.reverse(points);
       }
       SegmentPath segPath = new SegmentPath(0);
       PointF lastPoint = new PointF();

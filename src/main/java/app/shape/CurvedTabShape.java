@@ -1,10 +1,10 @@
 package app.shape;
 
-import app.checks.Preconditions;
-import app.collections.ListUtils;
+import runtime.Preconditions;
+import kotlin.collections.CollectionsKt;
 import app.images.data.AppUtilsKt;
 import app.images.data.EditorViewModel;
-import app.lists.ListUtils2;
+import kotlin.collections.CollectionsKt;
 
 import android.graphics.Matrix;
 import android.graphics.Path;
@@ -85,7 +85,7 @@ public final class CurvedTabShape extends Shape {
       ArrayList pointList = this.points;
       // Moving a box corner (0 or 6) re-lays out every control from the stored ratios. Handle 5
       // sets the corner radius, and other handles are clamped and update their ratio.
-      if (index != 0 && index != ListUtils.lastIndex(pointList)) {
+      if (index != 0 && index != CollectionsKt.getLastIndex(pointList)) {
          if (index == 5) {
             this.dragTop(x, y);
          } else {
@@ -128,11 +128,11 @@ public final class CurvedTabShape extends Shape {
       super.computeBoundingBox(box);
       // Each insert goes before the last point, so the second given point ends at index 6 with
       // five placeholders between.
-      pointList.add(ListUtils.lastIndex(pointList), new PointF());
-      pointList.add(ListUtils.lastIndex(pointList), new PointF());
-      pointList.add(ListUtils.lastIndex(pointList), new PointF());
-      pointList.add(ListUtils.lastIndex(pointList), new PointF());
-      pointList.add(ListUtils.lastIndex(pointList), new PointF());
+      pointList.add(CollectionsKt.getLastIndex(pointList), new PointF());
+      pointList.add(CollectionsKt.getLastIndex(pointList), new PointF());
+      pointList.add(CollectionsKt.getLastIndex(pointList), new PointF());
+      pointList.add(CollectionsKt.getLastIndex(pointList), new PointF());
+      pointList.add(CollectionsKt.getLastIndex(pointList), new PointF());
       this.layoutControls();
       // The bend handle starts on the midpoint of tab centre and tip, which draws the tab with
       // straight sides.
@@ -169,7 +169,7 @@ public final class CurvedTabShape extends Shape {
       super.deserialize(list);
       // withTab is the last list entry, as toString writes it. The ratios are then rebuilt from
       // the restored points.
-      this.withTab = Boolean.parseBoolean((String)ListUtils2.last(list));
+      this.withTab = Boolean.parseBoolean((String)CollectionsKt.last(list));
       this.onUpdate();
    }
 
@@ -283,7 +283,7 @@ public final class CurvedTabShape extends Shape {
       matrix.setRotate(-AppUtilsKt.radiansToDegrees(this.rotation), rotateX, rotateY);
       path.transform(matrix);
       this.closed = true;
-      this.updateRotatedOutline(false);
+      this.computeGroupBounds(false);
    }
 
    @Override

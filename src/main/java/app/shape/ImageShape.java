@@ -1,9 +1,9 @@
 package app.shape;
 
-import E2.Preconditions;
-import T2.BitmapCache;
-import T2.EditorViewModel;
-import T2.AppUtilsKt;
+import runtime.Preconditions;
+import app.images.data.BitmapCache;
+import app.images.data.EditorViewModel;
+import app.images.data.AppUtilsKt;
 
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
@@ -68,7 +68,7 @@ public final class ImageShape extends Shape {
         // ArrayIndexOutOfBoundsException.
         this.points.add(points[0]);
         this.points.add(points[1]);
-        updatePath(tempRect, true, pathForward);
+        updatePath(outline, true, tightBounds);
         updateBox();
     }
 
@@ -136,7 +136,7 @@ public final class ImageShape extends Shape {
         }
         bezierPath.close();
         closed = true;
-        updateRotatedOutline(false);
+        computeGroupBounds(false);
     }
 
 
@@ -177,12 +177,10 @@ public final class ImageShape extends Shape {
         // returns happen before canvas.save, so the save/restore pair stays balanced.
         if (secondaryImageId != -1) {
             if (secondaryBitmap == null) {
-                BitmapCache cache = EditorViewModel.BITMAP_CACHE;
                 secondaryBitmap = BitmapCache.getBitmap(secondaryImageId);
                 if (secondaryBitmap == null) return;
             }
         } else if (primaryBitmap == null) {
-            BitmapCache cache = EditorViewModel.BITMAP_CACHE;
             primaryBitmap = BitmapCache.getBitmap(primaryImageId);
             if (primaryBitmap == null) return;
         }

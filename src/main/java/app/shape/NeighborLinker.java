@@ -1,9 +1,9 @@
 package app.shape;
 
-import checks.Preconditions;
-import core.UnitValue;
-import functions.ClickAction;
-import lambdas.LambdaBase;
+import runtime.Preconditions;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  * Mode 0 links a shape to others in list by stored index. Any other mode treats list as Numbers
  * and reports whether the argument is among them.
  */
-public final class NeighborLinker extends LambdaBase implements ClickAction {
+public final class NeighborLinker extends Lambda implements Function1 {
     public final List list;
     public final int mode;
 
@@ -61,7 +61,7 @@ public final class NeighborLinker extends LambdaBase implements ClickAction {
                 if (u != -1 && u >= 0 && u < list.size()) {
                     shape.underlay = (Shape) list.get(shape.underlayIndex);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 // Values are compared as ints, so a Long 3 matches an Integer 3 and any fraction

@@ -1,8 +1,7 @@
 package app.shape;
 
-import C3.FormatHelper;
-import E2.Preconditions;
-import T2.AppUtilsKt;
+import runtime.Preconditions;
+import app.images.data.AppUtilsKt;
 
 import android.animation.ValueAnimator;
 import android.graphics.Path;
@@ -63,7 +62,7 @@ public final class OvalShape extends Shape {
         RectF rectF = this.initialBox;
         computeBoundingBox(rectF);
         for (int i = 0; i < 13; i++) {
-            anchors[i].x = FormatHelper.mapToRange(rectF, controlPoints[i].x, rectF.left);
+            anchors[i].x = rectF.width() * controlPoints[i].x + rectF.left;
             // Control points are normalized to the box. With top 100, height 50 and y 0.77614236,
             // this gives 138.8.
             anchors[i].y = rectF.top + rectF.height() * controlPoints[i].y;
@@ -104,7 +103,7 @@ public final class OvalShape extends Shape {
         }
         bezierPath.close();
         closed = true;
-        updateRotatedOutline(false);
+        computeGroupBounds(false);
     }
 
     @Override
@@ -124,7 +123,6 @@ public final class OvalShape extends Shape {
         float centerY = (this.points.get(1).y + this.points.get(0).y) / 2.0f;
         RectF box = this.initialBox;
         float width = box.width();
-        ValueAnimator animator = AppUtilsKt.animator;
         float halfHeight = box.height() / 2.0f;
         double halfWidth = width / 2.0f;
         // Each atan value finds the angle where x (or y) of the rotated ellipse is extreme, and

@@ -2,17 +2,17 @@ package app.shape;
 
 import android.graphics.RectF;
 
-import checks.Preconditions;
-import core.UnitValue;
-import functions.ClickAction;
-import lambdas.LambdaBase;
+import runtime.Preconditions;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Widens unionBounds to include each shape's bounds, and pathBounds is overwritten on each call.
  * unionBounds only grows, so seeding it with an empty 0,0,0,0 rect keeps the origin inside the
  * result.
  */
-public final class PathBoundsAccumulator extends LambdaBase implements ClickAction {
+public final class PathBoundsAccumulator extends Lambda implements Function1 {
     public final boolean reversed;
     public final RectF pathBounds;
     public final RectF unionBounds;
@@ -42,6 +42,6 @@ public final class PathBoundsAccumulator extends LambdaBase implements ClickActi
         if (bounds.top < unionBounds.top) unionBounds.top = bounds.top;
         if (bounds.right > unionBounds.right) unionBounds.right = bounds.right;
         if (bounds.bottom > unionBounds.bottom) unionBounds.bottom = bounds.bottom;
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

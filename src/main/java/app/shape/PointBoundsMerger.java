@@ -2,18 +2,18 @@ package app.shape;
 
 import android.graphics.RectF;
 
-import checks.Preconditions;
-import core.UnitValue;
-import functions.ClickAction;
-import lambdas.FloatRef;
-import lambdas.LambdaBase;
+import runtime.Preconditions;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref.FloatRef;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Grows four shared float references to include each shape's bounds. The references only widen, so
  * each must start at a value that any shape's edges will pass. bounds is overwritten on every
  * call.
  */
-public final class PointBoundsMerger extends LambdaBase implements ClickAction {
+public final class PointBoundsMerger extends Lambda implements Function1 {
     public final boolean reversed;
     public final RectF bounds;
     public final FloatRef leftRef, topRef, rightRef, bottomRef;
@@ -42,10 +42,10 @@ public final class PointBoundsMerger extends LambdaBase implements ClickAction {
         shape.computeBounds2(tmp);
 
         float l = tmp.left, t = tmp.top, r = tmp.right, b = tmp.bottom;
-        if (l < leftRef.value) leftRef.value = l;
-        if (t < topRef.value) topRef.value = t;
-        if (r > rightRef.value) rightRef.value = r;
-        if (b > bottomRef.value) bottomRef.value = b;
-        return UnitValue.INSTANCE;
+        if (l < leftRef.element) leftRef.element = l;
+        if (t < topRef.element) topRef.element = t;
+        if (r > rightRef.element) rightRef.element = r;
+        if (b > bottomRef.element) bottomRef.element = b;
+        return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package app.shape;
 import app.images.data.AppUtilsKt;
 import app.images.data.EditorViewModel;
 
-import utils.ListUtils2;
+import kotlin.collections.CollectionsKt;
 
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -135,8 +135,8 @@ public final class RoundedBezierShape extends Shape {
       ArrayList<PointF> points = this.points;
       // The center is the midpoint of the two dragged corners, which is also the pivot for every
       // rotated point below.
-      float centerX = (ListUtils2.getLast(points).x + points.get(0).x) / 2.0F;
-      float centerY = (ListUtils2.getLast(points).y + points.get(0).y) / 2.0F;
+      float centerX = (CollectionsKt.last(points).x + points.get(0).x) / 2.0F;
+      float centerY = (CollectionsKt.last(points).y + points.get(0).y) / 2.0F;
       RectF box = this.initialBox;
       this.computeBoundingBox(box);
       float radius = this.getCornerRadius();
@@ -229,7 +229,7 @@ public final class RoundedBezierShape extends Shape {
 
       path.close();
       this.closed = true;
-      this.updateRotatedOutline(false);
+      this.computeGroupBounds(false);
    }
 
    @Override public Shape copy(boolean includeTouchPoints) {

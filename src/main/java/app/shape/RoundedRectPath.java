@@ -2,15 +2,13 @@ package app.shape;
 
 import app.images.data.AppUtilsKt;
 import app.images.data.EditorViewModel;
-import collections.ListUtils;
-import drawing.TailAppender;
+import kotlin.collections.CollectionsKt;
 
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import com.google.android.gms.internal.ads.jh;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,13 +58,13 @@ public final class RoundedRectPath extends Shape {
     @Override
     public final PointF getPoint(int index) {
         // Index -2 is answered with the centre of initialBox rather than a stored point.
-        if (index == -2) return AppUtilsKt.rectCenter(initialBox);
+        if (index == -2) return AppUtilsKt.centerOf(initialBox);
         return super.getPoint(index);
     }
 
     @Override
     public final void getPointInto(int index, PointF outPointF) {
-        if (index == -2) AppUtilsKt.rectCenterTo(outPointF, initialBox);
+        if (index == -2) AppUtilsKt.setPointToCenter(outPointF, initialBox);
         else super.getPointInto(index, outPointF);
     }
 
@@ -76,9 +74,9 @@ public final class RoundedRectPath extends Shape {
         final PointF[] tmpPoints = anchors;
         float shapeCx = (points.get(0).x + points.get(6).x) / 2.0f;
         float shapeCy = (points.get(0).y + points.get(6).y) / 2.0f;
-        AppUtilsKt.rotatePointTo(points.get(2), tmpPoints[2], shapeCx, shapeCy, -rotation);
-        AppUtilsKt.rotatePointTo(points.get(3), tmpPoints[3], shapeCx, shapeCy, -rotation);
-        AppUtilsKt.rotatePointTo(points.get(4), tmpPoints[4], shapeCx, shapeCy, -rotation);
+        AppUtilsKt.copyRotatedPoint(points.get(2), tmpPoints[2], shapeCx, shapeCy, -rotation);
+        AppUtilsKt.copyRotatedPoint(points.get(3), tmpPoints[3], shapeCx, shapeCy, -rotation);
+        AppUtilsKt.copyRotatedPoint(points.get(4), tmpPoints[4], shapeCx, shapeCy, -rotation);
         // This angle turns the frame so that the line from handle 4 to handle 2 becomes an axis,
         // which makes the offset below independent of the tail's direction.
         float angle = (float) Math.atan2(tmpPoints[2].y - tmpPoints[4].y, tmpPoints[2].x - tmpPoints[4].x) + (float) (Math.PI / 2);
@@ -97,7 +95,7 @@ public final class RoundedRectPath extends Shape {
         float x = touch.x / sq;
         float y = touch.y / sq;
         // Moving a corner changes the box, so every handle is placed again from its stored ratio.
-        if (index == 0 || index == ListUtils.lastIndex(this.points)) {
+        if (index == 0 || index == CollectionsKt.getLastIndex(this.points)) {
             this.points.get(index).x = x;
             this.points.get(index).y = y;
             layoutHandles();
@@ -112,8 +110,8 @@ public final class RoundedRectPath extends Shape {
                 final PointF[] tmpPoints = anchors;
                 float shapeCx = (points.get(0).x + points.get(6).x) / 2.0f;
                 float shapeCy = (points.get(0).y + points.get(6).y) / 2.0f;
-                AppUtilsKt.rotatePointTo(points.get(2), tmpPoints[2], shapeCx, shapeCy, -rotation);
-                AppUtilsKt.rotatePointTo(points.get(4), tmpPoints[4], shapeCx, shapeCy, -rotation);
+                AppUtilsKt.copyRotatedPoint(points.get(2), tmpPoints[2], shapeCx, shapeCy, -rotation);
+                AppUtilsKt.copyRotatedPoint(points.get(4), tmpPoints[4], shapeCx, shapeCy, -rotation);
                 float angle = (float) Math.atan2(tmpPoints[2].y - tmpPoints[4].y, tmpPoints[2].x - tmpPoints[4].x) + (float) (Math.PI / 2);
                 AppUtilsKt.rotatePoint(tmpPoints[4], tmpPoints[2].x, tmpPoints[2].y, angle);
                 tmpPoints[3].x = tmpPoints[4].x + handleOffsetX;
@@ -121,7 +119,7 @@ public final class RoundedRectPath extends Shape {
                 AppUtilsKt.rotatePoint(tmpPoints[3], tmpPoints[2].x, tmpPoints[2].y, -angle);
                 // The point is rotated back about the centre of initialBox, which updateHandle has
                 // just recomputed.
-                AppUtilsKt.rotatePointTo(tmpPoints[3], points.get(3), initialBox.centerX(), initialBox.centerY(), rotation);
+                AppUtilsKt.copyRotatedPoint(tmpPoints[3], points.get(3), initialBox.centerX(), initialBox.centerY(), rotation);
                 // The ratio is taken in the unrotated frame, so layoutHandles can rebuild handle 3
                 // after a later resize.
                 topHandleRatio.set(
@@ -154,15 +152,15 @@ public final class RoundedRectPath extends Shape {
         super.computeBoundingBox(rectF);
         // Inserting before the last element keeps the second corner last, so after five inserts it
         // sits at index 6 and handles fill 1 to 5.
-        this.points.add(ListUtils.lastIndex(this.points), new PointF());
-        this.points.add(ListUtils.lastIndex(this.points), new PointF());
-        this.points.add(ListUtils.lastIndex(this.points), new PointF());
-        this.points.add(ListUtils.lastIndex(this.points), new PointF());
-        this.points.add(ListUtils.lastIndex(this.points), new PointF());
+        this.points.add(CollectionsKt.getLastIndex(this.points), new PointF());
+        this.points.add(CollectionsKt.getLastIndex(this.points), new PointF());
+        this.points.add(CollectionsKt.getLastIndex(this.points), new PointF());
+        this.points.add(CollectionsKt.getLastIndex(this.points), new PointF());
+        this.points.add(CollectionsKt.getLastIndex(this.points), new PointF());
         layoutHandles();
         this.points.get(3).set(
-                jh.g(this.points.get(1).x, this.points.get(2).x, 0.8f, this.points.get(1).x),
-                jh.g(this.points.get(4).y, this.points.get(2).y, 0.6f, this.points.get(2).y));
+                (this.points.get(1).x - this.points.get(2).x) * 0.8f + this.points.get(1).x,
+                (this.points.get(4).y - this.points.get(2).y) * 0.6f + this.points.get(2).y);
         // The ratio is stored so layoutHandles reproduces this placement of handle 3.
         this.topHandleRatio.x = (this.points.get(3).x - rectF.left) / rectF.width();
         this.topHandleRatio.y = (this.points.get(3).y - rectF.top) / rectF.height();
@@ -197,15 +195,15 @@ public final class RoundedRectPath extends Shape {
         // end.
         float shapeCx = (points.get(0).x + points.get(6).x) / 2.0f;
         float shapeCy = (points.get(0).y + points.get(6).y) / 2.0f;
-        AppUtilsKt.rotatePointTo(points.get(0), tmpPoints[0], shapeCx, shapeCy, -rotation);
-        AppUtilsKt.rotatePointTo(points.get(6), tmpPoints[6], shapeCx, shapeCy, -rotation);
+        AppUtilsKt.copyRotatedPoint(points.get(0), tmpPoints[0], shapeCx, shapeCy, -rotation);
+        AppUtilsKt.copyRotatedPoint(points.get(6), tmpPoints[6], shapeCx, shapeCy, -rotation);
         RectF fromBox = initialBox;
         // Corner 0 is taken as top-left and corner 6 as bottom-right; the box is not sorted.
         fromBox.set(tmpPoints[0].x, tmpPoints[0].y, tmpPoints[6].x, tmpPoints[6].y);
-        AppUtilsKt.rotatePointTo(points.get(1), tmpPoints[1], shapeCx, shapeCy, -rotation);
-        AppUtilsKt.rotatePointTo(points.get(2), tmpPoints[2], shapeCx, shapeCy, -rotation);
-        AppUtilsKt.rotatePointTo(points.get(3), tmpPoints[3], shapeCx, shapeCy, -rotation);
-        AppUtilsKt.rotatePointTo(points.get(4), tmpPoints[4], shapeCx, shapeCy, -rotation);
+        AppUtilsKt.copyRotatedPoint(points.get(1), tmpPoints[1], shapeCx, shapeCy, -rotation);
+        AppUtilsKt.copyRotatedPoint(points.get(2), tmpPoints[2], shapeCx, shapeCy, -rotation);
+        AppUtilsKt.copyRotatedPoint(points.get(3), tmpPoints[3], shapeCx, shapeCy, -rotation);
+        AppUtilsKt.copyRotatedPoint(points.get(4), tmpPoints[4], shapeCx, shapeCy, -rotation);
         float radiusPx = getCornerRadius();
         // These are the eight points where the straight edges meet the corner arcs, clockwise from
         // the top edge.
@@ -250,42 +248,49 @@ public final class RoundedRectPath extends Shape {
         float cx = fromBox.centerX();
         float cy = fromBox.centerY();
         boolean cycle = cycleMode > 1;
-        TailAppender arcPather = new TailAppender(cycle, this, path);
+        // The tail runs clockwise with the outline: from one end of its base to the tip, point 3,
+        // and on to the other end.
+        Runnable arcPather = () -> {
+            PointF from = cycle ? topLeftHandle : topRightHandle, to = cycle ? topRightHandle : topLeftHandle;
+            path.lineTo(from.x, from.y);
+            path.lineTo(anchors[3].x, anchors[3].y);
+            path.lineTo(to.x, to.y);
+        };
         path.reset();
         path.moveTo(outlinePoints[0].x, outlinePoints[0].y);
         // The tail is appended on the top edge before the line to the top-right arc, or on the
         // bottom edge after the bottom-right arc.
         if (cycle) {
-            arcPather.append();
+            arcPather.run();
             path.lineTo(outlinePoints[1].x, outlinePoints[1].y);
         } else {
             path.lineTo(outlinePoints[1].x, outlinePoints[1].y);
         }
-        AppUtilsKt.setCircleRect(arcBox, innerCorners[1], radius);
+        AppUtilsKt.setRectAround(arcBox, innerCorners[1], radius);
         path.arcTo(arcBox, -90.0f, 90.0f);
         path.lineTo(outlinePoints[3].x, outlinePoints[3].y);
-        AppUtilsKt.setCircleRect(arcBox, innerCorners[2], radius);
+        AppUtilsKt.setRectAround(arcBox, innerCorners[2], radius);
         path.arcTo(arcBox, -0.0f, 90.0f);
         if (cycle) {
             path.lineTo(outlinePoints[5].x, outlinePoints[5].y);
         } else {
-            arcPather.append();
+            arcPather.run();
             path.lineTo(outlinePoints[5].x, outlinePoints[5].y);
         }
-        AppUtilsKt.setCircleRect(arcBox, innerCorners[3], radius);
+        AppUtilsKt.setRectAround(arcBox, innerCorners[3], radius);
         path.arcTo(arcBox, 90.0f, 90.0f);
         path.lineTo(outlinePoints[7].x, outlinePoints[7].y);
-        AppUtilsKt.setCircleRect(arcBox, innerCorners[0], radius);
+        AppUtilsKt.setRectAround(arcBox, innerCorners[0], radius);
         path.arcTo(arcBox, 180.0f, 90.0f);
         path.close();
 
         Matrix matrix = rotationMatrix;
         matrix.reset();
         // Every point was unrotated first, so a single transform here turns the whole outline.
-        matrix.setRotate(-AppUtilsKt.toDegrees(rotation), cx, cy);
+        matrix.setRotate(-AppUtilsKt.radiansToDegrees(rotation), cx, cy);
         path.transform(matrix);
         closed = true;
-        updateRotatedOutline(false);
+        computeGroupBounds(false);
     }
 
     @Override
@@ -294,7 +299,7 @@ public final class RoundedRectPath extends Shape {
         final PointF[] tmpPoints = anchors;
         float shapeCx = (points.get(0).x + points.get(6).x) / 2.0f;
         float shapeCy = (points.get(0).y + points.get(6).y) / 2.0f;
-        AppUtilsKt.rotatePointTo(points.get(4), tmpPoints[4], shapeCx, shapeCy, -rotation);
+        AppUtilsKt.copyRotatedPoint(points.get(4), tmpPoints[4], shapeCx, shapeCy, -rotation);
         // The box is widened to take in handle 4, which can lie outside the rectangle; the default
         // ratio 1.60 puts it below.
         if (tmpPoints[4].x < outRectF.left) outRectF.left = tmpPoints[4].x;
@@ -333,7 +338,7 @@ public final class RoundedRectPath extends Shape {
         super.computeBoundingBox(rect);
         final float cx = rect.centerX();
         final float cy = rect.centerY();
-        PointF local = tmpPoint;
+        PointF local = tempPoint;
         local.set(x, y);
         AppUtilsKt.rotatePoint(local, cx, cy, -rotation);
         // The radius is the drag's depth below the top edge, clamped to half the shorter side. In
@@ -375,10 +380,10 @@ public final class RoundedRectPath extends Shape {
         float height = rect.height();
         float cx = rect.centerX();
         float cy = rect.centerY();
-        AppUtilsKt.rotatePointTo(points.get(index), tmpPoints[index], cx, cy, -rotation);
+        AppUtilsKt.copyRotatedPoint(points.get(index), tmpPoints[index], cx, cy, -rotation);
         float cycleY = cycleMode > 1 ? rect.top : rect.bottom;
         if (index == 1) {
-            AppUtilsKt.rotatePointTo(points.get(2), tmpPoints[2], cx, cy, -rotation);
+            AppUtilsKt.copyRotatedPoint(points.get(2), tmpPoints[2], cx, cy, -rotation);
             float radius = getCornerRadius();
             // The half width is capped by the distance from handle 2 to the nearer arc, so the
             // base stays on the straight edge.
@@ -390,7 +395,7 @@ public final class RoundedRectPath extends Shape {
             tmpPoints[index].y = cycleY;
             // Handle 1 may sit on either side of handle 2; only the distance counts.
             widthRatio = Math.abs(tmpPoints[index].x - tmpPoints[2].x) / width;
-            AppUtilsKt.rotatePointTo(tmpPoints[index], points.get(index), cx, cy, rotation);
+            AppUtilsKt.copyRotatedPoint(tmpPoints[index], points.get(index), cx, cy, rotation);
         } else if (index == 2) {
             float halfWidth = widthRatio * width;
             float radius = getCornerRadius();
@@ -404,8 +409,8 @@ public final class RoundedRectPath extends Shape {
             // Handle 1 is always placed to the right of handle 2 here.
             tmpPoints[1].x = tmpPoints[2].x + halfWidth;
             tmpPoints[1].y = cycleY;
-            AppUtilsKt.rotatePointTo(tmpPoints[index], points.get(index), cx, cy, rotation);
-            AppUtilsKt.rotatePointTo(tmpPoints[1], points.get(1), cx, cy, rotation);
+            AppUtilsKt.copyRotatedPoint(tmpPoints[index], points.get(index), cx, cy, rotation);
+            AppUtilsKt.copyRotatedPoint(tmpPoints[1], points.get(1), cx, cy, rotation);
         } else if (index == 3) {
             // Handles 3 and 4 are not clamped; ratios above 1 or below 0 place them outside the
             // box.

@@ -11,7 +11,7 @@ import static java.lang.Math.min;
 import static java.lang.Math.sin;
 
 import app.images.data.EditorViewModel;
-import lists.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import android.graphics.Matrix;
 import android.graphics.Path;
@@ -44,7 +44,7 @@ public final class ScallopShape extends Shape {
     // Stored as fractions of the editor's shorter side.
     float newX = touch.x / editorSize, newY = touch.y / editorSize;
 
-    if (index == 0 || index == ListUtils.lastIndex(points)) {
+    if (index == 0 || index == CollectionsKt.getLastIndex(points)) {
       // Corner moved: keep the handle at its relative position
       points.get(index).x = newX;
       points.get(index).y = newY;
@@ -56,7 +56,7 @@ public final class ScallopShape extends Shape {
       updateHandle();
     }
 
-    updatePath(shapePath, true, tightBounds);
+    updatePath(outline, true, tightBounds);
     if (calledByUser) updateAnchor();
   }
 
@@ -66,14 +66,14 @@ public final class ScallopShape extends Shape {
   }
 
   @Override
-  public final void initPoints(PointF... points) {
+  public final void addPoints(PointF... points) {
     this.points.add(points[0]);
     this.points.add(points[1]);
 
     super.computeBoundingBox(initialBox);
 
     // Inserted before the last point, so the corners sit at indices 0 and 2.
-    this.points.add(ListUtils.lastIndex(this.points), new PointF());
+    this.points.add(CollectionsKt.getLastIndex(this.points), new PointF());
 
     // Handle position as a fraction of the box's width and height.
     tipFraction.set(.55f, .3f);
@@ -163,7 +163,7 @@ public final class ScallopShape extends Shape {
     bezierPath.transform(rotationMatrix);
 
     closed = true;
-    super.updateRotatedOutline(false);
+    super.computeGroupBounds(false);
   }
 
   @Override

@@ -1,9 +1,9 @@
 package app.shape;
 
 import app.images.data.AppUtilsKt;
-import E2.a_2;
-import g3.i_2;
-import g3.n_2;
+import runtime.Preconditions;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -66,7 +66,7 @@ public final class SegmentPath extends Shape {
     public final void updatePath(Path bezierPath, boolean newPath, boolean sequential) {
         switch (this.kind) {
             case 0:
-                a_2.h("bezierPath", bezierPath);
+                Preconditions.checkNotNullParameter("bezierPath", bezierPath);
                 // Without newPath, the path continues from its current point, which must already
                 // be this segment's starting end: point 0 going forward, or the last point going
                 // backward.
@@ -88,10 +88,10 @@ public final class SegmentPath extends Shape {
                 if (this.closed) {
                     bezierPath.close();
                 }
-                updateRotatedOutline(false);
+                computeGroupBounds(false);
                 return;
             case 1:
-                a_2.h("bezierPath", bezierPath);
+                Preconditions.checkNotNullParameter("bezierPath", bezierPath);
                 if (newPath) {
                     bezierPath.reset();
                     if (sequential) {
@@ -107,10 +107,10 @@ public final class SegmentPath extends Shape {
                 }
                 // Unlike the other kinds, the line kind never closes the path, even when closed is
                 // set.
-                updateRotatedOutline(false);
+                computeGroupBounds(false);
                 return;
             case 2:
-                a_2.h("bezierPath", bezierPath);
+                Preconditions.checkNotNullParameter("bezierPath", bezierPath);
                 if (newPath) {
                     bezierPath.reset();
                     if (sequential) {
@@ -137,10 +137,10 @@ public final class SegmentPath extends Shape {
                 if (this.closed) {
                     bezierPath.close();
                 }
-                updateRotatedOutline(false);
+                computeGroupBounds(false);
                 return;
             default:
-                a_2.h("bezierPath", bezierPath);
+                Preconditions.checkNotNullParameter("bezierPath", bezierPath);
                 if (newPath) {
                     bezierPath.reset();
                     if (sequential) {
@@ -158,7 +158,7 @@ public final class SegmentPath extends Shape {
                 if (this.closed) {
                     bezierPath.close();
                 }
-                updateRotatedOutline(false);
+                computeGroupBounds(false);
         }
     }
 
@@ -198,7 +198,7 @@ public final class SegmentPath extends Shape {
     public final void computeBounds2(RectF outRectF) {
         switch (this.kind) {
             case 0:
-                a_2.h("outRectF", outRectF);
+                Preconditions.checkNotNullParameter("outRectF", outRectF);
                 double x0 = this.points.get(0).x;
                 double y0 = this.points.get(0).y;
                 double x1 = this.points.get(1).x;
@@ -281,21 +281,21 @@ public final class SegmentPath extends Shape {
                 xs.add(x3);
                 ys.add(y0);
                 ys.add(y3);
-                Double minX = i_2.C(n_2.W(xs));
-                a_2.e(minX);
+                Double minX = ArraysKt.minOrNull(CollectionsKt.toDoubleArray(xs));
+                Preconditions.checkNotNull(minX);
                 float left = (float) minX.doubleValue();
-                Double maxX = i_2.B(n_2.W(xs));
-                a_2.e(maxX);
+                Double maxX = ArraysKt.maxOrNull(CollectionsKt.toDoubleArray(xs));
+                Preconditions.checkNotNull(maxX);
                 float right = (float) maxX.doubleValue();
-                Double minY = i_2.C(n_2.W(ys));
-                a_2.e(minY);
+                Double minY = ArraysKt.minOrNull(CollectionsKt.toDoubleArray(ys));
+                Preconditions.checkNotNull(minY);
                 float top = (float) minY.doubleValue();
-                Double maxY = i_2.B(n_2.W(ys));
-                a_2.e(maxY);
+                Double maxY = ArraysKt.maxOrNull(CollectionsKt.toDoubleArray(ys));
+                Preconditions.checkNotNull(maxY);
                 outRectF.set(left, top, right, (float) maxY.doubleValue());
                 return;
             case 3:
-                a_2.h("outRectF", outRectF);
+                Preconditions.checkNotNullParameter("outRectF", outRectF);
                 PointF pointF = this.points.get(0);
                 PointF pointF2 = this.points.get(1);
                 PointF pointF3 = this.points.get(2);

@@ -1,13 +1,14 @@
 package app.shape;
 
-import app.collections.ListUtils2;
+import kotlin.collections.CollectionsKt;
 import app.editor.GradientModel;
 import app.images.data.ApiCompat;
 import app.images.data.AppUtilsKt;
 import app.images.data.EditorViewModel;
 import app.images.data.PathStyle;
 import app.images.data.TextLayout;
-import app.lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import app.points.PointListParser;
 
 import android.graphics.BlurMaskFilter;
@@ -22,7 +23,6 @@ import android.graphics.Region;
 import android.graphics.Typeface;
 import android.os.Build;
 
-import com.google.android.gms.internal.ads.jh;
 import com.pellania.addtexttophoto.MainActivity;
 
 import java.util.ArrayList;
@@ -99,9 +99,11 @@ public abstract class Shape {
     public final Matrix transform = new Matrix();
     public final RectF boundsRect = new RectF();
     public final PointF scratchPoint = new PointF();
+    public final PointF tempPoint = new PointF(), rotatedPoint = new PointF();
+    public PointF[] anchors;
     public final RectF box = new RectF();
-    public final LazyValue groupBounds = new LazyValue(ShapeLazyFactory.RECT);
-    public final LazyValue groupPath = new LazyValue(ShapeLazyFactory.PATH);
+    public final Lazy groupBounds = LazyKt.lazy(PathRectSupplier.RECT_FACTORY);
+    public final Lazy groupPath = LazyKt.lazy(PathRectSupplier.PATH_FACTORY);
     public final RectF initialBox = new RectF();
     public float rotationDelta;
     public int selectedIndex = -1;
@@ -311,7 +313,7 @@ public abstract class Shape {
         // Needs at least one point. Both ends are rotated by -rotation about their midpoint, which
         // undoes the rotation without moving that midpoint. The swaps then order the edges.
         PointF p1 = points.get(0);
-        PointF p2 = (PointF) ListUtils2.last(points);
+        PointF p2 = (PointF) CollectionsKt.last(points);
         float xm = (p2.x + p1.x) / 2;
         float ym = (p2.y + p1.y) / 2;
 
@@ -430,8 +432,8 @@ public abstract class Shape {
         float x0 = refRectF.left;
         float y0 = refRectF.top;
         for (PointF p : points) {
-            p.x = jh.g(p.x, x0, suggestX, x0);
-            p.y = jh.g(p.y, y0, suggestY, y0);
+            p.x = (p.x - x0) * suggestX + x0;
+            p.y = (p.y - y0) * suggestY + y0;
         }
         if (updatePath)
             rebuildPath(this);
@@ -451,14 +453,14 @@ public abstract class Shape {
             updateAnchor();
     }
 
-    public void setPoints(PointF... values) {
+    public void addPoints(PointF... values) {
     }
 
     /**
      * Elements must be PointF and no more than the current point count. Values are copied into the
      * existing objects.
      */
-    public void setPointsFrom(List values) {
+    public void setPointsFrom(List<PointF> values) {
         int i = 0;
         for (Object value : values) {
             points.get(i++).set((PointF) value);
@@ -539,8 +541,8 @@ public abstract class Shape {
     public final void syncTightBounds() {
         // Calling it twice restores the original flag.
         if (hasParent()) {
-            boolean selfInverted = this instanceof CurveShape || this instanceof PolylineShape;
-            boolean parentInverted = parent instanceof CurveShape || parent instanceof PolylineShape;
+            boolean selfInverted = this instanceof CurveShape || this instanceof SegmentPath;
+            boolean parentInverted = parent instanceof CurveShape || parent instanceof SegmentPath;
             if (selfInverted) {
                 if (!parentInverted) {
                     tightBounds ^= true;
@@ -552,8 +554,8 @@ public abstract class Shape {
     }
 
     public final void resetToBox() {
-        PointF first = (PointF) ListUtils2.first(points);
-        PointF last = (PointF) ListUtils2.last(points);
+        PointF first = (PointF) CollectionsKt.first(points);
+        PointF last = (PointF) CollectionsKt.last(points);
         first.set(initialBox.left, initialBox.top);
         last.set(initialBox.right, initialBox.bottom);
         AppUtilsKt.rotatePoint(first, initialBox.centerX(), initialBox.centerY(), rotation);
@@ -780,8 +782,8 @@ public abstract class Shape {
         alpha = state.alpha;
         if (this instanceof TextShape) {
             TextLayout model = ((TextShape) this).textModel;
-            model.spacing = state.spacing;
-            model.shadow = state.shadow;
+            model.spacing = state.shadow;
+            model.shadow = state.nbi;
             // A null name keeps the current font name, but the typeface is always replaced, even
             // by null.
             if (state.typefaceName != null) {
@@ -1369,7 +1371,7 @@ public abstract class Shape {
     }
 
     public final void drawNumberedPoints(Canvas canvas, RectF dstRectF, GradientModel gradientModel) {
-        int size = gradientModel.positions.length;
+        int size = gradientModel.offsets.length;
         float[] canvasPoints = gradientModel.computePixelCoords(dstRectF, getBounds(), box, rotation);
         paint.setColor(0xFF000000);
         paint.setStrokeWidth(3f);
@@ -1534,8 +1536,8 @@ public abstract class Shape {
             scaleX = src.width() / ref.width();
             scaleY = src.height() / ref.height();
             point.set(
-                    jh.g(point.x, ref.left, scaleX, src.left),
-                    jh.g(point.y, ref.top, scaleY, src.top)
+                    (point.x - ref.left) * scaleX + src.left,
+                    (point.y - ref.top) * scaleY + src.top
             );
             AppUtilsKt.rotatePoint(point, targetX, targetY, refR);
         }

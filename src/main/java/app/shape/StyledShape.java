@@ -1,11 +1,10 @@
 package app.shape;
 
-import canvas.CanvasState;
-import canvas.Geometry;
-import collections.ListUtils;
-import helpers.FormatHelper;
-import progression.StepRange;
-import ranges.RangeUtils;
+import app.images.data.EditorViewModel;
+import app.images.data.AppUtilsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.RangesKt;
 
 import android.graphics.Matrix;
 import android.graphics.Path;
@@ -151,7 +150,7 @@ public final class StyledShape extends Shape {
     public void movePoint(int i2, PointF pointF, boolean z) {
         switch (this.mode) {
             case 0: {
-                RectF viewRect = CanvasState.viewBounds;
+                RectF viewRect = EditorViewModel.tmpRect;
                 float min = Math.min(viewRect.width(), viewRect.height());
                 // Incoming positions are in view pixels and are stored in units of the view's
                 // shorter side: x = 540 in a 1080 × 1920 view is stored as 0.5. Dragging a corner
@@ -159,7 +158,7 @@ public final class StyledShape extends Shape {
                 // recomputes that fraction.
                 float f2 = pointF.x / min;
                 float f3 = pointF.y / min;
-                if (i2 == 0 || i2 == ListUtils.lastIndex(this.points)) {
+                if (i2 == 0 || i2 == CollectionsKt.getLastIndex(this.points)) {
                     this.points.get(i2).x = f2;
                     this.points.get(i2).y = f3;
                     updateHandle();
@@ -173,11 +172,11 @@ public final class StyledShape extends Shape {
                 return;
             }
             case 1: {
-                RectF viewRect2 = CanvasState.viewBounds;
+                RectF viewRect2 = EditorViewModel.tmpRect;
                 float min2 = Math.min(viewRect2.width(), viewRect2.height());
                 float f4 = pointF.x / min2;
                 float f5 = pointF.y / min2;
-                if (i2 == 0 || i2 == ListUtils.lastIndex(this.points)) {
+                if (i2 == 0 || i2 == CollectionsKt.getLastIndex(this.points)) {
                     this.points.get(i2).x = f4;
                     this.points.get(i2).y = f5;
                     updateHandleAlt();
@@ -191,11 +190,11 @@ public final class StyledShape extends Shape {
                 return;
             }
             default: {
-                RectF viewRect3 = CanvasState.viewBounds;
+                RectF viewRect3 = EditorViewModel.tmpRect;
                 float min3 = Math.min(viewRect3.width(), viewRect3.height());
                 float f6 = pointF.x / min3;
                 float f7 = pointF.y / min3;
-                if (i2 == 0 || i2 == ListUtils.lastIndex(this.points)) {
+                if (i2 == 0 || i2 == CollectionsKt.getLastIndex(this.points)) {
                     this.points.get(i2).x = f6;
                     this.points.get(i2).y = f7;
                     RectF rectF = this.initialBox;
@@ -205,7 +204,7 @@ public final class StyledShape extends Shape {
                     float height = rectF.height();
                     this.points.get(1).x = (width * this.handleRatio.x) + rectF.left;
                     this.points.get(1).y = (height * this.handleRatio.y) + rectF.top;
-                    Geometry.rotatePoint(this.points.get(1), rectF.centerX(), rectF.centerY(), this.rotation);
+                    AppUtilsKt.rotatePoint(this.points.get(1), rectF.centerX(), rectF.centerY(), this.rotation);
                 } else {
                     this.points.get(i2).x = f6;
                     this.points.get(i2).y = f7;
@@ -231,7 +230,7 @@ public final class StyledShape extends Shape {
     }
 
     @Override
-    public void setPoints(PointF... pointFArr) {
+    public void addPoints(PointF... pointFArr) {
         switch (this.mode) {
             case 0: {
                 this.points.add(pointFArr[0]);
@@ -242,7 +241,7 @@ public final class StyledShape extends Shape {
                 // points read [corner, handle, corner]. Every other method relies on index 1 being
                 // the handle and 0 and 2 the corners. The box is measured before the insert, from
                 // the corners alone.
-                this.points.add(ListUtils.lastIndex(this.points), new PointF());
+                this.points.add(CollectionsKt.getLastIndex(this.points), new PointF());
                 PointF pointF = this.handleRatio;
                 // This is the default handle fraction; for a 0..200 × 0..100 box it places the
                 // handle at (20, 40) before rotation.
@@ -258,7 +257,7 @@ public final class StyledShape extends Shape {
                 this.points.add(pointFArr[1]);
                 RectF rectF2 = this.initialBox;
                 super.computeBoundingBox(rectF2);
-                this.points.add(ListUtils.lastIndex(this.points), new PointF());
+                this.points.add(CollectionsKt.getLastIndex(this.points), new PointF());
                 PointF pointF2 = this.handleRatio;
                 pointF2.x = 0.5f;
                 pointF2.y = 0.25f;
@@ -272,11 +271,11 @@ public final class StyledShape extends Shape {
                 this.points.add(pointFArr[1]);
                 RectF rectF3 = this.initialBox;
                 super.computeBoundingBox(rectF3);
-                this.points.add(ListUtils.lastIndex(this.points), new PointF());
+                this.points.add(CollectionsKt.getLastIndex(this.points), new PointF());
                 // The handle starts just below the bottom edge, at 1.05 × height from the top (y =
                 // 105 for a box 100 tall with top 0). Its ratio is derived from that position,
                 // unlike modes 0 and 1, which preset the ratio.
-                this.points.get(1).x = FormatHelper.offsetAlongWidth(rectF3, 0.16f, rectF3.left);
+                this.points.get(1).x = rectF3.width() * 0.16f + rectF3.left;
                 this.points.get(1).y = (rectF3.height() * 1.05f) + rectF3.top;
                 syncHandleRatioBase();
                 Shape.rebuildPath(this);
@@ -313,7 +312,7 @@ public final class StyledShape extends Shape {
                 super.computeBoundingBox(rectF2);
                 path.reset();
                 pointF.set(this.points.get(1).x, this.points.get(1).y);
-                Geometry.rotatePoint(pointF, rectF2.centerX(), rectF2.centerY(), -this.rotation);
+                AppUtilsKt.rotatePoint(pointF, rectF2.centerX(), rectF2.centerY(), -this.rotation);
                 float width = pointF.x - rectF2.left;
                 float height = pointF.y - rectF2.top;
                 // The handle offset is stretched into a square of side max(width, height) anchored
@@ -324,7 +323,7 @@ public final class StyledShape extends Shape {
                 pointF.x = (max * width) + rectF2.left;
                 pointF.y = (max2 * height) + rectF2.top;
                 // The number of corners follows the handle's angle, at least three.
-                int degrees = (int) (Geometry.radiansToDegrees((float) Math.atan2(-(pointF.y - (rectF2.top + (Math.max(rectF2.width(), rectF2.height()) / 2.0f))), pointF.x - (rectF2.left + (Math.max(rectF2.width(), rectF2.height()) / 2.0f)))) / 16.0f);
+                int degrees = (int) (AppUtilsKt.radiansToDegrees((float) Math.atan2(-(pointF.y - (rectF2.top + (Math.max(rectF2.width(), rectF2.height()) / 2.0f))), pointF.x - (rectF2.left + (Math.max(rectF2.width(), rectF2.height()) / 2.0f)))) / 16.0f);
                 // The count is the handle's angle in degrees divided by 16 and truncated. A handle
                 // straight above the centre gives 90 / 16 = 5.6, so 5 corners. A handle below the
                 // centre gives a negative angle and is clamped to 3. Since atan2 never exceeds 180
@@ -342,10 +341,10 @@ public final class StyledShape extends Shape {
                 // the box centre.
                 Matrix matrix = (Matrix) this.transform2;
                 matrix.reset();
-                matrix.setRotate(-Geometry.radiansToDegrees(this.rotation), rectF2.centerX(), rectF2.centerY());
+                matrix.setRotate(-AppUtilsKt.radiansToDegrees(this.rotation), rectF2.centerX(), rectF2.centerY());
                 path.transform(matrix);
                 this.closed = true;
-                updateRotatedOutline(false);
+                computeGroupBounds(false);
                 return;
             }
             case 1: {
@@ -354,20 +353,20 @@ public final class StyledShape extends Shape {
                 super.computeBoundingBox(rectF3);
                 path.reset();
                 pointF2.set(this.points.get(1).x, this.points.get(1).y);
-                Geometry.rotatePoint(pointF2, rectF3.centerX(), rectF3.centerY(), -this.rotation);
+                AppUtilsKt.rotatePoint(pointF2, rectF3.centerX(), rectF3.centerY(), -this.rotation);
                 float width2 = pointF2.x - rectF3.left;
                 float height2 = pointF2.y - rectF3.top;
                 float max3 = Math.max(rectF3.width(), rectF3.height()) / rectF3.width();
                 float max4 = Math.max(rectF3.width(), rectF3.height()) / rectF3.height();
                 pointF2.x = (max3 * width2) + rectF3.left;
                 pointF2.y = (max4 * height2) + rectF3.top;
-                int degrees2 = (int) (Geometry.radiansToDegrees((float) Math.atan2(-(pointF2.y - (rectF3.top + (Math.max(rectF3.width(), rectF3.height()) / 2.0f))), pointF2.x - (rectF3.left + (Math.max(rectF3.width(), rectF3.height()) / 2.0f)))) / 16.0f);
+                int degrees2 = (int) (AppUtilsKt.radiansToDegrees((float) Math.atan2(-(pointF2.y - (rectF3.top + (Math.max(rectF3.width(), rectF3.height()) / 2.0f))), pointF2.x - (rectF3.left + (Math.max(rectF3.width(), rectF3.height()) / 2.0f)))) / 16.0f);
                 if (degrees2 < 3) degrees2 = 3;
                 float f2 = 6.2831855f / degrees2;
                 // Vertices start 18 degrees above the right-hand axis, with y growing downward,
                 // and each step is half of 2π/n. For n = 5 the step is 36 degrees, so the outer
                 // tips fall at -18, 54, 126, 198 and 270 degrees, the last pointing straight up.
-                float degreesToRadians = -Geometry.degreesToRadians(18.0f);
+                float degreesToRadians = -AppUtilsKt.degreesToRadians(18.0f);
                 float centerX = rectF3.centerX();
                 float centerY = rectF3.centerY();
                 float width3 = rectF3.width();
@@ -405,10 +404,10 @@ public final class StyledShape extends Shape {
                 path.close();
                 Matrix matrix2 = (Matrix) this.transform2;
                 matrix2.reset();
-                matrix2.setRotate(-Geometry.radiansToDegrees(this.rotation), rectF3.centerX(), rectF3.centerY());
+                matrix2.setRotate(-AppUtilsKt.radiansToDegrees(this.rotation), rectF3.centerX(), rectF3.centerY());
                 path.transform(matrix2);
                 this.closed = true;
-                updateRotatedOutline(false);
+                computeGroupBounds(false);
                 return;
             }
             default: {
@@ -423,9 +422,9 @@ public final class StyledShape extends Shape {
                         PointF[] pointFArr = (PointF[]) this.transform2;
                         for (int i5 = 0; i5 < pointFArr.length; i5++) {
                             PointF pointF3 = anchorData[i5];
-                            pointF3.x = FormatHelper.offsetAlongWidth(rectF4, 1.0f - pointFArr[i5].x, rectF4.left);
+                            pointF3.x = rectF4.width() * 1.0f - pointFArr[i5].x + rectF4.left;
                             anchorData[i5].y = (rectF4.height() * pointFArr[i5].y) + rectF4.top;
-                            Geometry.rotatePoint(anchorData[i5], f9, f10, this.rotation);
+                            AppUtilsKt.rotatePoint(anchorData[i5], f9, f10, this.rotation);
                         }
                         break;
                     }
@@ -433,9 +432,9 @@ public final class StyledShape extends Shape {
                         PointF[] pointFArr2 = (PointF[]) this.transform2;
                         for (int i6 = 0; i6 < pointFArr2.length; i6++) {
                             PointF pointF4 = anchorData[i6];
-                            pointF4.x = FormatHelper.offsetAlongWidth(rectF4, pointFArr2[i6].x, rectF4.left);
+                            pointF4.x = rectF4.width() * pointFArr2[i6].x + rectF4.left;
                             anchorData[i6].y = (rectF4.height() * (1.0f - pointFArr2[i6].y)) + rectF4.top;
-                            Geometry.rotatePoint(anchorData[i6], f9, f10, this.rotation);
+                            AppUtilsKt.rotatePoint(anchorData[i6], f9, f10, this.rotation);
                         }
                         break;
                     }
@@ -443,9 +442,9 @@ public final class StyledShape extends Shape {
                         PointF[] pointFArr3 = (PointF[]) this.transform2;
                         for (int i7 = 0; i7 < pointFArr3.length; i7++) {
                             PointF pointF5 = anchorData[i7];
-                            pointF5.x = FormatHelper.offsetAlongWidth(rectF4, 1.0f - pointFArr3[i7].x, rectF4.left);
+                            pointF5.x = rectF4.width() * 1.0f - pointFArr3[i7].x + rectF4.left;
                             anchorData[i7].y = (rectF4.height() * (1.0f - pointFArr3[i7].y)) + rectF4.top;
-                            Geometry.rotatePoint(anchorData[i7], f9, f10, this.rotation);
+                            AppUtilsKt.rotatePoint(anchorData[i7], f9, f10, this.rotation);
                         }
                         break;
                     }
@@ -453,9 +452,9 @@ public final class StyledShape extends Shape {
                         PointF[] pointFArr4 = (PointF[]) this.transform2;
                         for (int i8 = 0; i8 < pointFArr4.length; i8++) {
                             PointF pointF6 = anchorData[i8];
-                            pointF6.x = FormatHelper.offsetAlongWidth(rectF4, pointFArr4[i8].x, rectF4.left);
+                            pointF6.x = rectF4.width() * pointFArr4[i8].x + rectF4.left;
                             anchorData[i8].y = (rectF4.height() * pointFArr4[i8].y) + rectF4.top;
-                            Geometry.rotatePoint(anchorData[i8], f9, f10, this.rotation);
+                            AppUtilsKt.rotatePoint(anchorData[i8], f9, f10, this.rotation);
                         }
                         break;
                     }
@@ -463,18 +462,18 @@ public final class StyledShape extends Shape {
                 PointF[] curveCtrlData = anchors;
                 PointF pointF7 = tempPoint;
                 pointF7.set(rectF4.centerX(), rectF4.centerY());
-                float angleBetween = Geometry.angleBetween(this.points.get(1), pointF7);
+                float angleBetween = AppUtilsKt.angleBetween(this.points.get(1), pointF7);
                 // Replace the odd template point whose angle is closest to the handle's with the handle.
-                StepRange stepProgress = RangeUtils.step(RangeUtils.until(1, curveCtrlData.length), 2);
-                int stepProgFirst = stepProgress.first;
-                int stepProgLast = stepProgress.last;
-                int stepProgStep = stepProgress.step;
+                IntProgression stepProgress = RangesKt.step(RangesKt.until(1, curveCtrlData.length), 2);
+                int stepProgFirst = stepProgress.getFirst();
+                int stepProgLast = stepProgress.getLast();
+                int stepProgStep = stepProgress.getStep();
                 int midIndex = 0;
                 if ((stepProgStep > 0 && stepProgFirst <= stepProgLast) || (stepProgStep < 0 && stepProgLast <= stepProgFirst)) {
                     float minAngleDiff = Float.POSITIVE_INFINITY;
                     int iterIndex = stepProgFirst;
                     while (true) {
-                        float abs = Math.abs(Geometry.angleBetween(curveCtrlData[iterIndex], pointF7) - angleBetween);
+                        float abs = Math.abs(AppUtilsKt.angleBetween(curveCtrlData[iterIndex], pointF7) - angleBetween);
                         if (abs < minAngleDiff) {
                             midIndex = iterIndex;
                             minAngleDiff = abs;
@@ -496,7 +495,7 @@ public final class StyledShape extends Shape {
                 }
                 path.close();
                 this.closed = true;
-                updateRotatedOutline(false);
+                computeGroupBounds(false);
                 return;
             }
         }
@@ -510,7 +509,7 @@ public final class StyledShape extends Shape {
                 super.computeBoundingBox(rectF);
                 float f = (this.points.get(0).x + this.points.get(2).x) / 2.0f;
                 float f2 = (this.points.get(0).y + this.points.get(2).y) / 2.0f;
-                Geometry.copyRotatedPoint(this.points.get(1), pointF, f, f2, -this.rotation);
+                AppUtilsKt.copyRotatedPoint(this.points.get(1), pointF, f, f2, -this.rotation);
                 float f3 = pointF.x;
                 if (f3 < rectF.left) {
                     rectF.left = f3;
@@ -532,7 +531,7 @@ public final class StyledShape extends Shape {
                 super.computeBoundingBox(rectF);
                 float f5 = (this.points.get(0).x + this.points.get(2).x) / 2.0f;
                 float f6 = (this.points.get(0).y + this.points.get(2).y) / 2.0f;
-                Geometry.copyRotatedPoint(this.points.get(1), pointF, f5, f6, -this.rotation);
+                AppUtilsKt.copyRotatedPoint(this.points.get(1), pointF, f5, f6, -this.rotation);
                 float f7 = pointF.x;
                 if (f7 < rectF.left) {
                     rectF.left = f7;
@@ -554,7 +553,7 @@ public final class StyledShape extends Shape {
                 super.computeBoundingBox(rectF);
                 float f9 = (this.points.get(0).x + this.points.get(2).x) / 2.0f;
                 float f10 = (this.points.get(0).y + this.points.get(2).y) / 2.0f;
-                Geometry.copyRotatedPoint(this.points.get(1), pointF, f9, f10, -this.rotation);
+                AppUtilsKt.copyRotatedPoint(this.points.get(1), pointF, f9, f10, -this.rotation);
                 float f11 = pointF.x;
                 if (f11 < rectF.left) {
                     rectF.left = f11;
@@ -614,7 +613,7 @@ public final class StyledShape extends Shape {
         float height = bounds.height();
         this.points.get(1).x = (width * this.handleRatio.x) + bounds.left;
         this.points.get(1).y = (height * this.handleRatio.y) + bounds.top;
-        Geometry.rotatePoint(this.points.get(1), bounds.centerX(), bounds.centerY(), this.rotation);
+        AppUtilsKt.rotatePoint(this.points.get(1), bounds.centerX(), bounds.centerY(), this.rotation);
     }
 
     public void updateHandleAlt() {
@@ -624,7 +623,7 @@ public final class StyledShape extends Shape {
         float height = bounds.height();
         this.points.get(1).x = (width * this.handleRatio.x) + bounds.left;
         this.points.get(1).y = (height * this.handleRatio.y) + bounds.top;
-        Geometry.rotatePoint(this.points.get(1), bounds.centerX(), bounds.centerY(), this.rotation);
+        AppUtilsKt.rotatePoint(this.points.get(1), bounds.centerX(), bounds.centerY(), this.rotation);
     }
 
     /**
@@ -639,7 +638,7 @@ public final class StyledShape extends Shape {
         super.computeBoundingBox(bounds);
         float width = bounds.width();
         float height = bounds.height();
-        Geometry.copyRotatedPoint(this.points.get(1), pointF, bounds.centerX(), bounds.centerY(), -this.rotation);
+        AppUtilsKt.copyRotatedPoint(this.points.get(1), pointF, bounds.centerX(), bounds.centerY(), -this.rotation);
         this.handleRatio.x = (pointF.x - bounds.left) / width;
         this.handleRatio.y = (pointF.y - bounds.top) / height;
     }
@@ -650,7 +649,7 @@ public final class StyledShape extends Shape {
         super.computeBoundingBox(bounds);
         float width = bounds.width();
         float height = bounds.height();
-        Geometry.copyRotatedPoint(this.points.get(1), pointF, bounds.centerX(), bounds.centerY(), -this.rotation);
+        AppUtilsKt.copyRotatedPoint(this.points.get(1), pointF, bounds.centerX(), bounds.centerY(), -this.rotation);
         this.handleRatio.x = (pointF.x - bounds.left) / width;
         this.handleRatio.y = (pointF.y - bounds.top) / height;
     }
@@ -661,7 +660,7 @@ public final class StyledShape extends Shape {
         super.computeBoundingBox(bounds);
         float width = bounds.width();
         float height = bounds.height();
-        Geometry.copyRotatedPoint(this.points.get(1), pointF, bounds.centerX(), bounds.centerY(), -this.rotation);
+        AppUtilsKt.copyRotatedPoint(this.points.get(1), pointF, bounds.centerX(), bounds.centerY(), -this.rotation);
         this.handleRatio.x = (pointF.x - bounds.left) / width;
         this.handleRatio.y = (pointF.y - bounds.top) / height;
     }
@@ -686,7 +685,7 @@ public final class StyledShape extends Shape {
     @Override
     public PointF getPoint(int i) {
         int i2 = this.mode;
-        return i2 != 2 ? super.getPoint(i) : i == -2 ? Geometry.centerOf(this.initialBox) : super.getPoint(i);
+        return i2 != 2 ? super.getPoint(i) : i == -2 ? AppUtilsKt.centerOf(this.initialBox) : super.getPoint(i);
     }
 
     @Override
@@ -697,7 +696,7 @@ public final class StyledShape extends Shape {
             return;
         }
         if (i == -2) {
-            Geometry.setPointToCenter(pointF, this.initialBox);
+            AppUtilsKt.setPointToCenter(pointF, this.initialBox);
         } else {
             super.getPointInto(i, pointF);
         }

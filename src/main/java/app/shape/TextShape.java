@@ -1,11 +1,11 @@
 package app.shape;
 
-import T2.EditorViewModel;
-import T2.ImageHelper;
-import T2.AppUtilsKt;
-import T2.TextLayout;
-import E2.Preconditions;
-import x3.StringSplitter;
+import app.images.data.EditorViewModel;
+import app.images.data.ImageHelper;
+import app.images.data.AppUtilsKt;
+import app.images.data.TextLayout;
+import runtime.Preconditions;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.graphics.BlurMaskFilter;
@@ -74,24 +74,24 @@ public final class TextShape extends Shape {
         TextLayout textModel = this.textModel;
         String encoded = (String) list.get(size);
         Preconditions.checkNotNullParameter("string", encoded);
-        String fieldSeparator = textModel.fieldSeparator;
+        String fieldSeparator = textModel.lineSeparator;
         // Fields are split on the field separator before lines are split on the line separator.
         // Each piece is unescaped with the first character of the separator it was split on.
-        List fields = StringSplitter.split(encoded, new String[]{fieldSeparator});
-        String linesText = AppUtilsKt.unescape((String) fields.get(0), fieldSeparator.charAt(0));
-        String lineSeparator = textModel.lineSeparator;
-        List rawLines = StringSplitter.split(linesText, new String[]{lineSeparator});
+        List fields = StringsKt.split(encoded, new String[]{fieldSeparator}, false, 0);
+        String linesText = AppUtilsKt.unescapeChar((String) fields.get(0), fieldSeparator.charAt(0));
+        String lineSeparator = textModel.wordSeparator;
+        List rawLines = StringsKt.split(linesText, new String[]{lineSeparator}, false, 0);
         ArrayList<String> lines = new ArrayList<>();
         for (String rawLine : (List<String>) rawLines) {
-            lines.add(AppUtilsKt.unescape(rawLine, lineSeparator.charAt(0)));
+            lines.add(AppUtilsKt.unescapeChar(rawLine, lineSeparator.charAt(0)));
         }
         textModel.lines = lines.toArray(new String[0]);
         textModel.fontName = (String) fields.get(1);
-        textModel.fontIndex = Integer.parseInt((String) fields.get(2));
-        textModel.style = Integer.parseInt((String) fields.get(3));
+        textModel.spacing = Integer.parseInt((String) fields.get(2));
+        textModel.shadow = Integer.parseInt((String) fields.get(3));
         int alignCode = Integer.parseInt((String) fields.get(4));
         // Align code 0 is LEFT and 1 is CENTER; any other value falls through to RIGHT.
-        textModel.align = alignCode != 0 ? alignCode != 1 ? Paint.Align.RIGHT : Paint.Align.CENTER : Paint.Align.LEFT;
+        textModel.defaultAlign = alignCode != 0 ? alignCode != 1 ? Paint.Align.RIGHT : Paint.Align.CENTER : Paint.Align.LEFT;
         Context layoutContext = textModel.context;
         // The typeface is only loaded when the layout holds a context; otherwise the previous
         // typeface stays.
@@ -166,7 +166,7 @@ public final class TextShape extends Shape {
         }
         path.close();
         this.closed = true;
-        updateRotatedOutline(false);
+        computeGroupBounds(false);
     }
 
     @Override // app.shape.Shape
@@ -241,7 +241,7 @@ public final class TextShape extends Shape {
         this.paint.setStrokeWidth(strokePx);
         this.paint.setTypeface(this.textModel.typeface);
         // Style 1 is fake bold, 2 is skewed, 3 is both, and any other value is plain.
-        int style = this.textModel.style;
+        int style = this.textModel.shadow;
         if (style != 1) {
             if (style != 2) {
                 if (style != 3) {
@@ -474,7 +474,7 @@ public final class TextShape extends Shape {
         sb.append('\n');
         // The last three appended values must stay in this order. deserialize reads the final
         // three list entries back as layout, enabled flag and text size scale.
-        sb.append(this.fallback != null);
+        sb.append(this.sourceIndex != -1);
         sb.append('\n');
         sb.append(this.textModel);
         sb.append('\n');

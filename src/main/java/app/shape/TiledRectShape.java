@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.checks.Preconditions;
+import runtime.Preconditions;
 import app.images.data.AppUtilsKt;
 import app.images.data.EditorViewModel;
 
@@ -112,7 +112,7 @@ public final class TiledRectShape extends Shape {
         }
         path.close();
         this.closed = true;
-        this.updateRotatedOutline(false);
+        this.computeGroupBounds(false);
     }
 
     @Override
