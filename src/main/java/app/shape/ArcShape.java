@@ -17,7 +17,6 @@ import static java.lang.Math.sin;
 
 import app.images.data.EditorViewModel;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt;
 
 import android.graphics.Matrix;
 import android.graphics.Path;

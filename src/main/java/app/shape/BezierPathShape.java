@@ -7,7 +7,6 @@ import kotlin.collections.CollectionsKt;
 import app.images.data.AppUtilsKt;
 import app.images.data.EditorViewModel;
 
-import kotlin.collections.CollectionsKt;
 
 import android.graphics.Matrix;
 import android.graphics.Path;

@@ -4,7 +4,6 @@ import app.images.data.AppUtilsKt;
 import app.images.data.EditorViewModel;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt;
 
 import android.graphics.Path;
 import android.graphics.PointF;

@@ -4,7 +4,6 @@ import runtime.Preconditions;
 import kotlin.collections.CollectionsKt;
 import app.images.data.AppUtilsKt;
 import app.images.data.EditorViewModel;
-import kotlin.collections.CollectionsKt;
 
 import android.graphics.Matrix;
 import android.graphics.Path;
