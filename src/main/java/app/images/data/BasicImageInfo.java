@@ -1,7 +1,6 @@
 package app.images.data;
 
-import app.checks.Preconditions;
-import app.text.FormatHelper;
+import runtime.Preconditions;
 
 /**
  * Holds an image's width, height and MIME type. Equality and hash both cover all three fields.
@@ -49,6 +48,6 @@ public final class BasicImageInfo {
         sb.append(", height=");
         sb.append(this.height);
         sb.append(", mimeType=");
-        return FormatHelper.build(sb, this.mimeType, ")");
+        return sb.append(this.mimeType).append(")").toString();
     }
 }

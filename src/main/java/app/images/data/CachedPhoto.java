@@ -2,8 +2,7 @@ package app.images.data;
 
 import android.graphics.Bitmap;
 
-import app.helpers.FormatHelper;
-import app.runtime.Preconditions;
+import runtime.Preconditions;
 
 /**
  * Photo bitmap with its file path and type; equality compares all three.
@@ -60,6 +59,6 @@ public final class CachedPhoto {
         String str = this.path;
         sb.append(str);
         sb.append(", type=");
-        return FormatHelper.appendToString(sb, this.type, ")");
+        return sb.append(this.type).append(")").toString();
     }
 }
