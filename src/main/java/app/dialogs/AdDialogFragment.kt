@@ -207,12 +207,12 @@ class AdDialogFragment : AppCompatDialogFragment() {
             }
         }
 
-        // Zero is OK and one is cancel; only OK runs the callback. The finally block dismisses
+        // Only the OK button runs the callback. The finally block dismisses
         // even if the callback throws.
         var itemClickListener = click@{
-                    which: Int ->
+                    which: View ->
                 try {
-                    if (which == 0) {
+                    if (which.id == 2131296758) {
                         callback?.invoke()
                     }
                 } finally {

@@ -5,7 +5,7 @@ import app.shape.Shape;
 
 import com.pellania.addtexttophoto.MainActivity;
 
-import com.bumptech.glide.d_2;
+import kotlin.io.TextStreamsKt;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -14,53 +14,54 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.collections.ListUtils;
+import kotlin.io.CloseableKt;
+import kotlin.collections.CollectionsKt;
 
-import app.checks.NullChecks;
+import checks.NullChecks;
 
-import app.values.UnitValue;
+import kotlin.Unit;
 
-import app.continuation.Completion;
+import kotlin.coroutines.Continuation;
 
-import app.tasks.SuspendTask;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import app.functions.DialogAction;
+import kotlin.jvm.functions.Function2;
 
-import app.refs.ResultHolder;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
-import app.text.TextEncodings;
+import kotlin.text.Charsets;
 
-import app.text.StringSplitter;
+import kotlin.text.StringsKt;
 
-import app.scope.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that reads the bubble asset, turns each entry into a list of shapes, and stores
  * the list of those lists in result.
  */
-public final class BubbleLoader extends SuspendTask implements DialogAction {
+public final class BubbleLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public final ResultHolder result;
+    public final ObjectRef result;
     public final MainActivity activity;
     public final ImagePickerDialog dialog;
 
-    public BubbleLoader(ImagePickerDialog imagePickerDialog, ResultHolder objectRef, MainActivity mainActivity, Completion continuation) {
-        super(continuation);
+    public BubbleLoader(ImagePickerDialog imagePickerDialog, ObjectRef objectRef, MainActivity mainActivity, Continuation continuation) {
+        super(2, continuation);
         this.dialog = imagePickerDialog;
         this.result = objectRef;
         this.activity = mainActivity;
     }
 
     @Override
-    public final Completion create(Object obj, Completion continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new BubbleLoader(this.dialog, this.result, this.activity, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Runs the body directly on a fresh copy and returns Unit whatever invokeSuspend returns.
-        BubbleLoader bubbleLoader = (BubbleLoader) create((TaskScope) obj, (Completion) obj2);
-        UnitValue unitValue = UnitValue.INSTANCE;
+        BubbleLoader bubbleLoader = (BubbleLoader) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unitValue = Unit.INSTANCE;
         bubbleLoader.invokeSuspend(unitValue);
         return unitValue;
     }
@@ -78,9 +79,9 @@ public final class BubbleLoader extends SuspendTask implements DialogAction {
             InputStream open = activity.getAssets().open("paths/bubbles.txt");
             NullChecks.checkNotNullExpressionValue("open(...)", open);
             try {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open, TextEncodings.UTF_8), 8192);
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open, Charsets.UTF_8), 8192);
                 try {
-                    List parts = StringSplitter.split(d_2.C(bufferedReader), new String[]{"~"});
+                    List parts = StringsKt.split(TextStreamsKt.readText(bufferedReader), new String[]{"~"}, false, 0);
                     // The flag is on only while the pieces are parsed and is cleared after the
                     // loop.
                     Shape.legacyFormat = true;
@@ -89,7 +90,7 @@ public final class BubbleLoader extends SuspendTask implements DialogAction {
                         int i2 = i + 1;
                         // The index is negative only after int overflow.
                         if (i < 0) {
-                            ListUtils.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         ArrayList layers = activity.loadLayersFromFile(i, (String) obj);
@@ -111,19 +112,19 @@ public final class BubbleLoader extends SuspendTask implements DialogAction {
                 } catch (Throwable th) {
                     // The reader is closed before the stream it wraps, on both the failure and the
                     // success path.
-                    ListUtils.closeFinally(bufferedReader, th);
+                    CloseableKt.closeFinally(bufferedReader, th);
                     throw th;
                 }
-                ListUtils.closeFinally(bufferedReader, null);
+                CloseableKt.closeFinally(bufferedReader, null);
             } catch (Throwable th) {
-                ListUtils.closeFinally(open, th);
+                CloseableKt.closeFinally(open, th);
                 throw th;
             }
-            ListUtils.closeFinally(open, null);
+            CloseableKt.closeFinally(open, null);
             // result is assigned only after both closes. On any failure it keeps its previous
             // value.
             this.result.element = arrayList;
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         } catch (Throwable throwable) {
             // Any throwable, checked or not, is rethrown unchanged without wrapping.
             throw sneakyThrow(throwable);

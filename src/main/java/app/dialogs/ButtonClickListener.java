@@ -2,7 +2,7 @@ package app.dialogs;
 
 import android.view.View;
 
-import callbacks.ClickAction;
+import kotlin.jvm.functions.Function1;
 
 import checks.NullChecks;
 
@@ -16,9 +16,9 @@ public final class ButtonClickListener implements View.OnClickListener {
      * action.invoke(view), so changing the flag never changes behavior.
      */
     public final int flag;
-    public final ClickAction action;
+    public final Function1 action;
 
-    public ButtonClickListener(int flag, ClickAction action) {
+    public ButtonClickListener(int flag, Function1 action) {
         this.flag = flag;
         this.action = action;
     }

@@ -11,15 +11,15 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.r_2;
+import kotlin.jvm.functions.Function1;
 
 import app.images.data.AppUtilsKt;
 
-import app.checks.NullChecks;
+import checks.NullChecks;
 
-import app.base.AppFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
-import app.functions.DismissCallback;
+import kotlin.jvm.functions.Function0;
 
 import app.bindings.ConfirmBinding;
 
@@ -30,7 +30,7 @@ import com.bumptech.glide.f_2;
  * the matching view, and okAction must be set or the dialog closes itself as soon as its view
  * exists.
  */
-public final class ConfirmDialog extends AppFragment {
+public final class ConfirmDialog extends AppCompatDialogFragment {
 
     public String titleText;
     public String messageText;
@@ -38,14 +38,14 @@ public final class ConfirmDialog extends AppFragment {
     public String cancelText;
     public Integer iconRes;
 
-    public DismissCallback okAction;
-    public DismissCallback cancelAction;
-    public DismissCallback dismissAction;
+    public Function0 okAction;
+    public Function0 cancelAction;
+    public Function0 dismissAction;
 
     public ConfirmBinding binding;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         NullChecks.checkNotNullParameter("inflater", inflater);
         View view = inflater.inflate(2131492917, container, false);
         // Holds the id of the first lookup that failed so the exception names that view. It starts
@@ -103,18 +103,26 @@ public final class ConfirmDialog extends AppFragment {
         // Without an okAction the dialog dismisses itself and skips all setup. This is the case
         // after recreation unless the caller sets the action again.
         if (okAction == null) {
-            dismissInternal(false, false);
+            dismiss();
             return;
         }
-        // One callback object is shared by both buttons, and each ClickHandler gets its own first
+        // One callback object is shared by both buttons, and each ButtonClickListener gets its own first
         // argument.
-        r_2 dismissCallback = new r_2(8, this);
+        Function1 dismissCallback = clicked -> {
+            // OK runs okAction and cancel runs cancelAction; either button then closes the dialog.
+            Function0 action = ((View) clicked).getId() == 2131296758 ? okAction : cancelAction;
+            if (action != null) {
+                action.invoke();
+            }
+            dismiss();
+            return kotlin.Unit.INSTANCE;
+        };
         ConfirmBinding confirmBinding = binding;
         NullChecks.checkNotNull(confirmBinding);
-        ((Button) confirmBinding.okButton).setOnClickListener(new ClickHandler(9, dismissCallback));
+        ((Button) confirmBinding.okButton).setOnClickListener(new ButtonClickListener(9, dismissCallback));
         ConfirmBinding confirmBinding2 = binding;
         NullChecks.checkNotNull(confirmBinding2);
-        ((Button) confirmBinding2.cancelButton).setOnClickListener(new ClickHandler(10, dismissCallback));
+        ((Button) confirmBinding2.cancelButton).setOnClickListener(new ButtonClickListener(10, dismissCallback));
         // Restored texts replace whatever the fields held, so texts set before recreation survive
         // it.
         if (savedInstanceState != null) {
@@ -184,7 +192,7 @@ public final class ConfirmDialog extends AppFragment {
             NullChecks.checkNotNullExpressionValue("cancel", confirmCancel);
             AppUtilsKt.hide(confirmCancel);
         }
-        Dialog mDialog = this.dialog;
+        Dialog mDialog = getDialog();
         // The dialog is null when the fragment is not shown as a dialog, and the window can be
         // null before attachment, so both are checked.
         if (mDialog != null) {
@@ -199,9 +207,9 @@ public final class ConfirmDialog extends AppFragment {
     public final void onDismiss(DialogInterface confirmDialog) {
         NullChecks.checkNotNullParameter("dialog", confirmDialog);
         super.onDismiss(confirmDialog);
-        DismissCallback dismissAction = this.dismissAction;
+        Function0 dismissAction = this.dismissAction;
         if (dismissAction != null) {
-            dismissAction.run();
+            dismissAction.invoke();
         }
     }
 

@@ -17,26 +17,26 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.r_2;
+import kotlin.jvm.functions.Function1;
 
 import com.bumptech.glide.f_2;
 import com.google.android.gms.internal.ads.el;
 import com.pellania.addtexttophoto.R;
 
-import base.AppFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
-import callbacks.DismissCallback;
-import callbacks.GridSettingsModel;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function6;
 
 import checks.NullChecks;
 
-import strings.StringSplitter;
+import kotlin.text.StringsKt;
 
 /**
  * Grid options dialog: show grid, fixed size with width and height, cell-by-cell movement and line
- * color. State survives recreation through the keys written in J and read back in M.
+ * color. State survives recreation through the keys saved and read back in onViewCreated.
  */
-public final class GridSettingsDialogFragment extends AppFragment {
+public final class GridSettingsDialogFragment extends AppCompatDialogFragment {
     public static final int DEFAULT_INDEX = 0;
 
     public el binding;
@@ -48,8 +48,8 @@ public final class GridSettingsDialogFragment extends AppFragment {
     public boolean moveCellByCell;
 
     /**
-     * The default line color. J and M use this same value for black, and M shows any unrecognized
-     * value as black.
+     * The default line color. Both state methods use this value for black, and onViewCreated shows
+     * any unrecognized value as black.
      */
     public int linesColor = 856756497;
 
@@ -57,9 +57,9 @@ public final class GridSettingsDialogFragment extends AppFragment {
 
     public int currentHeight;
 
-    public DismissCallback callback;
+    public Function0 callback;
 
-    public GridSettingsModel controller;
+    public Function6 controller;
 
     /** Only the alpha reflects the state; the view itself stays enabled. */
     public static void applyEnabledState(View view, boolean enabled) {
@@ -77,7 +77,7 @@ public final class GridSettingsDialogFragment extends AppFragment {
     }
 
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         NullChecks.checkNotNullParameter("inflater", inflater);
         // Each step stores its id before the lookup, so when a lookup returns null, the exception
@@ -144,16 +144,16 @@ public final class GridSettingsDialogFragment extends AppFragment {
     }
 
     @Override
-    public void E() {
-        super.E();
-        // Cleared here; every other use goes through checkNotNull first, so J, M and the update
-        // methods need a live view.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cleared here; every other use goes through checkNotNull first, so the state methods and the
+        // update methods need a live view.
         binding = null;
     }
 
     @Override
-    public void J(Bundle outState) {
-        super.J(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         el c = binding;
         NullChecks.checkNotNull(c);
         // A blank field is saved as 0. Other text is parsed as it is, so non-numeric or
@@ -161,7 +161,7 @@ public final class GridSettingsDialogFragment extends AppFragment {
         int width = 0;
         Editable text = ((EditText) c.o).getText();
         NullChecks.checkNotNullExpressionValue("getText(...)", text);
-        if (!StringSplitter.isBlank(text)) {
+        if (!StringsKt.isBlank(text)) {
             el c2 = binding;
             NullChecks.checkNotNull(c2);
             width = Integer.parseInt(((EditText) c2.o).getText().toString());
@@ -173,12 +173,12 @@ public final class GridSettingsDialogFragment extends AppFragment {
         NullChecks.checkNotNullExpressionValue("getText(...)", text2);
         // Same rule as the width: blank text saves 0, and any other text goes straight to
         // parseInt.
-        int height = StringSplitter.isBlank(text2) ? 0 : Integer.parseInt(((EditText) c3.d).getText().toString());
+        int height = StringsKt.isBlank(text2) ? 0 : Integer.parseInt(((EditText) c3.d).getText().toString());
 
         el c4 = binding;
         NullChecks.checkNotNull(c4);
-        // These key names must match the ones read back in M, or restored dialogs fall back to
-        // false and 0.
+        // These key names must match the ones read back in onViewCreated, or restored dialogs fall
+        // back to false and 0.
         outState.putBoolean("showGrid", ((CheckBox) c4.m).isChecked());
 
         el c5 = binding;
@@ -213,7 +213,7 @@ public final class GridSettingsDialogFragment extends AppFragment {
     }
 
     @Override
-    public void M(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         NullChecks.checkNotNullParameter("view", view);
         // Without saved state, the field values already held by the fragment are shown unchanged.
@@ -227,7 +227,25 @@ public final class GridSettingsDialogFragment extends AppFragment {
         }
 
         // One action serves all four listeners below; flags 5-8 all forward the clicked view.
-        r_2 action = new r_2(7, this);
+        Function1 action = clicked -> {
+            int clickedId = ((View) clicked).getId();
+            if (clickedId == R.id.enable_grid) {
+                updateGridControls();
+            } else if (clickedId == R.id.checkBox_fixed_size) {
+                updateSizeControls();
+            } else {
+                // OK hands the settings to controller, read by the same rules that save them;
+                // cancel only closes the dialog.
+                if (clickedId == R.id.button_settings_ok) {
+                    Bundle settings = new Bundle();
+                    onSaveInstanceState(settings);
+                    controller.invoke(settings.getBoolean("showGrid"), settings.getBoolean("fixedSize"), settings.getBoolean("moveCellByCell"),
+                            settings.getInt("linesColor"), settings.getInt("currWidth"), settings.getInt("currHeight"));
+                }
+                dismiss();
+            }
+            return kotlin.Unit.INSTANCE;
+        };
 
         el c = binding; NullChecks.checkNotNull(c);
         ((ImageButton) c.l).setOnClickListener(new ButtonClickListener(5, action));
@@ -296,7 +314,7 @@ public final class GridSettingsDialogFragment extends AppFragment {
         updateGridControls();
         // Unlike ResizeDialogFragment, a missing dialog or window is not skipped here;
         // checkNotNull runs on the window before the background is set.
-        Dialog dialog = this.z0;
+        Dialog dialog = getDialog();
         Window window = dialog != null ? dialog.getWindow() : null;
         NullChecks.checkNotNull(window);
         window.setBackgroundDrawableResource(R.drawable.dialog_background);
@@ -378,7 +396,7 @@ public final class GridSettingsDialogFragment extends AppFragment {
         NullChecks.checkNotNullParameter("dialog", dialog);
         super.onDismiss(dialog);
         // The callback is optional; with none set, dismissal does only the superclass handling.
-        DismissCallback action = this.callback;
+        Function0 action = this.callback;
         if (action != null) {
             action.invoke();
         }

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.Z_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,33 +22,32 @@ import com.pellania.addtexttophoto.MainActivity;
 
 import com.bumptech.glide.f_2;
 
-import app.checks.NullChecks;
+import checks.NullChecks;
 
-import app.base.AppFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
-import app.lifecycle.ActivityLauncher;
+import kotlin.coroutines.Continuation;
 
-import app.listeners.ItemListener;
 
 import app.layouts.PickerBinding;
 
-import app.functions.ClickAction;
+import kotlin.jvm.functions.Function1;
 
-import app.functions.DismissCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Picker dialog that shows a four-column grid. Its content is loaded in the background only when
  * the host is MainActivity.
  */
-public final class ImagePickerDialog extends AppFragment {
+public final class ImagePickerDialog extends AppCompatDialogFragment {
 
-    public ClickAction selectAction;
-    public DismissCallback dismissAction;
+    public Function1 selectAction;
+    public Function0 dismissAction;
 
     public PickerBinding binding;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         NullChecks.checkNotNullParameter("inflater", inflater);
         View view = inflater.inflate(2131492918, container, false);
         // Set to the id of each lookup before it runs, so the exception names the view that was
@@ -94,8 +93,16 @@ public final class ImagePickerDialog extends AppFragment {
         ((RecyclerView) pickerBinding4.recyclerView).setItemAnimator(null);
         // Both listeners are attached before loading starts, so items delivered later are already
         // clickable.
-        pathsAdapter.clickListener = new Z_2(6, this);
-        pathsAdapter.selectionListener = new ItemListener(this, 5, pathsAdapter);
+        pathsAdapter.clickListener = () -> {
+            dismiss();
+            return kotlin.Unit.INSTANCE;
+        };
+        // A picked position hands its path set to selectAction, and the dialog closes.
+        pathsAdapter.selectionListener = position -> {
+            selectAction.invoke(pathsAdapter.differ.getCurrentList().get((Integer) position));
+            dismiss();
+            return kotlin.Unit.INSTANCE;
+        };
 
         FragmentActivity activity = requireActivity();
         PickerBinding pickerBinding7;
@@ -113,12 +120,12 @@ public final class ImagePickerDialog extends AppFragment {
             pickerProgress = (ProgressBar) pickerBinding7.progressBar;
             NullChecks.checkNotNullExpressionValue("loadingProgress", pickerProgress);
             AppUtilsKt.fadeIn(pickerProgress);
-            // PathsLoader receives this dialog and the activity. It is launched in the scope
-            // returned for this fragment.
-            NullChecks.launch(ActivityLauncher.lifecycleScope(this), null, new PathsLoader(this, mainActivity, null), 3);
+            // loadPaths (PathsLoader.kt) receives this dialog and the activity. It is launched in
+            // the lifecycle scope of this fragment.
+            NullChecks.launch(LifecycleOwnerKt.getLifecycleScope(this), null, (scope, continuation) -> PathsLoaderKt.loadPaths(this, (MainActivity) activity, (Continuation) continuation), 3);
         }
 
-        Dialog mDialog = this.dialog;
+        Dialog mDialog = getDialog();
         // The dialog or its window may be null, and the background is then left as it is.
         if (mDialog != null) {
             Window window = mDialog.getWindow();
@@ -132,10 +139,10 @@ public final class ImagePickerDialog extends AppFragment {
     public final void onDismiss(DialogInterface imagePicker) {
         NullChecks.checkNotNullParameter("dialog", imagePicker);
         super.onDismiss(imagePicker);
-        DismissCallback dismissAction = this.dismissAction;
+        Function0 dismissAction = this.dismissAction;
         // Runs after super.onDismiss, on every dismissal and whatever the cause.
         if (dismissAction != null) {
-            dismissAction.run();
+            dismissAction.invoke();
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.Z_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,23 +22,22 @@ import com.pellania.addtexttophoto.R;
 
 import app.images.ui.PathsWithAreaAdapter;
 import bindings.GridFragmentBinding;
-import callbacks.ClickAction;
-import callbacks.DismissCallback;
-import checks.Preconditions;
-import base.AppFragment;
-import launcher.ActivityLauncher;
-import listeners.ItemListener;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
+import runtime.Preconditions;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import kotlin.coroutines.Continuation;
 
 /**
  * Dialog fragment showing images in a two-column grid. When the host is a MainActivity, a progress
  * bar fades in while templates load. dismissCallback runs on every dismissal.
  */
-public final class ImagePickerDialogFragment extends AppFragment {
-    public DismissCallback dismissCallback;
-    public ClickAction photoLoader;
+public final class ImagePickerDialogFragment extends AppCompatDialogFragment {
+    public Function0 dismissCallback;
+    public Function1 photoLoader;
     public GridFragmentBinding _binding;
     /**
-     * _binding is set only in onCreateView and cleared in E(), so calling this outside that window
+     * _binding is set only in onCreateView and cleared in onDestroyView(), so calling this outside that window
      * fails the null check.
      */
     private final GridFragmentBinding binding() {
@@ -48,7 +47,7 @@ public final class ImagePickerDialogFragment extends AppFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Preconditions.checkParameterNotNull("inflater", inflater);
         View inflate = inflater.inflate(R.layout.grid_fragment, container, false);
         // i8 tracks the id being looked up, so the exception below names the first view that was
@@ -72,8 +71,8 @@ public final class ImagePickerDialogFragment extends AppFragment {
     }
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // From here on, binding() fails its null check until onCreateView runs again.
         this._binding = null;
     }
@@ -85,14 +84,21 @@ public final class ImagePickerDialogFragment extends AppFragment {
         ((RecyclerView) binding().recyclerView).setAdapter(adapter);
         ((RecyclerView) binding().recyclerView).setHasFixedSize(false);
         RecyclerView recyclerView = (RecyclerView) binding().recyclerView;
-        j();
-        recyclerView.setLayoutManager(new GridLayoutManager(2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         ((RecyclerView) binding().recyclerView).setItemAnimator(null);
-        adapter.clickListener = new Z_2(7, this);
-        adapter.selectionListener = new ItemListener(this, 6, adapter);
+        adapter.clickListener = () -> {
+            dismiss();
+            return kotlin.Unit.INSTANCE;
+        };
+        // A picked position hands its template to photoLoader, and the dialog closes.
+        adapter.selectionListener = position -> {
+            photoLoader.invoke(adapter.differ.getCurrentList().get((Integer) position));
+            dismiss();
+            return kotlin.Unit.INSTANCE;
+        };
         // Loading starts only when the host is a MainActivity. With any other host, the progress
         // bar is not faded in and no loader is launched.
-        FragmentActivity activity = Q();
+        FragmentActivity activity = requireActivity();
         MainActivity activityAsMainActivity;
         if (activity instanceof MainActivity) {
             activityAsMainActivity = (MainActivity)activity;
@@ -105,10 +111,10 @@ public final class ImagePickerDialogFragment extends AppFragment {
             Preconditions.checkExpressionNotNull("loadingProgress", progressBar);
             ProgressBar progressBar1 = progressBar;
             AppUtilsKt.fadeIn(progressBar1);
-            Preconditions.launch(ActivityLauncher.getScope(this), null, new TemplatesLoader(this, activityAsMainActivity, null), 3);
+            Preconditions.launch(LifecycleOwnerKt.getLifecycleScope(this), null, (scope, continuation) -> TemplatesLoaderKt.loadTemplates(this, (MainActivity) activity, (Continuation) continuation), 3);
         }
         // With no dialog or no window, the default window background stays.
-        Dialog dialog = this.z0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -122,7 +128,7 @@ public final class ImagePickerDialogFragment extends AppFragment {
         Preconditions.checkParameterNotNull("dialog", dialog);
         super.onDismiss(dialog);
         // Read once into a local so the null check and the call see the same value.
-        DismissCallback dismissCallback = this.dismissCallback;
+        Function0 dismissCallback = this.dismissCallback;
         if (dismissCallback != null) {
             dismissCallback.invoke();
         }

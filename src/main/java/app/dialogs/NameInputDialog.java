@@ -13,31 +13,30 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.views.BlurHelper;
 
-import app.checks.NullChecks;
+import checks.NullChecks;
 
-import app.base.AppFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
-import app.functions.ClickAction;
+import kotlin.jvm.functions.Function1;
 
 import com.bumptech.glide.f_2;
 
-import com.google.android.material.datepicker.l_2;
 
 /**
  * Name entry dialog. It does not save defaultText or submitAction, so a recreated instance starts
  * with empty text and no action.
  */
-public final class NameInputDialog extends AppFragment {
+public final class NameInputDialog extends AppCompatDialogFragment {
 
     /**
      * Starts empty so the field is never given null unless a caller sets it.
      */
     public String defaultText = "";
-    public ClickAction submitAction;
+    public Function1 submitAction;
     public BlurHelper binding;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         NullChecks.checkNotNullParameter("inflater", inflater);
         View view = inflater.inflate(2131492920, container, false);
         int missingId = 2131296450;
@@ -75,14 +74,20 @@ public final class NameInputDialog extends AppFragment {
         NullChecks.checkNotNull(inputBinding);
         ((EditText) inputBinding.inputField).setText(this.defaultText);
         // The same listener instance is set on both buttons.
-        l_2 clickListener = new l_2(7, this);
+        View.OnClickListener clickListener = clicked -> {
+            // OK hands the typed name to submitAction; either button closes the dialog.
+            if (clicked.getId() == 2131296817 && submitAction != null) {
+                submitAction.invoke(((EditText) binding.inputField).getText().toString());
+            }
+            dismiss();
+        };
         BlurHelper inputBinding2 = binding;
         NullChecks.checkNotNull(inputBinding2);
         ((Button) inputBinding2.cancelButton).setOnClickListener(clickListener);
         BlurHelper inputBinding3 = binding;
         NullChecks.checkNotNull(inputBinding3);
         ((Button) inputBinding3.okButton).setOnClickListener(clickListener);
-        Dialog mDialog = this.dialog;
+        Dialog mDialog = getDialog();
         // The dialog or its window may be null, in which case the background is left unchanged.
         if (mDialog != null) {
             Window window = mDialog.getWindow();

@@ -2,17 +2,19 @@ package app.dialogs
 
 import androidx.recyclerview.widget.RecyclerView
 import com.pellania.addtexttophoto.MainActivity
-import com.pellania.addtexttophoto.adapters.PathsPoolAdapter
+import app.images.ui.PathsListAdapter
 import kotlinx.coroutines.withContext
-import y3.B_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlin.jvm.internal.Ref
 
 suspend fun ImagePickerDialog.loadPaths(activity: MainActivity) {
 
-    var paths: List<PkgPath>? = null
-    // Loading runs on the B_2.b context. A null result leaves the adapter list unchanged.
-    withContext(B_2.b){ paths = loadPathsPool(activity) }
+    val paths = Ref.ObjectRef<List<Any?>?>()
+    // Loading (BubbleLoader) runs on the IO dispatcher. A null result leaves the adapter list unchanged.
+    withContext(Dispatchers.IO, BubbleLoader(this, paths, activity, null) as suspend CoroutineScope.() -> Unit)
 
-    paths?.let {
-        ((this@loadPaths.binding!!.recyclerView as RecyclerView).adapter as PathsPoolAdapter).differ.b(it)
+    paths.element?.let {
+        ((this@loadPaths.binding!!.recyclerView as RecyclerView).adapter as PathsListAdapter).differ.submitList(it)
     }
 }

@@ -14,14 +14,14 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.r_2;
+import kotlin.jvm.functions.Function1;
 
-import base.AppFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import bindings.ResizeDialogBinding;
 
-import callbacks.DismissCallback;
-import callbacks.ResizeModel;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
 
 import checks.NullChecks;
 
@@ -30,19 +30,21 @@ import com.pellania.addtexttophoto.R;
 
 import listeners.SpinnerItemListener;
 
+import kotlin.text.StringsKt;
+
 /**
  * Dialog for width, height and format. While linked, editing one size rewrites the other from
  * aspectRatio.
  */
-public final class ResizeDialogFragment extends AppFragment {
+public final class ResizeDialogFragment extends AppCompatDialogFragment {
     public static final int DEFAULT_INDEX = 0;
 
-    public ResizeModel controller;
+    public Function4 controller;
 
     public ResizeDialogBinding binding;
 
     /**
-     * Cleared in N. Until then the width and height watchers change nothing.
+     * Cleared in onViewStateRestored. Until then the width and height watchers change nothing.
      */
     public boolean initializing = true;
 
@@ -56,12 +58,12 @@ public final class ResizeDialogFragment extends AppFragment {
 
     public String initialText = "";
 
-    public DismissCallback callback;
+    public Function0 callback;
 
     public int spinnerPosition;
 
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         NullChecks.checkNotNullParameter("inflater", inflater);
         // Each step stores its id before the lookup, so when a lookup returns null, the exception
@@ -104,17 +106,40 @@ public final class ResizeDialogFragment extends AppFragment {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cleared here; every other use goes through checkNotNull before touching a view.
         binding = null;
     }
 
     @Override
-    public void M(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         NullChecks.checkNotNullParameter("view", view);
-        r_2 action = new r_2(6, this);
+        Function1 action = clicked -> {
+            int clickedId = ((View) clicked).getId();
+            if (clickedId == R.id.button_selectUnit) {
+                // Links or unlinks width and height.
+                linked = !linked;
+            } else if (clickedId == R.id.button_settings_ok) {
+                // OK needs a file name and both sizes; then the name, the sizes and the format
+                // position go to controller and the dialog closes.
+                String name = binding.formatText.getText().toString();
+                Integer newWidth = StringsKt.toIntOrNull(binding.widthText.getText().toString());
+                Integer newHeight = StringsKt.toIntOrNull(binding.heightText.getText().toString());
+                if (StringsKt.isBlank(name)) {
+                    binding.formatText.setError(getString(R.string.dialogs_file_name_required));
+                } else if (newWidth == null || newHeight == null) {
+                    (newWidth == null ? binding.widthText : binding.heightText).setError(getString(R.string.dialogs_size_required));
+                } else {
+                    controller.invoke(name, newWidth, newHeight, spinnerPosition);
+                    dismiss();
+                }
+            } else {
+                dismiss();
+            }
+            return kotlin.Unit.INSTANCE;
+        };
         ResizeDialogBinding bind = binding;
         NullChecks.checkNotNull(bind);
         ((ImageButton) bind.okButton).setOnClickListener(new ButtonClickListener(2, action));
@@ -149,7 +174,7 @@ public final class ResizeDialogFragment extends AppFragment {
         ((EditText) c10.heightText).addTextChangedListener(new GridTextWatcher(this, 2));
         // The background is applied only when both the dialog and its window exist; otherwise this
         // step is skipped.
-        Dialog dialog = this.z0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -159,8 +184,8 @@ public final class ResizeDialogFragment extends AppFragment {
     }
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         initializing = false;
     }
 
@@ -169,7 +194,7 @@ public final class ResizeDialogFragment extends AppFragment {
         NullChecks.checkNotNullParameter("dialog", dialog);
         super.onDismiss(dialog);
         // The callback is optional; with none set, dismissal does only the superclass handling.
-        DismissCallback callback = this.callback;
+        Function0 callback = this.callback;
         if (callback != null) {
             callback.invoke();
         }

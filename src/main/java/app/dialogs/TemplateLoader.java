@@ -5,7 +5,7 @@ import app.shape.Shape;
 
 import com.pellania.addtexttophoto.MainActivity;
 
-import com.bumptech.glide.d_2;
+import kotlin.io.TextStreamsKt;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -13,56 +13,57 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.collections.ListUtils;
+import kotlin.io.CloseableKt;
+import kotlin.collections.CollectionsKt;
 
-import app.checks.NullChecks;
+import checks.NullChecks;
 
 import app.images.data.ImageHelper;
 
 import app.images.data.Template;
 
-import app.values.StylePair;
+import kotlin.Pair;
 
-import app.continuation.Completion;
+import kotlin.coroutines.Continuation;
 
-import app.tasks.SuspendTask;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import app.functions.DialogAction;
+import kotlin.jvm.functions.Function2;
 
-import app.refs.ResultHolder;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
-import app.text.TextEncodings;
+import kotlin.text.Charsets;
 
-import app.text.StringSplitter;
+import kotlin.text.StringsKt;
 
-import app.scope.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.values.UnitValue;
+import kotlin.Unit;
 
 /**
  * Coroutine body that reads the template asset and stores a list of Template objects in result.
  * Each template holds locked shapes and two layout values.
  */
-public final class TemplateLoader extends SuspendTask implements DialogAction {
+public final class TemplateLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public final ResultHolder result;
+    public final ObjectRef result;
     public final MainActivity activity;
 
-    public TemplateLoader(ResultHolder objectRef, MainActivity mainActivity, Completion continuation) {
-        super(continuation);
+    public TemplateLoader(ObjectRef objectRef, MainActivity mainActivity, Continuation continuation) {
+        super(2, continuation);
         this.result = objectRef;
         this.activity = mainActivity;
     }
 
     @Override
-    public final Completion create(Object obj, Completion continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new TemplateLoader(this.result, this.activity, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        TemplateLoader templateLoader = (TemplateLoader) create((TaskScope) obj, (Completion) obj2);
-        UnitValue unitValue = UnitValue.INSTANCE;
+        TemplateLoader templateLoader = (TemplateLoader) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unitValue = Unit.INSTANCE;
         templateLoader.invokeSuspend(unitValue);
         return unitValue;
     }
@@ -77,20 +78,20 @@ public final class TemplateLoader extends SuspendTask implements DialogAction {
             InputStream open = activity.getAssets().open("paths/templates.txt");
             NullChecks.checkNotNullExpressionValue("open(...)", open);
             try {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open, TextEncodings.UTF_8), 8192);
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open, Charsets.UTF_8), 8192);
                 try {
                     int i = 0;
                     // The file is read as text and split on "@". Each piece is one template, and i
                     // is its zero-based index, negative only after int overflow.
-                    for (Object obj : StringSplitter.split(d_2.C(bufferedReader), new String[]{"@"})) {
+                    for (Object obj : StringsKt.split(TextStreamsKt.readText(bufferedReader), new String[]{"@"}, false, 0)) {
                         int i2 = i + 1;
                         if (i < 0) {
-                            ListUtils.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         ArrayList arrayList2 = new ArrayList();
                         // parseLayers fills arrayList2 in place.
-                        CoroutineUtils.parseLayers(activity, (String) obj, arrayList2);
+                        CoroutineUtils.parseShapes(activity, (String) obj, arrayList2);
                         // The shapes are prepared before they are locked and laid out.
                         ImageHelper.prepareShapes(arrayList2);
                         Iterator iterator = arrayList2.iterator();
@@ -99,25 +100,25 @@ public final class TemplateLoader extends SuspendTask implements DialogAction {
                         }
                         // The first and second values of the returned pair become the Template's
                         // two float arguments, in that order.
-                        StylePair layoutLayers = activity.layoutLayers(arrayList2, i);
-                        arrayList.add(new Template(arrayList2, ((Number) layoutLayers.first).floatValue(), ((Number) layoutLayers.second).floatValue()));
+                        Pair layoutLayers = activity.layoutLayers(arrayList2, i);
+                        arrayList.add(new Template(arrayList2, ((Number) layoutLayers.getFirst()).floatValue(), ((Number) layoutLayers.getSecond()).floatValue()));
                         i = i2;
                     }
                 } catch (Throwable th) {
-                    ListUtils.closeFinally(bufferedReader, th);
+                    CloseableKt.closeFinally(bufferedReader, th);
                     throw th;
                 }
-                ListUtils.closeFinally(bufferedReader, null);
+                CloseableKt.closeFinally(bufferedReader, null);
             } catch (Throwable th) {
-                ListUtils.closeFinally(open, th);
+                CloseableKt.closeFinally(open, th);
                 throw th;
             }
             // Each piece of the file is one template. The stream is closed after the reader on
             // both paths.
-            ListUtils.closeFinally(open, null);
+            CloseableKt.closeFinally(open, null);
             // result is set only after everything succeeded and both closes ran.
             this.result.element = arrayList;
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         } catch (Throwable throwable) {
             // Any throwable is rethrown unchanged without wrapping.
             throw sneakyThrow(throwable);

@@ -2,14 +2,18 @@ package app.dialogs
 
 import androidx.recyclerview.widget.RecyclerView
 import com.pellania.addtexttophoto.MainActivity
-import com.pellania.addtexttophoto.adapters.TemplatesAdapter
+import app.images.data.Template
+import app.images.ui.PathsWithAreaAdapter
 import kotlinx.coroutines.withContext
-import y3.B_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlin.jvm.internal.Ref
 
 suspend fun ImagePickerDialogFragment.loadTemplates(activity: MainActivity) {
-    var templates: List<Pair<List<PkgPath>, String>>? = null
-    // The list is read on B_2.b. If reading throws, the adapter is never updated.
-    withContext(B_2.b){ templates = activity.readTemplates() }
+    val templates = Ref.ObjectRef<List<Template>?>()
+    // The list is read (TemplateLoader) on the IO dispatcher. If reading throws, the adapter is never
+    // updated.
+    withContext(Dispatchers.IO, TemplateLoader(templates, activity, null) as suspend CoroutineScope.() -> Unit)
 
-    ((binding!!.recyclerView as RecyclerView).adapter as TemplatesAdapter).differ.b(templates!!)
+    ((_binding!!.recyclerView as RecyclerView).adapter as PathsWithAreaAdapter).differ.submitList(templates.element!!)
 }

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import app.ui.handlers.TextChangeListener;
+import android.text.Editable;
 
 import app.views.BlurHelper;
 
@@ -15,30 +15,30 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.r_2;
+import android.text.TextWatcher;
 
-import app.checks.NullChecks;
+import checks.NullChecks;
 
-import app.base.AppFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
-import app.functions.ClickAction;
+import kotlin.jvm.functions.Function1;
 
-import app.functions.DismissCallback;
+import kotlin.jvm.functions.Function0;
 
 import com.bumptech.glide.f_2;
 
 /**
  * Text entry dialog prefilled with initialText. Its OK and cancel buttons are image buttons.
  */
-public final class TextInputDialog extends AppFragment {
+public final class TextInputDialog extends AppCompatDialogFragment {
 
-    public ClickAction textChangedAction;
+    public Function1 textChangedAction;
     public String initialText;
-    public DismissCallback dismissAction;
+    public Function0 dismissAction;
     public BlurHelper binding;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         NullChecks.checkNotNullParameter("inflater", inflater);
         View view = inflater.inflate(2131492919, container, false);
         // Tracks the id of the first failed lookup so the exception names it. It starts at the
@@ -74,23 +74,44 @@ public final class TextInputDialog extends AppFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         NullChecks.checkNotNullParameter("view", view);
-        // One callback object serves both buttons, and each ClickHandler gets its own first
+        // One callback object serves both buttons, and each ButtonClickListener gets its own first
         // argument.
-        r_2 dismissCallback = new r_2(9, this);
+        Function1 dismissCallback = clicked -> {
+            // OK hands the text to textChangedAction; either button then closes the dialog.
+            if (((View) clicked).getId() == 2131296758 && textChangedAction != null) {
+                textChangedAction.invoke(initialText);
+            }
+            dismiss();
+            return kotlin.Unit.INSTANCE;
+        };
         BlurHelper inputBinding = binding;
         NullChecks.checkNotNull(inputBinding);
-        ((ImageButton) inputBinding.okButton).setOnClickListener(new ClickHandler(11, dismissCallback));
+        ((ImageButton) inputBinding.okButton).setOnClickListener(new ButtonClickListener(11, dismissCallback));
         BlurHelper inputBinding2 = binding;
         NullChecks.checkNotNull(inputBinding2);
-        ((ImageButton) inputBinding2.cancelButton).setOnClickListener(new ClickHandler(12, dismissCallback));
+        ((ImageButton) inputBinding2.cancelButton).setOnClickListener(new ButtonClickListener(12, dismissCallback));
         BlurHelper inputBinding3 = binding;
         NullChecks.checkNotNull(inputBinding3);
-        ((EditText) inputBinding3.inputField).addTextChangedListener(new TextChangeListener(2, this));
+        ((EditText) inputBinding3.inputField).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+
+            // Keeps initialText in step with the field, so OK hands on what was typed.
+            @Override
+            public void afterTextChanged(Editable text) {
+                initialText = text.toString();
+            }
+        });
         BlurHelper inputBinding4 = binding;
         NullChecks.checkNotNull(inputBinding4);
         ((EditText) inputBinding4.inputField).setText(this.initialText);
         // The dialog or its window may be null, in which case the background is left unchanged.
-        Dialog mDialog = this.dialog;
+        Dialog mDialog = getDialog();
         if (mDialog != null) {
             Window window = mDialog.getWindow();
             if (window != null) {
@@ -103,10 +124,10 @@ public final class TextInputDialog extends AppFragment {
     public final void onDismiss(DialogInterface textInputDialog) {
         NullChecks.checkNotNullParameter("dialog", textInputDialog);
         super.onDismiss(textInputDialog);
-        DismissCallback dismissAction = this.dismissAction;
+        Function0 dismissAction = this.dismissAction;
         // Runs after super.onDismiss, on every dismissal.
         if (dismissAction != null) {
-            dismissAction.run();
+            dismissAction.invoke();
         }
     }
 

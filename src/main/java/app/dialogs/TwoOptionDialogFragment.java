@@ -13,25 +13,24 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.r_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.pellania.addtexttophoto.R;
 
 import bindings.BlurHelper;
-import callbacks.ClickAction;
-import callbacks.DismissCallback;
-import compat.ThreadLocalHolder;
-import checks.Preconditions;
-import base.AppFragment;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
+import runtime.Preconditions;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 /**
  * Dialog fragment with two buttons, each described by three entries of options. The button whose
  * layout id equals selectedId gets the selected background.
  */
-public final class TwoOptionDialogFragment extends AppFragment {
+public final class TwoOptionDialogFragment extends AppCompatDialogFragment {
     public static final int NONE = 0;
 
-    public DismissCallback dismissCallback;
+    public Function0 dismissCallback;
     /**
      * Layout: [0] id, [1] text resource and [2] top icon resource of the first button; [3], [4]
      * and [5] are the same for the second button. All six must be set before the view is created,
@@ -42,7 +41,7 @@ public final class TwoOptionDialogFragment extends AppFragment {
      * -1 matches neither R.id.option1 nor R.id.option2, so by default no button is highlighted.
      */
     public int selectedId = -1;
-    public ClickAction photoLoader;
+    public Function1 photoLoader;
     public BlurHelper _binding;
     private final BlurHelper binding() {
         BlurHelper blurHelper = this._binding;
@@ -51,7 +50,7 @@ public final class TwoOptionDialogFragment extends AppFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Preconditions.checkParameterNotNull("inflater", inflater);
         View inflate = inflater.inflate(R.layout.two_button_dialog_fragment, container, false);
         ConstraintLayout constraintLayout = (ConstraintLayout)inflate;
@@ -78,23 +77,29 @@ public final class TwoOptionDialogFragment extends AppFragment {
     }
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDestroyView() {
+        super.onDestroyView();
         this._binding = null;
     }
 
     @Override
-    public final void J(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // Saved under "options" so that onViewCreated can restore the same array after recreation.
         // selectedId is not saved.
-        super.J(outState);
+        super.onSaveInstanceState(outState);
         outState.putIntArray("options", this.options);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedBundle) {
         Preconditions.checkParameterNotNull("view", view);
-        r_2 callback = new r_2(10, this);
+        Function1 callback = clicked -> {
+            // The clicked button's id (options[0] or options[3]) goes to photoLoader, and the
+            // dialog closes.
+            photoLoader.invoke(((View) clicked).getId());
+            dismiss();
+            return kotlin.Unit.INSTANCE;
+        };
         ((Button) this.binding().firstButton).setOnClickListener(new ButtonClickListener(13, callback));
         ((Button) this.binding().secondButton).setOnClickListener(new ButtonClickListener(14, callback));
         // On restore, the saved array replaces options; a missing key fails the null check.
@@ -106,21 +111,18 @@ public final class TwoOptionDialogFragment extends AppFragment {
         ((Button) this.binding().firstButton).setId(this.options[0]);
         ((Button) this.binding().firstButton).setText(this.options[1]);
         Button firstButton = (Button) this.binding().firstButton;
-        Resources resources = o();
+        Resources resources = getResources();
         Preconditions.checkExpressionNotNull("getResources(...)", resources);
-        // The static read makes sure the holder class is initialized.
-        ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-        Drawable bitmapDrawable = D.j_2.a(resources, this.options[2], null);
+        Drawable bitmapDrawable = ResourcesCompat.getDrawable(resources, this.options[2], null);
         // The icon resource must resolve to a drawable, or this check fails.
         Preconditions.checkNotNull(bitmapDrawable);
         firstButton.setCompoundDrawablesWithIntrinsicBounds(null, bitmapDrawable, null, null);
         ((Button) this.binding().secondButton).setId(this.options[3]);
         ((Button) this.binding().secondButton).setText(this.options[4]);
         Button secondButton = (Button) this.binding().secondButton;
-        Resources resources2 = o();
+        Resources resources2 = getResources();
         Preconditions.checkExpressionNotNull("getResources(...)", resources2);
-        ThreadLocal threadLocal2 = ThreadLocalHolder.threadLocal;
-        Drawable bitmapDrawable2 = D.j_2.a(resources2, this.options[5], null);
+        Drawable bitmapDrawable2 = ResourcesCompat.getDrawable(resources2, this.options[5], null);
         Preconditions.checkNotNull(bitmapDrawable2);
         secondButton.setCompoundDrawablesWithIntrinsicBounds(null, bitmapDrawable2, null, null);
         // At most one button is highlighted; any other value leaves both with their default
@@ -131,7 +133,7 @@ public final class TwoOptionDialogFragment extends AppFragment {
         } else if (id == R.id.option2) {
             ((Button) this.binding().secondButton).setBackgroundResource(R.drawable.selcted_item_background);
         }
-        Dialog dialog = this.z0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -144,7 +146,7 @@ public final class TwoOptionDialogFragment extends AppFragment {
     public final void onDismiss(DialogInterface dialog) {
         Preconditions.checkParameterNotNull("dialog", dialog);
         super.onDismiss(dialog);
-        DismissCallback dismissCallback = this.dismissCallback;
+        Function0 dismissCallback = this.dismissCallback;
         if (dismissCallback != null) {
             dismissCallback.invoke();
         }
