@@ -119,10 +119,10 @@ public final class ConfirmDialog extends AppCompatDialogFragment {
         };
         ConfirmBinding confirmBinding = binding;
         NullChecks.checkNotNull(confirmBinding);
-        ((Button) confirmBinding.okButton).setOnClickListener(new ButtonClickListener(9, dismissCallback));
+        ((Button) confirmBinding.okButton).setOnClickListener(clicked -> dismissCallback.invoke(clicked));
         ConfirmBinding confirmBinding2 = binding;
         NullChecks.checkNotNull(confirmBinding2);
-        ((Button) confirmBinding2.cancelButton).setOnClickListener(new ButtonClickListener(10, dismissCallback));
+        ((Button) confirmBinding2.cancelButton).setOnClickListener(clicked -> dismissCallback.invoke(clicked));
         // Restored texts replace whatever the fields held, so texts set before recreation survive
         // it.
         if (savedInstanceState != null) {

@@ -27,13 +27,14 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.util.CursorUtil
 import androidx.room.util.DBUtil
 import androidx.room.util.StringUtil
-import app.edit.EditAction
+import app.edit.UndoableAction as EditAction
+import app.coroutine.CoroutineUtils
 import com.pellania.addtexttophoto.db.AppDb
 import com.pellania.addtexttophoto.db.BlurHelper
 import com.pellania.addtexttophoto.db.PixmapEntity
 import app.projects.ProjectInfo
 import app.projects.SessionRecord
-import com.pellania.addtexttophoto.paths.ImagePath
+import app.shape.ImageShape as ImagePath
 import app.shape.Shape
 import app.shape.TiledRectShape
 import kotlinx.coroutines.Dispatchers
@@ -66,7 +67,7 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
     val bgBox: Shape = TiledRectShape()
 
     init {
-        bgBox.setPoints(PointF(0f, 0f), PointF(1f, 1f))
+        bgBox.addPoints(PointF(0f, 0f), PointF(1f, 1f))
         bgBox.index = -1024
         bgBox.strokeWidth = 0f
         bgBox.strokeColor = 0x57314891
@@ -152,6 +153,31 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
 
         @JvmStatic
         fun enqueueTask(viewModel: EditorViewModel, task: EditAction) = viewModel.enqueueTask(task)
+
+        /** Releases the queued tasks and, when asked, the blur resources of a cleared editor. */
+        private fun cleanUpEditor(viewModel: EditorViewModel, releaseBlur: Boolean) {
+            viewModel.flushTasks()
+            if (releaseBlur) viewModel.releaseBlurResources()
+        }
+
+        /**
+         * Gives every shape its index in the order that CoroutineUtils.serializeShapes writes them
+         * (a shape's previous and sibling first, then the shape, then its children the same way),
+         * so that the indices that Shape.toString writes for those links point at the right
+         * entries.
+         */
+        private fun ArrayList<Shape>.numberNodes() {
+            var next = 0
+            fun number(shape: Shape) {
+                shape.previous?.let { number(it) }
+                shape.sibling?.let { number(it) }
+                shape.index = next++
+            }
+            for (shape in this) {
+                number(shape)
+                for (child in shape.children) number(child)
+            }
+        }
     }
 
     private suspend fun initInBackground(application: Application): Intent? {
@@ -585,7 +611,7 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
         val snapshot = elements
         snapshot.numberNodes()
         if (bgBox.fillStyle != null) snapshot.add(bgBox)
-        val layerData = snapshot.serializeLayers()
+        val layerData = CoroutineUtils.serializeShapes(snapshot)
         if (bgBox.fillStyle != null) snapshot.removeAt(snapshot.lastIndex)
         val randomId = "t" + System.currentTimeMillis()
         val thumbnailPath = "$randomId.webp"
@@ -703,7 +729,7 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
             val trimElements = ArrayList<Shape>(1)
             trimElements.add(trimShape!!)
             trimElements.numberNodes()
-            val trimData = trimElements.serializeLayers()
+            val trimData = CoroutineUtils.serializeShapes(trimElements)
             bundle.putString("trimShape", trimData)
         } else {
             bundle.putString("trimShape", null)

@@ -64,6 +64,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         binding = new MainBinding(findViewById(R.id.drawerLayout));
         setSupportActionBar(binding.toolbar);
+        new app.images.data.ConsentManager(this, new app.images.data.GdprCallbackTask(this, 0));
     }
 
     // ---- ads ----
