@@ -3,6 +3,7 @@ package app.editor
 import android.graphics.PointF
 import android.graphics.RectF
 import app.edit.FragmentActionCommand
+import app.edit.InsertPathAction
 import app.edit.PathListAction
 import app.edit.PendingPointCommand
 import app.edit.ScaleAction
@@ -10,13 +11,13 @@ import app.edit.ShapeMoveCommand
 import app.images.data.EditorViewModel
 import app.images.data.ImageHelper
 import app.images.data.ItemUpdateAction
-import app.images.data.centerOf
-import app.images.data.copyRotatedPoint
-import app.images.data.degreesToRadians
-import app.images.data.radiansToDegrees
-import app.images.data.resetRect
-import app.images.data.rotatePoint
-import app.images.data.setPointToCenter
+import app.images.data.AppUtilsKt.centerOf
+import app.images.data.AppUtilsKt.copyRotatedPoint
+import app.images.data.AppUtilsKt.degreesToRadians
+import app.images.data.AppUtilsKt.radiansToDegrees
+import app.images.data.AppUtilsKt.resetRect
+import app.images.data.AppUtilsKt.rotatePoint
+import app.images.data.AppUtilsKt.setPointToCenter
 import app.shape.ImageShape
 import app.shape.Shape
 import app.shape.TextShape
@@ -38,7 +39,7 @@ class SelectionController(
 
     val paths get() = renderView.fragment.viewModel.selectedPaths
 
-    val editState get() = renderView.fragment.viewModel.selectorState
+    val editState get() = renderView.fragment.viewModel.cropState
 
     var handlePoints: FloatArray? = null
 
@@ -721,11 +722,11 @@ class SelectionController(
             if (handleIndex == 8) {
                 dragNativeGate.updateCenter()
             }
-            val rectF = rect2.textRect
+            val rectF = rect2.bounds
             if (!dragNativeGate.textModel.isEmpty()) {
                 rectF.set(rect)
-                rect2.lineSpacing = dragNativeGate.lineSpacing
-                rect2.textScaleX = dragNativeGate.textScaleX
+                rect2.scaleY = dragNativeGate.lineSpacing
+                rect2.scaleX = dragNativeGate.textScaleX
             } else {
                 // With no text, textRect becomes a 0.01-wide sliver at the left edge of the
                 // selection.
@@ -903,7 +904,168 @@ class SelectionController(
         }
     }
 
+    // ---- canvas gestures (RenderView) ----
+
+    /**
+     * The handle of the single selected path under the finger: -1 none, -2 the whole path (move),
+     * -3 its rotator, else the index of the point being dragged.
+     */
+    var dragHandle = -1
+
+    /** Fixed corner of the area-select band, in view pixels. */
+    var startX = 0f
+    var startY = 0f
+
+    /** Where the dragged point (or the centre, for a rotation) was when the drag began, in frame units. */
+    val dragOrigin = PointF()
+
+    /** Pivot of a rotation by the rotator, in frame units. */
+    val pivot = PointF()
+
+    /** The selection rect and rotation a resize ends with, recorded by the resize action. */
+    val targetRect = RectF()
+    var targetAngle = 0f
+
+    /** Open paths whose end points follow the dragged point, with the indices of those points. */
+    var attachedPoints: HashMap<Shape, List<Int>>? = null
+
+    /**
+     * The ten handles of the selection box in view pixels, as (x, y) pairs: the corners and
+     * edge middles in computeHandlePoints' order, the centre at 16/17 and the rotator at 18/19,
+     * above the top-right corner. They turn with the selection.
+     */
+    fun getHandlePoints(): FloatArray {
+        val frame = EditorViewModel.tmpRect
+        val size = Math.min(frame.width(), frame.height())
+        val rect = editState.currRectF
+        if (handlePoints == null) {
+            handlePoints = FloatArray(20)
+        }
+        val points = handlePoints!!
+        val xs = floatArrayOf(rect.left, rect.centerX(), rect.right, rect.left, rect.right, rect.left, rect.centerX(), rect.right, rect.centerX())
+        val ys = floatArrayOf(rect.top, rect.top, rect.top, rect.centerY(), rect.centerY(), rect.bottom, rect.bottom, rect.bottom, rect.centerY())
+        val offset = EditorViewModel.defaultBlurRadius * 2 / size
+        for (i in 0..9) {
+            if (i < 9) scratchPoint.set(xs[i], ys[i]) else scratchPoint.set(rect.right + offset, rect.top - offset)
+            rotatePoint(scratchPoint, rect.centerX(), rect.centerY(), editState.rotation)
+            points[2 * i] = scratchPoint.x * size + frame.left
+            points[2 * i + 1] = scratchPoint.y * size + frame.top
+        }
+        return points
+    }
+
+    /**
+     * A finger went down at ([x], [y]), relative to the frame in pixels: picks the selection
+     * handle within reach ([handleIndex]) and starts the drag there. False when none is near.
+     */
+    fun startResize(x: Float, y: Float, reach: Float): Boolean {
+        if (paths.isEmpty()) return false
+        val frame = EditorViewModel.tmpRect
+        val points = getHandlePoints()
+        handleIndex = -1
+        for (i in 0..9) {
+            if (Math.abs(points[2 * i] - frame.left - x) <= reach && Math.abs(points[2 * i + 1] - frame.top - y) <= reach) {
+                handleIndex = i
+                break
+            }
+        }
+        if (handleIndex == -1) return false
+        downPoint.set(x, y)
+        lastPoint.set(x, y)
+        currentPoint.set(x, y)
+        initialRect.set(editState.currRectF)
+        initialRotation = editState.rotation
+        return true
+    }
+
+    /** The rotation the resize ended with becomes the group's, and the next drag starts from it. */
+    fun commitRotation(angle: Float) {
+        if (paths.isNotEmpty() && paths[0].groupIndex != -1) {
+            setRotationAll(angle)
+        }
+        initialRect.set(editState.currRectF)
+        initialRotation = angle
+    }
+
+    /** Ends the area selection: the band goes and nothing stays selected. */
+    fun clearAreaSelection() {
+        renderView.fragment.viewModel.isAreaSelectMode = false
+        setSelectionActive(active = false)
+    }
+
+    fun setPathLocked(path: Shape, lock: Boolean) {
+        path.locked = lock
+        // A locked shape can't stay selected: it can't be hit or dragged any more.
+        if (lock && renderView.fragment.viewModel.selectedPath == path) {
+            resetSelectedPath()
+        }
+        refreshView()
+    }
+
+    fun setPathsLocked(lockPaths: List<Shape>, lock: Boolean) {
+        for (path in lockPaths) {
+            path.locked = lock
+        }
+        if (lock) {
+            setSelectionActive(active = false, notify = false)
+        }
+        refreshView()
+    }
+
+    /** Duplicates the selection a little down and right of it, with an undo step, and selects it. */
+    fun copySelection() {
+        val source = renderView.fragment.viewModel.selectedPath?.let { listOf(it) } ?: ArrayList(paths)
+        if (source.isEmpty()) return
+        val copies = ArrayList<Shape>()
+        for (path in source) {
+            val copy = path.copy(true)
+            copy.translate(0.05f, 0.05f, true)
+            copies.add(copy)
+        }
+        renderView.fragment.resetSelection()
+        renderView.fragment.addPathsToScene(copies)
+    }
+
+    /** Zooms the canvas so that [rect] (frame units) fills the view, turned by [angle]. */
+    fun zoomToRect(rect: RectF, angle: Float) {
+        val frame = EditorViewModel.tmpRect
+        val size = Math.min(frame.width(), frame.height())
+        val bounds = RectF(rect)
+        if (angle != 0f) {
+            // The turned rect's bounding box, so all of it stays in view.
+            val matrix = android.graphics.Matrix()
+            matrix.setRotate(radiansToDegrees(-angle), rect.centerX(), rect.centerY())
+            matrix.mapRect(bounds)
+        }
+        // The frame is scaled so the rect takes 80% of the view, and moved so it is centred.
+        val scale = Math.min(renderView.width / (bounds.width() * size), renderView.height / (bounds.height() * size)) * 0.8f
+        val newWidth = frame.width() * scale
+        val newSize = size * scale
+        val left = renderView.width / 2f - bounds.centerX() * newSize
+        val top = renderView.height / 2f - bounds.centerY() * newSize
+        renderView.startAnimation(RectF(left, top, left + newWidth, top + frame.height() * scale), 0.25f)
+    }
+
+    /**
+     * Puts [shape] on the canvas with an undo step. With [select] it becomes the selection;
+     * [keepInput] keeps the text input open for it.
+     */
+    fun addShape(shape: Shape, select: Boolean, keepInput: Boolean) {
+        activity.viewModel.elements.add(shape)
+        EditorViewModel.enqueueTask(activity.viewModel, InsertPathAction(activity.myApp, shape, activity.viewModel.elements))
+        activity.markSessionChanged()
+        if (select) {
+            renderView.fragment.selectPath(shape, false, keepInput)
+        }
+    }
+
     companion object {
+        /** A copy of a child points back to [parent], without joining its children. */
+        @JvmStatic
+        fun linkToParent(parent: Shape, copy: Shape) {
+            copy.parent = parent
+        }
+
         fun copyPathStyle(src: Shape, dst: Shape) {
             dst.strokeWidth = src.strokeWidth
             dst.fillColor = src.fillColor
@@ -914,6 +1076,7 @@ class SelectionController(
             dst.fillStyle = src.fillStyle
         }
 
+        @JvmStatic
         fun transformPaths(
             paths: List<Shape>,
             iniResizeRectF: RectF,
@@ -926,6 +1089,7 @@ class SelectionController(
             }
         }
 
+        @JvmStatic
         fun computeBounds(paths: ArrayList<Shape>, angle: Float): RectF {
             if (angle == 0.0f) {
                 return ImageHelper.getPathsBounds(paths, false)

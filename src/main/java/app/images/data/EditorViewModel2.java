@@ -4,7 +4,7 @@ import android.app.Application;
 import android.graphics.RectF;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 
@@ -20,8 +20,8 @@ import app.shape.Shape;
  */
 public final class EditorViewModel2 extends AndroidViewModel {
     public final Application app;
-    public final H_2 stepState;
-    public final H_2 sliderValue;
+    public final MutableLiveData<Integer> stepState;
+    public final MutableLiveData<Integer> sliderValue;
     public final ArrayList items;
     public boolean locked;
     public boolean processing;
@@ -42,13 +42,43 @@ public final class EditorViewModel2 extends AndroidViewModel {
     public boolean stageDone;
     public int count;
     public int index;
+    // ---- editor selection ----
+    /** The one selected shape, or null; selectedPathCopy is its state when it was selected. */
+    public Shape selectedPath;
+    public Shape selectedPathCopy;
+    /** The shapes under the selection box (a group or an area selection). */
+    public final ArrayList<Shape> selectedPaths = new ArrayList<>();
+    /** True while the selection box and its handles are shown. */
+    public boolean selectionActive;
+    /** True when the selected shapes are one group. */
+    public boolean groupSelected;
+    /** True while a handle edit hides the other shapes. */
+    public boolean editInProgress;
+    public boolean pendingEdit;
+    public boolean isAreaSelectMode;
+    public boolean isEditingGradient;
+    public boolean showHandles;
+    public BrushState brushState;
+
+    /** Pointer state of a freehand stroke. */
+    public static final class BrushState {
+        public final android.graphics.PointF cursor = new android.graphics.PointF();
+        public boolean isFastMode;
+        public boolean isCancelled;
+        public boolean isPointerDown;
+    }
+
+    /** Toolbar commands go to the editor through the stage (101 undo, 102 redo). */
+    public final void dispatch(int command) {
+        setStage(command);
+    }
 
     public EditorViewModel2(Application application) {
         super(application);
         this.app = application;
         // Starts at stage 0, with both scale factors at 1.
-        this.stepState = new H_2(0);
-        this.sliderValue = new H_2(100);
+        this.stepState = new MutableLiveData<>(0);
+        this.sliderValue = new MutableLiveData<>(100);
         this.items = new ArrayList();
         this.cropState = new SelectorState(0.0f, new RectF(), new RectF());
         this.bounds = new RectF();
@@ -64,11 +94,11 @@ public final class EditorViewModel2 extends AndroidViewModel {
     }
 
     public final void resetMax() {
-        this.sliderValue.i(100);
+        this.sliderValue.setValue(100);
     }
 
     public final void resetStage() {
-        this.stepState.i(0);
+        this.stepState.setValue(0);
         // Returns to stage 0 and marks the stage as done.
         this.stageDone = true;
     }
@@ -81,15 +111,15 @@ public final class EditorViewModel2 extends AndroidViewModel {
 
     public final boolean isStage(int i) {
         // Returns false when no value has been set yet, or when the value differs from i.
-        Integer num = (Integer) this.stepState.d();
+        Integer num = this.stepState.getValue();
         return num != null && num.intValue() == i;
     }
 
     public final void setSliderValue(int i) {
-        this.sliderValue.i(i);
+        this.sliderValue.setValue(i);
     }
 
     public final void setStage(int i) {
-        this.stepState.i(i);
+        this.stepState.setValue(i);
     }
 }

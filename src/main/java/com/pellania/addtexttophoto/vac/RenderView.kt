@@ -1,15 +1,15 @@
 package com.pellania.addtexttophoto.vac
 
-import actions.AddPathAction
-import actions.BatchAction
-import app.edit.EditAction
-import actions.LockPathAction
-import actions.LockPathsAction
-import actions.MovePathAction
-import actions.MovePointAction
-import actions.RemovePointsAction
-import actions.ResizePathsAction
-import actions.RotatePathAction
+import app.edit.InsertPathAction
+import app.edit.PendingPointCommand
+import app.edit.UndoableAction
+import app.edit.LockPathAction
+import app.edit.LockPathsAction
+import app.edit.FloatChangeCommand
+import app.edit.LinkedMoveAction
+import app.edit.PointListCommand
+import app.edit.RectTransformAction
+import app.edit.ScaleAction
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -23,25 +23,23 @@ import android.util.AttributeSet
 import android.view.SurfaceView
 import android.view.View
 import android.widget.OverScroller
-import androidx.activity.p_2
-import androidx.fragment.app.n_2
-import androidx.fragment.app.r_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.pellania.addtexttophoto.MainActivity
 import com.pellania.addtexttophoto.adapters.PathsPickerAdapter
 import com.pellania.addtexttophoto.fragments.MainFragment
-import controls.CanvasController
+import app.editor.SelectionController
 import controls.GestureHandler
 import app.editor.GestureListener
 import controls.PathHitCollector
 import app.images.data.EditorViewModel
-import editor.FragmentAction
-import editor.copyRect
-import editor.degToRad
-import editor.distance
-import editor.fitRect
-import editor.radToDeg
-import editor.rotatePoint
+import app.images.data.AppUtilsKt
+import app.images.data.AppUtilsKt.copyRect
+import app.images.data.AppUtilsKt.degreesToRadians
+import app.images.data.AppUtilsKt.distance
+import app.images.data.AppUtilsKt.mapRect
+import app.images.data.AppUtilsKt.radiansToDegrees
+import app.images.data.AppUtilsKt.rotatePoint
 import java.util.Locale
 import kotlin.math.atan2
 import kotlin.math.ceil
@@ -51,9 +49,9 @@ import kotlin.math.hypot
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.round
-import paths.DrawPath
-import paths.FreehandPath
-import paths.TextPath
+import app.shape.CurveShape
+import app.shape.Shape
+import app.shape.TextShape
 
 class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, attrs), GestureListener {
     companion object {
@@ -76,7 +74,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
 
     private var edgeMargin: Int = 0
 
-    lateinit var ca: CanvasController
+    lateinit var ca: SelectionController
 
     var isTouchActive: Boolean = false
     var lastPointCount: Int = 0
@@ -85,7 +83,11 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
 
     var gradientHandleIndex: Int = -1
 
-    private var fragment: MainFragment? = null
+    private var cachedFragment: MainFragment? = null
+
+    /** The editor this canvas is in, for Kotlin callers. */
+    val fragment: MainFragment
+        @JvmName("editorFragment") get() = getFragment()
 
     var onScaleFactorUpdated: (() -> Unit)? = null
     var onFrameCallback: (() -> Unit)? = null
@@ -140,7 +142,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
     init {
         val textBounds = Rect()
         mainActivity = context as MainActivity
-        ca = CanvasController(mainActivity, this)
+        ca = SelectionController(mainActivity, this)
         if (EditorViewModel.placeholderBitmap == null) mainActivity.drawTiledBackground(viewport)
         GestureHandler(getContext(), this, this)
         layoutDone = false
@@ -162,31 +164,31 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             mainActivity.updatePreviewRect()
         }
         if (mainActivity.viewModel.showGrid) {
-            this@RenderView.post(p_2(mainActivity, 11, this))
+            this@RenderView.post { updateGridScale(); invalidate() }
         }
     }
 
-    private fun getRealPaths(): List<DrawPath> {
+    private fun getRealPaths(): List<Shape> {
         return if (getFragment().viewModel.selectedPath?.hasParent() == true)
             getFragment().viewModel.selectedPath!!.parent!!.children
         else
-            mainActivity.viewModel.paths
+            mainActivity.viewModel.elements
     }
 
     /**
      * The rects are copied, so later edits to the selection or targetRect do not change the
      * recorded action.
      */
-    private fun getResizePathsTask(): ResizePathsAction {
-        val selectedPaths = ArrayList<DrawPath>(getFragment().viewModel.selectedPaths)
-        return ResizePathsAction(
+    private fun getResizePathsTask(): RectTransformAction {
+        val selectedPaths = ArrayList<Shape>(getFragment().viewModel.selectedPaths)
+        return RectTransformAction(
             mainActivity.myApp,
             selectedPaths,
-            RectF(getFragment().viewModel.selection.rect),
+            RectF(getFragment().viewModel.cropState.iniRectF),
             RectF(ca.targetRect),
-            RectF(getFragment().viewModel.selection.pathRect),
+            RectF(ca.initialRect),
             ca.targetAngle,
-            getFragment().viewModel.selection.angle)
+            ca.initialRotation)
     }
 
     /**
@@ -213,7 +215,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         // Everything beyond lastPointCount is dropped through an enqueued task.
         if (mainActivity.viewModel.drawingPath!!.getPointCount() > lastPointCount) {
             val removeAmount = mainActivity.viewModel.drawingPath!!.getPointCount() - lastPointCount
-            val task = RemovePointsAction(mainActivity.viewModel.drawingPath!!, removeAmount)
+            val task = PointListCommand(mainActivity.viewModel.drawingPath!!, removeAmount)
             EditorViewModel.enqueueTask(mainActivity.viewModel, task)
         }
     }
@@ -222,14 +224,14 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         updateTouchAnchor()
         // The final point is added only if the pointer moved more than tapSlop from the last
         // stored point.
-        if (distance(ca.pointer, lastTouchPoint) > tapSlop) {
+        if (distance(ca.lastPoint, lastTouchPoint) > tapSlop) {
             val frameSize = EditorViewModel.tmpRect
             val frameScale = min(frameSize.width(), frameSize.height())
-            val x = (ca.pointer.x - frameSize.left) / frameScale
-            val y = (ca.pointer.y - frameSize.top) / frameScale
+            val x = (ca.lastPoint.x - frameSize.left) / frameScale
+            val y = (ca.lastPoint.y - frameSize.top) / frameScale
             mainActivity.viewModel.drawingPath!!.addPoint(PointF(x, y))
             if (finish) {
-                val task = BatchAction(mainActivity.viewModel.drawingPath!!)
+                val task = PendingPointCommand(mainActivity.viewModel.drawingPath!!)
                 EditorViewModel.enqueueTask(mainActivity.viewModel, task)
             }
             invalidate()
@@ -247,7 +249,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         var defaultRadius = EditorViewModel.defaultBlurRadius * 1.5f
         val frameAverage = (frameSize.width() + frameSize.height()) / 2f
         val blurRadius = defaultRadius / frameAverage
-        DrawPath.touchTolerance = blurRadius
+        Shape.handleOffset = blurRadius
     }
 
 
@@ -287,13 +289,13 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         paint.strokeWidth = 1f
         paint.style = Paint.Style.STROKE
         paint.color = Color.BLACK
-        canvas_.drawRect(getFragment().viewModel.selection.rect, paint)
+        canvas_.drawRect(getFragment().viewModel.cropState.iniRectF, paint)
         paint.color = Color.WHITE
         // The rect is drawn again 1 px lower-right in white so it shows on light and dark content.
         // The shared rect is shifted back afterwards.
-        getFragment().viewModel.selection.rect.offset(1f, 1f)
-        canvas_.drawRect(getFragment().viewModel.selection.rect, paint)
-        getFragment().viewModel.selection.rect.offset(-1f, -1f)
+        getFragment().viewModel.cropState.iniRectF.offset(1f, 1f)
+        canvas_.drawRect(getFragment().viewModel.cropState.iniRectF, paint)
+        getFragment().viewModel.cropState.iniRectF.offset(-1f, -1f)
     }
 
     fun drawGrid(canvas_: Canvas) {
@@ -392,12 +394,12 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         paint.color = color
         canvas_.drawLines(gridLines!!, paint)
 
-        val shouldDrawCrosshair = (ca.dragHandle != -1 || ca.resizeHandle != -1) && drawCrosshair
+        val shouldDrawCrosshair = (ca.dragHandle != -1 || ca.handleIndex != -1) && drawCrosshair
                 || gradientHandleIndex != -1
         if (shouldDrawCrosshair) {
             // Here pointer is relative to the frame's top-left, so the frame offset is added back.
-            val x = (tmpRect.left + ca.pointer.x).toInt()
-            val y = (tmpRect.top + ca.pointer.y).toInt()
+            val x = (tmpRect.left + ca.lastPoint.x).toInt()
+            val y = (tmpRect.top + ca.lastPoint.y).toInt()
             paint.strokeWidth = 2f
             val fx = x.toFloat()
             val fy = y.toFloat()
@@ -409,11 +411,11 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             // The label sits 10 paddings above the pointer but never above 2.25 paddings from the
             // top. It shows the pointer in canvas pixels.
             val yy = padding * 2.25f
-            var finalY = tmpRect.top + ca.pointer.y - padding * 10
+            var finalY = tmpRect.top + ca.lastPoint.y - padding * 10
             if (finalY < yy) finalY = yy
             val text = String.format("%.0f, %.0f",
-                (ca.pointer.x / tmpRect.width()) * EditorViewModel.canvasWidth,
-                (ca.pointer.y / tmpRect.height()) * EditorViewModel.canvasHeight)
+                (ca.lastPoint.x / tmpRect.width()) * EditorViewModel.canvasWidth,
+                (ca.lastPoint.y / tmpRect.height()) * EditorViewModel.canvasHeight)
             paint.strokeWidth = 1f
             paint.typeface = Typeface.DEFAULT_BOLD
             paint.textSize = yy
@@ -438,12 +440,12 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
     }
 
     fun getFragment(): MainFragment {
-        if (fragment == null) {
+        if (cachedFragment == null) {
             // The first current fragment is cached, and the cast fails if it is not a
             // MainFragment.
-            fragment = mainActivity.currentFragment as MainFragment
+            cachedFragment = mainActivity.currentFragment as MainFragment
         }
-        return fragment!!
+        return cachedFragment!!
     }
 
     fun getVisibleArea(): RectF {
@@ -497,15 +499,15 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         val showDetailed: Boolean
         // While a resize handle is held, a second color pair is used and the black backing and
         // icons are skipped.
-        if (ca.resizeHandle == -1) {
-            colorLines = if (getFragment().viewModel.isGroupSelection) -16735236 else -16730751
+        if (ca.handleIndex == -1) {
+            colorLines = if (getFragment().viewModel.groupSelected) -16735236 else -16730751
             showDetailed = true
         } else {
-            colorLines = if (getFragment().viewModel.isGroupSelection) 1711330303 else 1711340723
+            colorLines = if (getFragment().viewModel.groupSelected) 1711330303 else 1711340723
             showDetailed = false
         }
         // handle 9 is the rotation handle
-        val showRotation = ca.resizeHandle == 9
+        val showRotation = ca.handleIndex == 9
         if (showRotation || mainActivity.viewModel.hideRotator) {
             // Moving the rotator point to -1024 puts its dot and bitmap off screen. This happens
             // while rotating or when the rotator is hidden.
@@ -571,7 +573,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
     fun applyResizeBounds(
         newBounds: RectF,
         angle: Float
-    ): ResizePathsAction {
+    ): RectTransformAction {
         ca.targetRect.set(newBounds)
         ca.targetAngle = angle
         return getResizePathsTask()
@@ -600,7 +602,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         invalidate()
     }
 
-    fun zoomToPoint(x: Float, y: Float) {
+    override fun zoomToPoint(x: Float, y: Float) {
         stopScroll()
         val aspect = viewport.width() / viewport.height()
         val canvasRect = EditorViewModel.tmpRect
@@ -631,30 +633,93 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
     }
 
     fun addNewPath() {
-        // An empty drawing path is not committed. Otherwise a fresh FreehandPath in the current
+        // An empty drawing path is not committed. Otherwise a fresh CurveShape in the current
         // group is added and selected for the next stroke.
         if (mainActivity.viewModel.drawingPath!!.points.size <= 0) return
-        mainActivity.viewModel.drawingPath!!.updatePath()
-        val task = AddPathAction(
+        Shape.rebuildPath(mainActivity.viewModel.drawingPath!!)
+        val task = InsertPathAction(
             mainActivity.myApp,
             mainActivity.viewModel.drawingPath!!,
-            mainActivity.viewModel.paths
+            mainActivity.viewModel.elements
         )
         EditorViewModel.enqueueTask(mainActivity.viewModel, task)
         val add = mainActivity.viewModel.currentGroupId
-        val newPath: DrawPath = FreehandPath()
-        newPath.groupId = add
-        newPath.fillMode = 0
-        newPath.color = Color.BLACK
+        val newPath: Shape = CurveShape()
+        newPath.groupIndex = add
+        newPath.fillColor = Color.TRANSPARENT
+        newPath.strokeColor = Color.BLACK
         newPath.strokeCap = Paint.Cap.ROUND
-        mainActivity.viewModel.paths.add(newPath)
+        mainActivity.viewModel.elements.add(newPath)
         getFragment().selectPath(newPath)
     }
 
-    fun handleDrag(dx: Float, dy: Float) {
+    /**
+     * A finger went down. The drag that follows moves a handle of the selection box, a point, the
+     * rotator or the whole of the selected shape, a freehand stroke, the area band or the frame.
+     */
+    override fun handleDown(x: Float, y: Float) {
+        stopScroll()
+        isTouchActive = true
+        val frame = EditorViewModel.tmpRect
+        val viewModel = getFragment().viewModel
+        // Strokes and the area band follow the finger in view pixels, handles in frame pixels.
+        val inView = viewModel.isAreaSelectMode || showOtherPaths
+        if (inView) ca.downPoint.set(x, y) else ca.downPoint.set(x - frame.left, y - frame.top)
+        moveCursorPoint(0f, 0f)
+        ca.currentPoint.set(ca.lastPoint)
+        ca.startX = x
+        ca.startY = y
+        ca.initialRect.set(ca.editState.currRectF)
+        ca.initialRotation = ca.editState.rotation
+        if (inView) {
+            viewModel.brushState?.isPointerDown = true
+            return
+        }
+        val reach = handleSize * 2
+        if (viewModel.showHandles && ca.startResize(ca.lastPoint.x, ca.lastPoint.y, reach)) return
+        val path = viewModel.selectedPath ?: return
+        val size = min(frame.width(), frame.height())
+        val touch = ca.lastPoint
+        ca.dragHandle = -1
+        // The move handle (box centre) first, then the rotator, then the points.
+        for (index in -2 downTo -3) {
+            path.getPointInto(index, ca.pivot)
+            if (distance(PointF(ca.pivot.x * size, ca.pivot.y * size), touch) <= reach) {
+                ca.dragHandle = index
+                break
+            }
+        }
+        if (ca.dragHandle == -1) {
+            for (i in 0 until path.getPointCount()) {
+                val point = path.getPoint(i)
+                if (distance(PointF(point.x * size, point.y * size), touch) <= reach) {
+                    ca.dragHandle = i
+                    break
+                }
+            }
+        }
+        if (ca.dragHandle == -1) {
+            // Anywhere else on the shape moves it as a whole.
+            val bounds = RectF()
+            Shape.computeTouchBounds(path, bounds)
+            if (bounds.contains(touch.x, touch.y)) ca.dragHandle = -2
+        }
+        if (ca.dragHandle == -3) {
+            // A rotation always starts again from this copy, so the angle never accumulates.
+            path.getPointInto(-2, ca.pivot)
+            path.copyPreview = path.copy(true)
+            path.saveRotation()
+            for (child in path.children) child.saveRotation()
+            ca.dragOrigin.set(ca.pivot)
+        } else if (ca.dragHandle != -1) {
+            ca.dragOrigin.set(path.getPoint(ca.dragHandle))
+        }
+    }
+
+    override fun handleDrag(dx: Float, dy: Float) {
         if (getFragment().viewModel.isAreaSelectMode) {
             val controller = ca
-            val pointer = controller.pointer
+            val pointer = controller.lastPoint
             var left = pointer.x + dx
             pointer.x = left
             var top = pointer.y + dy
@@ -673,82 +738,85 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                 bottom = top
                 top = swap
             }
-            controller.editState().rect.set(left, top, right, bottom)
+            controller.editState.iniRectF.set(left, top, right, bottom)
             // targetRect holds the same band relative to the frame's top-left corner.
-            val x = controller.editState().rect.left - EditorViewModel.tmpRect.left
-            val y = controller.editState().rect.top - EditorViewModel.tmpRect.top
+            val x = controller.editState.iniRectF.left - EditorViewModel.tmpRect.left
+            val y = controller.editState.iniRectF.top - EditorViewModel.tmpRect.top
             val target = controller.targetRect
             target.left = x
             target.top = y
-            target.bottom = controller.editState().rect.height() + y
-            target.right = controller.editState().rect.width() + x
-            val mCallback = r_2(13, controller)
-            for (child in controller.activity.viewModel.paths) {
-                mCallback.i(child)
-                for (cc in child.children) mCallback.i(cc)
+            target.bottom = controller.editState.iniRectF.height() + y
+            target.right = controller.editState.iniRectF.width() + x
+            val bandBounds = RectF()
+            // A shape takes part in the area selection while its bounds meet the band.
+            val mCallback = { path: Shape -> Shape.computeTouchBounds(path, bandBounds); path.marked = !RectF.intersects(target, bandBounds) }
+            for (child in controller.activity.viewModel.elements) {
+                mCallback(child)
+                for (cc in child.children) mCallback(cc)
             }
+            refreshSelectablePaths()
             controller.renderView.invalidate()
         } else {
             if (ca.dragHandle != -1) {
                 moveCursorPoint(dx, dy)
                 // -2 moves the whole path, -3 rotates it, other values move one point
-                if (ca.dragHandle != -2 && getFragment().viewModel.selectedPath!!.activePoint != ca.dragHandle) {
+                if (ca.dragHandle != -2 && getFragment().viewModel.selectedPath!!.selectedIndex != ca.dragHandle) {
                     if (ca.dragHandle == -3) {
                         val controller = ca
                         val view = controller.renderView
                         // Each move restores the path and its children from the snapshot, then
                         // rotates by the whole angle since lastPointer. The angle never
                         // accumulates from step to step, and it is rounded to whole degrees.
-                        val snapshot = view.getFragment().viewModel.selectedPath!!.snapshot!!
+                        val snapshot = view.getFragment().viewModel.selectedPath!!.copyPreview!!
                         val k = controller.pivot
                         snapshot.getPointInto(-2, k)
                         val rectSize = min(EditorViewModel.tmpRect.width(), EditorViewModel.tmpRect.height())
                         val pivotX = k.x * rectSize
                         val pivotY = k.y * rectSize
-                        val last = controller.lastPointer
+                        val last = controller.currentPoint
                         // y is flipped (pivotY - y) so that angles follow the usual math
                         // orientation on a y-down screen.
                         val angle0 = atan2(pivotY - last.y, last.x - pivotX)
-                        val raw = controller.rawPointer
-                        val newAngle = degToRad(round(radToDeg(atan2(pivotY - raw.y, raw.x - pivotX) - angle0)))
+                        val raw = controller.downPoint
+                        val newAngle = degreesToRadians(round(radiansToDegrees(atan2(pivotY - raw.y, raw.x - pivotX) - angle0)))
 
                         // Paths with type 100 or above get their rotation reset from the snapshot
                         // before copyFrom.
                         if (view.getFragment().viewModel.selectedPath!!.type >= 100) {
                             view.getFragment().viewModel.selectedPath!!.rotation =
-                                view.getFragment().viewModel.selectedPath!!.snapshot!!.rotation
+                                view.getFragment().viewModel.selectedPath!!.copyPreview!!.rotation
                         }
-                        view.getFragment().viewModel.selectedPath!!.copyFrom(view.getFragment().viewModel.selectedPath!!.snapshot!!)
+                        view.getFragment().viewModel.selectedPath!!.copyPointsFrom(view.getFragment().viewModel.selectedPath!!.copyPreview!!)
                         val size = view.getFragment().viewModel.selectedPath!!.children.size
                         for (index in 0 until size) {
                             val child = view.getFragment().viewModel.selectedPath!!.children[index]
-                            child.copyFrom(view.getFragment().viewModel.selectedPath!!.snapshot!!.children[index])
+                            child.copyPointsFrom(view.getFragment().viewModel.selectedPath!!.copyPreview!!.children[index])
                         }
                         val activity = controller.activity
-                        view.getFragment().viewModel.selectedPath!!.rotate(newAngle, k, activity.viewModel.showGrid)
+                        view.getFragment().viewModel.selectedPath!!.rotate(newAngle, k, activity.viewModel.showGrid, true, false)
                         for (child in view.getFragment().viewModel.selectedPath!!.children) {
-                            child.rotate(newAngle, k, activity.viewModel.showGrid)
-                            child.updatePath()
+                            child.rotate(newAngle, k, activity.viewModel.showGrid, true, false)
+                            Shape.rebuildPath(child)
                         }
                     } else {
                         val el = getFragment().viewModel.selectedPath!!
-                        el.movePoint(ca.dragHandle, ca.pointer, true)
+                        el.movePoint(ca.dragHandle, ca.lastPoint, true)
                         val frameSize = EditorViewModel.tmpRect
                         val frameScale = min(frameSize.width(), frameSize.height())
                         val k0n = getFragment().viewModel.selectedPath!!.getPoint(0)
                         val kn = getFragment().viewModel.selectedPath!!.getPoint(getFragment().viewModel.selectedPath!!.getPointCount() - 1)
                         val k0 = PointF(k0n.x * frameScale, k0n.y * frameScale)
                         val kn2 = PointF(kn.x * frameScale, frameScale * kn.y)
-                        if (!getFragment().viewModel.selectedPath!!.isClosed) {
+                        if (!getFragment().viewModel.selectedPath!!.closed) {
                             for (path in getRealPaths()) {
                                 // Join highlights while moving a single point are shown only when
                                 // canJoinPaths is set, and only for paths in the same group and
                                 // subgroup.
                                 if (canJoinPaths && path != getFragment().viewModel.selectedPath) {
-                                    if (path.groupId == getFragment().viewModel.selectedPath!!.groupId &&
-                                        path.subGroupId == getFragment().viewModel.selectedPath!!.subGroupId) {
-                                        if (DrawPath.isNearEndpoint(path, k0) || DrawPath.isNearEndpoint(path, kn2)) path.highlight = 2
-                                        else if (!path.isClosed) path.highlight = 3
+                                    if (path.groupIndex == getFragment().viewModel.selectedPath!!.groupIndex &&
+                                        path.parent == getFragment().viewModel.selectedPath!!.parent) {
+                                        if (Shape.isNearEndpoint(path, k0) || Shape.isNearEndpoint(path, kn2)) path.drawMode = 2
+                                        else if (!path.closed) path.drawMode = 3
                                     }
                                 }
                             }
@@ -762,9 +830,9 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                     // With the grid on, the path moves by the change of the snapped pointer, so it
                     // jumps whole cells. lastPointer is then advanced to match.
                     if (mainActivity.viewModel.showGrid) {
-                        moveX = ca.pointer.x - ca.lastPointer.x
-                        moveY = ca.pointer.y - ca.lastPointer.y
-                        ca.lastPointer.set(ca.pointer)
+                        moveX = ca.lastPoint.x - ca.currentPoint.x
+                        moveY = ca.lastPoint.y - ca.currentPoint.y
+                        ca.currentPoint.set(ca.lastPoint)
                     } else {
                         moveX = dx + 0f
                         moveY = dy + 0f
@@ -784,14 +852,14 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                     val k0 = PointF(f0.x * frameScale, f0.y * frameScale)
                     val kn = PointF(fn.x * frameScale, frameScale * fn.y)
                     val realPaths = getRealPaths()
-                    if (!getFragment().viewModel.selectedPath!!.isClosed) {
+                    if (!getFragment().viewModel.selectedPath!!.closed) {
                         for (path in realPaths) {
                             if (path != getFragment().viewModel.selectedPath) {
                                 // Highlight 2 marks a path with an endpoint near either end of the
                                 // selected open path. Highlight 3 marks other open paths.
                                 // handleTouchUp clears these to 0.
-                                if (DrawPath.isNearEndpoint(path, k0) || DrawPath.isNearEndpoint(path, kn)) path.highlight = 2
-                                else if (!path.isClosed) path.highlight = 3
+                                if (Shape.isNearEndpoint(path, k0) || Shape.isNearEndpoint(path, kn)) path.drawMode = 2
+                                else if (!path.closed) path.drawMode = 3
                             }
                         }
                     }
@@ -800,23 +868,23 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                 val view = controller.renderView
                 val el = view.getFragment().viewModel.selectedPath
                 if (el != null) {
-                    val original = view.getFragment().viewModel.selectedPathOriginal
+                    val original = view.getFragment().viewModel.selectedPathCopy
                     if (original != null) {
-                        controller.editState().pathRect.set(el.bounds)
-                        controller.editState().angle = el.rotation
-                        for (path in controller.getSelectablePaths()) {
-                            controller.syncPath(path)
+                        controller.editState.currRectF.set(el.bounds)
+                        controller.editState.rotation = el.rotation
+                        for (path in controller.paths) {
+                            controller.applyTransform(path)
                         }
                         // Scale is the mean of the width and height ratios of the path rect to the
                         // selection rect, times the original scale. A 200x100 path rect in a
                         // 100x50 selection rect gives 2 × original.scale.
-                        el.scale = (controller.editState().pathRect.width() / controller.editState().rect.width() +
-                                controller.editState().pathRect.height() / controller.editState().rect.height()) / 2f * original.scale
+                        if (el is TextShape && original is TextShape) el.textSizeScale = (controller.editState.currRectF.width() / controller.editState.iniRectF.width() +
+                                controller.editState.currRectF.height() / controller.editState.iniRectF.height()) / 2f * original.textSizeScale
                     }
                 }
-            } else if (ca.resizeHandle != -1) {
+            } else if (ca.handleIndex != -1) {
                 moveCursorPoint(dx, dy)
-                ca.resizeSelection()
+                ca.updateDrag()
             } else if (showOtherPaths) {
                 getFragment().viewModel.brushState!!.cursor.offset(dx, dy)
                 // Grid snapping is switched off just for this call, so freehand strokes follow the
@@ -827,12 +895,12 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                 mainActivity.viewModel.showGrid = prevGrid
                 // A new point is accepted only once the pointer is more than tapSlop from the last
                 // accepted point. lastTouchPoint moves only when a point is accepted.
-                if (distance(ca.pointer, lastTouchPoint) > tapSlop &&
+                if (distance(ca.lastPoint, lastTouchPoint) > tapSlop &&
                     mainActivity.viewModel.drawingPath != null) {
                     val frameSize = EditorViewModel.tmpRect
                     val frameScale = min(frameSize.width(), frameSize.height())
-                    val x = (ca.pointer.x - frameSize.left) / frameScale
-                    val y = (ca.pointer.y - frameSize.top) / frameScale
+                    val x = (ca.lastPoint.x - frameSize.left) / frameScale
+                    val y = (ca.lastPoint.y - frameSize.top) / frameScale
 
                     if (mainActivity.viewModel.drawingPath!!.points.size > 0) {
                         val points = mainActivity.viewModel.drawingPath!!.points
@@ -865,7 +933,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                         // point once there are more than two points.
                         if (points.size > 2 && pointCounter >= 2) {
                             pointCounter = 0
-                            g3.l_2.I(points)
+                            points.removeAt(points.lastIndex)
                         }
                     } else if (getFragment().viewModel.brushState!!.isFastMode) {
                         val points = mainActivity.viewModel.drawingPath!!.points
@@ -874,10 +942,10 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                         // removed and a batch is enqueued.
                         if (points.size > 4 && pointCounter >= 4) {
                             pointCounter = 0
-                            repeat(3) { g3.l_2.I(points) }
+                            repeat(3) { points.removeAt(points.lastIndex) }
                             if (points.size - lastPointCount > 3) {
                                 removeExtraPoints()
-                                val task = BatchAction(mainActivity.viewModel.drawingPath!!)
+                                val task = PendingPointCommand(mainActivity.viewModel.drawingPath!!)
                                 EditorViewModel.enqueueTask(mainActivity.viewModel, task)
                                 lastPointCount = points.size
                             }
@@ -889,35 +957,35 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                     } else {
                         pathUpdateCounter++
                     }
-                    lastTouchPoint.set(ca.pointer)
+                    lastTouchPoint.set(ca.lastPoint)
                 }
             } else if (gradientHandleIndex != -1) {
                 moveCursorPoint(dx, dy)
                 val frameSize = EditorViewModel.tmpRect
                 val frameScale = min(frameSize.width(), frameSize.height())
-                val x = ca.pointer.x / frameScale
-                val y = ca.pointer.y / frameScale
+                val x = ca.lastPoint.x / frameScale
+                val y = ca.lastPoint.y / frameScale
                 gradientPoint.set(x, y)
                 val actualLine = getFragment().getActivePath(required = true)
                 val gradient = getFragment().activeStyle
                 val index = gradientHandleIndex
-                val bounds = actualLine.getGradientRect()
-                val centered = actualLine.uRect
+                val bounds = actualLine.box
+                val centered = actualLine.box
                 val angle = actualLine.rotation
-                val center = gradient.tmpPoint
+                val center = PointF()
                 center.set(gradientPoint.x, gradientPoint.y)
                 // The pointer is rotated back by the path's rotation around the centre of uRect,
                 // then taken relative to the gradient rect. Start, end and stops are therefore
                 // stored as unrotated fractions of that rect.
                 rotatePoint(center, centered.centerX(), centered.centerY(), -angle)
                 center.set(center.x - bounds.left, center.y - bounds.top)
-                if (index == 0) gradient.start.set(center.x / bounds.width(), center.y / bounds.height())
+                if (index == 0) gradient.startPoint.set(center.x / bounds.width(), center.y / bounds.height())
                 else {
-                    if (index == gradient.stops.size - 1) gradient.end.set(center.x / bounds.width(), center.y / bounds.height())
+                    if (index == gradient.offsets.size - 1) gradient.endPoint.set(center.x / bounds.width(), center.y / bounds.height())
                     else {
                         // project the pointer onto the start-end line to get the stop position
-                        val startX = bounds.width() * gradient.start.x; val startY = bounds.height() * gradient.start.y
-                        val endX = bounds.width() * gradient.end.x; val endY = bounds.height() * gradient.end.y
+                        val startX = bounds.width() * gradient.startPoint.x; val startY = bounds.height() * gradient.startPoint.y
+                        val endX = bounds.width() * gradient.endPoint.x; val endY = bounds.height() * gradient.endPoint.y
                         val angle1 = atan2(endY - startY, endX - startX)
                         val lineLength = hypot(endX - startX, endY - startY)
                         val projX = center.x - startX; val projY = center.y - startY
@@ -928,10 +996,10 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                         if (pos > 1f) pos = 1f
                         else if (pos < 0f) pos = 0f
 
-                        gradient.stops[index] = pos
+                        gradient.offsets[index] = pos
                     }
                 }
-                gradient.update()
+                gradient.updateShader()
             } else {
                 val tmpRect = EditorViewModel.tmpRect
                 var left = tmpRect.left + dx
@@ -959,45 +1027,48 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         invalidate()
     }
 
-    fun handleTouchUp() {
+    override fun handleTouchUp() {
         if (getFragment().viewModel.selectedPath?.hasParent() == true) {
             for (child in getFragment().viewModel.selectedPath!!.parent!!.children) {
-                if (child != getFragment().viewModel.selectedPath) child.highlight = 0
+                if (child != getFragment().viewModel.selectedPath) child.drawMode = 0
             }
         } else {
-            for (child in mainActivity.viewModel.paths) {
-                if (child != getFragment().viewModel.selectedPath) child.highlight = 0
+            for (child in mainActivity.viewModel.elements) {
+                if (child != getFragment().viewModel.selectedPath) child.drawMode = 0
             }
         }
-        if (ca.resizeHandle != -1) {
+        if (ca.handleIndex != -1) {
             val pathThatIsDone = getFragment().getActivePath()
             // While a text path is being edited with its editor open, the resize is dropped
             // without an action. This return also skips the handle and brush resets below.
-            if (pathThatIsDone is TextPath && pathThatIsDone.isEditing && pathThatIsDone.editor.isOpen()) {
-                ca.resizeHandle = -1
+            if (pathThatIsDone is TextShape && getFragment().binding!!.topInputTextCont.visibility == VISIBLE) {
+                ca.handleIndex = -1
                 return
             }
+            // The resize ends at the rect the drag left.
+            ca.targetRect.set(ca.editState.currRectF)
+            ca.targetAngle = ca.editState.rotation
             val task = getResizePathsTask()
             EditorViewModel.enqueueTask(mainActivity.viewModel, task)
-            ca.commitRotation(getFragment().viewModel.selection.angle)
-            ca.resizeHandle = -1
+            ca.commitRotation(ca.editState.rotation)
+            ca.handleIndex = -1
             mainActivity.markSessionChanged()
         } else if (ca.dragHandle != -1) {
-            val tasks = ArrayList<EditAction>()
+            val tasks = ArrayList<UndoableAction>()
             val push = ca.dragHandle
-            if (push == getFragment().viewModel.selectedPath!!.activePoint) {
+            if (push == getFragment().viewModel.selectedPath!!.selectedIndex) {
                 // Move actions record the offset from dragOrigin in frame-normalized units.
-                val px = getFragment().viewModel.selectedPath!!.getPoint(ca.dragHandle).x - getFragment().viewModel.selectedPath!!.dragOrigin.x
-                val py = getFragment().viewModel.selectedPath!!.getPoint(ca.dragHandle).y - getFragment().viewModel.selectedPath!!.dragOrigin.y
-                tasks.add(MovePathAction(getFragment().viewModel.selectedPath!!, px, py, 2))
+                val px = getFragment().viewModel.selectedPath!!.getPoint(ca.dragHandle).x - ca.dragOrigin.x
+                val py = getFragment().viewModel.selectedPath!!.getPoint(ca.dragHandle).y - ca.dragOrigin.y
+                tasks.add(FloatChangeCommand(getFragment().viewModel.selectedPath!!, px, py, 2))
             } else if (push == -2) {
-                val px = getFragment().viewModel.selectedPath!!.getPoint(-2).x - getFragment().viewModel.selectedPath!!.dragOrigin.x
-                val py = getFragment().viewModel.selectedPath!!.getPoint(-2).y - getFragment().viewModel.selectedPath!!.dragOrigin.y
-                tasks.add(MovePathAction(getFragment().viewModel.selectedPath!!, px, py, 2))
+                val px = getFragment().viewModel.selectedPath!!.getPoint(-2).x - ca.dragOrigin.x
+                val py = getFragment().viewModel.selectedPath!!.getPoint(-2).y - ca.dragOrigin.y
+                tasks.add(FloatChangeCommand(getFragment().viewModel.selectedPath!!, px, py, 2))
             } else if (push == -3) {
                 val m = PointF()
                 getFragment().viewModel.selectedPath!!.getPointInto(-2, m)
-                tasks.add(RotatePathAction(getFragment().viewModel.selectedPath!!, getFragment().viewModel.selectedPath!!.rotationDelta, m, mainActivity.viewModel.showGrid))
+                tasks.add(ScaleAction(getFragment().viewModel.selectedPath!!, getFragment().viewModel.selectedPath!!.rotationDelta, m, mainActivity.viewModel.showGrid))
                 // rotationDelta is reset so the next rotation starts from zero.
                 getFragment().viewModel.selectedPath!!.rotationDelta = 0f
             } else {
@@ -1007,7 +1078,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                 // For each attached path, the indices of its attached points are stored together
                 // with a copy of its current points.
                 val pointsByPath = if (attached != null) {
-                    val map = HashMap<DrawPath, Pair<List<Int>, ArrayList<PointF>>>()
+                    val map = HashMap<Shape, Pair<List<Int>, ArrayList<PointF>>>()
                     for ((key, value) in attached) {
                         map[key] = Pair(value, key.copyPoints())
                     }
@@ -1015,14 +1086,16 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                 } else {
                     null
                 }
-                val task = MovePointAction(path, handle, pointsByPath)
-                task.from.set(getFragment().viewModel.selectedPath!!.dragOrigin)
-                task.to.set(getFragment().viewModel.selectedPath!!.getPoint(ca.dragHandle))
+                val task = LinkedMoveAction(path, handle, pointsByPath)
+                task.startPoint.set(ca.dragOrigin)
+                task.endPoint.set(getFragment().viewModel.selectedPath!!.getPoint(ca.dragHandle))
                 tasks.add(task)
             }
             if (getFragment().viewModel.selectedPaths.isNotEmpty()) {
+                ca.targetRect.set(ca.editState.currRectF)
+                ca.targetAngle = ca.editState.rotation
                 tasks.add(getResizePathsTask())
-                EditorViewModel.enqueueTask(mainActivity.viewModel, BatchAction(tasks))
+                EditorViewModel.enqueueTask(mainActivity.viewModel, PendingPointCommand(tasks))
             }
             mainActivity.markSessionChanged()
         } else if (mainActivity.viewModel.lineMode) {
@@ -1059,30 +1132,29 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             viewModel.drawBackground(canvas_, EditorViewModel.bgImage?.bitmap, viewModel.document.background, EditorViewModel.tmpRect)
 
             if (getFragment().viewModel.isAreaSelectMode) {
-                for (child in mainActivity.viewModel.paths) {
-                    child.drawOutline(canvas_)
-                    for (subChild in child.children) subChild.drawOutline(canvas_)
+                for (child in mainActivity.viewModel.elements) {
+                    child.drawWithChildren(canvas_, EditorViewModel.tmpRect)
                 }
                 drawSelectionRect(canvas_)
             } else if (mainActivity.viewModel.cropImage == null) {
-                for (path in mainActivity.viewModel.paths) if (!path.isHidden) path.draw(canvas_, EditorViewModel.tmpRect)
+                for (path in mainActivity.viewModel.elements) if (!path.isHidden) path.drawWithChildren(canvas_, EditorViewModel.tmpRect)
             }
 
             if (getFragment().viewModel.isEditingGradient) {
                 val pathSection = getFragment().getActivePath(required = true)
                 // The highlight is set only for this draw and reset to 0 right after.
-                pathSection.highlight = if (getFragment().viewModel.isToolActive(10)) 5 else 4
-                pathSection.drawSelected(canvas_, EditorViewModel.tmpRect)
-                pathSection.highlight = 0
+                pathSection.drawMode = if (getFragment().viewModel.isStage(10)) 5 else 4
+                pathSection.drawHandles(canvas_, EditorViewModel.tmpRect)
+                pathSection.drawMode = 0
             } else if (getFragment().viewModel.showHandles) {
                 drawHandles(canvas_)
             } else if (getFragment().viewModel.selectedPath != null
                 && getFragment().viewModel.selectedPath!!.points.size > 0
-                && mainActivity.viewModel.drawingPath !is FreehandPath
+                && mainActivity.viewModel.drawingPath !is CurveShape
             ) {
-                getFragment().viewModel.selectedPath!!.highlight = 1
-                getFragment().viewModel.selectedPath!!.drawSelected(canvas_, EditorViewModel.tmpRect)
-                getFragment().viewModel.selectedPath!!.highlight = 0
+                getFragment().viewModel.selectedPath!!.drawMode = 1
+                getFragment().viewModel.selectedPath!!.drawHandles(canvas_, EditorViewModel.tmpRect)
+                getFragment().viewModel.selectedPath!!.drawMode = 0
                 if (ca.dragHandle == -3) {
                     val k0 = getFragment().viewModel.selectedPath!!.getPoint(-2)
                     val frameSize = EditorViewModel.tmpRect
@@ -1099,13 +1171,13 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         }
     }
 
-    fun handleTap(eventX: Float, eventY: Float, isEraseMode: Boolean) {
+    override fun handleTap(eventX: Float, eventY: Float, isEraseMode: Boolean) {
         if (mainActivity.viewModel.drawingPath != null) {
             // While drawing, the first tap only hides the toolbar. A later tap ends the freehand
             // stroke, except a cancelled brush outside line mode.
             if (mainActivity.toolbarView.visibility == VISIBLE) {
                 mainActivity.setToolbarVisible(false)
-            } else if (mainActivity.viewModel.drawingPath is FreehandPath) {
+            } else if (mainActivity.viewModel.drawingPath is CurveShape) {
                 val brushState = getFragment().viewModel.brushState
                 // Precedence groups this as (not cancelled && showOtherPaths) || lineMode.
                 if ((brushState == null || !brushState.isCancelled) && showOtherPaths || mainActivity.viewModel.lineMode) {
@@ -1119,7 +1191,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             val toolbarVer: View = mainActivity.binding.rvToolbarVer
             if (toolbarVer.visibility == VISIBLE) {
                 mainActivity.setToolbarVisible(false)
-            } else if (mainActivity.viewModel.drawingPath is FreehandPath) {
+            } else if (mainActivity.viewModel.drawingPath is CurveShape) {
                 val brushState = getFragment().viewModel.brushState
                 if ((brushState == null || !brushState.isCancelled) && showOtherPaths || mainActivity.viewModel.lineMode) {
                     finishDragging(!mainActivity.viewModel.lineMode)
@@ -1141,26 +1213,24 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             getFragment().clearSelection()
             return
         }
-        getFragment().viewModel.selectedPath?.activePoint = -1
+        getFragment().viewModel.selectedPath?.selectedIndex = -1
         if (!getFragment().viewModel.isAreaSelectMode) {
             val controller = ca
             val hitBounds = RectF()
             val frameSize = EditorViewModel.tmpRect
             val localX = eventX - frameSize.left
             val localY = eventY - frameSize.top
-            val hits = ArrayList<DrawPath>()
+            val hits = ArrayList<Shape>()
             val activity = controller.activity
             val view = controller.renderView
-            for (path in activity.viewModel.paths) {
-                path.isHit = false
-                // The selected path and locked paths are never hit. In erase mode only TextPath
+            for (path in activity.viewModel.elements) {
+                // The selected path and locked paths are never hit. In erase mode only TextShape
                 // instances can be hit.
-                if (isEraseMode && path !is TextPath || path == view.getFragment().viewModel.selectedPath || path.isLocked) {
+                if (isEraseMode && path !is TextShape || path == view.getFragment().viewModel.selectedPath || path.locked) {
                     continue
                 }
-                DrawPath.computeBounds(path, hitBounds)
+                Shape.computeBounds(path, hitBounds)
                 if (hitBounds.contains(localX, localY)) {
-                    path.isHit = true
                     hits.add(path)
                 }
             }
@@ -1170,7 +1240,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             if (hits.size > 0) {
                 var lastGroup = -8
                 for (path in hits) {
-                    val groupId = path.groupId
+                    val groupId = path.groupIndex
                     if (groupId == -1) {
                         ungroupedCount++
                         continue
@@ -1183,9 +1253,9 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             }
             // True when the tap lands in the group that is already selected as a group. In that
             // case a single-group hit leaves the selection unchanged.
-            val sameGroup = groupCount == 1 && view.getFragment().viewModel.isGroupSelection &&
-                    controller.getSelectablePaths().isNotEmpty() && hits.isNotEmpty() &&
-                    controller.getSelectablePaths()[0].groupId == hits[0].groupId
+            val sameGroup = groupCount == 1 && view.getFragment().viewModel.groupSelected &&
+                    controller.paths.isNotEmpty() && hits.isNotEmpty() &&
+                    controller.paths[0].groupIndex == hits[0].groupIndex
             // If both grouped and ungrouped paths were hit, all ungrouped hits together add one
             // more group. If only ungrouped paths were hit, each counts separately.
             if (groupCount > 0) {
@@ -1196,35 +1266,36 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             if (groupCount <= 1) {
                 if (hits.size > 0) {
                     if (!sameGroup) {
-                        controller.selectPath(hits[0], false, isEraseMode)
+                        view.getFragment().selectPath(hits[0], false, isEraseMode)
                     }
                     invalidate()
-                } else if ((view.getFragment().viewModel.selectedPath != null || view.getFragment().viewModel.isGroupSelection) &&
-                    controller.dragHandle == -1 && controller.resizeHandle == -1) {
+                } else if ((view.getFragment().viewModel.selectedPath != null || view.getFragment().viewModel.groupSelected) &&
+                    controller.dragHandle == -1 && controller.handleIndex == -1) {
                     view.getFragment().clearSelection()
                 }
             } else {
                 // several candidates: let the user pick one in the paths picker
-                val candidates = ArrayList<DrawPath>()
+                val candidates = ArrayList<Shape>()
                 val processedGroups = ArrayList<Int>()
                 // An ungrouped hit is offered alone. A grouped hit pulls in every path and child
                 // sharing its groupId, and each group only once.
                 for (path in hits) {
-                    val groupId = path.groupId
+                    val groupId = path.groupIndex
                     if (groupId == -1) {
                         candidates.add(path)
                         continue
                     }
                     if (!processedGroups.contains(groupId)) {
-                        for (other in activity.viewModel.paths) {
-                            if (other.groupId == path.groupId) candidates.add(other)
+                        for (other in activity.viewModel.elements) {
+                            if (other.groupIndex == path.groupIndex) candidates.add(other)
                             for (child in other.children) {
-                                if (child.groupId == path.groupId) candidates.add(child)
+                                if (child.groupIndex == path.groupIndex) candidates.add(child)
                             }
                         }
-                        processedGroups.add(path.groupId)
+                        processedGroups.add(path.groupIndex)
                     }
                 }
+                val directHits = ArrayList(hits)
                 hits.clear()
                 hits.addAll(candidates)
                 val groupMode = !sameGroup
@@ -1240,10 +1311,10 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                     val manager = LinearLayoutManager(0)
                     pickerBinding.rvPaths.layoutManager = manager
                     pickerFragment.binding!!.rvPaths.itemAnimator = null
-                    newAdapter.onItemSelected = n_2(newAdapter, 4, pickerFragment)
-                    newAdapter.onItemsChanged = FragmentAction(2, pickerFragment)
-                    val divider = s0.w_2(pickerFragment.requireActivity() as MainActivity, 0)
-                    pickerFragment.binding!!.rvPaths.f(divider)
+                    newAdapter.onItemSelected = { pickerFragment.selectPath(newAdapter.selectedItem!![0], !newAdapter.groupMode, newAdapter.textOnly) }
+                    newAdapter.onItemsChanged = { if (newAdapter.itemCount > 0) AppUtilsKt.fadeIn(pickerFragment.binding!!.rvPaths) }
+                    val divider = DividerItemDecoration(pickerFragment.requireActivity() as MainActivity, DividerItemDecoration.HORIZONTAL)
+                    pickerFragment.binding!!.rvPaths.addItemDecoration(divider)
                 }
                 val pickerAdapter = pickerFragment.binding!!.rvPaths.adapter as PathsPickerAdapter
                 val visibleArea = pickerFragment.renderView.getVisibleArea()
@@ -1263,39 +1334,39 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                 pickerAdapter.visibleArea.set(visibleArea)
                 val differ = pickerAdapter.differ
                 if (groupMode) {
-                    val groups = ArrayList<ArrayList<DrawPath>>()
-                    val remaining = ArrayList<DrawPath>(hits)
+                    val groups = ArrayList<ArrayList<Shape>>()
+                    val remaining = ArrayList<Shape>(hits)
                     while (remaining.size > 0) {
                         val path = remaining.removeAt(0)
-                        val group = ArrayList<DrawPath>()
-                        if (path.groupId == -1) {
+                        val group = ArrayList<Shape>()
+                        if (path.groupIndex == -1) {
                             group.add(path)
                         } else {
                             // The loop walks backwards so removeAt does not shift entries not yet
                             // visited.
                             for (i in remaining.size - 1 downTo 0) {
-                                if (remaining[i].groupId == path.groupId) {
+                                if (remaining[i].groupIndex == path.groupIndex) {
                                     group.add(remaining.removeAt(i))
                                 }
                             }
                             group.add(path)
-                            g3.n_2.S(group)
+                            group.reverse()
                         }
                         groups.add(group)
                     }
-                    differ.b(groups)
+                    differ.submitList(groups)
                 } else {
                     // Outside group mode, only paths that were actually hit become entries, even
                     // though whole groups were gathered as candidates.
-                    val groups = ArrayList<ArrayList<DrawPath>>()
+                    val groups = ArrayList<ArrayList<Shape>>()
                     for (path in hits) {
-                        if (path.isHit) {
-                            val single = ArrayList<DrawPath>(1)
+                        if (path in directHits) {
+                            val single = ArrayList<Shape>(1)
                             single.add(path)
                             groups.add(single)
                         }
                     }
-                    differ.b(groups)
+                    differ.submitList(groups)
                 }
             }
         } else {
@@ -1304,9 +1375,9 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             val localX = eventX - frameSize.left
             val localY = eventY - frameSize.top
             val hitBounds = RectF()
-            val hits = ArrayList<DrawPath>()
+            val hits = ArrayList<Shape>()
             val hitCollector = PathHitCollector(controller, hitBounds, localX, localY, hits)
-            for (path in controller.activity.viewModel.paths) {
+            for (path in controller.activity.viewModel.elements) {
                 hitCollector.invoke(path)
                 for (child in path.children) hitCollector.invoke(child)
             }
@@ -1314,7 +1385,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             // Tapping empty space ends the area selection.
             if (hits.size > 0) {
                 if (hits.size == 1) {
-                    hits[0].setExcluded(!hits[0].isExcluded)
+                    hits[0].marked = !hits[0].marked
                 }
             } else {
                 ca.clearAreaSelection()
@@ -1340,13 +1411,13 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             for (path in getFragment().viewModel.selectedPaths) {
                 // Linked paths temporarily take their linked path's groupId while locking, and are
                 // given a stored id back afterwards.
-                if (path.linkedPath != null) {
-                    id = path.groupId
-                    path.groupId = path.linkedPath!!.groupId
+                if (path.pairedShape != null) {
+                    id = path.groupIndex
+                    path.groupIndex = path.pairedShape!!.groupIndex
                 }
             }
             ca.setPathsLocked(getFragment().viewModel.selectedPaths, lock)
-            val pathsBefore = ArrayList<DrawPath>()
+            val pathsBefore = ArrayList<Shape>()
             pathsBefore.addAll(getFragment().viewModel.selectedPaths)
             val task = LockPathsAction(
                 mainActivity.myApp,
@@ -1355,7 +1426,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             )
             EditorViewModel.enqueueTask(mainActivity.viewModel, task)
             for (path in getFragment().viewModel.selectedPaths) {
-                if (path.linkedPath != null) path.groupId = id
+                if (path.pairedShape != null) path.groupIndex = id
             }
         }
     }
@@ -1366,10 +1437,10 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                 val viewModel = ca.activity.viewModel
                 // Undo and redo move the action between stacks. An empty stack does nothing but
                 // still refreshes badges and redraws.
-                if (viewModel.undoStack.isNotEmpty()) {
-                    val last = viewModel.undoStack.removeAt(viewModel.undoStack.lastIndex)
-                    last.undo()
-                    viewModel.redoStack.add(last)
+                if (viewModel.taskQueue.isNotEmpty()) {
+                    val last = viewModel.taskQueue.removeAt(viewModel.taskQueue.lastIndex)
+                    last.revert()
+                    viewModel.pendingTasks.add(last)
                 }
                 ca.renderView.getFragment().updateMenuBadges()
                 ca.renderView.invalidate()
@@ -1377,17 +1448,17 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
 
             2131296366 -> {
                 val viewModel = ca.activity.viewModel
-                if (viewModel.redoStack.isNotEmpty()) {
-                    val last = viewModel.redoStack.removeAt(viewModel.redoStack.lastIndex)
-                    last.redo()
-                    viewModel.undoStack.add(last)
+                if (viewModel.pendingTasks.isNotEmpty()) {
+                    val last = viewModel.pendingTasks.removeAt(viewModel.pendingTasks.lastIndex)
+                    last.apply()
+                    viewModel.taskQueue.add(last)
                 }
                 ca.renderView.getFragment().updateMenuBadges()
                 ca.renderView.invalidate()
             }
 
             2131296329 -> {
-                ca.removeSelection(true)
+                ca.commitEdit(true)
                 EditorViewModel.needsRedraw = true
             }
 
@@ -1400,7 +1471,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
     fun applyViewportRect(newRect: RectF) {
         val frameSize = EditorViewModel.tmpRect
         val oldFrameSize = min(frameSize.width(), frameSize.height())
-        val tmpRect = fitRect(newRect, frameSize)
+        val tmpRect = mapRect(newRect, frameSize)
         val newFrameSize = min(tmpRect.width(), tmpRect.height())
         // factor is the ratio of the new shorter frame side to the old one. The inner offsets are
         // in units of the new side.
@@ -1412,24 +1483,24 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         // Every path and child is selected, the selection rect is rescaled by 1 / factor and
         // shifted, and the selection is released again.
         getFragment().viewModel.selectedPaths.clear()
-        for (path in mainActivity.viewModel.paths) {
+        for (path in mainActivity.viewModel.elements) {
             getFragment().viewModel.selectedPaths.add(path)
             getFragment().viewModel.selectedPaths.addAll(path.children)
         }
         ca.setSelectionActive(true)
-        val newPathRect = copyRect(getFragment().viewModel.selection.rect)
+        val newPathRect = copyRect(getFragment().viewModel.cropState.iniRectF)
         newPathRect.left /= factor
         newPathRect.top /= factor
         newPathRect.right /= factor
         newPathRect.bottom /= factor
         newPathRect.offset(-innerLeft, -innerTop)
-        ca.setSelectionRect(newPathRect, 0f)
+        ca.updateResizeRect(newPathRect, 0f)
         ca.setSelectionActive(false)
 
         val bubble = getFragment().getPlaceholderBubble()
         if (bubble != null && EditorViewModel.bgImage != null) {
             val visibleArea = RectF()
-            val bubbleRect = bubble.uRect
+            val bubbleRect = bubble.box
             visibleArea.set(bubbleRect)
             val canvasRect = EditorViewModel.tmpRect
             val size = min(canvasRect.width(), canvasRect.height())
@@ -1456,8 +1527,8 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
 
     fun setSnapEnabled(enabled: Boolean) {
         // Snapping applies only while a single path is selected.
-        if (getFragment().viewModel.selectedPath != null) DrawPath.snapEnabled = enabled
-        else DrawPath.snapEnabled = false
+        if (getFragment().viewModel.selectedPath != null) mainActivity.viewModel.snapToGrid = enabled
+        else mainActivity.viewModel.snapToGrid = false
         invalidate()
     }
 
@@ -1482,15 +1553,15 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         dx: Float,
         dy: Float
     ) {
-        ca.rawPointer.offset(dx, dy)
+        ca.downPoint.offset(dx, dy)
         if (mainActivity.viewModel.showGrid && mainActivity.viewModel.snapToGrid) {
             // Adding half a cell before truncating snaps non-negative coordinates to the nearest
             // line. With 50 px cells, 74 snaps to 50 and 76 snaps to 100.
-            val gridX = (mainActivity.viewModel.gridCellWidth / 2 + ca.rawPointer.x) / mainActivity.viewModel.gridCellWidth
-            val gridY = (mainActivity.viewModel.gridCellHeight / 2 + ca.rawPointer.y) / mainActivity.viewModel.gridCellHeight
-            ca.pointer.set(gridX.toInt() * mainActivity.viewModel.gridCellWidth, gridY.toInt() * mainActivity.viewModel.gridCellHeight)
+            val gridX = (mainActivity.viewModel.gridCellWidth / 2 + ca.downPoint.x) / mainActivity.viewModel.gridCellWidth
+            val gridY = (mainActivity.viewModel.gridCellHeight / 2 + ca.downPoint.y) / mainActivity.viewModel.gridCellHeight
+            ca.lastPoint.set(gridX.toInt() * mainActivity.viewModel.gridCellWidth, gridY.toInt() * mainActivity.viewModel.gridCellHeight)
         } else {
-            ca.pointer.set(ca.rawPointer)
+            ca.lastPoint.set(ca.downPoint)
         }
     }
 
@@ -1536,11 +1607,11 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
 
     fun refreshSelectablePaths() {
         // The list is rebuilt from scratch, including children, and excluded paths are left out.
-        ca.getSelectablePaths().clear()
-        for (path in ca.activity.viewModel.paths) {
-            if (!path.isExcluded) ca.getSelectablePaths().add(path)
+        ca.paths.clear()
+        for (path in ca.activity.viewModel.elements) {
+            if (!path.marked) ca.paths.add(path)
             for (innerPath in path.children) {
-                if (!innerPath.isExcluded) ca.getSelectablePaths().add(innerPath)
+                if (!innerPath.marked) ca.paths.add(innerPath)
             }
         }
     }

@@ -1,0 +1,328 @@
+package com.pellania.addtexttophoto.fragments
+
+import android.graphics.PointF
+import android.graphics.RectF
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import app.binding.FragmentBinding
+import app.edit.InsertPathAction
+import app.edit.UndoableAction
+import app.images.data.AppUtilsKt
+import app.images.data.EditorViewModel
+import app.images.data.EditorViewModel2
+import app.shape.Shape
+import app.shape.TextShape
+import app.ui.handlers.BaseFragment
+import com.pellania.addtexttophoto.MainActivity
+import com.pellania.addtexttophoto.R
+import com.pellania.addtexttophoto.vac.RenderView
+import kotlin.math.min
+
+/**
+ * The editor: the photo on the canvas (RenderView) with the shapes put on it, the selection and
+ * its handles, and the panels that edit the selected shape. The editor state that outlives a
+ * configuration change is in [viewModel]; the shapes themselves are the activity's elements.
+ */
+class MainFragment : BaseFragment() {
+
+    companion object {
+        const val NONE = 0
+
+        /** [getActivePath] with the Kotlin default mask: bit 0 defaults [required], bit 1 [fromGroup]. */
+        @JvmStatic
+        fun getActivePath(fragment: MainFragment, required: Boolean, fromGroup: Boolean, mask: Int): Shape =
+            fragment.getActivePath(if (mask and 1 != 0) false else required, if (mask and 2 != 0) false else fromGroup)
+
+        /** [selectPath] with the Kotlin default mask: bit 1 defaults [fromGroup], bit 2 [openEditor]. */
+        @JvmStatic
+        fun selectPath(fragment: MainFragment, path: Shape, mask: Int) =
+            fragment.selectPath(path)
+
+        /** [resetSelection] with the Kotlin default mask: bit 0 defaults [notify]. */
+        @JvmStatic
+        fun resetSelection(fragment: MainFragment, mask: Int) = fragment.resetSelection()
+    }
+
+    @JvmField
+    var binding: FragmentBinding? = null
+
+    val viewModel: EditorViewModel2 by lazy { ViewModelProvider(this).get(EditorViewModel2::class.java) }
+
+    val renderView: RenderView get() = binding!!.renderView
+
+    val undoManager = UndoManager()
+
+    /** Frame-relative rect that the ruler zooms to; reused so zooming makes no garbage. */
+    @JvmField
+    val viewportRect = RectF()
+
+    private val mainActivity: MainActivity get() = requireActivity() as MainActivity
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val newBinding = FragmentBinding.inflate(inflater, container, false)
+        binding = newBinding
+        return newBinding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        hidePanels()
+        hideTopInput()
+        // What is typed in the top input goes straight into the active text shape.
+        binding!!.topInputText.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable) {
+                val text = getActivePath() as? TextShape ?: return
+                text.textModel.lines = s.toString().split("\n").toTypedArray()
+                text.updateBoundsFromText()
+                renderView.invalidate()
+            }
+        })
+        // Toolbar commands reach the editor through the stage (undo 101, redo 102).
+        viewModel.stepState.observe(viewLifecycleOwner) { stage ->
+            when (stage) { 101, 102 -> undoManager.dispatch(stage as Int) }
+        }
+        updateToolbar()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    fun getSelection(): RenderView = renderView
+
+    /**
+     * The shape the panels act on: the selected shape, else the first shape of a selected group.
+     * With nothing selected it is the background box, unless [required], which then fails.
+     * [fromGroup] prefers the group's first shape over a selected single shape.
+     */
+    fun getActivePath(required: Boolean = false, fromGroup: Boolean = false): Shape {
+        val selected = viewModel.selectedPath
+        val first = viewModel.selectedPaths.firstOrNull()
+        val path = if (fromGroup) first ?: selected else selected ?: first
+        if (path != null) return path
+        check(!required) { "No shape is selected" }
+        return mainActivity.viewModel.bgBox
+    }
+
+    /** Selects [path] (its group when it has one and not [fromGroup]) and shows its handles. */
+    fun selectPath(path: Shape, fromGroup: Boolean = false, openEditor: Boolean = false) {
+        val controller = renderView.ca
+        controller.onPathTouched(path, fromGroup, openEditor)
+        if (viewModel.selectedPath != null) controller.setSelectionActive(true)
+        // A group or area selection shows the box handles; a single shape draws its own.
+        viewModel.showHandles = viewModel.selectionActive && viewModel.selectedPath == null
+        hidePathsPicker()
+        updateToolbar()
+        renderView.invalidate()
+    }
+
+    /** Undo and redo put a shape back as the active one, or clear the selection for null. */
+    fun setActivePath(path: Shape?, fromGroup: Boolean, openEditor: Boolean) {
+        resetSelection()
+        if (path != null) selectPath(path, fromGroup, openEditor)
+    }
+
+    fun hasSelection(): Boolean =
+        viewModel.selectedPath != null || viewModel.selectionActive
+
+    fun hasSelectablePaths(): Boolean = mainActivity.viewModel.elements.any { it.selectable }
+
+    fun isSelectionModeActive(): Boolean = viewModel.selectionActive && viewModel.selectedPath == null
+
+    /** Drops the selection without recording anything. With [notify] false nothing is redrawn. */
+    fun resetSelection(notify: Boolean = true) {
+        val controller = renderView.ca
+        controller.resetSelectedPath()
+        if (viewModel.selectionActive) controller.setSelectionActive(false, 0f, notify)
+        viewModel.groupSelected = false
+        viewModel.showHandles = false
+        if (notify) {
+            updateToolbar()
+            renderView.invalidate()
+        }
+    }
+
+    /** A tap on empty canvas: the selection goes and the panels that edit it close. */
+    fun clearSelection() {
+        confirmEditAction()
+        resetSelection()
+        hidePanels()
+        hideTopInput()
+    }
+
+    /** Ends a pending handle edit of the selection so it stays as it is. */
+    fun confirmEditAction() {
+        if (viewModel.editInProgress) renderView.ca.endEdit()
+        viewModel.pendingEdit = false
+    }
+
+    /**
+     * Maps a point given as fractions of the visible part of the frame to frame-relative units,
+     * where 1 is the frame's shorter side. (0, 0) is the top-left of what is on screen.
+     */
+    fun mapToCanvas(x: Float, y: Float): PointF {
+        val area = renderView.getVisibleArea()
+        val frame = EditorViewModel.tmpRect
+        val size = min(frame.width(), frame.height())
+        return PointF(
+            (area.left + x * area.width()) * frame.width() / size,
+            (area.top + y * area.height()) * frame.height() / size)
+    }
+
+    /**
+     * Adds [paths] to the canvas, each with an undo step. Several shapes share a new group. The
+     * result is the group index given to them (-1 for a single shape) and the shapes are selected.
+     */
+    fun addPathsToScene(paths: List<Shape>): Int {
+        val activity = mainActivity
+        val group = if (paths.size > 1) activity.findMaxLayerOrder() + 1 else -1
+        for (path in paths) {
+            if (group != -1) path.groupIndex = group
+            activity.viewModel.elements.add(path)
+            EditorViewModel.enqueueTask(activity.viewModel, InsertPathAction(activity.myApp, path, activity.viewModel.elements))
+        }
+        activity.markSessionChanged()
+        if (paths.isNotEmpty()) selectPath(paths[0])
+        return group
+    }
+
+    /** Zooms the canvas to the shapes of [group] (or the selection for -1). */
+    fun setZoom(group: Int) {
+        val shapes = if (group == -1) listOfNotNull(viewModel.selectedPath)
+        else mainActivity.viewModel.elements.filter { it.groupIndex == group }
+        if (shapes.isEmpty()) return
+        val bounds = RectF(shapes[0].getBounds())
+        for (shape in shapes) bounds.union(shape.getBounds())
+        renderView.ca.zoomToRect(bounds, 0f)
+    }
+
+    /** Adds a text shape over the visible area, or edits the active one when it is a text. */
+    fun addTextPath() {
+        val active = getActivePath()
+        if (active is TextShape) {
+            openTextEditor()
+            return
+        }
+        val path = TextShape(mainActivity)
+        path.addPoints(mapToCanvas(0.0f, 0.0f), mapToCanvas(0.4f, 0.5f))
+        setZoom(addPathsToScene(arrayListOf<Shape>(path)))
+        openTextEditor()
+    }
+
+    /** Shows the top text input with the active text shape's text, ready to type. */
+    fun openTextEditor() {
+        val b = binding ?: return
+        val text = getActivePath() as? TextShape ?: return
+        hidePanels()
+        b.topInputText.setText(text.textModel.lines?.joinToString("\n") ?: "")
+        b.topInputText.setSelection(b.topInputText.text.length)
+        AppUtilsKt.fadeIn(b.topInputTextCont)
+        b.topInputText.requestFocus()
+        updateToolbar()
+    }
+
+    fun hideTopInput() {
+        val b = binding ?: return
+        if (b.topInputTextCont.visibility == View.VISIBLE) AppUtilsKt.hide(b.topInputTextCont)
+    }
+
+    fun hidePathsPicker() {
+        val b = binding ?: return
+        AppUtilsKt.hide(b.rvPaths)
+    }
+
+    /** Closes the panels that edit the active shape: colour, glow, gradient, ruler and styles. */
+    fun hidePanels() {
+        val b = binding ?: return
+        AppUtilsKt.hide(b.colorPickerContainer)
+        AppUtilsKt.hide(b.glowPanel)
+        AppUtilsKt.hide(b.gradientCont)
+        AppUtilsKt.hide(b.rulerCont)
+        AppUtilsKt.hide(b.rvPathStyles)
+    }
+
+    /** Sets up the ruler for one value and shows it: [min]..[max] in [step]s, starting at [value]. */
+    fun setRulerValues(min: Int, max: Int, step: Int, value: Int, listener: Function2<Any?, Any?, Any?>) {
+        val b = binding ?: return
+        b.ruler.valueOffset = min
+        b.ruler.maxValue = max
+        b.ruler.step = step
+        b.ruler.updateScrollBounds()
+        b.ruler.setCurrentValue(value.toFloat())
+        b.ruler.setOnVisibleValueChanged(listener)
+        b.valueLabel.text = value.toString()
+        AppUtilsKt.show(b.rulerCont)
+    }
+
+    /** Shows the toolbar buttons that apply: undo while there is something to undo, and so on. */
+    fun updateToolbar() {
+        updateMenuBadges()
+        mainActivity.invalidateOptionsMenu()
+    }
+
+    /** The undo and redo buttons are enabled while their stacks hold actions. */
+    fun updateMenuBadges() {
+        val activity = mainActivity
+        activity.binding.toolbar.menu.findItem(R.id.editor_undo)?.isEnabled = activity.viewModel.taskQueue.isNotEmpty()
+        activity.binding.toolbar.menu.findItem(R.id.editor_redo)?.isEnabled = activity.viewModel.pendingTasks.isNotEmpty()
+    }
+
+    fun closePopups() {
+        hidePathsPicker()
+    }
+
+    /** Closes an open text input or panel; true when one was open, so a tap only closes it. */
+    fun closeEditors(keepSelection: Boolean): Boolean {
+        val b = binding ?: return false
+        if (b.topInputTextCont.visibility == View.VISIBLE) {
+            hideTopInput()
+            if (!keepSelection) resetSelection()
+            return true
+        }
+        return false
+    }
+
+    fun dismissDialogs(): Boolean = false
+
+    /** The group's first shape stands for the group in the lists; a child stands for its parent. */
+    fun refreshPathsPanel() {
+        renderView.invalidate()
+    }
+
+    /**
+     * Undo and redo of the editor, kept in the activity's undo queue (taskQueue) and redo list
+     * (pendingTasks). [pendingAction] is an edit in progress that [commit] records once.
+     */
+    inner class UndoManager {
+        @JvmField
+        val history = ArrayList<Any>()
+
+        @JvmField
+        var pendingAction: UndoableAction? = null
+
+        fun commit() {
+            val action = pendingAction ?: return
+            pendingAction = null
+            EditorViewModel.enqueueTask(mainActivity.viewModel, action)
+            history.clear()
+            updateToolbar()
+        }
+
+        /** Commands from the toolbar: 101 undo, 102 redo (RenderView's undo and redo menu actions). */
+        fun dispatch(command: Int) {
+            when (command) {
+                101 -> renderView.handleMenuAction(R.id.editor_undo)
+                102 -> renderView.handleMenuAction(R.id.editor_redo)
+                else -> viewModel.setStage(command)
+            }
+        }
+    }
+}
