@@ -58,6 +58,8 @@ public final class EditorViewModel2 extends AndroidViewModel {
     public boolean isAreaSelectMode;
     public boolean isEditingGradient;
     public boolean showHandles;
+    /** The gradient stop being edited. */
+    public int gradientStop;
     public BrushState brushState;
 
     /** Pointer state of a freehand stroke. */

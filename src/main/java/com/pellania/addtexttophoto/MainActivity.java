@@ -71,4 +71,46 @@ public class MainActivity extends AppCompatActivity {
             adView.setVisibility(android.view.View.GONE);
         }
     }
+
+    // ---- editor ----
+    /** 4 dp in pixels: the canvas's tap slop and the sizes of its labels are based on it. */
+    public static int toolbarSpacing = Math.round(android.util.TypedValue.applyDimension(
+            android.util.TypedValue.COMPLEX_UNIT_DIP, 4, android.content.res.Resources.getSystem().getDisplayMetrics()));
+    /** The icon on the selection box's resize corner; with rotatorBmp and moveBmp, set by loadHandleBitmaps. */
+    public static android.graphics.Bitmap resizeBmp;
+    /** Held while the canvas draws and while the session is saved, so neither sees the other half done. */
+    public static final Object lock = new Object();
+
+    public MyApp getMyApp() {
+        return (MyApp) getApplication();
+    }
+
+    /** Draws the handle icons once, at their drawables' size. */
+    public void loadHandleBitmaps() {
+        if (resizeBmp != null) {
+            return;
+        }
+        resizeBmp = drawableBitmap(R.drawable.editor_handle_resize);
+    }
+
+    private android.graphics.Bitmap drawableBitmap(int id) {
+        android.graphics.drawable.Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, id);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(
+                drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The tools toolbar: the vertical one in landscape, the horizontal one otherwise. */
+    public android.view.View getToolbarView() {
+        boolean landscape = getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        return landscape ? binding.rvToolbarVer : binding.rvToolbarHor;
+    }
+
+    /** Shows or hides the tools toolbar, e.g. to give a stroke being drawn the whole canvas. */
+    public void setToolbarVisible(boolean visible) {
+        getToolbarView().setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
+    }
 }

@@ -20,7 +20,7 @@ import com.pellania.addtexttophoto.views.PathsView
 class PathsPickerAdapter : RecyclerView.Adapter<PathsPickerAdapter.Holder>() {
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val pathsView: PathsView = view.findViewById(R.id.pickerPathsView)
+        val pathsView = view.findViewById(R.id.pickerPathsView) as PathsView
     }
 
     val differ = AsyncListDiffer(this, object : DiffUtil.ItemCallback<ArrayList<Shape>>() {

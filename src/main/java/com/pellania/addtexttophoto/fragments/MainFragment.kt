@@ -15,6 +15,8 @@ import app.edit.UndoableAction
 import app.images.data.AppUtilsKt
 import app.images.data.EditorViewModel
 import app.images.data.EditorViewModel2
+import app.editor.GradientModel
+import app.shape.ImageShape
 import app.shape.Shape
 import app.shape.TextShape
 import app.ui.handlers.BaseFragment
@@ -291,6 +293,32 @@ class MainFragment : BaseFragment() {
     }
 
     fun dismissDialogs(): Boolean = false
+
+    /** The gradient being edited: the stroke's at stage 10, else the fill's. */
+    val activeStyle: GradientModel
+        get() {
+            val path = getActivePath(required = true)
+            return (if (viewModel.isStage(10)) path.strokeStyle else path.fillStyle)!!
+        }
+
+    /** Picks gradient stop [index] and shows its colour in the colour panel. */
+    fun selectGradientStop(index: Int, showColor: Boolean) {
+        viewModel.gradientStop = index
+        val b = binding ?: return
+        if (showColor) {
+            b.colorPicker.setColor(activeStyle.colors[index], false)
+            AppUtilsKt.show(b.colorPickerContainer)
+        }
+        renderView.invalidate()
+    }
+
+    /** Size of a picker thumbnail [height] pixels high with the given width to height [aspect]. */
+    fun computeThumbSize(height: Int, aspect: Float): Pair<Float, Float> =
+        Pair(height * aspect, height.toFloat())
+
+    /** The photo placed as an image shape, when the canvas was made from one. */
+    fun getPlaceholderBubble(): ImageShape? =
+        mainActivity.viewModel.elements.firstOrNull { it is ImageShape } as ImageShape?
 
     /** The group's first shape stands for the group in the lists; a child stands for its parent. */
     fun refreshPathsPanel() {

@@ -1229,7 +1229,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                 if (isEraseMode && path !is TextShape || path == view.getFragment().viewModel.selectedPath || path.locked) {
                     continue
                 }
-                Shape.computeBounds(path, hitBounds)
+                Shape.computeTouchBounds(path, hitBounds)
                 if (hitBounds.contains(localX, localY)) {
                     hits.add(path)
                 }
@@ -1308,7 +1308,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                     pickerFragment.binding!!.rvPaths.setHasFixedSize(false)
                     val pickerBinding = pickerFragment.binding!!
                     val pickerActivity = pickerFragment.requireActivity() as MainActivity
-                    val manager = LinearLayoutManager(0)
+                    val manager = LinearLayoutManager(pickerActivity, LinearLayoutManager.HORIZONTAL, false)
                     pickerBinding.rvPaths.layoutManager = manager
                     pickerFragment.binding!!.rvPaths.itemAnimator = null
                     newAdapter.onItemSelected = { pickerFragment.selectPath(newAdapter.selectedItem!![0], !newAdapter.groupMode, newAdapter.textOnly) }
