@@ -736,6 +736,8 @@ public class MainActivity extends AppCompatActivity {
         if (resizeBmp != null) {
             return;
         }
+        rotatorBmp = drawableBitmap(R.drawable.editor_handle_rotate);
+        moveBmp = drawableBitmap(R.drawable.editor_handle_move);
         resizeBmp = drawableBitmap(R.drawable.editor_handle_resize);
     }
 

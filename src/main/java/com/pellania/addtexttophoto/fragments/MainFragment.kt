@@ -66,6 +66,8 @@ class MainFragment : BaseFragment() {
     private val mainActivity: MainActivity get() = requireActivity() as MainActivity
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // The canvas and the shapes draw these icons on their handles.
+        mainActivity.loadHandleBitmaps()
         val newBinding = FragmentBinding.inflate(inflater, container, false)
         binding = newBinding
         return newBinding.root
