@@ -9,7 +9,6 @@ import app.edit.PendingPointCommand
 import app.edit.ScaleAction
 import app.edit.ShapeMoveCommand
 import app.images.data.EditorViewModel
-import app.images.data.ImageHelper
 import app.images.data.ItemUpdateAction
 import app.images.data.AppUtilsKt.centerOf
 import app.images.data.AppUtilsKt.copyRotatedPoint
@@ -19,6 +18,7 @@ import app.images.data.AppUtilsKt.resetRect
 import app.images.data.AppUtilsKt.rotatePoint
 import app.images.data.AppUtilsKt.setPointToCenter
 import app.shape.ImageShape
+import app.shape.PathBoundsAccumulator
 import app.shape.Shape
 import app.shape.TextShape
 import com.pellania.addtexttophoto.MainActivity
@@ -306,12 +306,12 @@ class SelectionController(
     fun scaleSelection(scale: Float, horizontal: Boolean, bounds: RectF?) {
         if (bounds != null) {
             for (path2 in paths) {
-                path2.mirror(scale, horizontal, bounds)
+                Shape.mirrorWithDefaults(path2, scale, horizontal, bounds, 0)
                 path2.releaseCopy()
             }
         } else {
             for (path in paths) {
-                path.mirror(scale, horizontal)
+                Shape.mirrorWithDefaults(path, scale, horizontal, path.box, 4)
             }
         }
         // One queued command covers all paths. Callers clear paths afterwards, while each
@@ -723,7 +723,7 @@ class SelectionController(
                 dragNativeGate.updateCenter()
             }
             val rectF = rect2.bounds
-            if (!dragNativeGate.textModel.isEmpty()) {
+            if (!dragNativeGate.textModel.isValid()) {
                 rectF.set(rect)
                 rect2.scaleY = dragNativeGate.lineSpacing
                 rect2.scaleX = dragNativeGate.textScaleX
@@ -748,28 +748,28 @@ class SelectionController(
         val scaleY = editState.currRectF.height() / editState.iniRectF.height()
         setPointToCenter(scratchPoint, editState.currRectF)
         val preview = path.rotationPreview!!
-        if (path.shapeType >= 100) {
+        if (path.type >= 100) {
             path.rotation = preview.rotation
         }
         // Each call starts again from the preview, so repeated drag updates do not compound; every
         // call is a full transform from the same source.
         path.copyPointsFrom(preview)
-        path.orientation = preview.orientation
+        path.cycleMode = preview.cycleMode
         // Scaling is about iniRectF, so it has to come before the translate. Rotation comes last,
         // about the centre of currRectF taken above.
-        path.scale(scaleX, scaleY, editState.iniRectF, false)
+        path.resizeWithin(scaleX, scaleY, editState.iniRectF, false)
         path.translate(dx, dy, false)
         path.rotation = 0.0f
-        path.rotateAroundPivot(editState.rotation, scratchPoint)
+        Shape.rotateAroundPivot(path, editState.rotation, scratchPoint, false, 4)
         path.rotation = preview.rotation + editState.rotation
-        path.updateBounds()
+        path.updateBox()
         if (path !is TextShape) {
             // Geometric mean of the two scales: scaleX 2 and scaleY 0.5 leave the stroke width as
             // it was in the preview.
             val strokeScale = Math.sqrt((scaleX * scaleY).toDouble()).toFloat()
             path.strokeWidth = preview.strokeWidth * strokeScale
         }
-        path.rebuild()
+        Shape.rebuildPath(path)
     }
 
     fun detachChildren(group: Shape) {
@@ -1060,6 +1060,16 @@ class SelectionController(
     }
 
     companion object {
+        /** Union of the shapes' bounds, or of their rotation previews when [previews]. */
+        fun getPathsBounds(paths: List<Shape>, previews: Boolean): RectF {
+            val union = RectF(Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE)
+            val accumulator = PathBoundsAccumulator(RectF(), union, previews)
+            for (path in paths) {
+                accumulator.invoke(path)
+            }
+            return union
+        }
+
         /** A copy of a child points back to [parent], without joining its children. */
         @JvmStatic
         fun linkToParent(parent: Shape, copy: Shape) {
@@ -1092,7 +1102,7 @@ class SelectionController(
         @JvmStatic
         fun computeBounds(paths: ArrayList<Shape>, angle: Float): RectF {
             if (angle == 0.0f) {
-                return ImageHelper.getPathsBounds(paths, false)
+                return getPathsBounds(paths, false)
             }
             // Previews are unrotated about a fixed pivot only to measure their bounds. The box is
             // then shifted by how far point 0 of the first path moved when its preview was turned
@@ -1104,9 +1114,9 @@ class SelectionController(
             while (iterator2.hasNext()) {
                 iterator2.next().createPreview(-angle, pivot)
             }
-            rectF.set(ImageHelper.getPathsBounds(paths, true))
+            rectF.set(getPathsBounds(paths, true))
             val p0 = paths[0]
-            p0.rotationPreview!!.rotateAroundPivot(angle, centerOf(rectF))
+            Shape.rotateAroundPivot(p0.rotationPreview!!, angle, centerOf(rectF), false, 4)
             val iniOffsetX = p0.rotationPreview!!.getPoint(0).x - p0.getPoint(0).x
             val iniOffsetY = p0.rotationPreview!!.getPoint(0).y - p0.getPoint(0).y
             rectF.offset(-iniOffsetX, -iniOffsetY)

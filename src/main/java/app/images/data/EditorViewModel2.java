@@ -58,17 +58,14 @@ public final class EditorViewModel2 extends AndroidViewModel {
     public boolean isAreaSelectMode;
     public boolean isEditingGradient;
     public boolean showHandles;
-    /** The gradient stop being edited. */
+    /** The gradient stop being edited, and the colour of the gradient being picked. */
     public int gradientStop;
-    public BrushState brushState;
-
-    /** Pointer state of a freehand stroke. */
-    public static final class BrushState {
-        public final android.graphics.PointF cursor = new android.graphics.PointF();
-        public boolean isFastMode;
-        public boolean isCancelled;
-        public boolean isPointerDown;
-    }
+    public int selectedColorIndex;
+    /** Copy and paste take every selected shape, not just the group's first. */
+    public boolean multiSelect;
+    public int selectionMode;
+    /** The value the ruler was last moved to. */
+    public int rulerValue;
 
     /** Toolbar commands go to the editor through the stage (101 undo, 102 redo). */
     public final void dispatch(int command) {

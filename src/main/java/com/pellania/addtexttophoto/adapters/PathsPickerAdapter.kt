@@ -20,7 +20,7 @@ import com.pellania.addtexttophoto.views.PathsView
 class PathsPickerAdapter : RecyclerView.Adapter<PathsPickerAdapter.Holder>() {
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val pathsView = view.findViewById(R.id.pickerPathsView) as PathsView
+        val pathsView: PathsView = view.findViewById<PathsView>(R.id.pickerPathsView)!!
     }
 
     val differ = AsyncListDiffer(this, object : DiffUtil.ItemCallback<ArrayList<Shape>>() {

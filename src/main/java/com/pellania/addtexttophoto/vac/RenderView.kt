@@ -672,7 +672,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         ca.initialRect.set(ca.editState.currRectF)
         ca.initialRotation = ca.editState.rotation
         if (inView) {
-            viewModel.brushState?.isPointerDown = true
+            viewModel.session?.isPointerDown = true
             return
         }
         val reach = handleSize * 2
@@ -886,7 +886,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                 moveCursorPoint(dx, dy)
                 ca.updateDrag()
             } else if (showOtherPaths) {
-                getFragment().viewModel.brushState!!.cursor.offset(dx, dy)
+                getFragment().viewModel.session!!.center.offset(dx, dy)
                 // Grid snapping is switched off just for this call, so freehand strokes follow the
                 // finger. The user's setting is then restored.
                 val prevGrid = mainActivity.viewModel.showGrid
@@ -935,7 +935,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                             pointCounter = 0
                             points.removeAt(points.lastIndex)
                         }
-                    } else if (getFragment().viewModel.brushState!!.isFastMode) {
+                    } else if (getFragment().viewModel.session!!.isFastMode) {
                         val points = mainActivity.viewModel.drawingPath!!.points
                         // In fast mode, every fourth accepted point runs g3.l_2.I three times.
                         // Once more than three points lie beyond lastPointCount, the extras are
@@ -1102,7 +1102,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             addNewPath()
             mainActivity.markSessionChanged()
         } else if (showOtherPaths) {
-            if (!getFragment().viewModel.brushState!!.isCancelled) {
+            if (!getFragment().viewModel.session!!.isCancelled) {
                 removeExtraPoints()
                 mainActivity.markSessionChanged()
             }
@@ -1110,8 +1110,8 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         getFragment().updateMenuBadges()
         ca.dragHandle = -1
         gradientHandleIndex = -1
-        getFragment().viewModel.brushState?.isPointerDown = false
-        getFragment().viewModel.brushState?.isCancelled = false
+        getFragment().viewModel.session?.isPointerDown = false
+        getFragment().viewModel.session?.isCancelled = false
         invalidate()
     }
 
@@ -1178,7 +1178,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             if (mainActivity.toolbarView.visibility == VISIBLE) {
                 mainActivity.setToolbarVisible(false)
             } else if (mainActivity.viewModel.drawingPath is CurveShape) {
-                val brushState = getFragment().viewModel.brushState
+                val brushState = getFragment().viewModel.session
                 // Precedence groups this as (not cancelled && showOtherPaths) || lineMode.
                 if ((brushState == null || !brushState.isCancelled) && showOtherPaths || mainActivity.viewModel.lineMode) {
                     finishDragging(!mainActivity.viewModel.lineMode)
@@ -1192,7 +1192,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             if (toolbarVer.visibility == VISIBLE) {
                 mainActivity.setToolbarVisible(false)
             } else if (mainActivity.viewModel.drawingPath is CurveShape) {
-                val brushState = getFragment().viewModel.brushState
+                val brushState = getFragment().viewModel.session
                 if ((brushState == null || !brushState.isCancelled) && showOtherPaths || mainActivity.viewModel.lineMode) {
                     finishDragging(!mainActivity.viewModel.lineMode)
                     if (mainActivity.viewModel.lineMode) addNewPath()
