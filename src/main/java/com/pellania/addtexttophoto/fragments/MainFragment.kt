@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.ViewModelProvider
 import app.binding.FragmentBinding
 import app.edit.InsertPathAction
@@ -237,6 +238,26 @@ class MainFragment : BaseFragment() {
         val b = binding ?: return
         if (b.topInputTextCont.visibility == View.VISIBLE) AppUtilsKt.hide(b.topInputTextCont)
     }
+
+    /** The panels over the top of the canvas: the text input and the paths picker. */
+    fun hideTopPanels() {
+        hideTopInput()
+        hidePathsPicker()
+    }
+
+    /** Takes the focus off the text input; with [hideKeyboard] the keyboard goes too. */
+    fun clearTextFocus(hideKeyboard: Boolean) {
+        val b = binding ?: return
+        b.topInputText.clearFocus()
+        if (hideKeyboard) {
+            val imm = requireContext().getSystemService(InputMethodManager::class.java)
+            imm?.hideSoftInputFromWindow(b.topInputText.windowToken, 0)
+        }
+    }
+
+    /** The text shape the text tools act on: the active one, else the first text selected. */
+    fun findTextPath(): TextShape? =
+        getActivePath() as? TextShape ?: viewModel.selectedPaths.firstOrNull { it is TextShape } as TextShape?
 
     fun hidePathsPicker() {
         val b = binding ?: return

@@ -1028,6 +1028,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
     }
 
     override fun handleTouchUp() {
+        isTouchActive = false
         if (getFragment().viewModel.selectedPath?.hasParent() == true) {
             for (child in getFragment().viewModel.selectedPath!!.parent!!.children) {
                 if (child != getFragment().viewModel.selectedPath) child.drawMode = 0
@@ -1172,6 +1173,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
     }
 
     override fun handleTap(eventX: Float, eventY: Float, isEraseMode: Boolean) {
+        isTouchActive = false
         if (mainActivity.viewModel.drawingPath != null) {
             // While drawing, the first tap only hides the toolbar. A later tap ends the freehand
             // stroke, except a cancelled brush outside line mode.
@@ -1530,6 +1532,17 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         if (getFragment().viewModel.selectedPath != null) mainActivity.viewModel.snapToGrid = enabled
         else mainActivity.viewModel.snapToGrid = false
         invalidate()
+    }
+
+    /** Ends a drag still under way as if the finger had lifted, e.g. when the editor closes. */
+    fun endGesture() {
+        if (isTouchActive) handleTouchUp()
+        stopScroll()
+    }
+
+    /** Something was added or changed on the canvas: the session needs saving. */
+    fun setModified(modified: Boolean) {
+        if (modified) mainActivity.markSessionChanged()
     }
 
     fun stopScroll() {
