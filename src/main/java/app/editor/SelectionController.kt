@@ -328,7 +328,7 @@ class SelectionController(
     }
 
     fun computeHandlePoints(): FloatArray {
-        val canvasRect = EditorViewModel.canvasRect
+        val canvasRect = EditorViewModel.tmpRect
         val min = Math.min(canvasRect.width(), canvasRect.height())
         val rect = editState.currRectF
         val centerX = rect.centerX()
@@ -467,7 +467,7 @@ class SelectionController(
         val maxHandleIndex = 2 * handleIndex
         val handleX = pts[maxHandleIndex]
         val handleY = pts[maxHandleIndex + 1]
-        val canvasRect = EditorViewModel.canvasRect
+        val canvasRect = EditorViewModel.tmpRect
         val originX = handleX - canvasRect.left
         val originY = handleY - canvasRect.top
         // All three points start equal, so the first updateDrag sees a zero drag. initialRect and
@@ -605,7 +605,7 @@ class SelectionController(
         // The drag is turned by -rotation so dx and dy lie along the selection's own unrotated
         // edges.
         copyRotatedPoint(lastPoint, scratchPoint, currentPoint.x, currentPoint.y, -editState.rotation)
-        val maxOffsetX = EditorViewModel.canvasRect
+        val maxOffsetX = EditorViewModel.tmpRect
         // Rects are in units of the shorter canvas side: on a 1000 by 800 canvas, a drag of 80
         // pixels gives 0.1.
         val originX = Math.min(maxOffsetX.width(), maxOffsetX.height())
