@@ -1070,6 +1070,11 @@ class SelectionController(
             return union
         }
 
+        /** [setSelectionActive] with the Kotlin default mask: bit 1 defaults rotation, bit 2 notify. */
+        @JvmStatic
+        fun setSelectionActiveWithDefaults(controller: SelectionController, active: Boolean, rotation: Float, mask: Int) =
+            controller.setSelectionActive(active, if (mask and 2 != 0) 0f else rotation)
+
         /** A copy of a child points back to [parent], without joining its children. */
         @JvmStatic
         fun linkToParent(parent: Shape, copy: Shape) {
