@@ -52,10 +52,29 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.internal.ads.MainBinding;
 
+import app.images.data.ActionItem;
+import app.images.data.AppUtilsKt;
+import app.images.data.EditorViewModel;
+
+import java.util.LinkedHashMap;
+
 /** The app's one activity: hosts the screens. */
 public class MainActivity extends AppCompatActivity {
 
     public MainBinding binding;
+
+    /** The editor's state, shared by the screens. */
+    public EditorViewModel viewModel;
+    /** The last preview drawn of the canvas. */
+    public static Bitmap lastPreviewBitmap;
+    /** The startup tips show on Landing until they are dismissed ("key_st"). */
+    public boolean showStartupTips;
+    /** Set while the editor holds a project opened from My projects. */
+    public boolean projectLoaded;
+    /** The toolbar actions of the current screen, by id. */
+    public final LinkedHashMap<Integer, ActionItem> toolbarItems = new LinkedHashMap<>();
+    /** How many jobs the progress circle is shown for. */
+    private int busyCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +83,37 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         binding = new MainBinding(findViewById(R.id.drawerLayout));
         setSupportActionBar(binding.toolbar);
+        viewModel = new androidx.lifecycle.ViewModelProvider(this).get(EditorViewModel.class);
+        showStartupTips = AppUtilsKt.getBooleanPref(this, "key_st", true);
         new app.images.data.ConsentManager(this, new app.images.data.GdprCallbackTask(this, 0));
+    }
+
+    public EditorViewModel getViewModel() {
+        return viewModel;
+    }
+
+    /** Shows the progress circle until as many decrementBusy calls have come. */
+    public void showPleaseWait(Integer messageId, kotlin.jvm.functions.Function0 onCancel) {
+        busyCount++;
+        binding.progressCircle.setIndeterminate(true);
+        binding.progressCircle.setVisibility(View.VISIBLE);
+    }
+
+    public void decrementBusy() {
+        if (busyCount > 0) {
+            busyCount--;
+        }
+        if (busyCount == 0) {
+            binding.progressCircle.setVisibility(View.GONE);
+        }
+    }
+
+    public static void decrementBusy(MainActivity activity) {
+        activity.decrementBusy();
+    }
+
+    public void showNoImagesError() {
+        Toast.makeText(this, R.string.no_images_error, Toast.LENGTH_LONG).show();
     }
 
     // ---- ads ----

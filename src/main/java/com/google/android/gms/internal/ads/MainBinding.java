@@ -8,6 +8,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pellania.addtexttophoto.views.ProgressCircle;
+
 /** The view binding of MainActivity's layout (activity_main). */
 public final class MainBinding {
     public final DrawerLayout drawerLayout;
@@ -16,6 +18,7 @@ public final class MainBinding {
     public final SearchView searchView;
     public final RecyclerView rvToolbarHor;
     public final RecyclerView rvToolbarVer;
+    public final ProgressCircle progressCircle;
 
     public MainBinding(View root) {
         drawerLayout = (DrawerLayout) root;
@@ -24,5 +27,6 @@ public final class MainBinding {
         searchView = root.findViewById(com.pellania.addtexttophoto.R.id.searchView);
         rvToolbarHor = root.findViewById(com.pellania.addtexttophoto.R.id.rvToolbarHor);
         rvToolbarVer = root.findViewById(com.pellania.addtexttophoto.R.id.rvToolbarVer);
+        progressCircle = root.findViewById(com.pellania.addtexttophoto.R.id.progressCircle);
     }
 }
