@@ -8,9 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import app.runtime.Preconditions;
-import app.tasks.AppDispatchers;
-import app.tasks.ViewModelScope;
+import runtime.Preconditions;
+import kotlinx.coroutines.Dispatchers;
+import androidx.lifecycle.ViewModelKt;
 
 import com.pellania.addtexttophoto.MainActivity;
 
@@ -64,7 +64,7 @@ public final class ImagePickerViewModel extends androidx.lifecycle.AndroidViewMo
             Preconditions.checkNotNullValue("getContentResolver(...)", contentResolver);
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             Preconditions.checkNotNullValue("EXTERNAL_CONTENT_URI", uri);
-            androidx.fragment.app.ChangeCallback changeCallback = new androidx.fragment.app.ChangeCallback(4, this);
+            kotlin.jvm.functions.Function1<Object, Object> changeCallback = selfChange -> { loadImages(); return kotlin.Unit.INSTANCE; };
             Handler handler = new Handler(Looper.getMainLooper());
             // Kind 0 makes the observer pass selfChange to the callback; the main-looper handler
             // delivers it on the UI thread.
@@ -74,6 +74,6 @@ public final class ImagePickerViewModel extends androidx.lifecycle.AndroidViewMo
         }
         // The query runs on the IO dispatcher within the view model scope, so it ends with the
         // view model.
-        Preconditions.launch(ViewModelScope.of(this), AppDispatchers.IO, new MediaLoader(this, null), 2);
+        Preconditions.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), new MediaLoader(this, null), 2);
     }
 }

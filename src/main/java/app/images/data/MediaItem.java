@@ -37,7 +37,7 @@ public final class MediaItem {
                uri = Uri.fromFile(new File(this.path));
             } else {
                try {
-                  uri = FileProvider.d(activity, new File(this.path), "androidx.multidex.provider");
+                  uri = FileProvider.getUriForFile(activity, "androidx.multidex.provider", new File(this.path));
                } catch (Exception e) {
                   uri = this.getUri();
                }

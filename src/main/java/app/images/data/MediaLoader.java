@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.format.Formatter;
 
-import com.google.android.gms.internal.ads.jh;
 import com.pellania.addtexttophoto.MainActivity;
 
 import java.util.ArrayList;
@@ -30,27 +29,27 @@ public final class MediaLoader extends SuspendLambda implements Function2 {
    public final ImagePickerViewModel viewModel;
 
    public MediaLoader(ImagePickerViewModel viewModel, Continuation completion) {
-      super(completion);
+      super(2, completion);
       this.viewModel = viewModel;
    }
 
    @Override
-   public final Continuation a(Object value, Continuation completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new MediaLoader(this.viewModel, completion);
    }
 
    @Override
-   public final Object h(Object scope, Object completion) {
+   public final Object invoke(Object scope, Object completion) {
       // Runs a fresh instance built by a, so the scope argument is not used.
-      MediaLoader loader = (MediaLoader)this.a(scope, (Continuation)completion);
-      Unit unit = Unit.a;
-      loader.l(unit);
+      MediaLoader loader = (MediaLoader)this.create(scope, (Continuation)completion);
+      Unit unit = Unit.INSTANCE;
+      loader.invokeSuspend(unit);
       return unit;
    }
 
    @Override
-   public final Object l(Object result) {
-      ResultKt.p(result);
+   public final Object invokeSuspend(Object result) {
+      ResultKt.throwOnFailure(result);
       ArrayList items = new ArrayList<>();
       String[] projection = ImagePickerViewModel.PROJECTION;
       ImagePickerViewModel model = this.viewModel;
@@ -60,7 +59,7 @@ public final class MediaLoader extends SuspendLambda implements Function2 {
       String folderSelection;
       // Newer Android versions filter by relative path, older ones by the description tag
       if (Build.VERSION.SDK_INT > 28) {
-         Context context = model.d();
+         Context context = model.getApplication();
          // relative_path values end with "/", so the trailing slash is needed for the equality to
          // match.
          bucket = Environment.DIRECTORY_PICTURES + "/" + context.getResources().getString(2131886119) + "/";
@@ -80,7 +79,7 @@ public final class MediaLoader extends SuspendLambda implements Function2 {
          Intrinsics.checkNotNullExpressionValue(lowerQuery, "toLowerCase(...)");
          // model.lastQuery is overwritten here, and the new value is what gets bound to the name
          // filter.
-         model.lastQuery = jh.q("%", lowerQuery, "%");
+         model.lastQuery = "%" + lowerQuery + "%";
          selection = "((" + folderSelection + ") AND (" + MainActivity.displayNameKey + " LIKE ?))";
          // Arguments are added in the order of the ? marks: folder first, then name.
          selectionArgs.add(bucket);
@@ -92,17 +91,17 @@ public final class MediaLoader extends SuspendLambda implements Function2 {
 
       String[] args = (String[])selectionArgs.toArray(new String[0]);
       // Sorted by _id descending, so the newest rows come first.
-      Cursor cursor = model.d().getContentResolver().query(uri, projection, selection, args, "_id DESC");
+      Cursor cursor = model.getApplication().getContentResolver().query(uri, projection, selection, args, "_id DESC");
       // A null cursor leaves the list empty, and the empty list is still handed on.
       if (cursor != null) {
          while (cursor.moveToNext()) {
-            Application application = model.d();
+            Application application = model.getApplication();
             long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
             String sizeText = Formatter.formatShortFileSize(application, cursor.getLong(cursor.getColumnIndex("_size")));
             String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MainActivity.displayNameKey));
             Intrinsics.checkNotNullExpressionValue(fileName, "getString(...)");
             // Strip the extension
-            int idx = StringsKt.p(fileName, ".", 6);
+            int idx = StringsKt.lastIndexOf$default(fileName, ".", 0, false, 6, null);
             // -1 means no match, so the whole name is kept.
             if (idx == -1) {
                idx = fileName.length();
@@ -126,9 +125,9 @@ public final class MediaLoader extends SuspendLambda implements Function2 {
          }
       }
 
-      androidx.lifecycle.H_2 liveItems = model.items;
+      androidx.lifecycle.MutableLiveData liveItems = model.pendingDelete;
       Intrinsics.checkNotNull(liveItems);
-      liveItems.g(items);
-      return Unit.a;
+      liveItems.postValue(items);
+      return Unit.INSTANCE;
    }
 }

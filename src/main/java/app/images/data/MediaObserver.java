@@ -4,7 +4,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
 
-import app.functions.ClickAction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Routes change notifications to target according to kind, so target must match the type each kind
@@ -14,7 +14,7 @@ public final class MediaObserver extends ContentObserver {
     public final int kind;
     public final Object target;
 
-    public MediaObserver(androidx.fragment.app.ChangeCallback changeCallback, Handler handler, int kind) {
+    public MediaObserver(Function1<Object, Object> changeCallback, Handler handler, int kind) {
         super(handler);
         this.kind = kind;
         this.target = changeCallback;
@@ -28,10 +28,10 @@ public final class MediaObserver extends ContentObserver {
         Object obj = this.target;
         switch (kind) {
             case 0:
-                ((ClickAction) obj).invoke(selfChange);
+                ((Function1<Object, Object>) obj).invoke(selfChange);
                 return;
             case 1:
-                ((ClickAction) obj).invoke(selfChange);
+                ((Function1<Object, Object>) obj).invoke(selfChange);
                 return;
             default:
                 super.onChange(selfChange);
@@ -41,12 +41,9 @@ public final class MediaObserver extends ContentObserver {
 
     @Override
     public final void onChange(boolean selfChange, Uri uri) {
-        // Only kind 2 handles the Uri overload, by reloading the font loader. The super call
-        // forwards to onChange(selfChange), so kinds 0 and 1 still reach their action this way.
+        // The super call forwards to onChange(selfChange), so kinds 0 and 1 still reach their
+        // action this way. (Kind 2 was emoji2's font observer, not part of this app.)
         switch (this.kind) {
-            case 2:
-                ((androidx.emoji2.text.FontChangeLoader) this.target).reload();
-                return;
             default:
                 super.onChange(selfChange, uri);
                 return;

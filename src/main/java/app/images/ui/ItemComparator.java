@@ -1,13 +1,16 @@
 package app.images.ui;
 
 import app.images.data.ActionItem;
+import app.images.data.MediaItem;
+import app.projects.ProjectInfo;
 
-import s0.v_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
- * Compares ActionItem pairs: identity by id, contents by the enabled flag.
+ * Compares ActionItem pairs: identity by id, contents by the enabled flag. Modes 0 and 1 compare
+ * MediaAdapter's images (by media id and path) and projects (by id).
  */
-public final class ItemComparator extends v_2 {
+public final class ItemComparator extends DiffUtil.ItemCallback<Object> {
 
     public final int mode;
 
@@ -16,18 +19,22 @@ public final class ItemComparator extends v_2 {
     }
 
     // Same contents
-    public final boolean a(ActionItem oldItem, ActionItem newItem) {
-        // Every mode gives the same answer, so the mode passed in does not change diff results.
+    @Override
+    public final boolean areContentsTheSame(Object oldObj, Object newObj) {
         int mode = this.mode;
         boolean result = false;
         switch (mode) {
+            case 0:
+                return ((MediaItem) oldObj).displayName.equals(((MediaItem) newObj).displayName);
+            case 1:
+                return java.util.Objects.equals(((ProjectInfo) oldObj).title, ((ProjectInfo) newObj).title);
             case 7:
-                if (oldItem.enabled == newItem.enabled) {
+                if (((ActionItem) oldObj).enabled == ((ActionItem) newObj).enabled) {
                     result = true;
                 }
                 return result;
             default:
-                if (oldItem.enabled == newItem.enabled) {
+                if (((ActionItem) oldObj).enabled == ((ActionItem) newObj).enabled) {
                     result = true;
                 }
                 return result;
@@ -35,13 +42,20 @@ public final class ItemComparator extends v_2 {
     }
 
     // Same item
-    public final boolean b(ActionItem oldItem, ActionItem newItem) {
+    @Override
+    public final boolean areItemsTheSame(Object oldObj, Object newObj) {
         // Identity rests on id alone, so equal ids count as one item even when other fields
         // differ.
-        int oldId = oldItem.id;
-        int newId = newItem.id;
         int mode = this.mode;
         boolean result = false;
+        switch (mode) {
+            case 0:
+                return ((MediaItem) oldObj).mediaId == ((MediaItem) newObj).mediaId && ((MediaItem) oldObj).path.equals(((MediaItem) newObj).path);
+            case 1:
+                return ((ProjectInfo) oldObj).id == ((ProjectInfo) newObj).id;
+        }
+        int oldId = ((ActionItem) oldObj).id;
+        int newId = ((ActionItem) newObj).id;
         switch (mode) {
             case 7:
                 if (oldId == newId) {

@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import app.navigation.NavAction;
-import app.runtime.Preconditions;
+import androidx.navigation.NavDirections;
+import runtime.Preconditions;
 
 /**
  * Navigation action carrying a Bundle under the key "data". Equality and hash depend only on that
  * bundle.
  */
-public final class ActionHomeToImagePicker implements NavAction {
+public final class ActionHomeToImagePicker implements NavDirections {
 
     public final Bundle data;
 
@@ -21,7 +21,7 @@ public final class ActionHomeToImagePicker implements NavAction {
     }
 
     @Override
-    public final Bundle toBundle() {
+    public final Bundle getArguments() {
         Bundle bundle = new Bundle();
         // Bundle is Parcelable, so the first branch is always taken. A null data is stored as a
         // null entry.

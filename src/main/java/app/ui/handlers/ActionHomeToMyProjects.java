@@ -2,12 +2,12 @@ package app.ui.handlers;
 
 import android.os.Bundle;
 
-import app.navigation.NavAction;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation action whose fromLanding is always false here. toBundle always writes it.
  */
-public final class ActionHomeToMyProjects implements NavAction {
+public final class ActionHomeToMyProjects implements NavDirections {
     public final boolean fromLanding;
 
     public ActionHomeToMyProjects() {
@@ -15,7 +15,7 @@ public final class ActionHomeToMyProjects implements NavAction {
     }
 
     @Override
-    public final Bundle toBundle() {
+    public final Bundle getArguments() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("fromLanding", this.fromLanding);
         return bundle;

@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Navigation arguments with a single fromLanding flag. Equality and hash depend on that flag
  * alone, so the hash is 1 or 0.
  */
-public final class MyProjectsArgs implements g0.h_2 {
+public final class MyProjectsArgs implements androidx.navigation.NavArgs {
   public final boolean fromLanding;
 
   public MyProjectsArgs(boolean fromLanding) {
