@@ -16,36 +16,36 @@ import java.util.List;
 /**
  * Deletes the given images and writes how many were removed into result.q.
  */
-public final class DeleteImagesTask extends k3.g_2 implements p3.p_2 {
-    public final q3.m_2 result;
+public final class DeleteImagesTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public final kotlin.jvm.internal.Ref.IntRef result;
     public final MainActivity activity;
     public final ArrayList<MediaItem> images;
 
-    public DeleteImagesTask(q3.m_2 pathCounter, MainActivity mainActivity, ArrayList<MediaItem> arrayList, i3.e_2 continuation) {
-        super(continuation);
+    public DeleteImagesTask(kotlin.jvm.internal.Ref.IntRef pathCounter, MainActivity mainActivity, ArrayList<MediaItem> arrayList, kotlin.coroutines.Continuation continuation) {
+        super(2, continuation);
         this.result = pathCounter;
         this.activity = mainActivity;
         this.images = arrayList;
     }
 
     @Override
-    public final i3.e_2 a(Object obj, i3.e_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         MainActivity mainActivity = this.activity;
         ArrayList<MediaItem> arrayList = this.images;
         return new DeleteImagesTask(result, mainActivity, arrayList, continuation);
     }
 
     @Override
-    public final Object h(Object obj, Object continuation) {
-        DeleteImagesTask task = (DeleteImagesTask) this.a((y3.s_2) obj, (i3.e_2) continuation);
-        f3.i_2 unit = f3.i_2.a;
-        task.l(unit);
+    public final Object invoke(Object obj, Object continuation) {
+        DeleteImagesTask task = (DeleteImagesTask) this.create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object l(Object obj) {
-        a2.e_2.p(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         Context applicationContext = this.activity.getApplicationContext();
         E2.a_2.g("getApplicationContext(...)", applicationContext);
         List<MediaItem> elements = this.images;
@@ -83,7 +83,7 @@ public final class DeleteImagesTask extends k3.g_2 implements p3.p_2 {
         Uri mediaImagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         int resolverDelete = applicationContext.getContentResolver().delete(mediaImagesUri, format, selectionArgs);
         // The total is files removed from disk plus the row count the resolver reports.
-        this.result.q = pathDeleted + resolverDelete;
-        return f3.i_2.a;
+        this.result.element = pathDeleted + resolverDelete;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -20,12 +20,11 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 /**
  * Coroutine body that queries MediaStore for this app's images and hands the list to model.items.
  */
-public final class MediaLoader extends SuspendLambda implements Function2 {
+public final class MediaLoader extends SuspendLambda implements Function2<Object, Object, Object> {
    public final ImagePickerViewModel viewModel;
 
    public MediaLoader(ImagePickerViewModel viewModel, Continuation completion) {
@@ -101,7 +100,7 @@ public final class MediaLoader extends SuspendLambda implements Function2 {
             String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MainActivity.displayNameKey));
             Intrinsics.checkNotNullExpressionValue(fileName, "getString(...)");
             // Strip the extension
-            int idx = StringsKt.lastIndexOf$default(fileName, ".", 0, false, 6, null);
+            int idx = fileName.lastIndexOf(".");
             // -1 means no match, so the whole name is kept.
             if (idx == -1) {
                idx = fileName.length();

@@ -15,14 +15,14 @@ import java.io.File;
  * Renames an image and writes the outcome into result.q. A disk rename gives 1 or 0; a MediaStore
  * rename gives the updated row count.
  */
-public final class RenameImageTask extends k3.g_2 implements p3.p_2 {
+public final class RenameImageTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final MediaItem item;
     public final String name;
-    public final q3.m_2 result;
+    public final kotlin.jvm.internal.Ref.IntRef result;
     public final MainActivity activity;
 
-    public RenameImageTask(MediaItem mediaItem, String str, q3.m_2 pathCounter, MainActivity mainActivity, i3.e_2 continuation) {
-        super(continuation);
+    public RenameImageTask(MediaItem mediaItem, String str, kotlin.jvm.internal.Ref.IntRef pathCounter, MainActivity mainActivity, kotlin.coroutines.Continuation continuation) {
+        super(2, continuation);
         this.item = mediaItem;
         this.name = str;
         this.result = pathCounter;
@@ -30,23 +30,23 @@ public final class RenameImageTask extends k3.g_2 implements p3.p_2 {
     }
 
     @Override
-    public final i3.e_2 a(Object obj, i3.e_2 continuation) {
-        q3.m_2 pathCounter = this.result;
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
+        kotlin.jvm.internal.Ref.IntRef pathCounter = this.result;
         MainActivity mainActivity = this.activity;
         return new RenameImageTask(item, name, pathCounter, mainActivity, continuation);
     }
 
     @Override
-    public final Object h(Object obj, Object continuation) {
-        RenameImageTask task = (RenameImageTask) this.a((y3.s_2) obj, (i3.e_2) continuation);
-        f3.i_2 unit = f3.i_2.a;
-        task.l(unit);
+    public final Object invoke(Object obj, Object continuation) {
+        RenameImageTask task = (RenameImageTask) this.create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object l(Object obj) {
-        a2.e_2.p(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         String extension = ImageHelper.getExtension(this.item.path);
         long mediaId = this.item.mediaId;
         int returnVal = 1;
@@ -58,22 +58,22 @@ public final class RenameImageTask extends k3.g_2 implements p3.p_2 {
             E2.a_2.h("nameWithExt", this.name);
             // The name is cut at the position found here, or kept whole on -1. The file's original
             // extension is then appended.
-            int dotIndex = x3.h_2.p(this.name, ".", 6);
+            int dotIndex = this.name.lastIndexOf(".");
             String substring = this.name.substring(0, dotIndex == -1 ? this.name.length() : dotIndex);
             E2.a_2.g("substring(...)", substring);
             String sb = substring + "." + extension;
             File newFile = new File(parent, sb);
             // On failure item.path is left as it was and the count is 0.
             if (file.renameTo(newFile)) {
-                this.result.q = 1;
+                this.result.element = 1;
                 String absolutePath = newFile.getAbsolutePath();
                 E2.a_2.g("getAbsolutePath(...)", absolutePath);
                 this.item.path = absolutePath;
             }
             else {
-                this.result.q = 0;
+                this.result.element = 0;
             }
-            return f3.i_2.a;
+            return kotlin.Unit.INSTANCE;
         }
         // On API 28 and lower the name is sent exactly as given. On newer releases the extension
         // is added unless the check below finds it already present, so "photo" on a jpg becomes
@@ -82,7 +82,7 @@ public final class RenameImageTask extends k3.g_2 implements p3.p_2 {
             returnVal = 0;
         }
         String displayName = this.name;
-        if (returnVal != 0 && !x3.h_2.i(this.name, "." + extension)) {
+        if (returnVal != 0 && !this.name.endsWith("." + extension)) {
             StringBuilder builder = new StringBuilder();
             builder.append(this.name);
             builder.append(".");
@@ -101,7 +101,7 @@ public final class RenameImageTask extends k3.g_2 implements p3.p_2 {
         try {
             updated = context.getContentResolver().update(withAppendedId, values, null, null);
         } catch (Exception ignored) { }
-        this.result.q = updated;
-        return f3.i_2.a;
+        this.result.element = updated;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import android.widget.SearchView;
 
 import com.pellania.addtexttophoto.MainActivity;
 
-import app.runtime.Preconditions;
+import runtime.Preconditions;
 
 /**
  * Notifies the activity when the search view is closed.

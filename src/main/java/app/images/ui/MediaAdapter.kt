@@ -8,25 +8,23 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
 import app.images.data.ImageHelper
-import app.images.data.ImageRequestManager
 import app.images.data.MediaItem
 import app.images.data.hide
 import app.images.data.show
 import app.projects.ProjectInfo
 import app.ui.handlers.BaseFragment
 import com.bumptech.glide.Glide
-import com.google.android.material.datepicker.l_2
 import com.pellania.addtexttophoto.MainActivity
 import com.pellania.addtexttophoto.R
 import com.pellania.addtexttophoto.fragments.MyImagesFragment
 import com.pellania.addtexttophoto.fragments.MyProjectsFragment
-import g1.c_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 /**
  * Adapter shared by the images grid (mode 0) and the projects grid (mode 1).
  */
 class MediaAdapter private constructor(
-    private val mode: Int,
+    @JvmField val mode: Int,
     private val fragment: BaseFragment,
     private val recyclerView: RecyclerView,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -34,9 +32,9 @@ class MediaAdapter private constructor(
      * One differ backs both modes, and ItemComparator receives the mode so diffing matches the
      * item type of that mode.
      */
-    private val differ = AsyncListDiffer(this, ItemComparator(mode))
+    @JvmField val differ = AsyncListDiffer(this, ItemComparator(mode))
     @JvmField var scope: ((View, Int) -> Unit)? = null
-    private var inSelectionMode = false
+    @JvmField var inSelectionMode = false
     @JvmField var selectedCount = 0
     @JvmField var onItemsChanged: ((Int) -> Unit)? = null
     @JvmField var onSelectionChanged: ((Int) -> Unit)? = null
@@ -44,7 +42,14 @@ class MediaAdapter private constructor(
      * A single listener instance is shared by every holder's menu button and thumbnail card; only
      * its first argument differs by mode.
      */
-    private val clickListener = l_2(if (mode == 0) 5 else 6, this)
+    private val clickListener = View.OnClickListener { v ->
+        val position = (if (mode == 0) getImagePosition(v) else getProjectPosition(v)) ?: return@OnClickListener
+        // The menu button opens the item's menu; a thumbnail click toggles it in selection mode
+        // and otherwise opens it.
+        if (v.id == R.id.menuButton) scope?.invoke(v, position)
+        else if (inSelectionMode) { if (mode == 0) toggleImageSelection(v) else toggleProjectSelection(v) }
+        else onItemsChanged?.invoke(position)
+    }
 
     /**
      * The fragment type picks the mode: images are 0, projects are 1.
@@ -97,8 +102,8 @@ class MediaAdapter private constructor(
                     }
                     Glide.with(fragment as MyImagesFragment)
                         .load(mediaItem.uri)
-                        .transition(c_2.b())
-                        .o(R.drawable.prime_background)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .placeholder(R.drawable.prime_background)
                         .into(pairVh.thumbView)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -128,12 +133,12 @@ class MediaAdapter private constructor(
                     listVh.subtitleView.text = ImageHelper.formatFileSize(projectInfo.size)
                     // Projects without a filePath skip thumbnail loading.
                     if (projectInfo.filePath != null) {
-                        val activity = (fragment as MyProjectsFragment).Q() as MainActivity
+                        val activity = (fragment as MyProjectsFragment).requireActivity() as MainActivity
                         val filePath = projectInfo.filePath!!
                         val thumbnailPath = ImageHelper.getThumbnailPath(activity, filePath)
-                        (Glide.with(fragment) as ImageRequestManager).m()
+                        Glide.with(fragment).asDrawable()
                             .load(thumbnailPath)
-                            .transition(c_2.b())
+                            .transition(DrawableTransitionOptions.withCrossFade())
                             .into(listVh.thumbView)
                     }
                 } catch (e2: Exception) {
@@ -148,19 +153,19 @@ class MediaAdapter private constructor(
             0 -> {
                 // attachToRoot is false because RecyclerView attaches item views itself.
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.grid_item_media, parent, false)
-                view.findViewById<ImageButton>(R.id.menu).setOnClickListener(clickListener)
-                view.findViewById<CardView>(R.id.thumbnail).setOnClickListener(clickListener)
+                view.findViewById<ImageButton>(R.id.menuButton)!!.setOnClickListener(clickListener)
+                view.findViewById<CardView>(R.id.thumbnail)!!.setOnClickListener(clickListener)
                 // The long-click listener is given the mode so it acts on the matching item type.
-                view.findViewById<CardView>(R.id.thumbnail).setOnLongClickListener(
+                view.findViewById<CardView>(R.id.thumbnail)!!.setOnLongClickListener(
                     ItemLongClickListener(this, 0)
                 )
                 return PairViewHolder(view)
             }
             else -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.grid_item_file, parent, false)
-                view.findViewById<ImageButton>(R.id.menu).setOnClickListener(clickListener)
-                view.findViewById<CardView>(R.id.thumbnail).setOnClickListener(clickListener)
-                view.findViewById<CardView>(R.id.thumbnail).setOnLongClickListener(
+                view.findViewById<ImageButton>(R.id.menuButton)!!.setOnClickListener(clickListener)
+                view.findViewById<CardView>(R.id.thumbnail)!!.setOnClickListener(clickListener)
+                view.findViewById<CardView>(R.id.thumbnail)!!.setOnLongClickListener(
                     ItemLongClickListener(this, 1)
                 )
                 return ListItemHolder(view)
@@ -175,14 +180,14 @@ class MediaAdapter private constructor(
         }
 
     fun getImagePosition(view: View): Int? {
-        val position = (recyclerView.G(view) as PairViewHolder).d()
+        val position = (recyclerView.findContainingViewHolder(view) as PairViewHolder).bindingAdapterPosition
         // Positions outside 0 until the list size, such as negative ones, give null, so callers
         // skip the view.
         return if (position >= 0 && position < differ.currentList.size) position else null
     }
 
     fun getProjectPosition(view: View): Int? {
-        val position = (recyclerView.G(view) as ListItemHolder).d()
+        val position = (recyclerView.findContainingViewHolder(view) as ListItemHolder).bindingAdapterPosition
         return if (position >= 0 && position < items.size) position else null
     }
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 import app.images.data.AppUtilsKt;
 import app.images.ui.MediaAdapter;
 
-import bindings.PickerBinding;
+import databinding.PickerBinding;
 import runtime.Preconditions;
 
 import com.pellania.addtexttophoto.MainActivity;
@@ -37,13 +37,13 @@ public final class ImageListObserver implements Observer {
         // An empty list leaves nothing to select, so selection mode is switched off before the
         // list is submitted.
         if (arrayList.isEmpty()) {
-            MediaAdapter mediaAdapter = fragment.imageAdapter;
+            MediaAdapter mediaAdapter = fragment.mAdapter;
             if (mediaAdapter == null) {
                 Preconditions.throwUninitializedPropertyAccessException("mAdapter");
                 throw null;
             }
             if (mediaAdapter.isSelectionMode()) {
-                MediaAdapter mediaAdapter2 = fragment.imageAdapter;
+                MediaAdapter mediaAdapter2 = fragment.mAdapter;
                 if (mediaAdapter2 == null) {
                     Preconditions.throwUninitializedPropertyAccessException("mAdapter");
                     throw null;
@@ -51,7 +51,7 @@ public final class ImageListObserver implements Observer {
                 mediaAdapter2.setSelectionMode(false);
             }
         }
-        MediaAdapter mediaAdapter3 = fragment.imageAdapter;
+        MediaAdapter mediaAdapter3 = fragment.mAdapter;
         if (mediaAdapter3 == null) {
             Preconditions.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
@@ -66,7 +66,7 @@ public final class ImageListObserver implements Observer {
                 break;
         }
         // decrementBusy runs once for every list delivered, empty or not.
-        MainActivity.decrementBusy((MainActivity) fragment.Q());
+        MainActivity.decrementBusy((MainActivity) fragment.requireActivity());
         if (arrayList.size() == 0) {
             PickerBinding pickerBinding = fragment.binding;
             Preconditions.checkNotNull(pickerBinding);
@@ -75,7 +75,7 @@ public final class ImageListObserver implements Observer {
             AppUtilsKt.show(textView);
             // An empty result while the search bar is visible gets its own message, separate from
             // an empty library.
-            int searchTerm = ((MainActivity) fragment.Q()).isSearchVisible() ? R.string.search_no_images : R.string.no_images;
+            int searchTerm = ((MainActivity) fragment.requireActivity()).isSearchVisible() ? R.string.search_no_images : R.string.no_images;
             PickerBinding pickerBinding2 = fragment.binding;
             Preconditions.checkNotNull(pickerBinding2);
             ((TextView) pickerBinding2.noItemsMessage).setText(searchTerm);

@@ -6,12 +6,11 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import app.images.data.hide
 import app.images.data.show
-import app.images.data.ImageRequestManager
 import com.bumptech.glide.Glide
 import com.pellania.addtexttophoto.MainActivity
 import com.pellania.addtexttophoto.R
 import com.pellania.addtexttophoto.fragments.ImagePickerFragment
-import g1.c_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 /** Adapter to fill the image count and view container for thumbnails. */
 class ImagePickerAdapter(
@@ -65,14 +64,14 @@ override fun getCount(): Int = fragment.items.size
             // Important: store holders in convertView's tag
             // instead of the fields since multiple view objects
             // are created with this adapter.
-            val viewHolder = ImagePickerFragment.ViewHolder()
+            val viewHolder = ThumbnailViewHolder()
             viewHolder.thumbnail = thumbnail
             viewHolder.preview = preview
             view.tag = viewHolder
         } else {
             view = convertView
             // Get holders
-            val viewHolder = view.tag as ImagePickerFragment.ViewHolder
+            val viewHolder = view.tag as ThumbnailViewHolder
             thumbnail = viewHolder.thumbnail
             preview = viewHolder.preview
         }
@@ -80,18 +79,16 @@ override fun getCount(): Int = fragment.items.size
             // Records the position the preview now shows, since a recycled view may have held
             // another item before.
             preview!!.tag = position
-            val request = (Glide.with(fragment) as ImageRequestManager).loadUri(fragment.items[position].uri)
-                .O()
-                .K(c_2.b())
-                .M()
-                .L()
+            val request = Glide.with(fragment).load(fragment.items[position].uri)
+                .centerCrop()
+                .transition(DrawableTransitionOptions.withCrossFade())
             request.into(thumbnail!!)
             // Visibility is set on every bind, so a recycled view drops the previous item's
             // selection state.
             if (fragment.items[position].selected) {
-                show(preview)
+                preview.show()
             } else {
-                hide(preview)
+                preview.hide()
             }
         } catch (e: OutOfMemoryError) {
             // A failed bind is logged and the view is still returned, possibly without its image.

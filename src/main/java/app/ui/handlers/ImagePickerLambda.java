@@ -9,16 +9,16 @@ import app.images.data.BitmapCache;
 import app.images.data.CachedPhoto;
 import app.images.data.EditorViewModel;
 
-import core.StylePair;
-import core.UnitValue;
-import functions.ClickAction;
-import lambdas.LambdaBase;
-import projects.LandingBinding;
+import androidx.core.os.BundleKt;
+import androidx.fragment.app.FragmentKt;
+import databinding.PickerFragmentBinding;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import runtime.Preconditions;
-import states.LoadState;
-import states.LoadStates;
-import states.LoadSuccess;
-import utils.ActivityLauncher;
+import viewmodel.LoadState;
+import viewmodel.LoadSuccess;
 
 import com.pellania.addtexttophoto.MainActivity;
 import com.pellania.addtexttophoto.fragments.ImagePickerFragment;
@@ -31,7 +31,7 @@ import java.util.Collection;
  * result. Any other kind stores a loaded photo as the saved background image and sends its path
  * on.
  */
-public final class ImagePickerLambda extends LambdaBase implements ClickAction {
+public final class ImagePickerLambda extends Lambda implements Function1 {
     public final int kind;
     public final ImagePickerFragment fragment;
 
@@ -43,7 +43,7 @@ public final class ImagePickerLambda extends LambdaBase implements ClickAction {
 
     @Override
     public final Object invoke(Object obj) {
-        UnitValue unitValue = UnitValue.INSTANCE;
+        Unit unitValue = Unit.INSTANCE;
         switch (kind) {
             case 0:
                 Uri uri = (Uri) obj;
@@ -63,14 +63,14 @@ public final class ImagePickerLambda extends LambdaBase implements ClickAction {
 
     public final void onPickerResult(LoadState state) {
         // In both branches decrementBusy runs for every state, including idle and loading.
-        LoadState error = LoadStates.ERROR;
-        LoadState loading = LoadStates.LOADING;
-        LoadState idle = LoadStates.IDLE;
+        LoadState error = LoadState.ERROR;
+        LoadState loading = LoadState.LOADING;
+        LoadState idle = LoadState.IDLE;
         int i = kind;
         ImagePickerFragment fragment = this.fragment;
         switch (i) {
             case 1:
-                MainActivity.decrementBusy((MainActivity) fragment.Q());
+                MainActivity.decrementBusy((MainActivity) fragment.requireActivity());
                 if (state instanceof LoadSuccess) {
                     ArrayList items = fragment.items;
                     // The list is cleared before refilling, so it holds only the latest result.
@@ -78,7 +78,7 @@ public final class ImagePickerLambda extends LambdaBase implements ClickAction {
                     items.clear();
                     items.addAll((Collection) ((LoadSuccess) state).data);
                     if (items.isEmpty()) {
-                        LandingBinding binding = fragment.binding;
+                        PickerFragmentBinding binding = fragment.binding;
                         Preconditions.checkNotNull(binding);
                         TextView textView = (TextView) binding.noItemsMessage;
                         Preconditions.checkNotNullExpressionValue("noItemsMessage", textView);
@@ -98,33 +98,33 @@ public final class ImagePickerLambda extends LambdaBase implements ClickAction {
                     return;
                 }
                 if (Preconditions.areEqual(state, loading)) {
-                    ((MainActivity) fragment.Q()).showPleaseWait(null, null);
+                    ((MainActivity) fragment.requireActivity()).showPleaseWait(null, null);
                     return;
                 } else if (Preconditions.areEqual(state, error)) {
-                    ((MainActivity) fragment.Q()).showNoImagesError();
+                    ((MainActivity) fragment.requireActivity()).showNoImagesError();
                     return;
                 } else {
                     return;
                 }
             default:
-                MainActivity.decrementBusy((MainActivity) fragment.Q());
+                MainActivity.decrementBusy((MainActivity) fragment.requireActivity());
                 if (state instanceof LoadSuccess) {
                     BitmapCache bitmapCache = EditorViewModel.defaults;
                     String str = (EditorViewModel.savedBgImage = (CachedPhoto) ((LoadSuccess) state).data).path;
                     // savedBgImage is set first, then the path goes out under
                     // result_bubble_image_path before handleDeepLink runs.
-                    com.bumptech.glide.e_2.w(fragment, "result_bubble_image_path", ActivityLauncher.bundleOf(new StylePair("result_bubble_image_path", str)));
-                    ((MainActivity) fragment.Q()).handleDeepLink();
+                    FragmentKt.setFragmentResult(fragment, "result_bubble_image_path", BundleKt.bundleOf(new Pair("result_bubble_image_path", str)));
+                    ((MainActivity) fragment.requireActivity()).handleDeepLink();
                     return;
                 }
                 if (Preconditions.areEqual(state, idle)) {
                     return;
                 }
                 if (Preconditions.areEqual(state, loading)) {
-                    ((MainActivity) fragment.Q()).showPleaseWait(null, null);
+                    ((MainActivity) fragment.requireActivity()).showPleaseWait(null, null);
                     return;
                 } else if (Preconditions.areEqual(state, error)) {
-                    ((MainActivity) fragment.Q()).showNoImagesError();
+                    ((MainActivity) fragment.requireActivity()).showNoImagesError();
                     return;
                 } else {
                     return;

@@ -6,9 +6,9 @@ import app.images.data.ImagePickerViewModel;
 import app.images.data.MediaItem;
 import app.images.ui.MediaAdapter;
 
-import core.UnitValue;
-import functions.DismissCallback;
-import lambdas.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import runtime.Preconditions;
 
 import com.pellania.addtexttophoto.MainActivity;
@@ -18,7 +18,7 @@ import com.pellania.addtexttophoto.fragments.MyImagesFragment;
  * kind picks the action. 0 deletes the selected images once permission is granted. Any other value
  * marks the item at pickedCount as selected, then checks storage permission.
  */
-public final class ImagesActionLambda extends LambdaBase implements DismissCallback {
+public final class ImagesActionLambda extends Lambda implements Function0 {
     public final int kind;
     public final MyImagesFragment fragment;
 
@@ -35,19 +35,19 @@ public final class ImagesActionLambda extends LambdaBase implements DismissCallb
                 int i = MyImagesFragment.SELECTION_NONE;
                 // API 33 and later ask for READ_MEDIA_IMAGES, older versions for
                 // WRITE_EXTERNAL_STORAGE. Deletion runs only when requestPermission returns true.
-                if (((MainActivity) fragment.Q()).requestPermission(10, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (((MainActivity) fragment.requireActivity()).requestPermission(10, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     fragment.deleteSelectedImages();
                 }
                 return;
             }
             default: {
-                MediaAdapter mediaAdapter = fragment.imageAdapter;
+                MediaAdapter mediaAdapter = fragment.mAdapter;
                 if (mediaAdapter == null) {
                     Preconditions.throwUninitializedPropertyAccessException("mAdapter");
                     throw null;
                 }
                 // pickedCount is used as a position in the adapter items and must be in range.
-                ImagePickerViewModel imagePickerViewModel = fragment.viewModel;
+                ImagePickerViewModel imagePickerViewModel = fragment.vm;
                 if (imagePickerViewModel == null) {
                     Preconditions.throwUninitializedPropertyAccessException("vm");
                     throw null;
@@ -61,7 +61,7 @@ public final class ImagesActionLambda extends LambdaBase implements DismissCallb
 
     @Override
     public final Object invoke() {
-        UnitValue unitValue = UnitValue.INSTANCE;
+        Unit unitValue = Unit.INSTANCE;
         switch (kind) {
             case 0:
                 run();

@@ -12,11 +12,11 @@ import app.images.data.ImagePickerViewModel;
 import app.images.data.MediaItem;
 import app.images.ui.MediaAdapter;
 
-import core.UnitValue;
-import functions.ClickAction;
-import lambdas.LambdaBase;
-import results.ActivityResultLauncher;
-import results.IntentSenderRequest;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
 import runtime.Preconditions;
 
 import com.pellania.addtexttophoto.MainActivity;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * with it. 2 and 3 launch a write request and differ only in sortMode. Any other kind treats the
  * argument as a new name for the item at pickedCount.
  */
-public final class ImagesResultLambda extends LambdaBase implements ClickAction {
+public final class ImagesResultLambda extends Lambda implements Function1 {
     public final int kind;
     public final MyImagesFragment fragment;
 
@@ -41,7 +41,7 @@ public final class ImagesResultLambda extends LambdaBase implements ClickAction 
 
     @Override
     public final Object invoke(Object obj) {
-        UnitValue unitValue = UnitValue.INSTANCE;
+        Unit unitValue = Unit.INSTANCE;
         switch (kind) {
             case 0:
                 onItemAction(((Number) obj).intValue());
@@ -61,13 +61,13 @@ public final class ImagesResultLambda extends LambdaBase implements ClickAction 
                 String str = (String) obj;
                 Preconditions.checkNotNullParameter("it", str);
                 MyImagesFragment fragment = this.fragment;
-                ImagePickerViewModel imagePickerViewModel = fragment.viewModel;
+                ImagePickerViewModel imagePickerViewModel = fragment.vm;
                 if (imagePickerViewModel == null) {
                     Preconditions.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
                 imagePickerViewModel.searchText = str;
-                MediaAdapter mediaAdapter = fragment.imageAdapter;
+                MediaAdapter mediaAdapter = fragment.mAdapter;
                 if (mediaAdapter == null) {
                     Preconditions.throwUninitializedPropertyAccessException("mAdapter");
                     throw null;
@@ -79,7 +79,7 @@ public final class ImagesResultLambda extends LambdaBase implements ClickAction 
                 // through MediaStore.createWriteRequest. Here that request is only launched; the
                 // rename is not performed in this branch. Older versions rename directly.
                 if (Build.VERSION.SDK_INT >= 30) {
-                    ImagePickerViewModel imagePickerViewModel3 = fragment.viewModel;
+                    ImagePickerViewModel imagePickerViewModel3 = fragment.vm;
                     if (imagePickerViewModel3 == null) {
                         Preconditions.throwUninitializedPropertyAccessException("vm");
                         throw null;
@@ -94,9 +94,9 @@ public final class ImagesResultLambda extends LambdaBase implements ClickAction 
                     arrayList.add(uri);
                     PendingIntent createWriteRequest = MediaStore.createWriteRequest(contentResolver, arrayList);
                     Preconditions.checkNotNullExpressionValue("createWriteRequest(...)", createWriteRequest);
-                    imagePickerViewModel3.permissionRequest.launch(createWriteRequest.getIntentSender());
+                    imagePickerViewModel3.permissionRequest.postValue(createWriteRequest.getIntentSender());
                 } else {
-                    ImagePickerViewModel imagePickerViewModel4 = fragment.viewModel;
+                    ImagePickerViewModel imagePickerViewModel4 = fragment.vm;
                     if (imagePickerViewModel4 == null) {
                         Preconditions.throwUninitializedPropertyAccessException("vm");
                         throw null;
@@ -104,7 +104,7 @@ public final class ImagesResultLambda extends LambdaBase implements ClickAction 
                     // Both checks hold because searchText and repository were assigned just above.
                     String str2 = imagePickerViewModel4.searchText;
                     Preconditions.checkNotNull(str2);
-                    ImagePickerViewModel imagePickerViewModel5 = fragment.viewModel;
+                    ImagePickerViewModel imagePickerViewModel5 = fragment.vm;
                     if (imagePickerViewModel5 == null) {
                         Preconditions.throwUninitializedPropertyAccessException("vm");
                         throw null;
@@ -121,8 +121,8 @@ public final class ImagesResultLambda extends LambdaBase implements ClickAction 
         MyImagesFragment fragment = this.fragment;
         switch (kind) {
             case 0:
-                MainActivity mainActivity = (MainActivity) fragment.Q();
-                MediaAdapter mediaAdapter = fragment.imageAdapter;
+                MainActivity mainActivity = (MainActivity) fragment.requireActivity();
+                MediaAdapter mediaAdapter = fragment.mAdapter;
                 if (mediaAdapter == null) {
                     Preconditions.throwUninitializedPropertyAccessException("mAdapter");
                     throw null;
@@ -156,8 +156,8 @@ public final class ImagesResultLambda extends LambdaBase implements ClickAction 
             case 2: {
                 Preconditions.checkNotNull(intentSender);
                 // No fill-in intent, and zero flag mask and values.
-                IntentSenderRequest request = new IntentSenderRequest(intentSender, null, 0, 0);
-                ImagePickerViewModel imagePickerViewModel = fragment.viewModel;
+                IntentSenderRequest request = new IntentSenderRequest.Builder(intentSender).build();
+                ImagePickerViewModel imagePickerViewModel = fragment.vm;
                 if (imagePickerViewModel == null) {
                     Preconditions.throwUninitializedPropertyAccessException("vm");
                     throw null;
@@ -175,8 +175,8 @@ public final class ImagesResultLambda extends LambdaBase implements ClickAction 
             }
             default: {
                 Preconditions.checkNotNull(intentSender);
-                IntentSenderRequest request = new IntentSenderRequest(intentSender, null, 0, 0);
-                ImagePickerViewModel imagePickerViewModel = fragment.viewModel;
+                IntentSenderRequest request = new IntentSenderRequest.Builder(intentSender).build();
+                ImagePickerViewModel imagePickerViewModel = fragment.vm;
                 if (imagePickerViewModel == null) {
                     Preconditions.throwUninitializedPropertyAccessException("vm");
                     throw null;

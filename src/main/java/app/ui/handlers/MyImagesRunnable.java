@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import com.pellania.addtexttophoto.fragments.MyImagesFragment;
 
-import app.runtime.Preconditions;
+import runtime.Preconditions;
 
 /**
  * Dispatches on mode. 0 calls onLoadComplete, and any other value calls applySearchFilter.

@@ -13,15 +13,15 @@ class ProjectMenuHandler(val fragment: MyProjectsFragment) : (View, Int) -> Unit
         val s = fragment
         // The position is saved so the menu's item handlers act on this row.
         s.vm.offset = position
-        val adapter = s.adapter
-        val project = adapter.items[position]
+        val adapter = s.mAdapter
+        val project = adapter.items[position] as app.projects.ProjectInfo
         val popupMenu =
             PopupMenu(s.requireActivity() as MainActivity, view)
         val inflater = popupMenu.getMenuInflater()
         inflater.inflate(R.menu.menu_project_popup, popupMenu.getMenu())
         popupMenu.setOnMenuItemClickListener(s)
         // Delete is offered only for projects whose imagePath is null.
-        val showDelete = project.imagePath == null
+        val showDelete = project.bgImagePath == null
 
         val menuItem = popupMenu.getMenu().findItem(R.id.menu_delete)
         menuItem?.setVisible(showDelete)

@@ -3,7 +3,8 @@ package app.ui.handlers
 import app.images.data.DeferredAction
 import app.projects.ProjectInfo
 import app.dialogs.TextInputDialog
-import app.common.ItemListener
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import android.content.Context
 import android.view.Gravity
 import android.view.View
@@ -13,7 +14,9 @@ import com.pellania.addtexttophoto.MainActivity
 import com.pellania.addtexttophoto.R
 import com.pellania.addtexttophoto.fragments.MyProjectsFragment
 import app.images.data.EditorViewModel
-import app.images.data.ScreenUtils
+import app.images.data.AppUtilsKt
+import app.images.data.hide
+import app.images.data.show
 
 /** Dispatcher for MyProjectsFragment callbacks, routed by [kind]. */
 class ProjectsActionHandler(val fragment: MyProjectsFragment, val kind: Int) : (Any?) -> Unit {
@@ -29,7 +32,7 @@ class ProjectsActionHandler(val fragment: MyProjectsFragment, val kind: Int) : (
                 val activity = s.requireActivity() as MainActivity
                 // While the search bar is visible, only the back button is hidden and the project
                 // is not opened.
-                if (activity.searchBar().visibility == View.VISIBLE) {
+                if (activity.binding.searchView.visibility == View.VISIBLE) {
                     activity.setBackButtonVisible(false)
                 } else {
                     if (activity.isAppFullyInitialized) {
@@ -42,13 +45,12 @@ class ProjectsActionHandler(val fragment: MyProjectsFragment, val kind: Int) : (
                     // When the intro flag is set, opening waits for confirmation. DeferredAction
                     // carries the index so the open can still run after the dialog closes.
                     if (EditorViewModel.showIntro) {
-                        MainActivity.showConfirmDialogByIds(
-                            s.requireActivity() as MainActivity, R.string.open_project,
+                        (s.requireActivity() as MainActivity).showConfirmDialogByIds(
+                            R.string.open_project,
                             R.string.open_project_body,
                             ProjectsActionLambda(s, 6),
                             DeferredAction(s, index, 2),
-                            null,
-                            48
+                            null
                         )
                     } else {
                         s.openProject(index)
@@ -57,7 +59,7 @@ class ProjectsActionHandler(val fragment: MyProjectsFragment, val kind: Int) : (
             }
             else -> {
                 // Kind 3 reaches this branch and only refreshes the toolbar state for the index.
-                s.updateToolbarButtons(index)
+                s.updateMenu(index)
             }
         }
     }
@@ -78,7 +80,7 @@ class ProjectsActionHandler(val fragment: MyProjectsFragment, val kind: Int) : (
                 toast.setGravity(
                     Gravity.TOP,
                     0,
-                    ScreenUtils.dpToPx(s.requireActivity() as MainActivity, 56)
+                    AppUtilsKt.dpToPx(s.requireActivity() as MainActivity, 56)
                 )
                 // After the toast, kind 0 marks the project as loaded and lets the activity handle
                 // a pending deep link. Other kinds reopen a project instead.
@@ -95,7 +97,7 @@ class ProjectsActionHandler(val fragment: MyProjectsFragment, val kind: Int) : (
                 toast.setGravity(
                     Gravity.TOP,
                     0,
-                    ScreenUtils.dpToPx(s.requireActivity() as MainActivity, 56)
+                    AppUtilsKt.dpToPx(s.requireActivity() as MainActivity, 56)
                 )
                 toast.show()
                 // Reopens the index already stored in vm.offset, not one passed with the message.
@@ -122,10 +124,10 @@ class ProjectsActionHandler(val fragment: MyProjectsFragment, val kind: Int) : (
                 val projects = arg as List<ProjectInfo>
                 // An empty list leaves nothing to select, so selection mode is switched off before
                 // the list is submitted.
-                if (projects.isEmpty() && s.adapter.isSelectionMode) {
-                    s.adapter.isSelectionMode = false
+                if (projects.isEmpty() && s.mAdapter.isSelectionMode()) {
+                    s.mAdapter.setSelectionMode(false)
                 }
-                val adapter = s.adapter
+                val adapter = s.mAdapter
                 when (adapter.mode) {
                     // Both adapter modes submit the same list through the differ.
                     0 -> adapter.differ.submitList(projects)
@@ -135,17 +137,17 @@ class ProjectsActionHandler(val fragment: MyProjectsFragment, val kind: Int) : (
                 MainActivity.decrementBusy(s.requireActivity() as MainActivity)
                 val noItems: Boolean = projects.size == 0
                 if (noItems) {
-                    ScreenUtils.show(s.binding!!.noItemsMessage)
+                    s.binding!!.noItemsMessage.show()
                     // While searching, the empty message uses the match text. Otherwise it uses
                     // the empty-list text.
-                    val messageId = if ((s.requireActivity() as MainActivity).isSearchVisible)
+                    val messageId = if ((s.requireActivity() as MainActivity).isSearchVisible())
                         R.string.match else R.string.empty
                     s.binding!!.noItemsMessage.setText(messageId)
                 } else {
-                    ScreenUtils.hide(s.binding!!.noItemsMessage)
+                    s.binding!!.noItemsMessage.hide()
                 }
                 // The toolbar is refreshed with index 0 after every list update.
-                s.updateToolbarButtons(0)
+                s.updateMenu(0)
             }
 
             else -> {
@@ -156,7 +158,7 @@ class ProjectsActionHandler(val fragment: MyProjectsFragment, val kind: Int) : (
                         // passed on. With a project open, the work runs behind the loader.
                         // Otherwise storage permission is requested first, and this handler is the
                         // follow-up.
-                        if ((s.requireActivity() as MainActivity).hasProject) {
+                        if ((s.requireActivity() as MainActivity).hasProject()) {
                             (s.requireActivity() as MainActivity).runWithLoader(ProjectsActionLambda(s, 7))
                         } else {
                             (s.requireActivity() as MainActivity).requestStoragePermission(
@@ -167,7 +169,7 @@ class ProjectsActionHandler(val fragment: MyProjectsFragment, val kind: Int) : (
                     }
 
                     102 -> {
-                        if ((s.requireActivity() as MainActivity).hasProject) {
+                        if ((s.requireActivity() as MainActivity).hasProject()) {
                             (s.requireActivity() as MainActivity).runWithLoader(ProjectsActionLambda(s, 9))
                         } else {
                             (s.requireActivity() as MainActivity).requestStoragePermission(
@@ -178,10 +180,10 @@ class ProjectsActionHandler(val fragment: MyProjectsFragment, val kind: Int) : (
                     }
 
                     105 -> {
-                        val adapter = s.adapter
+                        val adapter = s.mAdapter
                         // Reads the row at vm.offset, which the popup menu sets. An offset outside
                         // items throws.
-                        val name = adapter.items[s.vm.offset].name
+                        val name = (adapter.items[s.vm.offset] as ProjectInfo).name
                         val arabic =
                             (s.requireActivity() as MainActivity).getString(
                                 R.string.lang
@@ -209,19 +211,18 @@ class ProjectsActionHandler(val fragment: MyProjectsFragment, val kind: Int) : (
                     }
 
                     104 -> {
-                        MainActivity.showConfirmDialogByIds(
-                            s.requireActivity() as MainActivity, null,
+                        (s.requireActivity() as MainActivity).showConfirmDialogByIds(
+                            null,
                             R.string.delete_multiple_message,
                             ProjectsActionLambda(s, 2),
                             null,
-                            ProjectsActionLambda(s, 3),
-                            41
+                            ProjectsActionLambda(s, 3)
                         )
                     }
 
                     103 -> {
-                        val adapter = s.adapter
-                        val project = adapter.items[s.vm.offset]
+                        val adapter = s.mAdapter
+                        val project = adapter.items[s.vm.offset] as ProjectInfo
                         // An existing dialog under the "ProjectName" tag is reused, so only one is
                         // shown. Its fields are still re-bound to the current project.
                         val existing = s.findFragmentByTag("ProjectName") as? TextInputDialog
@@ -230,9 +231,9 @@ class ProjectsActionHandler(val fragment: MyProjectsFragment, val kind: Int) : (
                         // A null project name throws here.
                         dialog.initialText = project.name!!
                         dialog.dismissAction = ProjectsActionLambda(s, 11)
-                        dialog.textChangedAction = ItemListener(project, 8, s)
+                        dialog.textChangedAction = { name: Any? -> s.lifecycleScope.launch { renameProjectCoroutine(s, project, name as String) } }
                         if (existing == null) {
-                            ScreenUtils.showDialog(
+                            AppUtilsKt.showDialog(
                                 s.requireActivity() as MainActivity, dialog,
                                 "ProjectName"
                             )

@@ -5,12 +5,13 @@ import android.graphics.Bitmap;
 import app.images.data.ImageHelper;
 import app.images.data.ProjectListViewModel;
 
-import core.UnitValue;
-import functions.DismissCallback;
-import lambdas.LambdaBase;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import androidx.lifecycle.LifecycleOwnerKt;
 import app.projects.ProjectInfo;
 import runtime.Preconditions;
-import utils.ActivityLauncher;
 
 import com.pellania.addtexttophoto.MainActivity;
 import com.pellania.addtexttophoto.R;
@@ -22,7 +23,7 @@ import java.util.List;
  * One dismiss callback serves many actions, chosen by kind. invoke calls run for every kind and
  * returns the unit value.
  */
-public final class ProjectsActionLambda extends LambdaBase implements DismissCallback {
+public final class ProjectsActionLambda extends Lambda implements Function0 {
     public final int kind;
     public final MyProjectsFragment fragment;
 
@@ -37,9 +38,9 @@ public final class ProjectsActionLambda extends LambdaBase implements DismissCal
         switch (kind) {
             case 0:
                 // Kinds 0, 3, 8, 10 and the default share this body. The page size is reset only
-                // when w() returns true.
-                if (fragment.w()) {
-                    ProjectListViewModel projectListViewModel = fragment.viewModel;
+                // while the fragment is added.
+                if (fragment.isAdded()) {
+                    ProjectListViewModel projectListViewModel = fragment.vm;
                     if (projectListViewModel != null) {
                         projectListViewModel.resetPageSize();
                     } else {
@@ -51,29 +52,29 @@ public final class ProjectsActionLambda extends LambdaBase implements DismissCal
             case 1:
                 // offset must be a valid position in the adapter items. The project there is
                 // marked as selected, then the list reloads in a coroutine behind a wait dialog.
-                List items = fragment.getAdapter().getItems();
-                ProjectListViewModel projectListViewModel2 = fragment.viewModel;
+                List items = fragment.mAdapter.getItems();
+                ProjectListViewModel projectListViewModel2 = fragment.vm;
                 if (projectListViewModel2 == null) {
                     Preconditions.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
                 ((ProjectInfo) items.get(projectListViewModel2.offset)).selected = true;
-                MainActivity mainActivity = (MainActivity) fragment.Q();
+                MainActivity mainActivity = (MainActivity) fragment.requireActivity();
                 Bitmap bitmap = MainActivity.cachedBitmap;
                 mainActivity.showPleaseWait(null, null);
-                Preconditions.launch(ActivityLauncher.getLifecycleScope(fragment), null, new ReloadProjectsCoroutine(fragment, null), 3);
+                Preconditions.launch(LifecycleOwnerKt.getLifecycleScope(fragment), null, (scope, cont) -> ReloadProjectsCoroutineKt.reloadProjects(fragment, (Continuation) cont), 3);
                 return;
             // Same reload as kind 1, but without changing the selection.
             case 2:
-                int i = MyProjectsFragment.defaultMode;
-                MainActivity mainActivity2 = (MainActivity) fragment.Q();
+                int i = MyProjectsFragment.DEFAULT_MODE;
+                MainActivity mainActivity2 = (MainActivity) fragment.requireActivity();
                 Bitmap bitmap2 = MainActivity.cachedBitmap;
                 mainActivity2.showPleaseWait(null, null);
-                Preconditions.launch(ActivityLauncher.getLifecycleScope(fragment), null, new ReloadProjectsCoroutine(fragment, null), 3);
+                Preconditions.launch(LifecycleOwnerKt.getLifecycleScope(fragment), null, (scope, cont) -> ReloadProjectsCoroutineKt.reloadProjects(fragment, (Continuation) cont), 3);
                 return;
             case 3:
-                if (fragment.w()) {
-                    ProjectListViewModel projectListViewModel3 = fragment.viewModel;
+                if (fragment.isAdded()) {
+                    ProjectListViewModel projectListViewModel3 = fragment.vm;
                     if (projectListViewModel3 != null) {
                         projectListViewModel3.resetPageSize();
                     } else {
@@ -84,7 +85,7 @@ public final class ProjectsActionLambda extends LambdaBase implements DismissCal
                 return;
             case 4:
                 // Kinds 4 and 6 only post 101 and 102 to maxItems.
-                ProjectListViewModel projectListViewModel4 = fragment.viewModel;
+                ProjectListViewModel projectListViewModel4 = fragment.vm;
                 if (projectListViewModel4 != null) {
                     projectListViewModel4.maxItems.setValue(101);
                     return;
@@ -94,11 +95,11 @@ public final class ProjectsActionLambda extends LambdaBase implements DismissCal
             // projectLoaded is set before handleDeepLink, so the deep link runs with the project
             // counted as loaded. Kind 7 does the same after a no_image toast.
             case 5:
-                ((MainActivity) fragment.Q()).projectLoaded = true;
-                ((MainActivity) fragment.Q()).handleDeepLink();
+                ((MainActivity) fragment.requireActivity()).projectLoaded = true;
+                ((MainActivity) fragment.requireActivity()).handleDeepLink();
                 return;
             case 6:
-                ProjectListViewModel projectListViewModel5 = fragment.viewModel;
+                ProjectListViewModel projectListViewModel5 = fragment.vm;
                 if (projectListViewModel5 != null) {
                     projectListViewModel5.maxItems.setValue(102);
                     return;
@@ -106,13 +107,13 @@ public final class ProjectsActionLambda extends LambdaBase implements DismissCal
                 Preconditions.throwUninitializedPropertyAccessException("vm");
                 throw null;
             case 7:
-                ImageHelper.showToastRes((MainActivity) fragment.Q(), R.string.no_image);
-                ((MainActivity) fragment.Q()).projectLoaded = true;
-                ((MainActivity) fragment.Q()).handleDeepLink();
+                ImageHelper.showToastRes((MainActivity) fragment.requireActivity(), R.string.no_image);
+                ((MainActivity) fragment.requireActivity()).projectLoaded = true;
+                ((MainActivity) fragment.requireActivity()).handleDeepLink();
                 return;
             case 8:
-                if (fragment.w()) {
-                    ProjectListViewModel projectListViewModel6 = fragment.viewModel;
+                if (fragment.isAdded()) {
+                    ProjectListViewModel projectListViewModel6 = fragment.vm;
                     if (projectListViewModel6 != null) {
                         projectListViewModel6.resetPageSize();
                     } else {
@@ -123,8 +124,8 @@ public final class ProjectsActionLambda extends LambdaBase implements DismissCal
                 return;
             case 9:
                 // Shows the no_image toast, then opens the project at offset.
-                ImageHelper.showToastRes((MainActivity) fragment.Q(), R.string.no_image);
-                ProjectListViewModel projectListViewModel7 = fragment.viewModel;
+                ImageHelper.showToastRes((MainActivity) fragment.requireActivity(), R.string.no_image);
+                ProjectListViewModel projectListViewModel7 = fragment.vm;
                 if (projectListViewModel7 != null) {
                     fragment.openProject(projectListViewModel7.offset);
                     return;
@@ -132,8 +133,8 @@ public final class ProjectsActionLambda extends LambdaBase implements DismissCal
                 Preconditions.throwUninitializedPropertyAccessException("vm");
                 throw null;
             case 10:
-                if (fragment.w()) {
-                    ProjectListViewModel projectListViewModel8 = fragment.viewModel;
+                if (fragment.isAdded()) {
+                    ProjectListViewModel projectListViewModel8 = fragment.vm;
                     if (projectListViewModel8 != null) {
                         projectListViewModel8.resetPageSize();
                     } else {
@@ -143,8 +144,8 @@ public final class ProjectsActionLambda extends LambdaBase implements DismissCal
                 }
                 return;
             default:
-                if (fragment.w()) {
-                    ProjectListViewModel projectListViewModel9 = fragment.viewModel;
+                if (fragment.isAdded()) {
+                    ProjectListViewModel projectListViewModel9 = fragment.vm;
                     if (projectListViewModel9 != null) {
                         projectListViewModel9.resetPageSize();
                     } else {
@@ -158,7 +159,7 @@ public final class ProjectsActionLambda extends LambdaBase implements DismissCal
 
     @Override
     public final Object invoke() {
-        UnitValue unitValue = UnitValue.INSTANCE;
+        Unit unitValue = Unit.INSTANCE;
         switch (kind) {
             case 0:
                 run();

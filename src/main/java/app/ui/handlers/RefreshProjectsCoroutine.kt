@@ -1,5 +1,6 @@
 package app.ui.handlers
 
+import app.images.data.CanvasRefresher
 import app.images.data.MainViewModel
 import app.projects.ProjectInfo
 import app.projects.SessionRecord
@@ -18,13 +19,13 @@ suspend fun MyProjectsFragment.refreshProjects(
     val result = Ref.ObjectRef<SessionRecord?>()
     // Open the saved file
     withContext(Dispatchers.IO) {
-        loadSession(result, call)
+        LoadProjectLambda(this@refreshProjects, result, call, null).invoke(this, null)
     }
     val ctx = requireActivity() as MainActivity
     val viewModel = ctx.viewModel
     // Restore the editor state
     withContext(Dispatchers.IO) {
-        refreshCanvas(viewModel.elements, viewModel, result.element!!)
+        CanvasRefresher(viewModel.elements, viewModel, result.element!!, null).invoke(this, null)
     }
     // The thumbnail is decoded only when the loaded record has a path.
     if (result.element?.path != null) {
@@ -32,9 +33,9 @@ suspend fun MyProjectsFragment.refreshProjects(
             saveThumbnail(result)
         }
     }
-    MainViewModel.hasLaunched = args.fromLanding
+    MainViewModel.launched = MyProjectsArgs.fromBundle(requireArguments()).fromLanding
     // The busy count drops and the project is set only after every background step has finished.
-    ctx.decrementBusy()
+    MainActivity.decrementBusy(ctx)
     ctx.viewModel.currentProject = project
     onLoadComplete()
 }

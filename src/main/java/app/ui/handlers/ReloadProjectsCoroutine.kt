@@ -16,9 +16,8 @@ suspend fun MyProjectsFragment.reloadProjects() {
     withContext(Dispatchers.IO) {
         // Collection runs on the IO dispatcher; the page reset and reload below run back on the
         // caller's context.
-        collectProjects(records)
+        DeleteProjectsLambda(this@reloadProjects, records, null).invoke(this, null)
     }
     // Update the screen on UI thread
-    adapter.currentPage = 0
     vm.loadProjects()
 }

@@ -10,8 +10,8 @@ import kotlinx.coroutines.withContext
 suspend fun renameProjectCoroutine(fragment: MyProjectsFragment, project: ProjectInfo, projectName: String) {
     // The rename runs on IO. The busy count and row refresh follow only after it returns.
     withContext(Dispatchers.IO) {
-        ProjectRenameCoroutine(fragment, project, projectName).invoke()
+        ProjectRenameCoroutine(fragment, project, projectName, null).invoke(this, null)
     }
     MainActivity.decrementBusy(fragment.requireActivity() as MainActivity)
-    fragment.adapter.notifyItemChanged(fragment.vm.offset)
+    fragment.mAdapter.notifyItemChanged(fragment.vm.offset)
 }

@@ -3,11 +3,13 @@ package com.pellania.addtexttophoto.fragments;
 import app.images.data.EditorViewModel;
 import app.images.data.ImageHelper;
 
-import data.LandingBinding;
+import app.images.data.MediaItem;
+import databinding.PickerFragmentBinding;
 
 import app.ui.handlers.BaseFragment;
 import app.ui.handlers.ImagePickerAdapter;
 import app.ui.handlers.ImagePickerLambda;
+import app.ui.handlers.ThumbnailViewHolder;
 
 import viewmodel.ImagePickerViewModel;
 import viewmodel.LoadImagesTask;
@@ -30,58 +32,53 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.r0_2;
-import androidx.lifecycle.m0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.os.BundleKt;
+import androidx.fragment.app.FragmentKt;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.bumptech.glide.f_2;
-import com.google.android.material.datepicker.l_2;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pellania.addtexttophoto.MainActivity;
-
-import bundles.ActivityLauncher;
-
-import pairs.StylePair;
-
-import observers.ObserverWrapper;
-
-import contracts.ResultContract;
-
-import results.ResultCallback;
-
-import providers.ViewModelSupplier;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import functions.ClickAction;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.Dispatchers;
 
-import coroutines.ViewModelScope;
-
-import checks.Preconditions;
+import runtime.Preconditions;
 
 public final class ImagePickerFragment extends BaseFragment {
     public static final int thumbnailSize = (int) (((float) (EditorViewModel.maxBitmapSize.x / 4)) * 0.9f);
-    public final ArrayList items;
+    public final ArrayList<MediaItem> items;
     public ImagePickerAdapter adapter;
     public ImagePickerViewModel viewModel;
-    public ClickAction pickerCallback;
+    public Function1 pickerCallback;
     public GridView listView;
-    public LandingBinding binding;
+    public PickerFragmentBinding binding;
 
     public ImagePickerFragment() {
-        items = new ArrayList();
+        items = new ArrayList<>();
     }
 
     @Override
     public final void onAttach(Context context) {
         Preconditions.checkParameter("context", context);
         super.onAttach(context);
-        this.registerForActivityResult(new ResultCallback(6, this), new ResultContract(0));
+        this.registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> {
+            if (uri != null) {
+                this.handleImageUri(uri);
+            }
+        });
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Preconditions.checkParameter("inflater", inflater);
         View view = inflater.inflate(2131492927, container, false);
         int i = 2131296554;
@@ -99,7 +96,7 @@ public final class ImagePickerFragment extends BaseFragment {
                         ConstraintLayout layout_main = (ConstraintLayout) view;
                         TextView open_drawer_marginStart = (TextView)f_2.e(2131296747, view);
                         if (open_drawer_marginStart != null) {
-                            LandingBinding postsScreen = new LandingBinding(layout_main, touchTarget1, gallery, action_settings, nav_update_app, layout_main, open_drawer_marginStart);
+                            PickerFragmentBinding postsScreen = new PickerFragmentBinding(layout_main, touchTarget1, gallery, action_settings, nav_update_app, layout_main, open_drawer_marginStart);
                             this.binding = postsScreen;
                             Preconditions.checkValue("mainLayout", layout_main);
                             return layout_main;
@@ -136,7 +133,17 @@ public final class ImagePickerFragment extends BaseFragment {
         GridView gridView = this.listView;
         if (gridView != null) {
             gridView.setAdapter(imagePickerAdapter);
-            l_2 clickListener = new l_2(10, this);
+            // The camera button takes a photo; the others pick an image from the gallery or from
+            // Google Photos.
+            View.OnClickListener clickListener = v -> {
+                if (v == this.binding.first) {
+                    this.launchCamera();
+                } else if (v == this.binding.second) {
+                    this.startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), 10);
+                } else {
+                    this.startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*").setPackage("com.google.android.apps.photos"), 30);
+                }
+            };
             ((FloatingActionButton) this.binding.third).setOnClickListener(clickListener);
             ((FloatingActionButton) this.binding.first).setOnClickListener(clickListener);
             ((FloatingActionButton) this.binding.second).setOnClickListener(clickListener);
@@ -148,29 +155,29 @@ public final class ImagePickerFragment extends BaseFragment {
                     Drawable drawable = ((MainActivity) this.requireActivity()).getPackageManager().getApplicationIcon("com.google.android.apps.photos");
                     Preconditions.checkValue("getApplicationIcon(...)", drawable);
                     ((FloatingActionButton) this.binding.third).setImageDrawable(drawable);
-                    ((FloatingActionButton) this.binding.third).f(true);
+                    ((FloatingActionButton) this.binding.third).show();
                 } catch (Exception e) {
-                    ((FloatingActionButton) this.binding.third).d(true);
+                    ((FloatingActionButton) this.binding.third).hide();
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                ((FloatingActionButton) this.binding.third).d(true);
+                ((FloatingActionButton) this.binding.third).hide();
             }
-            m0_2 store = (m0_2) this;
-            this.viewModel = (ImagePickerViewModel) new ViewModelSupplier(store).get(ImagePickerViewModel.class);
+            ViewModelStoreOwner store = (ViewModelStoreOwner) this;
+            this.viewModel = (ImagePickerViewModel) new ViewModelProvider(store).get(ImagePickerViewModel.class);
             ImagePickerViewModel imagesModel = this.viewModel;
-            r0_2 imagesOwner = this.getViewLifecycleOwner();
+            LifecycleOwner imagesOwner = this.getViewLifecycleOwner();
             ImagePickerLambda imagesObserver = new ImagePickerLambda(this, 1);
-            imagesModel.imagesState.e(imagesOwner, new ObserverWrapper(2, imagesObserver));
+            imagesModel.imagesState.observe(imagesOwner, imagesObserver::invoke);
             ImagePickerViewModel photoModel = this.viewModel;
             if (photoModel != null) {
-                r0_2 photoOwner = this.getViewLifecycleOwner();
+                LifecycleOwner photoOwner = this.getViewLifecycleOwner();
                 ImagePickerLambda photoObserver = new ImagePickerLambda(this, 2);
-                photoModel.photoState.e(photoOwner, new ObserverWrapper(2, photoObserver));
+                photoModel.photoState.observe(photoOwner, photoObserver::invoke);
                 ImagePickerViewModel loadModel = this.viewModel;
                 if (loadModel != null) {
                     LoadState initial = LoadState.LOADING;
-                    loadModel.imagesState.g(initial);
-                    Preconditions.launch(ViewModelScope.of(loadModel), null, new LoadImagesTask(loadModel, null), 3);
+                    loadModel.imagesState.setValue(initial);
+                    Preconditions.launch(ViewModelKt.getViewModelScope(loadModel), Dispatchers.getIO(), new LoadImagesTask(loadModel, null), 2);
                     return;
                 }
             }
@@ -198,9 +205,15 @@ public final class ImagePickerFragment extends BaseFragment {
         }
     }
 
+    /** A thumbnail click picks the image its cell shows (the preview's tag holds the position). */
+    public final void onThumbnailClick(View thumbnail) {
+        ThumbnailViewHolder holder = (ThumbnailViewHolder) ((View) thumbnail.getParent()).getTag();
+        this.pickerCallback.invoke(this.items.get((Integer) holder.preview.getTag()).getUri());
+    }
+
     public final void handleImageUri(Uri imageUri) {
         Boolean getImageForAction = null;
-        BaseBundle mArgs = this.mArguments;
+        BaseBundle mArgs = this.getArguments();
         Bundle lastInstanceState = (Bundle) ((mArgs != null) ? mArgs.get("data") : null);
         if (lastInstanceState != null) {
             getImageForAction = lastInstanceState.getBoolean("get_photo", false);
@@ -210,15 +223,15 @@ public final class ImagePickerFragment extends BaseFragment {
             if (viewModel != null) {
                 Preconditions.checkParameter("imageUri", imageUri);
                 LoadState previousState = LoadState.LOADING;
-                viewModel.photoState.g(previousState);
-                Preconditions.launch(ViewModelScope.of(viewModel), null, new ProcessImageTask(viewModel, imageUri, null), 3);
+                viewModel.photoState.setValue(previousState);
+                Preconditions.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), new ProcessImageTask(viewModel, imageUri, null), 2);
                 return;
             }
             Preconditions.throwUninitialized("viewModel");
             throw null;
         }
         String resultUriString = imageUri.toString();
-        com.bumptech.glide.e_2.w(this, "image_chosen", ActivityLauncher.toBundle(new StylePair("image_chosen", resultUriString)));
+        FragmentKt.setFragmentResult(this, "image_chosen", BundleKt.bundleOf(new kotlin.Pair("image_chosen", resultUriString)));
         ((MainActivity) this.requireActivity()).handleDeepLink();
     }
 
@@ -250,13 +263,14 @@ public final class ImagePickerFragment extends BaseFragment {
             MainActivity mainActivity2 = (MainActivity) this.requireActivity();
             String filePhotoPath = filePhoto.getPath();
             Preconditions.checkValue("getPath(...)", filePhotoPath);
+            ImageHelper.pendingPath = filePhotoPath;
             Uri uriPhotoPath;
             if (Build.VERSION.SDK_INT <= 23) {
                 uriPhotoPath = Uri.fromFile(filePhoto);
                 Preconditions.checkNotNull(uriPhotoPath);
             } else {
                 String authorities = ((MainActivity) this.requireActivity()).getPackageName() + ".provider";
-                uriPhotoPath = FileProvider.d((MainActivity) this.requireActivity(), filePhoto, authorities);
+                uriPhotoPath = FileProvider.getUriForFile((MainActivity) this.requireActivity(), authorities, filePhoto);
                 Preconditions.checkNotNull(uriPhotoPath);
             }
             Uri uri = uriPhotoPath;

@@ -16,27 +16,30 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.PopupMenu
-import androidx.fragment.app.m_2
-import androidx.fragment.app.n_2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.handlers.BaseFragment
-import base.DeleteConfirmCallback
 import app.ui.handlers.ImageListObserver
 import app.ui.handlers.ImagesActionLambda
+import app.ui.handlers.ImagesResultLambda
 import app.ui.handlers.MyImagesRunnable
-import app.ui.handlers.ShowImageMenu
+import app.ui.handlers.showImageMenu
+import app.images.data.ActionItem
 import com.pellania.addtexttophoto.MainActivity
 import app.images.data.ImagePickerViewModel
 import app.images.data.MediaItem
-import common.showConfirmationDialog
-import common.showDialog
+import app.images.data.AppUtilsKt.showConfirmationDialog
+import app.images.data.AppUtilsKt.showDialog
 import databinding.PickerBinding
 import app.dialogs.NameInputDialog
 import kotlinx.coroutines.launch
-import s0.y_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
+import app.images.data.RenameImageTask
+import androidx.recyclerview.widget.RecyclerView
 
 class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
 
@@ -46,7 +49,7 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
     /** Query de búsqueda escrita por el usuario. */
     var searchQuery: String = ""
     lateinit var vm: ImagePickerViewModel
-    var binding: PickerBinding? = null
+    @JvmField var binding: PickerBinding? = null
 
     // ACTIVITY RESULT LAUNCHERS
     lateinit var resultLauncher: ActivityResultLauncher<IntentSenderRequest>
@@ -63,7 +66,7 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
         // The list reloads whenever the intent sender returns, whatever its result code, so
         // cancelled requests also refresh the list.
         resultLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
-            vm.load()
+            vm.loadImages()
         }
     }
 
@@ -85,20 +88,24 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (requireActivity() as MainActivity).lockDrawerShowBack()
-        binding!!.recyclerView.addOnScrollListener(y_2(1, this))
+        binding!!.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                isScrolling = newState != RecyclerView.SCROLL_STATE_IDLE
+            }
+        })
         mAdapter = MediaAdapter(this, binding!!.recyclerView)
         binding!!.recyclerView.adapter = mAdapter
         binding!!.recyclerView.layoutManager = LinearLayoutManager(requireActivity() as MainActivity)
-        mAdapter.onItemsChanged = ImagesActionLambda(this, 0)
-        mAdapter.onSelectionChanged = ImagesActionLambda(this, 1)
+        mAdapter.onItemsChanged = { ImagesResultLambda(this, 0).invoke(it) }
+        mAdapter.onSelectionChanged = { ImagesResultLambda(this, 1).invoke(it) }
         // Menú contextual por ítem.
-        mAdapter.scope = ShowImageMenu(this)
+        mAdapter.scope = { view, position -> showImageMenu(view, position) }
 
         clearActivityCallbacks()
         updateMenuState(0)
 
         val hint = getString(2131886468)
-        ((requireActivity() as MainActivity).binding.n as SearchView).queryHint = hint
+        ((requireActivity() as MainActivity).binding.searchView as SearchView).queryHint = hint
         searchQuery = ""
 
         // Mostrar el diálogo de espera mientras carga
@@ -107,24 +114,24 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
         val observer = ImageListObserver(this)
         // The LiveData is created and loaded only once per ViewModel. A recreated view reuses the
         // cached list without reloading.
-        if (vm.images == null) {
-            vm.images = MutableLiveData()
-            vm.load()
+        if (vm.pendingDelete == null) {
+            vm.pendingDelete = MutableLiveData<Any>()
+            vm.loadImages()
         }
         // Observing with viewLifecycleOwner drops the observer at onDestroyView, where binding
         // becomes null.
-        vm.images!!.observe(viewLifecycleOwner, observer)
+        vm.pendingDelete!!.observe(viewLifecycleOwner, observer)
 
         // Quitar el filtro que hubiera quedado de antes
         if (vm.lastQuery.isNotEmpty()) {
             if ("" != vm.lastQuery) {
                 vm.lastQuery = ""
-                vm.load()
+                vm.loadImages()
             }
         }
 
-        vm.deleteRequest.observe(viewLifecycleOwner, ImagesActionLambda(this, 2))
-        vm.permissionRequest.observe(viewLifecycleOwner, ImagesActionLambda(this, 3))
+        vm.deleteRequest.observe(viewLifecycleOwner) { ImagesResultLambda(this, 2).invoke(it) }
+        vm.permissionRequest.observe(viewLifecycleOwner) { ImagesResultLambda(this, 3).invoke(it) }
     }
 
     /**
@@ -174,7 +181,7 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
         when (state) {
             // Deseleccionar todo
             2131296332 -> {
-                if ((requireActivity() as MainActivity).adReady) {
+                if ((requireActivity() as MainActivity).keyboardVisible) {
                     val imm = (requireActivity() as MainActivity).getSystemService("input_method") as InputMethodManager
                     imm.toggleSoftInput(1, 0)
                 }
@@ -200,42 +207,47 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
 
             // Seleccionar todo
             2131296372 -> {
-                if ((requireActivity() as MainActivity).adReady) {
+                if ((requireActivity() as MainActivity).keyboardVisible) {
                     val imm = (requireActivity() as MainActivity).getSystemService("input_method") as InputMethodManager
                     imm.toggleSoftInput(1, 0)
                 }
                 mAdapter.selectAll()
                 // Passing the full item count makes updateMenuState take the all-selected branch.
-                updateMenuState(mAdapter.getItems().size)
+                updateMenuState(mAdapter.items.size)
             }
 
             // Borrar la selección
             2131296380 -> {
-                if ((requireActivity() as MainActivity).adReady) {
+                if ((requireActivity() as MainActivity).keyboardVisible) {
                     val imm = (requireActivity() as MainActivity).getSystemService("input_method") as InputMethodManager
                     imm.toggleSoftInput(1, 0)
                 }
                 val messageRes = 2131886185
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // Items seleccionados cuyo archivo sigue en MediaStore
-                    val directList = mAdapter.getItems().filter { it.selected && it.mediaId != -1L }
+                    val directList = mAdapter.items.map { it as MediaItem }.filter { it.selected && it.mediaId != -1L }
                     // Items sin mediaId (archivo ya borrado)
-                    val orphanList = mAdapter.getItems().filter { it.mediaId == -1L }
-                    val deleteAction = n_2(directList, 5, this)
+                    val orphanList = mAdapter.items.map { it as MediaItem }.filter { it.mediaId == -1L }
+                    val deleteAction = { vm.requestDelete(directList.mapTo(ArrayList()) { it.uri }) }
                     if (orphanList.isNotEmpty()) {
                         (requireActivity() as MainActivity).showConfirmDialogByIds(
-                            message = messageRes,
-                            callback = m_2(orphanList, this, deleteAction, 2)
+                            null, messageRes,
+                            {
+                                // The items whose file is gone are removed from the list first.
+                                val activity = requireActivity() as MainActivity
+                                activity.lifecycleScope.launch { activity.deleteImages(ArrayList(orphanList), true) }
+                                deleteAction()
+                            }, null, null
                         )
                     } else {
                         // Without items lacking a mediaId, the direct deletion starts with no
                         // confirmation dialog.
-                        deleteAction.b()
+                        deleteAction()
                     }
                 } else {
                     (requireActivity() as MainActivity).showConfirmDialogByIds(
-                        message = messageRes,
-                        callback = DeleteConfirmCallback(this, 0)
+                        null, messageRes,
+                        ImagesActionLambda(this, 0), null, null
                     )
                 }
             }
@@ -248,15 +260,15 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
     override fun clearActivityCallbacks() {
         super.clearActivityCallbacks()
         // Acciones de la Toolbar: id, icono y texto
-        val actions = this.actions
+        val actions = (requireActivity() as MainActivity).toolbarItems
         // Each entry holds an action id, an icon and a text. The ids must match the branches in
         // onProgressChanged and the keys read in updateMenuState.
-        actions.put(2131296370, 2131230975, 2131886470)
-        actions.put(2131296380, 2131230923, 2131886182)
-        actions.put(2131296372, 2131230977, 2131886475)
-        actions.put(2131296332, 2131230924, 2131886188)
-        actions.put(2131296336, 2131230930, 2131886394)
-        actions.put(2131296360, 2131230952, 2131886330)
+        actions.put(2131296370, ActionItem(2131296370, 2131230975, 2131886470))
+        actions.put(2131296380, ActionItem(2131296380, 2131230923, 2131886182))
+        actions.put(2131296372, ActionItem(2131296372, 2131230977, 2131886475))
+        actions.put(2131296332, ActionItem(2131296332, 2131230924, 2131886188))
+        actions.put(2131296336, ActionItem(2131296336, 2131230930, 2131886394))
+        actions.put(2131296360, ActionItem(2131296360, 2131230952, 2131886330))
     }
 
     /**
@@ -266,8 +278,8 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
     fun ensureStoragePermission() {
         if ((requireActivity() as MainActivity)
                 .requestPermission(
-                    requestCode = 10,
-                    permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) "android.permission.READ_MEDIA_IMAGES"
+                    10,
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) "android.permission.READ_MEDIA_IMAGES"
                     else "android.permission.WRITE_EXTERNAL_STORAGE"
                 )
         ) deleteSelectedImages()
@@ -277,7 +289,7 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
         val activity = requireActivity() as MainActivity
         val itemsToDelete = ArrayList<MediaItem>()
         var hasOrphans = false
-        for (item in mAdapter.getItems()) {
+        for (item in mAdapter.items.map { it as MediaItem }) {
             if (item.selected) {
                 itemsToDelete.add(item)
                 if (item.mediaId == -1L) {
@@ -322,7 +334,7 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
             (requireActivity() as MainActivity).showPleaseWait(null, null)
             if (query != vm.lastQuery) {
                 vm.lastQuery = query
-                vm.load()
+                vm.loadImages()
             }
         }
     }
@@ -330,13 +342,15 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
     fun renameImage(newName: String, item: MediaItem) {
         if ((requireActivity() as MainActivity)
                 .requestPermission(
-                    requestCode = 20,
-                    permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) "android.permission.READ_MEDIA_IMAGES"
+                    20,
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) "android.permission.READ_MEDIA_IMAGES"
                     else "android.permission.WRITE_EXTERNAL_STORAGE"
                 )
         ) {
             (requireActivity() as MainActivity).lifecycleScope.launch {
-                vm.renameImage(item, newName)
+                // The rename runs on IO (RenameImageTask); the list then reloads with the new name.
+                withContext(Dispatchers.IO) { RenameImageTask(item, newName, Ref.IntRef(), requireActivity() as MainActivity, null).invoke(this, null) }
+                vm.loadImages()
             }
         }
     }
@@ -357,14 +371,14 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
         if (inSelectionMode) {
             val title = getString(2131886476) + mAdapter.selectedCount
             (requireActivity() as MainActivity).setToolbarTitle(title)
-            if (mAdapter.getItems().isEmpty()) {
+            if (mAdapter.items.isEmpty()) {
                 // An empty list leaves selection mode. That call runs this method again with
                 // selection mode off, then execution continues here.
                 exitSelectionMode()
             } else {
                 // The selectedItems > 0 check keeps an empty selection from counting as "all
                 // selected".
-                if (selectedItems > 0 && selectedItems == mAdapter.getItems().size) {
+                if (selectedItems > 0 && selectedItems == mAdapter.items.size) {
                     // Todos seleccionados: borrar y deseleccionar
                     toolbarItems.getValue(2131296380).enabled = true
                     toolbarItems.getValue(2131296332).enabled = true
@@ -381,7 +395,7 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
             }
         } else {
             // Modo normal: selección y búsqueda solo si hay imágenes
-            val hasItems = mAdapter.getItems().isNotEmpty()
+            val hasItems = mAdapter.items.isNotEmpty()
             toolbarItems.getValue(2131296336).enabled = hasItems
             toolbarItems.getValue(2131296370).enabled = hasItems
             (requireActivity() as MainActivity).setToolbarTitleRes(2131886397)
@@ -393,7 +407,7 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
      * AL SELECCIONAR UNA OPCION DEL MENU DE IMAGEN
      */
     override fun onMenuItemClick(item: MenuItem): Boolean {
-        val itemList = mAdapter.getItems()
+        val itemList = mAdapter.items.map { it as MediaItem }
         when (item.itemId) {
             // Borrar
             2131296330 -> {
@@ -401,14 +415,14 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
                     // vm.pickedCount indexes the item whose menu was opened and must be within the
                     // adapter's list. On API 30 and above, no dialog is shown here, unlike older
                     // versions.
-                    val uri = mAdapter.getItems()[vm.pickedCount].uri
+                    val uri = itemList[vm.pickedCount].uri
                     val uris = ArrayList<Uri>(1)
                     uris.add(uri)
-                    vm.deleteImages(uris)
+                    vm.requestDelete(uris)
                 } else {
-                    val message = requireContext().getString(2131886184, mAdapter.getItems()[vm.pickedCount].displayName)
+                    val message = requireContext().getString(2131886184, itemList[vm.pickedCount].displayName)
                     val activity = requireActivity() as MainActivity
-                    val callback = DeleteConfirmCallback(this, 1)
+                    val callback = ImagesActionLambda(this, 1)
                     val okText = activity.getString(2131886514)
                     val cancelText = activity.getString(2131886406)
                     showConfirmationDialog(activity, null, message, okText, cancelText, true, callback, null, null)
@@ -417,13 +431,13 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
 
             // Renombrar
             2131296367 -> {
-                if (vm.images == null) {
-                    vm.images = MutableLiveData()
-                    vm.load()
+                if (vm.pendingDelete == null) {
+                    vm.pendingDelete = MutableLiveData<Any>()
+                    vm.loadImages()
                 }
                 // The current name comes from the LiveData list, not the adapter, so pickedCount
                 // must also be valid for that list.
-                val list = vm.images!!.value!!
+                val list = vm.pendingDelete!!.value!! as List<MediaItem>
                 val currentName = list[vm.pickedCount].displayName
 
                 val prev = (requireActivity() as MainActivity).supportFragmentManager
@@ -431,8 +445,8 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
                 val existing =
                     if (prev is NameInputDialog) prev else null
                 val dialog = existing ?: NameInputDialog()
-                dialog.imageName = currentName
-                dialog.onImageRenamed = ImagesActionLambda(this, 4)
+                dialog.defaultText = currentName
+                dialog.submitAction = ImagesResultLambda(this, 4)
                 if (existing == null) showDialog(requireActivity() as MainActivity, dialog, "RenameImage")
             }
 
