@@ -42,9 +42,9 @@ class ProjectsActionHandler(val fragment: MyProjectsFragment, val kind: Int) : (
                             as InputMethodManager
                         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
                     }
-                    // When the intro flag is set, opening waits for confirmation. DeferredAction
+                    // While a launch is pending, opening waits for confirmation. DeferredAction
                     // carries the index so the open can still run after the dialog closes.
-                    if (EditorViewModel.showIntro) {
+                    if (EditorViewModel.launchPending) {
                         (s.requireActivity() as MainActivity).showConfirmDialogByIds(
                             R.string.open_project,
                             R.string.open_project_body,
@@ -204,9 +204,9 @@ class ProjectsActionHandler(val fragment: MyProjectsFragment, val kind: Int) : (
                                         (s.requireActivity() as MainActivity).getString(R.string.delete_message) +
                                         " \"" + name + "\" " + interrogation
                         val onConfirm = ProjectsActionLambda(s, 1)
-                        (s.requireActivity() as MainActivity).showConfirmDialog(
-                            null, deleteMessage,
-                            onConfirm, null, ProjectsActionLambda(s, 0), true
+                        AppUtilsKt.showConfirmationDialog(
+                            s.requireActivity() as MainActivity, null, deleteMessage, s.getString(2131886514), s.getString(2131886406),
+                            true, onConfirm, null, ProjectsActionLambda(s, 0)
                         )
                     }
 

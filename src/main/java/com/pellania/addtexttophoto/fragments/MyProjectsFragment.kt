@@ -26,6 +26,7 @@ import kotlinx.coroutines.launch
 import app.ui.handlers.BaseFragment
 import app.ui.handlers.ProjectMenuHandler
 import app.ui.handlers.ProjectsActionHandler
+import app.ui.handlers.refreshProjects
 import app.images.data.MainViewModel
 
 class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
@@ -208,7 +209,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
 		val projectId = project.id
 		(requireActivity() as MainActivity).closeKeyboard(null, null)
 		lifecycleScope.launch {
-			(requireActivity() as MainActivity).openEditor(project, projectId)
+			refreshProjects(project, projectId)
 		}
 	}
 
