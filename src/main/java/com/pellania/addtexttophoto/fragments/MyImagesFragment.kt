@@ -39,6 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 import app.images.data.RenameImageTask
+import app.images.data.loadGallery
 import androidx.recyclerview.widget.RecyclerView
 
 class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
@@ -233,9 +234,10 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
                         (requireActivity() as MainActivity).showConfirmDialogByIds(
                             null, messageRes,
                             {
-                                // The items whose file is gone are removed from the list first.
+                                // The selected items without a MediaStore row are deleted as files.
                                 val activity = requireActivity() as MainActivity
-                                activity.lifecycleScope.launch { activity.deleteImages(ArrayList(orphanList), true) }
+                                activity.showPleaseWait(null, null)
+                                activity.lifecycleScope.launch { loadGallery(activity, true, ArrayList(orphanList.filter { it.selected })) }
                                 deleteAction()
                             }, null, null
                         )
@@ -302,7 +304,7 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
         // view is gone. The selection is cleared right away, before deletion finishes, so
         // itemsToDelete must already hold its own copy of the items.
         activity.lifecycleScope.launch {
-            activity.deleteImages(itemsToDelete, hasOrphans)
+            loadGallery(activity, hasOrphans, itemsToDelete)
         }
         exitSelectionMode()
         updateMenuState(0)
