@@ -73,6 +73,16 @@ public class MainActivity extends AppCompatActivity {
     public boolean projectLoaded;
     /** The toolbar actions of the current screen, by id. */
     public final LinkedHashMap<Integer, ActionItem> toolbarItems = new LinkedHashMap<>();
+    /** The MediaStore column that holds an image's file name. */
+    public static String displayNameKey = MediaStore.MediaColumns.DISPLAY_NAME;
+    /** The last thumbnail drawn for a project. */
+    public static Bitmap cachedBitmap;
+    /** Set by KeyboardVisibilityListener while the soft keyboard is shown. */
+    public boolean keyboardVisible;
+    /** Set while the editor screen is showing. */
+    public boolean editorVisible;
+    /** Set once the editor's state has been restored at start. */
+    public boolean isAppFullyInitialized;
     /** How many jobs the progress circle is shown for. */
     private int busyCount;
 
