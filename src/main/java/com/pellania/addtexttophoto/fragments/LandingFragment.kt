@@ -102,9 +102,9 @@ class LandingFragment : BaseFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        registerForActivityResult(ActivityResultContracts.GetContent(), LandingResultCallback(this, 0))
+        registerForActivityResult(ActivityResultContracts.GetContent()) { LandingResultCallback(this, 0).onActivityResult(it) }
         takePhotoAR =
-            registerForActivityResult(ActivityResultContracts.TakePicture(), LandingResultCallback(this, 1))
+            registerForActivityResult(ActivityResultContracts.TakePicture()) { LandingResultCallback(this, 1).onActivityResult(it) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -212,9 +212,9 @@ class LandingFragment : BaseFragment() {
                 }
                 (requireActivity() as MainActivity).layoutInflater.inflate(2131493024, binding.root)
                 val listener = LandingClickListener(this, 1)
-                val ivAbout: ImageView = binding.root.findViewById(2131296968)
-                val btnIntroTips: Button = binding.root.findViewById(2131296969)
-                val llIntro: LinearLayout = binding.root.findViewById(2131296967)
+                val ivAbout: ImageView = binding.root.findViewById(2131296968)!!
+                val btnIntroTips: Button = binding.root.findViewById(2131296969)!!
+                val llIntro: LinearLayout = binding.root.findViewById(2131296967)!!
                 ivAbout.setOnClickListener(listener)
                 btnIntroTips.setOnClickListener(listener)
 
@@ -527,7 +527,7 @@ class LandingFragment : BaseFragment() {
      * the given [uri] in the view model's scope.
      */
     fun processImageUri(uri: Uri) {
-        viewModel!!.photoState.i(PhotoState.Failed)
+        viewModel!!.photoState.value = PhotoState.Failed
         viewModel!!.viewModelScope.launch { loadPhotoCoroutine2(viewModel!!, uri) }
     }
 
