@@ -1,5 +1,9 @@
 package app.images.data;
 
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -9,113 +13,106 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public final class ImageOptions extends RequestOptions {
    /**
-    * ImageRequestManager.r uses this to turn plain RequestOptions into this type before storing
+    * ImageRequestManager.setRequestOptions uses this to turn plain RequestOptions into this type before storing
     * them.
     */
    public final ImageOptions wrap(RequestOptions options) {
-      return (ImageOptions)super.a(options);
+      return (ImageOptions)super.apply(options);
    }
 
    @Override
-   public final BaseRequestOptions a(BaseRequestOptions other) {
-      return (ImageOptions)super.a(other);
+   public final ImageOptions apply(BaseRequestOptions other) {
+      return (ImageOptions)super.apply(other);
    }
 
    @Override
-   public final BaseRequestOptions b() {
-      return (ImageOptions)super.b();
+   public final ImageOptions autoClone() {
+      return (ImageOptions)super.autoClone();
    }
 
    @Override
-   public final BaseRequestOptions c_4() {
-      return (ImageOptions)super.c_4();
+   public final ImageOptions clone() {
+      return (ImageOptions)super.clone();
    }
 
    @Override
-   public final Object clone() {
-      // clone gives the same result as c_4, so both go through one override.
-      return (ImageOptions)super.c_4();
+   public final ImageOptions decode(Class resourceClass) {
+      return (ImageOptions)super.decode(resourceClass);
    }
 
    @Override
-   public final BaseRequestOptions d(Class resourceClass) {
-      return (ImageOptions)super.d(resourceClass);
+   public final ImageOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+      return (ImageOptions)super.diskCacheStrategy(strategy);
    }
 
    @Override
-   public final BaseRequestOptions e(Y0.o_2 strategy) {
-      return (ImageOptions)super.e(strategy);
+   public final ImageOptions format(DecodeFormat color) {
+      // super.format goes through this.set, so the set override below also applies.
+      return (ImageOptions)super.format(color);
    }
 
    @Override
-   public final BaseRequestOptions f(f1.n_2 color) {
-      // Goes through this.r rather than super, so the r override below also applies.
-      return (ImageOptions)this.r(f1.o_2.f, color);
+   public final ImageOptions dontAnimate() {
+      return (ImageOptions)super.dontAnimate();
    }
 
    @Override
-   public final BaseRequestOptions g() {
-      return (ImageOptions)super.g();
+   public final ImageOptions lock() {
+      return (ImageOptions)super.lock();
    }
 
    @Override
-   public final BaseRequestOptions i() {
-      J = true;
-      return this;
+   public final ImageOptions optionalCenterCrop() {
+      return (ImageOptions)super.optionalCenterCrop();
    }
 
    @Override
-   public final BaseRequestOptions j() {
-      return (ImageOptions)super.j();
+   public final ImageOptions optionalCenterInside() {
+      return (ImageOptions)super.optionalCenterInside();
    }
 
    @Override
-   public final BaseRequestOptions k() {
-      return (ImageOptions)super.k();
+   public final ImageOptions optionalFitCenter() {
+      return (ImageOptions)super.optionalFitCenter();
    }
 
    @Override
-   public final BaseRequestOptions l() {
-      return (ImageOptions)super.l();
+   public final ImageOptions override(int overrideWidth, int overrideHeight) {
+      return (ImageOptions)super.override(overrideWidth, overrideHeight);
    }
 
    @Override
-   public final BaseRequestOptions n(int overrideWidth, int overrideHeight) {
-      return (ImageOptions)super.n(overrideWidth, overrideHeight);
+   public final ImageOptions placeholder(int resourceId) {
+      return (ImageOptions)super.placeholder(resourceId);
    }
 
    @Override
-   public final BaseRequestOptions o(int resourceId) {
-      return (ImageOptions)super.o(resourceId);
+   public final ImageOptions centerCrop() {
+      return (ImageOptions)super.centerCrop();
    }
 
    @Override
-   public final BaseRequestOptions p() {
-      return (ImageOptions)super.p();
+   public final ImageOptions set(Option option, Object value) {
+      return (ImageOptions)super.set(option, value);
    }
 
    @Override
-   public final BaseRequestOptions r(W0.l_2 option, f1.n_2 value) {
-      return (ImageOptions)super.r(option, value);
+   public final ImageOptions transform(Transformation transformation) {
+      return (ImageOptions)super.transform(transformation);
    }
 
    @Override
-   public final BaseRequestOptions s(o1.b_2 transformation) {
-      return (ImageOptions)super.s(transformation);
+   public final ImageOptions sizeMultiplier(float sizeMultiplier) {
+      return (ImageOptions)super.sizeMultiplier(sizeMultiplier);
    }
 
    @Override
-   public final BaseRequestOptions t(float sizeMultiplier) {
-      return (ImageOptions)super.t(sizeMultiplier);
+   public final ImageOptions fitCenter() {
+      return (ImageOptions)super.fitCenter();
    }
 
    @Override
-   public final BaseRequestOptions u() {
-      return (ImageOptions)super.u();
-   }
-
-   @Override
-   public final BaseRequestOptions x() {
-      return (ImageOptions)super.x();
+   public final ImageOptions centerInside() {
+      return (ImageOptions)super.centerInside();
    }
 }

@@ -6,6 +6,12 @@ import android.net.Uri;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
@@ -16,139 +22,126 @@ import com.bumptech.glide.request.BaseRequestOptions;
 public final class ImageRequestBuilder extends RequestBuilder {
    public final ImageRequestBuilder withPlaceholder() {
       // The drawable id is fixed, so every caller gets the same placeholder.
-      return (ImageRequestBuilder)super.o(2131230981);
+      return (ImageRequestBuilder)super.placeholder(2131230981);
    }
 
    public final ImageRequestBuilder withoutTransition() {
-      return (ImageRequestBuilder)super.g();
+      return (ImageRequestBuilder)super.dontAnimate();
    }
 
    public final ImageRequestBuilder withoutThumbnail() {
-      return (ImageRequestBuilder)super.J();
+      return (ImageRequestBuilder)super.thumbnail((RequestBuilder)null);
    }
 
    @Override
-   public final RequestBuilder z_4(BaseRequestOptions other) {
-      return (ImageRequestBuilder)super.z_4(other);
+   public final RequestBuilder apply(BaseRequestOptions other) {
+      return (ImageRequestBuilder)super.apply(other);
    }
 
    @Override
-   public final BaseRequestOptions a(BaseRequestOptions other) {
-      // a is routed to z_4, so both names share one path and one cast.
-      return (ImageRequestBuilder)super.z_4(other);
+   public final RequestBuilder clone() {
+      return (ImageRequestBuilder)super.clone();
    }
 
    @Override
-   public final RequestBuilder B_4() {
-      return (ImageRequestBuilder)super.B_4();
+   public final BaseRequestOptions decode(Class resourceClass) {
+      return (ImageRequestBuilder)super.decode(resourceClass);
    }
 
    @Override
-   public final BaseRequestOptions c_4() {
-      // c_4 and clone both go through B_4.
-      return (ImageRequestBuilder)super.B_4();
+   public final BaseRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+      return (ImageRequestBuilder)super.diskCacheStrategy(strategy);
    }
 
    @Override
-   public final Object clone() {
-      return (ImageRequestBuilder)super.B_4();
+   public final BaseRequestOptions format(DecodeFormat color) {
+      // super.format goes through this.set, so the set override below also applies.
+      return (ImageRequestBuilder)super.format(color);
    }
 
    @Override
-   public final BaseRequestOptions d(Class resourceClass) {
-      return (ImageRequestBuilder)super.d(resourceClass);
+   public final BaseRequestOptions dontAnimate() {
+      return (ImageRequestBuilder)super.dontAnimate();
    }
 
    @Override
-   public final BaseRequestOptions e(Y0.o_2 strategy) {
-      return (ImageRequestBuilder)super.e(strategy);
+   public final BaseRequestOptions lock() {
+      return (ImageRequestBuilder)super.lock();
    }
 
    @Override
-   public final BaseRequestOptions f(f1.n_2 color) {
-      // Goes through this.r rather than super, so the r override below also applies.
-      return (ImageRequestBuilder)this.r(f1.o_2.f, color);
+   public final BaseRequestOptions optionalCenterCrop() {
+      return (ImageRequestBuilder)super.optionalCenterCrop();
    }
 
    @Override
-   public final BaseRequestOptions g() {
-      return (ImageRequestBuilder)super.g();
+   public final BaseRequestOptions optionalCenterInside() {
+      return (ImageRequestBuilder)super.optionalCenterInside();
    }
 
    @Override
-   public final BaseRequestOptions i() {
-      J = true;
-      return this;
+   public final BaseRequestOptions optionalFitCenter() {
+      return (ImageRequestBuilder)super.optionalFitCenter();
    }
 
    @Override
-   public final BaseRequestOptions j() {
-      return (ImageRequestBuilder)super.j();
+   public final BaseRequestOptions override(int overrideWidth, int overrideHeight) {
+      return (ImageRequestBuilder)super.override(overrideWidth, overrideHeight);
    }
 
    @Override
-   public final BaseRequestOptions k() {
-      return (ImageRequestBuilder)super.k();
+   public final BaseRequestOptions placeholder(int resourceId) {
+      return (ImageRequestBuilder)super.placeholder(resourceId);
    }
 
    @Override
-   public final BaseRequestOptions l() {
-      return (ImageRequestBuilder)super.l();
+   public final BaseRequestOptions centerCrop() {
+      return (ImageRequestBuilder)super.centerCrop();
    }
 
    @Override
-   public final BaseRequestOptions n(int overrideWidth, int overrideHeight) {
-      return (ImageRequestBuilder)super.n(overrideWidth, overrideHeight);
+   public final BaseRequestOptions set(Option option, Object value) {
+      return (ImageRequestBuilder)super.set(option, value);
    }
 
    @Override
-   public final BaseRequestOptions o(int resourceId) {
-      return (ImageRequestBuilder)super.o(resourceId);
+   public final ImageRequestBuilder transform(Transformation transformation) {
+      return (ImageRequestBuilder)super.transform(transformation);
    }
 
    @Override
-   public final BaseRequestOptions p() {
-      return (ImageRequestBuilder)super.p();
+   public final BaseRequestOptions sizeMultiplier(float sizeMultiplier) {
+      return (ImageRequestBuilder)super.sizeMultiplier(sizeMultiplier);
    }
 
    @Override
-   public final BaseRequestOptions r(W0.l_2 option, f1.n_2 value) {
-      return (ImageRequestBuilder)super.r(option, value);
+   public final BaseRequestOptions fitCenter() {
+      return (ImageRequestBuilder)super.fitCenter();
    }
 
    @Override
-   public final ImageRequestBuilder s(o1.b_2 transformation) {
-      return (ImageRequestBuilder)super.s(transformation);
+   public final BaseRequestOptions centerInside() {
+      return (ImageRequestBuilder)super.centerInside();
    }
 
    @Override
-   public final BaseRequestOptions t(float sizeMultiplier) {
-      return (ImageRequestBuilder)super.t(sizeMultiplier);
+   public final RequestBuilder circleCrop() {
+      return (ImageRequestBuilder)super.circleCrop();
    }
 
    @Override
-   public final BaseRequestOptions u() {
-      return (ImageRequestBuilder)super.u();
+   public final RequestBuilder dontTransform() {
+      return (ImageRequestBuilder)super.dontTransform();
    }
 
    @Override
-   public final BaseRequestOptions x() {
-      return (ImageRequestBuilder)super.x();
+   public final ImageRequestBuilder transition(TransitionOptions factory) {
+      return (ImageRequestBuilder)super.transition(factory);
    }
 
    @Override
-   public final RequestBuilder y() {
-      return (ImageRequestBuilder)super.y();
-   }
-
-   @Override
-   public final RequestBuilder J() {
-      return (ImageRequestBuilder)super.J();
-   }
-
-   @Override
-   public final ImageRequestBuilder K(g1.c_2 factory) {
-      return (ImageRequestBuilder)super.K(factory);
+   public final ImageRequestBuilder signature(Key key) {
+      return (ImageRequestBuilder)super.signature(key);
    }
 
    /**
@@ -160,13 +153,13 @@ public final class ImageRequestBuilder extends RequestBuilder {
    }
 
    @Override
-   public final RequestBuilder F(V0.a_2 transitionOptions) {
-      // F and G both go through H. The cast needs H to return this builder.
-      return (ImageRequestBuilder)this.H(transitionOptions);
+   public final RequestBuilder load(Object model) {
+      // Both loads go through loadGeneric. The cast needs it to return this builder.
+      return (ImageRequestBuilder)super.load(model);
    }
 
    @Override
-   public final RequestBuilder G(Uri uri) {
-      return (ImageRequestBuilder)this.H(uri);
+   public final RequestBuilder load(Uri uri) {
+      return (ImageRequestBuilder)super.load(uri);
    }
 }

@@ -13,39 +13,39 @@ import com.bumptech.glide.request.RequestOptions;
 
 public final class ImageRequestManager extends RequestManager {
    public final ImageRequestBuilder loadUri(Uri uri) {
-      return (ImageRequestBuilder)super.o(uri);
+      return (ImageRequestBuilder)super.load(uri);
    }
 
    @Override
-   public final RequestBuilder m() {
-      return (ImageRequestBuilder)this.k(Drawable.class);
+   public final RequestBuilder asDrawable() {
+      return (ImageRequestBuilder)this.as(Drawable.class);
    }
 
    @Override
-   public final RequestBuilder k(Class transcodeClass) {
-      // The casts in m, l, o and loadUri hold only while the superclass creates builders through
+   public final RequestBuilder as(Class transcodeClass) {
+      // The casts in asDrawable, asBitmap, load and loadUri hold only while the superclass creates builders through
       // this method.
-      return new ImageRequestBuilder(this.q, this, transcodeClass, this.r);
+      return new ImageRequestBuilder(this.glide, this, transcodeClass, this.context);
    }
 
    @Override
-   public final RequestBuilder l() {
-      return (ImageRequestBuilder)super.l();
+   public final RequestBuilder asBitmap() {
+      return (ImageRequestBuilder)super.asBitmap();
    }
 
    @Override
-   public final RequestBuilder o(Uri uri) {
-      return (ImageRequestBuilder)super.o(uri);
+   public final RequestBuilder load(Uri uri) {
+      return (ImageRequestBuilder)super.load(uri);
    }
 
    @Override
-   public final void r(RequestOptions options) {
+   public final void setRequestOptions(RequestOptions options) {
       // Options that are not ImageOptions are wrapped first, so the superclass only ever gets an
       // ImageOptions from here.
       if (options instanceof ImageOptions) {
-         super.r(options);
+         super.setRequestOptions(options);
       } else {
-         super.r(new ImageOptions().wrap(options));
+         super.setRequestOptions(new ImageOptions().wrap(options));
       }
    }
 

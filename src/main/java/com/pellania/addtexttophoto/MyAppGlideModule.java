@@ -1,6 +1,6 @@
 package com.pellania.addtexttophoto;
 
-import base.PointListParser;
+import com.bumptech.glide.module.AppGlideModule;
 
-public final class MyAppGlideModule extends PointListParser {
+public final class MyAppGlideModule extends AppGlideModule {
 }

@@ -7,7 +7,7 @@ import app.images.data.AppUtilsKt;
 
 import state.AppState;
 
-import data.BlurHelper;
+import app.bindings.DrawingBinding;
 
 import app.ui.handlers.BaseFragment;
 
@@ -23,31 +23,30 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.f_2;
-import com.google.android.material.datepicker.l_2;
+import android.content.Intent;
 import com.pellania.addtexttophoto.MainActivity;
 
-import transitions.TransitionFactory;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.io.File;
 
-import adrequest.AdOptions;
-import adrequest.AdOptionsBuilder;
+import com.google.android.gms.ads.AdRequest;
 
-import interstitial.InterstitialLoader;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import keys.VersionKey;
+import com.bumptech.glide.signature.ObjectKey;
 
-import text.StringSplitter;
+import kotlin.text.StringsKt;
 
-import checks.Preconditions;
+import runtime.Preconditions;
 
 public final class DrawingFragment extends BaseFragment {
     public static final int DEFAULT_VALUE = 0;
     public boolean hasPendingResult;
-    public BlurHelper binding;
+    public DrawingBinding binding;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Preconditions.checkParameter("inflater", inflater);
         View view = inflater.inflate(2131492925, container, false);
         int i = 2131296445;
@@ -60,7 +59,7 @@ public final class DrawingFragment extends BaseFragment {
                 ImageView imageView = (ImageView)f_2.e(2131296623, view);
                 if (imageView != null) {
                     ConstraintLayout layout_main = (ConstraintLayout) view;
-                    BlurHelper blurHelper = new BlurHelper(layout_main, button1, imageButton, imageView, layout_main);
+                    DrawingBinding blurHelper = new DrawingBinding(layout_main, button1, imageButton, imageView, layout_main);
                     this.binding = blurHelper;
                     Preconditions.checkValue("mainLayout", layout_main);
                     return layout_main;
@@ -79,7 +78,7 @@ public final class DrawingFragment extends BaseFragment {
 
     @Override
     public final void onResume() {
-        this.mCalled = true;
+        super.onResume();
         if (this.hasPendingResult) {
             AppState.hasPendingResult = true;
             ((MainActivity) this.requireActivity()).handleDeepLink();
@@ -91,11 +90,11 @@ public final class DrawingFragment extends BaseFragment {
             int elapsedMinutes = (int) ((System.currentTimeMillis() - mainActivity.adTimestamp) / 1000.0F / 60.0F);
             if (elapsedMinutes > 50 && !mainActivity.adRequested) {
                 mainActivity.interstitialAd = null;
-                AdOptionsBuilder adRequest = new AdOptionsBuilder();
-                AdOptions loadCallback = new AdOptions(adRequest);
+                AdRequest.Builder adRequest = new AdRequest.Builder();
+                AdRequest loadCallback = adRequest.build();
                 mainActivity.adRequested = true;
                 String adUnitId = mainActivity.getString(2131886112);
-                InterstitialLoader.load(mainActivity, adUnitId, loadCallback, new AdLoadCallback(mainActivity));
+                InterstitialAd.load(mainActivity, adUnitId, loadCallback, new AdLoadCallback(mainActivity));
             }
         }
     }
@@ -109,13 +108,13 @@ public final class DrawingFragment extends BaseFragment {
         ((MainActivity) this.requireActivity()).updateToolbarLayout(false);
         String lastimagepath = AppUtilsKt.getStringPref((MainActivity) this.requireActivity(), "lcit", "");
         ((MainActivity) this.requireActivity()).setToolbarTitle(lastimagepath);
-        String imagepath = AppUtilsKt.getStringPref((MainActivity) this.requireActivity(), "", null);
+        String imagepath = AppUtilsKt.getStringPref((MainActivity) this.requireActivity(), "lcdu", null);
         if (imagepath != null) {
             Uri uri = Uri.parse(imagepath);
-            ImageRequestBuilder imageRequest = ((ImageRequestManager) com.bumptech.glide.b_2.e(this)).loadUri(uri);
+            ImageRequestBuilder imageRequest = ((ImageRequestManager) com.bumptech.glide.Glide.with(this)).loadUri(uri);
             Preconditions.checkNotNull(uri);
             // The file's modification time or the numeric last path segment serves as cache signature
-            boolean checkIfFile = StringSplitter.sameText("file", uri.getScheme(), true);
+            boolean checkIfFile = StringsKt.equals("file", uri.getScheme(), true);
             long j = 0L;
             if (checkIfFile) {
                 String scheme = uri.toString();
@@ -134,9 +133,15 @@ public final class DrawingFragment extends BaseFragment {
                 } catch (Exception ignored) {}
             }
             Long modifiedDate = j;
-            imageRequest.withSignature(new VersionKey(modifiedDate)).K(TransitionFactory.create()).D((ImageView) this.binding.third);
+            imageRequest.signature(new ObjectKey(modifiedDate)).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) this.binding.third);
         }
-        l_2 clickHandler = new l_2(8, this);
+        // All three views open the saved image in a viewer app; coming back goes on in onResume.
+        View.OnClickListener clickHandler = v -> {
+            if (imagepath != null) {
+                this.hasPendingResult = true;
+                this.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(imagepath), "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+            }
+        };
         ((Button) this.binding.first).setOnClickListener(clickHandler);
         ((ImageButton) this.binding.second).setOnClickListener(clickHandler);
         ((ImageView) this.binding.third).setOnClickListener(clickHandler);

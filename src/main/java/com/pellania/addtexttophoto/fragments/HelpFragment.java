@@ -1,8 +1,6 @@
 package com.pellania.addtexttophoto.fragments;
 
-import html.HtmlParser;
-
-import data.BlurHelper;
+import app.bindings.HelpBinding;
 
 import app.ui.handlers.BaseFragment;
 
@@ -20,18 +18,17 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bumptech.glide.f_2;
-import com.google.android.gms.internal.ads.jh;
-import com.google.android.material.datepicker.l_2;
+import com.pellania.addtexttophoto.Util;
 import com.pellania.addtexttophoto.MainActivity;
 
-import checks.Preconditions;
+import runtime.Preconditions;
 
 public final class HelpFragment extends BaseFragment {
     public static final int DEFAULT_VALUE = 0;
-    public BlurHelper binding;
+    public HelpBinding binding;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Preconditions.checkParameter("inflater", inflater);
         View view = inflater.inflate(2131492926, container, false);
         int i = 2131296549;
@@ -42,7 +39,7 @@ public final class HelpFragment extends BaseFragment {
             if (textView1 != null) {
                 TextView livesContainer = (TextView)f_2.e(2131296951, view);
                 if (livesContainer != null) {
-                    BlurHelper blurHelper = new BlurHelper(layoutMain, textView, layoutMain, textView1, livesContainer);
+                    HelpBinding blurHelper = new HelpBinding(layoutMain, textView, layoutMain, textView1, livesContainer);
                     this.binding = blurHelper;
                     Preconditions.checkValue("mainLayout", layoutMain);
                     return layoutMain;
@@ -74,9 +71,9 @@ public final class HelpFragment extends BaseFragment {
         ((TextView) this.binding.first).setMovementMethod(LinkMovementMethod.getInstance());
         String content = ((MainActivity) this.requireActivity()).getResources().getString(2131886507);
         Preconditions.checkValue("getString(...)", content);
-        String login = jh.q("", content, "");
+        String login = "" + content + "";
         if (Build.VERSION.SDK_INT >= 24) {
-            Spanned fromHtml = HtmlParser.parse(login);
+            Spanned fromHtml = Html.fromHtml(login, Html.FROM_HTML_MODE_LEGACY);
             ((TextView) this.binding.first).setText(fromHtml);
         } else {
             Spanned fromHtml = Html.fromHtml(login);
@@ -85,7 +82,9 @@ public final class HelpFragment extends BaseFragment {
         SpannableString content1 = new SpannableString(this.getString(2131886440));
         content1.setSpan(new UnderlineSpan(), 0, content1.length(), 0);
         ((TextView) this.binding.third).setText(content1);
-        ((TextView) this.binding.third).setOnClickListener(new l_2(9, this));
+        // The privacy policy opens in the device's language (the hl query parameter).
+        ((TextView) this.binding.third).setOnClickListener(v -> ((MainActivity) this.requireActivity()).openWebURL(
+                "http://www.privacy.example/policies/add_text_to_photo.php?hl=" + Util.getLocale(this.requireContext()).getLanguage()));
     }
 
     @Override
