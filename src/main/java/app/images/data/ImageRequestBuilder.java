@@ -17,7 +17,7 @@ import com.bumptech.glide.request.BaseRequestOptions;
 /**
  * Overrides cast back to ImageRequestBuilder so a chain keeps this type. A cast throws
  * ClassCastException if the superclass returns another builder. In this code, only
- * ImageRequestManager.k creates one.
+ * ImageRequestManager.as creates one.
  */
 public final class ImageRequestBuilder extends RequestBuilder {
    public final ImageRequestBuilder withPlaceholder() {
