@@ -89,8 +89,8 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
     private var blurOutput: Bitmap? = null
     private var maskXfermode: PorterDuffXfermode? = null
     var resizingCanvas = false
-    private var drawingWithFinger = false
-    private var drawingGroupId = -1
+    var drawingWithFinger = false
+    var drawingGroupId = -1
 
     private var isReady = true
 
@@ -208,13 +208,13 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
     @JvmField var showGrid = true
     @JvmField var snapToGrid = true
     @JvmField var defaultTint = 0x33111111
-    private var scaleY = 1f
-    private var scaleX = 1f
-    private var pixelScale = 1f
+    var scaleY = 1f
+    var scaleX = 1f
+    var pixelScale = 1f
     @JvmField var gridHeight = 24
     @JvmField var gridWidth = 24
-    private var previewWidth = gridWidth
-    private var previewHeight = gridWidth
+    var previewWidth = gridWidth
+    var previewHeight = gridWidth
 
     /** Load the stored pixmaps of the image elements into [bitmapCache]. */
     private fun loadCachedPixmaps() {

@@ -213,9 +213,9 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
 
     fun removeExtraPoints() {
         // Everything beyond lastPointCount is dropped through an enqueued task.
-        if (mainActivity.viewModel.drawingPath!!.getPointCount() > lastPointCount) {
-            val removeAmount = mainActivity.viewModel.drawingPath!!.getPointCount() - lastPointCount
-            val task = PointListCommand(mainActivity.viewModel.drawingPath!!, removeAmount)
+        if (mainActivity.viewModel.trimShape!!.getPointCount() > lastPointCount) {
+            val removeAmount = mainActivity.viewModel.trimShape!!.getPointCount() - lastPointCount
+            val task = PointListCommand(mainActivity.viewModel.trimShape!!, removeAmount)
             EditorViewModel.enqueueTask(mainActivity.viewModel, task)
         }
     }
@@ -229,9 +229,9 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             val frameScale = min(frameSize.width(), frameSize.height())
             val x = (ca.lastPoint.x - frameSize.left) / frameScale
             val y = (ca.lastPoint.y - frameSize.top) / frameScale
-            mainActivity.viewModel.drawingPath!!.addPoint(PointF(x, y))
+            mainActivity.viewModel.trimShape!!.addPoint(PointF(x, y))
             if (finish) {
-                val task = PendingPointCommand(mainActivity.viewModel.drawingPath!!)
+                val task = PendingPointCommand(mainActivity.viewModel.trimShape!!)
                 EditorViewModel.enqueueTask(mainActivity.viewModel, task)
             }
             invalidate()
@@ -242,7 +242,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         val frameSize = EditorViewModel.tmpRect
         frameSize.set(getCenteredDstRectF())
         // scaleFactor is screen pixels per viewport unit.
-        mainActivity.viewModel.scaleFactor = (frameSize.width() / viewport.width())
+        mainActivity.viewModel.pixelScale = (frameSize.width() / viewport.width())
         onScaleFactorUpdated?.invoke()
         // touchTolerance is 1.5 × defaultBlurRadius over the mean frame side, so it is in
         // frame-relative units and shrinks as the frame is zoomed in.
@@ -281,8 +281,8 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         // The half-frame width is divided into a whole number of cells close to defaultBlurRadius.
         // A 1000 px frame with radius 48 gives 500 / round(10.4) = 50 px cells.
         val factor = round(wCells)
-        mainActivity.viewModel.gridCellWidth = (frameSize.width() / 2f) / factor
-        mainActivity.viewModel.gridCellHeight = mainActivity.viewModel.gridCellWidth
+        mainActivity.viewModel.scaleX = (frameSize.width() / 2f) / factor
+        mainActivity.viewModel.scaleY = mainActivity.viewModel.scaleX
     }
 
     fun drawSelectionRect(canvas_: Canvas) {
@@ -299,38 +299,38 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
     }
 
     fun drawGrid(canvas_: Canvas) {
-        if (mainActivity.viewModel.useCustomGrid) {
+        if (mainActivity.viewModel.snapToGrid) {
             val gridLineSize = 2 * EditorViewModel.defaultBlurRadius
             val frameSize = EditorViewModel.tmpRect
             // This counts how many 2 × defaultBlurRadius sub-cells fit into one custom grid cell.
             // When more than one fits on either axis, a finer sub-grid is drawn.
-            val offsetX = (frameSize.width() / gridLineSize / mainActivity.viewModel.gridColumns).toInt()
-            val offsetY = (frameSize.height() / gridLineSize / mainActivity.viewModel.gridRows).toInt()
+            val offsetX = (frameSize.width() / gridLineSize / mainActivity.viewModel.gridWidth).toInt()
+            val offsetY = (frameSize.height() / gridLineSize / mainActivity.viewModel.gridHeight).toInt()
             val hasExtraGrid = offsetX > 1 || offsetY > 1
             val isOptional = !hasExtraGrid
-            mainActivity.viewModel.gridCellWidth = frameSize.width() / mainActivity.viewModel.gridColumns
-            mainActivity.viewModel.gridCellHeight = frameSize.height() / mainActivity.viewModel.gridRows
+            mainActivity.viewModel.scaleX = frameSize.width() / mainActivity.viewModel.gridWidth
+            mainActivity.viewModel.scaleY = frameSize.height() / mainActivity.viewModel.gridHeight
 
             // Main lines keep the grid color's RGB at alpha 0.4 × 255 = 102. They are drawn 2 px
             // wide when a sub-grid follows.
-            drawGridLines(canvas_, if (hasExtraGrid) 2f else 1f, (mainActivity.viewModel.gridColor and 0x00FFFFFF) or ((0.4f * 0xFF).toInt() shl 24), isOptional)
+            drawGridLines(canvas_, if (hasExtraGrid) 2f else 1f, (mainActivity.viewModel.defaultTint and 0x00FFFFFF) or ((0.4f * 0xFF).toInt() shl 24), isOptional)
             if (hasExtraGrid) {
                 // An axis too small to subdivide keeps one sub-cell per cell.
                 val maskOffsetX = if (offsetX == 0) 1 else offsetX
                 val maskOffsetY = if (offsetY == 0) 1 else offsetY
-                mainActivity.viewModel.subGridColumns = mainActivity.viewModel.gridColumns * maskOffsetX
-                mainActivity.viewModel.subGridRows = mainActivity.viewModel.gridRows * maskOffsetY
+                mainActivity.viewModel.previewWidth = mainActivity.viewModel.gridWidth * maskOffsetX
+                mainActivity.viewModel.previewHeight = mainActivity.viewModel.gridHeight * maskOffsetY
                 // After drawing, gridCellWidth/Height stay at the sub-grid size, and snapping and
                 // getCurrentGridSize read them.
-                mainActivity.viewModel.gridCellWidth = frameSize.width() / mainActivity.viewModel.subGridColumns
-                mainActivity.viewModel.gridCellHeight = frameSize.height() / mainActivity.viewModel.subGridRows
-                drawGridLines(canvas_, 1f, mainActivity.viewModel.gridColor, true)
+                mainActivity.viewModel.scaleX = frameSize.width() / mainActivity.viewModel.previewWidth
+                mainActivity.viewModel.scaleY = frameSize.height() / mainActivity.viewModel.previewHeight
+                drawGridLines(canvas_, 1f, mainActivity.viewModel.defaultTint, true)
             } else {
-                mainActivity.viewModel.subGridColumns = mainActivity.viewModel.gridColumns
-                mainActivity.viewModel.subGridRows = mainActivity.viewModel.gridRows
+                mainActivity.viewModel.previewWidth = mainActivity.viewModel.gridWidth
+                mainActivity.viewModel.previewHeight = mainActivity.viewModel.gridHeight
             }
         } else {
-            drawGridLines(canvas_, 1f, mainActivity.viewModel.gridColor, true)
+            drawGridLines(canvas_, 1f, mainActivity.viewModel.defaultTint, true)
         }
     }
 
@@ -348,7 +348,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         // When the frame starts left of the view, left becomes a value in (-cellWidth, 0]. The
         // first line then stays aligned to the grid while only visible lines are built.
         if (left < 0f) {
-            left %= mainActivity.viewModel.gridCellWidth
+            left %= mainActivity.viewModel.scaleX
             gridWidth = canvasXSize - left
         } else {
             gridWidth = canvasXSize
@@ -356,7 +356,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         var top = tmpRect.top
         val gridHeight: Float
         if (top < 0f) {
-            top %= mainActivity.viewModel.gridCellHeight
+            top %= mainActivity.viewModel.scaleY
             gridHeight = canvasYSize - top
         } else {
             gridHeight = canvasYSize
@@ -364,8 +364,8 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
 
         // Each direction gets ceil(visible size / cell) + 1 lines of 4 floats. The array is
         // reallocated only when that count changes.
-        val rowsSize = (ceil(canvasYSize / mainActivity.viewModel.gridCellHeight).toInt() + 1) * 4
-        val columnsSize = (ceil(canvasXSize / mainActivity.viewModel.gridCellWidth).toInt() + 1) * 4
+        val rowsSize = (ceil(canvasYSize / mainActivity.viewModel.scaleY).toInt() + 1) * 4
+        val columnsSize = (ceil(canvasXSize / mainActivity.viewModel.scaleX).toInt() + 1) * 4
         val totalSize = rowsSize + columnsSize
         if (gridLines == null || gridLines!!.size != totalSize) {
             gridLines = FloatArray(totalSize)
@@ -378,7 +378,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             gridLines!![i + 1] = top
             gridLines!![i + 2] = left + offset
             gridLines!![i + 3] = top + gridHeight
-            offset += mainActivity.viewModel.gridCellWidth
+            offset += mainActivity.viewModel.scaleX
         }
 
         offset = 0f
@@ -387,7 +387,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             gridLines!![i + 1] = top + offset
             gridLines!![i + 2] = left + gridWidth
             gridLines!![i + 3] = top + offset
-            offset += mainActivity.viewModel.gridCellHeight
+            offset += mainActivity.viewModel.scaleY
         }
 
         paint.strokeWidth = strokeWidth
@@ -434,8 +434,8 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
 
     fun getCurrentGridSize(): Point {
         val frameSize = EditorViewModel.tmpRect
-        val width = (frameSize.width() / mainActivity.viewModel.gridCellWidth)
-        val height = (frameSize.height() / mainActivity.viewModel.gridCellHeight)
+        val width = (frameSize.width() / mainActivity.viewModel.scaleX)
+        val height = (frameSize.height() / mainActivity.viewModel.scaleY)
         return Point(round(width).toInt(), round(height).toInt())
     }
 
@@ -621,8 +621,8 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             val zoomFactor = targetSize / viewport.width()
             // (x - left) / scaleFactor is in viewport units. Multiplying by zoomFactor gives
             // pixels at the new size.
-            var relX = (x - canvasRect.left) / mainActivity.viewModel.scaleFactor * zoomFactor
-            var relY = (y - canvasRect.top) / mainActivity.viewModel.scaleFactor * zoomFactor
+            var relX = (x - canvasRect.left) / mainActivity.viewModel.pixelScale * zoomFactor
+            var relY = (y - canvasRect.top) / mainActivity.viewModel.pixelScale * zoomFactor
             relX = if (relX < 0f) 0f else relX
             relY = if (relY < 0f) 0f else relY
             val left = (width / 2 - relX)
@@ -635,15 +635,15 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
     fun addNewPath() {
         // An empty drawing path is not committed. Otherwise a fresh CurveShape in the current
         // group is added and selected for the next stroke.
-        if (mainActivity.viewModel.drawingPath!!.points.size <= 0) return
-        Shape.rebuildPath(mainActivity.viewModel.drawingPath!!)
+        if (mainActivity.viewModel.trimShape!!.points.size <= 0) return
+        Shape.rebuildPath(mainActivity.viewModel.trimShape!!)
         val task = InsertPathAction(
             mainActivity.myApp,
-            mainActivity.viewModel.drawingPath!!,
+            mainActivity.viewModel.trimShape!!,
             mainActivity.viewModel.elements
         )
         EditorViewModel.enqueueTask(mainActivity.viewModel, task)
-        val add = mainActivity.viewModel.currentGroupId
+        val add = mainActivity.viewModel.drawingGroupId
         val newPath: Shape = CurveShape()
         newPath.groupIndex = add
         newPath.fillColor = Color.TRANSPARENT
@@ -896,20 +896,20 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                 // A new point is accepted only once the pointer is more than tapSlop from the last
                 // accepted point. lastTouchPoint moves only when a point is accepted.
                 if (distance(ca.lastPoint, lastTouchPoint) > tapSlop &&
-                    mainActivity.viewModel.drawingPath != null) {
+                    mainActivity.viewModel.trimShape != null) {
                     val frameSize = EditorViewModel.tmpRect
                     val frameScale = min(frameSize.width(), frameSize.height())
                     val x = (ca.lastPoint.x - frameSize.left) / frameScale
                     val y = (ca.lastPoint.y - frameSize.top) / frameScale
 
-                    if (mainActivity.viewModel.drawingPath!!.points.size > 0) {
-                        val points = mainActivity.viewModel.drawingPath!!.points
+                    if (mainActivity.viewModel.trimShape!!.points.size > 0) {
+                        val points = mainActivity.viewModel.trimShape!!.points
                         val lastPoint = points[points.lastIndex]
                         val drawHeight: Int
                         val drawWidth: Int
-                        if (mainActivity.viewModel.cropImage != null) {
-                            drawHeight = mainActivity.viewModel.cropImage!!.bitmap.height
-                            drawWidth = mainActivity.viewModel.cropImage!!.bitmap.width
+                        if (mainActivity.viewModel.fgImage != null) {
+                            drawHeight = mainActivity.viewModel.fgImage!!.bitmap.height
+                            drawWidth = mainActivity.viewModel.fgImage!!.bitmap.width
                         } else {
                             drawHeight = EditorViewModel.canvasHeight.toInt()
                             drawWidth = EditorViewModel.canvasWidth.toInt()
@@ -925,10 +925,10 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                             return
                         }
                     }
-                    mainActivity.viewModel.drawingPath!!.addPoint(PointF(x, y))
+                    mainActivity.viewModel.trimShape!!.addPoint(PointF(x, y))
                     pointCounter++
-                    if (mainActivity.viewModel.lineMode) {
-                        val points = mainActivity.viewModel.drawingPath!!.points
+                    if (mainActivity.viewModel.drawingWithFinger) {
+                        val points = mainActivity.viewModel.trimShape!!.points
                         // In line mode, g3.l_2.I runs over the points on every second accepted
                         // point once there are more than two points.
                         if (points.size > 2 && pointCounter >= 2) {
@@ -936,7 +936,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                             points.removeAt(points.lastIndex)
                         }
                     } else if (getFragment().viewModel.session!!.isFastMode) {
-                        val points = mainActivity.viewModel.drawingPath!!.points
+                        val points = mainActivity.viewModel.trimShape!!.points
                         // In fast mode, every fourth accepted point runs g3.l_2.I three times.
                         // Once more than three points lie beyond lastPointCount, the extras are
                         // removed and a batch is enqueued.
@@ -945,14 +945,14 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                             repeat(3) { points.removeAt(points.lastIndex) }
                             if (points.size - lastPointCount > 3) {
                                 removeExtraPoints()
-                                val task = PendingPointCommand(mainActivity.viewModel.drawingPath!!)
+                                val task = PendingPointCommand(mainActivity.viewModel.trimShape!!)
                                 EditorViewModel.enqueueTask(mainActivity.viewModel, task)
                                 lastPointCount = points.size
                             }
                         }
                     } else if (pathUpdateCounter > 10) {
                         removeExtraPoints()
-                        lastPointCount = mainActivity.viewModel.drawingPath!!.getPointCount()
+                        lastPointCount = mainActivity.viewModel.trimShape!!.getPointCount()
                         pathUpdateCounter = 0
                     } else {
                         pathUpdateCounter++
@@ -1099,7 +1099,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                 EditorViewModel.enqueueTask(mainActivity.viewModel, PendingPointCommand(tasks))
             }
             mainActivity.markSessionChanged()
-        } else if (mainActivity.viewModel.lineMode) {
+        } else if (mainActivity.viewModel.drawingWithFinger) {
             addNewPath()
             mainActivity.markSessionChanged()
         } else if (showOtherPaths) {
@@ -1130,14 +1130,14 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
 
             canvas_.drawColor(-12302007)
             val viewModel = mainActivity.viewModel
-            viewModel.drawBackground(canvas_, EditorViewModel.bgImage?.bitmap, viewModel.document.background, EditorViewModel.tmpRect)
+            viewModel.drawBackground(canvas_, EditorViewModel.bgImage?.bitmap, viewModel.bgBox.fillColor, EditorViewModel.tmpRect)
 
             if (getFragment().viewModel.isAreaSelectMode) {
                 for (child in mainActivity.viewModel.elements) {
                     child.drawWithChildren(canvas_, EditorViewModel.tmpRect)
                 }
                 drawSelectionRect(canvas_)
-            } else if (mainActivity.viewModel.cropImage == null) {
+            } else if (mainActivity.viewModel.fgImage == null) {
                 for (path in mainActivity.viewModel.elements) if (!path.isHidden) path.drawWithChildren(canvas_, EditorViewModel.tmpRect)
             }
 
@@ -1151,7 +1151,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                 drawHandles(canvas_)
             } else if (getFragment().viewModel.selectedPath != null
                 && getFragment().viewModel.selectedPath!!.points.size > 0
-                && mainActivity.viewModel.drawingPath !is CurveShape
+                && mainActivity.viewModel.trimShape !is CurveShape
             ) {
                 getFragment().viewModel.selectedPath!!.drawMode = 1
                 getFragment().viewModel.selectedPath!!.drawHandles(canvas_, EditorViewModel.tmpRect)
@@ -1174,30 +1174,30 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
 
     override fun handleTap(eventX: Float, eventY: Float, isEraseMode: Boolean) {
         isTouchActive = false
-        if (mainActivity.viewModel.drawingPath != null) {
+        if (mainActivity.viewModel.trimShape != null) {
             // While drawing, the first tap only hides the toolbar. A later tap ends the freehand
             // stroke, except a cancelled brush outside line mode.
             if (mainActivity.toolbarView.visibility == VISIBLE) {
                 mainActivity.setToolbarVisible(false)
-            } else if (mainActivity.viewModel.drawingPath is CurveShape) {
+            } else if (mainActivity.viewModel.trimShape is CurveShape) {
                 val brushState = getFragment().viewModel.session
                 // Precedence groups this as (not cancelled && showOtherPaths) || lineMode.
-                if ((brushState == null || !brushState.isCancelled) && showOtherPaths || mainActivity.viewModel.lineMode) {
-                    finishDragging(!mainActivity.viewModel.lineMode)
-                    if (mainActivity.viewModel.lineMode) addNewPath()
+                if ((brushState == null || !brushState.isCancelled) && showOtherPaths || mainActivity.viewModel.drawingWithFinger) {
+                    finishDragging(!mainActivity.viewModel.drawingWithFinger)
+                    if (mainActivity.viewModel.drawingWithFinger) addNewPath()
                 }
             }
             return
         }
-        if (mainActivity.viewModel.cropImage != null) {
+        if (mainActivity.viewModel.fgImage != null) {
             val toolbarVer: View = mainActivity.binding.rvToolbarVer
             if (toolbarVer.visibility == VISIBLE) {
                 mainActivity.setToolbarVisible(false)
-            } else if (mainActivity.viewModel.drawingPath is CurveShape) {
+            } else if (mainActivity.viewModel.trimShape is CurveShape) {
                 val brushState = getFragment().viewModel.session
-                if ((brushState == null || !brushState.isCancelled) && showOtherPaths || mainActivity.viewModel.lineMode) {
-                    finishDragging(!mainActivity.viewModel.lineMode)
-                    if (mainActivity.viewModel.lineMode) addNewPath()
+                if ((brushState == null || !brushState.isCancelled) && showOtherPaths || mainActivity.viewModel.drawingWithFinger) {
+                    finishDragging(!mainActivity.viewModel.drawingWithFinger)
+                    if (mainActivity.viewModel.drawingWithFinger) addNewPath()
                 }
             }
             return
@@ -1481,7 +1481,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         val innerLeft = (tmpRect.left - frameSize.left) / newFrameSize
         val innerTop = (tmpRect.top - frameSize.top) / newFrameSize
         frameSize.set(tmpRect)
-        mainActivity.viewModel.scaleFactor = (frameSize.width() / viewport.width())
+        mainActivity.viewModel.pixelScale = (frameSize.width() / viewport.width())
         // Every path and child is selected, the selection rect is rescaled by 1 / factor and
         // shifted, and the selection is released again.
         getFragment().viewModel.selectedPaths.clear()
@@ -1570,18 +1570,18 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         if (mainActivity.viewModel.showGrid && mainActivity.viewModel.snapToGrid) {
             // Adding half a cell before truncating snaps non-negative coordinates to the nearest
             // line. With 50 px cells, 74 snaps to 50 and 76 snaps to 100.
-            val gridX = (mainActivity.viewModel.gridCellWidth / 2 + ca.downPoint.x) / mainActivity.viewModel.gridCellWidth
-            val gridY = (mainActivity.viewModel.gridCellHeight / 2 + ca.downPoint.y) / mainActivity.viewModel.gridCellHeight
-            ca.lastPoint.set(gridX.toInt() * mainActivity.viewModel.gridCellWidth, gridY.toInt() * mainActivity.viewModel.gridCellHeight)
+            val gridX = (mainActivity.viewModel.scaleX / 2 + ca.downPoint.x) / mainActivity.viewModel.scaleX
+            val gridY = (mainActivity.viewModel.scaleY / 2 + ca.downPoint.y) / mainActivity.viewModel.scaleY
+            ca.lastPoint.set(gridX.toInt() * mainActivity.viewModel.scaleX, gridY.toInt() * mainActivity.viewModel.scaleY)
         } else {
             ca.lastPoint.set(ca.downPoint)
         }
     }
 
     fun updateTouchAnchor() {
-        if (mainActivity.viewModel.drawingPath!!.points.size > 0) {
-            val points = mainActivity.viewModel.drawingPath!!.points
-            val latestPoint = points[mainActivity.viewModel.drawingPath!!.points.lastIndex]
+        if (mainActivity.viewModel.trimShape!!.points.size > 0) {
+            val points = mainActivity.viewModel.trimShape!!.points
+            val latestPoint = points[mainActivity.viewModel.trimShape!!.points.lastIndex]
             val tmpRect = EditorViewModel.tmpRect
             val frameScale = min(tmpRect.width(), tmpRect.height())
             // The anchor is the last stored point in screen pixels. -1024,-1024 marks an empty
@@ -1606,12 +1606,12 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         val height = viewport.height() / viewport.width() * width
 
         EditorViewModel.tmpRect.set(left, top, width + left, height + top)
-        mainActivity.viewModel.scaleFactor = (EditorViewModel.tmpRect.width() / viewport.width())
+        mainActivity.viewModel.pixelScale = (EditorViewModel.tmpRect.width() / viewport.width())
         onScaleFactorUpdated?.invoke()
         // The grid cell size is recomputed only once, when the animation ends, and only for the
         // default grid.
         if (!animating) {
-            if (!mainActivity.viewModel.useCustomGrid) {
+            if (!mainActivity.viewModel.snapToGrid) {
                 updateGridScale()
             }
             onFrameCallback?.invoke()
