@@ -55,7 +55,7 @@ public final class CompositeResizeCommand extends UndoableAction {
             // The paths are transformed first, then the controller's resize starts with the same
             // rects and amount.
             SelectionController.transformPaths(arrayList, this.initialRect, this.currentRect, this.amount);
-            selectionController.beginResize(arrayList, this.initialRect, this.currentRect, this.amount);
+            selectionController.setResizeRect(arrayList, this.initialRect, this.currentRect, this.amount);
             int length = this.tasks.length;
             for (int i = 0; i < length; i++) {
                 Shape shape2 = this.tasks[i].shape;

@@ -35,7 +35,7 @@ public final class FragmentActionCommand extends UndoableAction {
         switch (this.mode) {
             case 0:
                 if (mainFragment != null) {
-                    mainFragment.getRenderView().setViewRect((RectF) this.value);
+                    mainFragment.getRenderView().applyViewportRect((RectF) this.value);
                 }
                 return;
             case 1:
@@ -75,7 +75,7 @@ public final class FragmentActionCommand extends UndoableAction {
         switch (this.mode) {
             case 0:
                 if (mainFragment != null) {
-                    mainFragment.getRenderView().setViewRect((RectF) this.target);
+                    mainFragment.getRenderView().applyViewportRect((RectF) this.target);
                 }
                 return;
             case 1:

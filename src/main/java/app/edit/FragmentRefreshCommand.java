@@ -5,7 +5,7 @@ import com.pellania.addtexttophoto.MyApp;
 import com.pellania.addtexttophoto.fragments.MainFragment;
 import app.ui.handlers.BaseFragment;
 
-import app.style.StylePair;
+import kotlin.Pair;
 
 /**
  * Applies a StylePair through the current MainFragment, passing mode through unchanged. Nothing
@@ -17,8 +17,8 @@ public final class FragmentRefreshCommand extends UndoableAction {
     /**
      * redoState is not final, so it can be replaced after construction. undoState cannot.
      */
-    public StylePair redoState;
-    public final StylePair undoState;
+    public Pair redoState;
+    public final Pair undoState;
 
     @Override
     public final void apply() {
@@ -43,7 +43,7 @@ public final class FragmentRefreshCommand extends UndoableAction {
     /**
      * The first StylePair is the undo state and the second is the redo state.
      */
-    public FragmentRefreshCommand(MyApp myApp, int i, StylePair stylePair, StylePair stylePair2) {
+    public FragmentRefreshCommand(MyApp myApp, int i, Pair stylePair, Pair stylePair2) {
         super(null);
         this.app = myApp;
         this.mode = i;

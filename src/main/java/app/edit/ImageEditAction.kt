@@ -6,12 +6,12 @@ import com.pellania.addtexttophoto.MyApp
 
 class ImageEditAction(private val app: MyApp, target: ImageShape, private val oldA: Int, private val oldB: Int, private val oldC: Int, private val oldD: Boolean, private val newA: Int, private val newB: Int, private val newC: Int, private val newD: Boolean) : UndoableAction(target) {
     override fun apply() {
-        val img = target as ImageShape
+        val img = shape as ImageShape
         img.tintColor = newA; img.shadowAlpha = newB; img.shadowOffset = newC; img.shadowEnabled = newD
         refreshImage(img)
     }
     override fun revert() {
-        val img = target as ImageShape
+        val img = shape as ImageShape
         img.tintColor = oldA; img.shadowAlpha = oldB; img.shadowOffset = oldC; img.shadowEnabled = oldD
         refreshImage(img)
     }

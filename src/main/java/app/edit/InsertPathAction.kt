@@ -8,6 +8,7 @@ import com.pellania.addtexttophoto.fragments.MainFragment
 class InsertPathAction(private val app: MyApp, target: Shape, private val paths: MutableList<Shape>) : UndoableAction(target) {
 
     private var insertIndex = 0
+    private val target: Shape? get() = shape
 
     override fun apply() {
         // Reinserts at the index saved by revert. An index outside the list, such as -1 or one
@@ -25,7 +26,7 @@ class InsertPathAction(private val app: MyApp, target: Shape, private val paths:
             (activity.currentFragment as? MainFragment)?.let {
                 it.renderView.ca.resetSelectedPath()
                 if (target?.groupIndex == it.getActivePath().groupIndex) {
-                    it.renderView.ca.setSelectionActiveWithDefaults(false)
+                    it.renderView.ca.setSelectionActive(false)
                 }
             }
         }

@@ -14,6 +14,7 @@ class PathListAction : UndoableAction {
     private val oldSlot: GradientSlot?
     private val mode: Int
     private val index: Int
+    private val target: Shape? get() = shape
 
     constructor(target: Shape, newSlot: GradientSlot, oldSlot: GradientSlot, index: Int) : super(target) {
         this.mode = 0

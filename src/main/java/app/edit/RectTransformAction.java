@@ -52,7 +52,7 @@ public final class RectTransformAction extends UndoableAction {
             // rectAlt with toScale. Revert maps toward rectAlt at toScale and restarts at rectTo
             // with fromScale.
             SelectionController.transformPaths(list, rectF, rectF2, this.fromScale);
-            controller.beginResize(list, rectF, this.rectAlt, this.toScale);
+            controller.setResizeRect(list, rectF, this.rectAlt, this.toScale);
             // The grouping flag depends on the transformed items, so it is recomputed afterwards
             // and the toolbar is refreshed to match.
             mainFragment2.getViewModel().canGroup = controller.canGroup(list);
@@ -76,7 +76,7 @@ public final class RectTransformAction extends UndoableAction {
             SelectionController controller = mainFragment2.getRenderView().getCa();
             List list = this.items;
             SelectionController.transformPaths(list, this.rectFrom, this.rectAlt, this.toScale);
-            controller.beginResize(list, this.rectFrom, this.rectTo, this.fromScale);
+            controller.setResizeRect(list, this.rectFrom, this.rectTo, this.fromScale);
             mainFragment2.getViewModel().canGroup = controller.canGroup(list);
             mainFragment2.updateToolbar();
         }

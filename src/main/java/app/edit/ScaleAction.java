@@ -56,7 +56,7 @@ public final class ScaleAction extends UndoableAction {
                 Shape shape = this.shape;
                 Preconditions.checkNotNull(shape);
                 // Kind 0 makes this identical call in revert, with the same delta and flag.
-                Shape.mirrorWithDefault(shape, this.delta, this.constrain, null, 12);
+                Shape.mirrorWithDefaults(shape, this.delta, this.constrain, null, 12);
                 MainActivity mainActivity = ((MyApp) this.payload).mainActivity;
                 BaseFragment mainFragment = mainActivity != null ? mainActivity.currentFragment : null;
                 // A null currentFragment fails instanceof, so a missing activity or another
@@ -98,7 +98,7 @@ public final class ScaleAction extends UndoableAction {
             case 0:
                 Shape shape = this.shape;
                 Preconditions.checkNotNull(shape);
-                Shape.mirrorWithDefault(shape, this.delta, this.constrain, null, 12);
+                Shape.mirrorWithDefaults(shape, this.delta, this.constrain, null, 12);
                 MainActivity mainActivity = ((MyApp) this.payload).mainActivity;
                 BaseFragment mainFragment = mainActivity != null ? mainActivity.currentFragment : null;
                 MainFragment mainFragment2 = mainFragment instanceof MainFragment ? (MainFragment) mainFragment : null;

@@ -56,7 +56,7 @@ public final class TemplateRestoreCommand extends UndoableAction {
                 // The shape's whole group is selected before the resize rect is set on the
                 // controller.
                 selectionController.selectGroup(shape2.groupIndex, true);
-                mainFragment.getRenderView().getCa().setResizeRect(rect, size);
+                mainFragment.getRenderView().getCa().updateResizeRect(rect, size);
             }
         }
     }
@@ -84,7 +84,7 @@ public final class TemplateRestoreCommand extends UndoableAction {
                 Shape shape2 = this.shape;
                 Preconditions.checkNotNull(shape2);
                 selectionController.selectGroup(shape2.groupIndex, true);
-                mainFragment.getRenderView().getCa().setResizeRect(rect, size);
+                mainFragment.getRenderView().getCa().updateResizeRect(rect, size);
             }
         }
     }

@@ -5,12 +5,12 @@ import android.widget.ImageButton;
 
 import com.pellania.addtexttophoto.R;
 
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holds the ImageButton from R.id.button. The inflated layout must contain it.
  */
-public final class ButtonViewHolder extends ItemViewHolder {
+public final class ButtonViewHolder extends ViewHolder {
    public final ImageButton button;
 
    public ButtonViewHolder(View view) {

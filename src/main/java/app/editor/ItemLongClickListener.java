@@ -5,19 +5,19 @@ import android.view.View;
 import app.images.data.ActionItem;
 import app.images.data.ImageHelper;
 
-import recycler.ItemAdapter;
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Long-pressing a tool shows its label as a toast. The adapter must be a ToolAdapter, because the
  * cast would fail otherwise.
  */
 public final class ItemLongClickListener implements View.OnLongClickListener {
-   public final ItemAdapter adapter;
-   public final ItemViewHolder holder;
+   public final Adapter adapter;
+   public final ViewHolder holder;
    public final int type;
 
-   public ItemLongClickListener(ItemAdapter adapter, ItemViewHolder holder, int type) {
+   public ItemLongClickListener(Adapter adapter, ViewHolder holder, int type) {
       this.type = type;
       this.adapter = adapter;
       this.holder = holder;
@@ -26,7 +26,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
    @Override
    public final boolean onLongClick(View view) {
       int kind = this.type;
-      ItemViewHolder itemHolder = this.holder;
+      ViewHolder itemHolder = this.holder;
       ToolAdapter toolAdapter = (ToolAdapter) this.adapter;
 
       // shows the item's label as a toast
@@ -34,7 +34,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
          case 0: {
             // The binding position can be negative or past the end while the list is changing.
             // Such presses show nothing.
-            int position = itemHolder.getBindingPosition();
+            int position = itemHolder.getBindingAdapterPosition();
             Integer validPosition = position >= 0 && position < toolAdapter.getItems().size() ? position : null;
 
             if (validPosition != null) {
@@ -43,7 +43,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             break;
          }
          default: {
-            int position = itemHolder.getBindingPosition();
+            int position = itemHolder.getBindingAdapterPosition();
             boolean inRange;
             if (position >= 0 && position < toolAdapter.getItems().size()) {
                inRange = true;

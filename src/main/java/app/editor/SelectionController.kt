@@ -79,9 +79,9 @@ class SelectionController(
         }
 
         for (path in activity.viewModel.elements) {
-            path.setHidden(true)
+            path.setOpaque(true)
             for (child in path.children) {
-                child.setHidden(true)
+                child.setOpaque(true)
             }
         }
 
@@ -172,7 +172,7 @@ class SelectionController(
             val actions = arrayOfNulls<PathListAction>(paths.size)
             for (i in actions.indices) {
                 val path = paths[i]
-                path.setHidden(false)
+                path.setOpaque(false)
                 restoreChildren(paths, path)
                 val host =
                     if (path.hasParent()) {
@@ -213,9 +213,9 @@ class SelectionController(
         renderView.fragment.viewModel.editInProgress = false
         (activity.currentFragment as? MainFragment)?.hidePathsPicker()
         for (path in activity.viewModel.elements) {
-            path.setHidden(false)
+            path.setOpaque(false)
             for (child in path.children) {
-                child.setHidden(false)
+                child.setOpaque(false)
             }
         }
         refreshView()
@@ -388,12 +388,12 @@ class SelectionController(
         if (unhideForEdit) {
             for (path in activity.viewModel.elements) {
                 for (child in path.children) {
-                    child.setHidden(true)
+                    child.setOpaque(true)
                 }
-                path.setHidden(true)
+                path.setOpaque(true)
             }
             for (path in paths) {
-                path.setHidden(false)
+                path.setOpaque(false)
             }
         }
         val union = ArrayList<Shape?>()
@@ -454,9 +454,9 @@ class SelectionController(
         if (unhideForEdit) {
             for (path4 in activity.viewModel.elements) {
                 for (child2 in path4.children) {
-                    child2.setHidden(false)
+                    child2.setOpaque(false)
                 }
-                path4.setHidden(false)
+                path4.setOpaque(false)
             }
         }
         return union

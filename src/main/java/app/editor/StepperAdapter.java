@@ -12,13 +12,13 @@ import com.pellania.addtexttophoto.R;
 
 import kotlin.jvm.functions.Function0;
 import handlers.StepCallback;
-import recycler.ItemAdapter;
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Adapter for a stepper row: baseCount numbered rows, followed by a "-" row and a "+" row.
  */
-public final class StepperAdapter extends ItemAdapter {
+public final class StepperAdapter extends Adapter {
    public int baseCount;
    public StepCallback callback;
    public final RecyclerView recyclerView;
@@ -43,7 +43,7 @@ public final class StepperAdapter extends ItemAdapter {
    }
 
    @Override
-   public void onBindViewHolder(ItemViewHolder viewHolder, int position) {
+   public void onBindViewHolder(ViewHolder viewHolder, int position) {
       StepperViewHolder stepperViewHolder = (StepperViewHolder) viewHolder;
 
       try {
@@ -89,7 +89,7 @@ public final class StepperAdapter extends ItemAdapter {
    }
 
    @Override
-   public ItemViewHolder onCreateViewHolder(RecyclerView recyclerView, int viewType) {
+   public ViewHolder onCreateViewHolder(RecyclerView recyclerView, int viewType) {
       Context context = recyclerView.getContext();
       // All rows use the same layout, so viewType is ignored.
       View view = LayoutInflater.from(context).inflate(R.layout.item_text, recyclerView, false);

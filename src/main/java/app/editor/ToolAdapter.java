@@ -2,6 +2,7 @@ package app.editor;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,9 +16,9 @@ import com.pellania.addtexttophoto.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import recycler.AsyncDiffer;
-import recycler.ItemAdapter;
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import java.util.List;
 
@@ -25,8 +26,8 @@ import java.util.List;
  * viewType 0 shows icon-only buttons and any other value shows icon-plus-label rows. viewType 1
  * gets its own comparator, and all other values share the other one.
  */
-public final class ToolAdapter extends ItemAdapter {
-   public final AsyncDiffer differ;
+public final class ToolAdapter extends Adapter {
+   public final AsyncListDiffer differ;
    public Function1 listener;
    public final MainActivity activity;
    public final int viewType;
@@ -35,10 +36,10 @@ public final class ToolAdapter extends ItemAdapter {
       this.viewType = viewType;
       if (viewType != 1) {
          this.activity = activity;
-         this.differ = new AsyncDiffer(this, new ItemComparator(7));
+         this.differ = new AsyncListDiffer(this, new ItemComparator(7));
       } else {
          this.activity = activity;
-         this.differ = new AsyncDiffer(this, new ItemComparator(8));
+         this.differ = new AsyncListDiffer(this, new ItemComparator(8));
       }
 
    }
@@ -64,7 +65,7 @@ public final class ToolAdapter extends ItemAdapter {
       }
 
       Unit payload = Unit.INSTANCE;
-      adapter.observable.notifyChanged(index, payload, 1);
+      adapter.notifyItemChanged(index, payload);
    }
 
    @Override
@@ -82,19 +83,19 @@ public final class ToolAdapter extends ItemAdapter {
     * submitted.
     */
    public final List getItems() {
-      AsyncDiffer itemDiffer;
+      AsyncListDiffer itemDiffer;
       switch (this.viewType) {
          case 0:
             itemDiffer = this.differ;
-            return itemDiffer.currentList;
+            return itemDiffer.getCurrentList();
          default:
             itemDiffer = this.differ;
-            return itemDiffer.currentList;
+            return itemDiffer.getCurrentList();
       }
    }
 
    @Override
-   public void onBindViewHolder(ItemViewHolder viewHolder, int position) {
+   public void onBindViewHolder(ViewHolder viewHolder, int position) {
       ImageButton button;
       ActionItem item;
       int imageId;
@@ -130,7 +131,7 @@ public final class ToolAdapter extends ItemAdapter {
    }
 
    @Override
-   public ItemViewHolder onCreateViewHolder(RecyclerView recyclerView, int viewType) {
+   public ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
       View view;
       switch (this.viewType) {
          case 0:

@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.pellania.addtexttophoto.R;
 
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Caches the icon, the label and the clickable container, so binding needs no lookups. The layout
  * must contain all three ids.
  */
-public final class ToolViewHolder extends ItemViewHolder {
+public final class ToolViewHolder extends ViewHolder {
    public final ImageView icon;
    public final TextView label;
    public final LinearLayout container;

@@ -87,8 +87,8 @@ public abstract class Shape {
     public Shape previous;
     public Shape sibling;
     public Shape next;
-    public Shape attachedShape;
-    public Shape pairedShape;
+    public Shape overlay;
+    public Shape fallback;
     public PointF[] cornerPoints;
     public final Paint paint = new Paint();
     public final Path outline = new Path();

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import com.pellania.addtexttophoto.MainActivity;
 import com.pellania.addtexttophoto.fragments.MainFragment;
 
-import app.base.UnitValue;
-import app.functions.ClickAction;
-import app.lambdas.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.support.LifecycleScopes;
 import app.ui.handlers.BaseFragment;
 import app.ui.handlers.MainFragmentTask;
@@ -16,7 +16,7 @@ import app.ui.handlers.MainFragmentTask;
  * One callback whose behaviour depends on action. Actions 0 to 3 pass an int position to a
  * fragment. Any other action treats the argument as a result code.
  */
-public final class ActivityActions extends LambdaBase implements ClickAction {
+public final class ActivityActions extends Lambda implements Function1 {
     public final int action;
     public final MainActivity activity;
 
@@ -65,9 +65,9 @@ public final class ActivityActions extends LambdaBase implements ClickAction {
         }
     }
 
-    @Override // app.functions.ClickAction
+    @Override // app.functions.Function1
     public final Object invoke(Object position) {
-        UnitValue unitValue = UnitValue.INSTANCE;
+        Unit unitValue = Unit.INSTANCE;
         switch (this.action) {
             case 0:
             case 1:

@@ -4,10 +4,10 @@ import android.content.SharedPreferences;
 
 public final class AppRaterPrefs {
 
-    public final f.o_2 activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
     public final SharedPreferences prefs;
 
-    public AppRaterPrefs(f.o_2 activity2) {
+    public AppRaterPrefs(androidx.appcompat.app.AppCompatActivity activity2) {
         E2.a_2.h("activity", activity2);
         this.activity = activity2;
         // Mode 0 is MODE_PRIVATE. Any code opening the "AppRater" file by name shares these

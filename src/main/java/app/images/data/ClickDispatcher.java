@@ -5,23 +5,23 @@ import android.view.View;
 import java.util.Iterator;
 import java.util.List;
 
-import app.adapters.EntryAdapter;
-import app.adapters.EntryViewHolder;
-import app.adapters.OptionAdapter;
-import app.adapters.OptionViewHolder;
-import app.adapters.ShapeGroupAdapter;
-import app.adapters.ShapeGroupViewHolder;
-import app.adapters.StyleListAdapter;
-import app.adapters.StyleViewHolder;
-import app.base.StylePair;
-import app.base.UnitValue;
-import app.checks.Preconditions;
-import app.editor.SecondaryToolViewHolder;
+import app.images.ui.PathsWithAreaAdapter;
+import app.images.ui.PathsSimpleHolder;
+import app.images.ui.PathsListAdapter;
+import app.images.ui.PathsListHolder;
+import app.images.ui.PathsAdapter;
+import app.images.ui.PathsItemHolder;
+import app.images.ui.StylePairAdapter;
+import app.images.ui.StyleItemHolder;
+import kotlin.Pair;
+import kotlin.Unit;
+import runtime.Preconditions;
+import app.editor.ButtonViewHolder;
 import app.editor.ToolAdapter;
 import app.editor.ToolViewHolder;
-import app.functions.ClickAction;
-import app.functions.TripleAction;
-import app.recycler.ItemViewHolder;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import app.shape.Shape;
 
 /**
@@ -44,15 +44,15 @@ public final class ClickDispatcher implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         Number number = null;
-        UnitValue unitValue = UnitValue.INSTANCE;
+        Unit unitValue = Unit.INSTANCE;
         switch (this.action) {
             case 0: {
                 TypefaceListAdapter typefaceListAdapter = (TypefaceListAdapter) this.first;
-                ItemViewHolder constraintViewHolder = (ConstraintViewHolder) this.second;
+                ViewHolder constraintViewHolder = (ConstraintViewHolder) this.second;
                 // Only custom font rows react. This action uses the layout position, while the
                 // others use the adapter position.
                 if (((FontItem) typefaceListAdapter.items.get(constraintViewHolder.getLayoutPosition())).custom) {
-                    ClickAction clickAction = typefaceListAdapter.onCustomItemClick;
+                    Function1 clickAction = typefaceListAdapter.onCustomItemClick;
                     if (clickAction != null) {
                         clickAction.invoke(constraintViewHolder.getLayoutPosition());
                     }
@@ -60,16 +60,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 1: {
-                ItemViewHolder holder = (StyleViewHolder) this.first;
-                StyleListAdapter adapter = (StyleListAdapter) this.second;
+                ViewHolder holder = (StyleItemHolder) this.first;
+                StylePairAdapter adapter = (StylePairAdapter) this.second;
                 int position = holder.getAdapterPosition();
                 // Positions outside the item list are ignored, including -1 from an unbound
                 // holder.
-                if (position >= 0 && position < adapter.getItems().size()) {
+                if (position >= 0 && position < adapter.getCurrentList().size()) {
                     // The single row is notified with a unit payload before the callback runs.
-                    adapter.observable.notifyRangeChanged(position, unitValue, 1);
-                    StylePair stylePair = (StylePair) adapter.getItems().get(position);
-                    ClickAction clickAction = adapter.onItemClick;
+                    adapter.notifyItemChanged(position, unitValue);
+                    Pair stylePair = (Pair) adapter.getCurrentList().get(position);
+                    Function1 clickAction = adapter.selectionListener;
                     if (clickAction != null) {
                         clickAction.invoke(stylePair);
                     }
@@ -77,25 +77,25 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 2: {
-                ItemViewHolder holder = (ShapeGroupViewHolder) this.first;
-                ShapeGroupAdapter adapter = (ShapeGroupAdapter) this.second;
+                ViewHolder holder = (PathsItemHolder) this.first;
+                PathsAdapter adapter = (PathsAdapter) this.second;
                 int position = holder.getAdapterPosition();
-                if (position >= 0 && position < adapter.getItems().size()) {
-                    adapter.observable.notifyRangeChanged(position, unitValue, 1);
+                if (position >= 0 && position < adapter.getCurrentList().size()) {
+                    adapter.notifyItemChanged(position, unitValue);
                     // Each item is a non-empty list of shapes, and its first shape is the one
                     // reported.
-                    List list = (List) adapter.getItems().get(position);
+                    List list = (List) adapter.getCurrentList().get(position);
                     Shape shape = (Shape) list.get(0);
                     // A single grouped shape whose group also appears in another list gets false instead of the adapter's flag
                     boolean sharesGroup = false;
                     // Only single-shape entries with a group id other than -1 are checked. For
-                    // example, entries [a] and [b] with a.groupId == b.groupId == 5 both report
+                    // example, entries [a] and [b] with a.groupIndex == b.groupIndex == 5 both report
                     // false.
-                    if (list.size() == 1 && ((Shape) list.get(0)).groupId != -1) {
-                        Iterator iterator = ((Iterable) adapter.getItems()).iterator();
+                    if (list.size() == 1 && ((Shape) list.get(0)).groupIndex != -1) {
+                        Iterator iterator = ((Iterable) adapter.getCurrentList()).iterator();
                         while (iterator.hasNext()) {
                             List other = (List) iterator.next();
-                            if (((Shape) other.get(0)).groupId == ((Shape) list.get(0)).groupId
+                            if (((Shape) other.get(0)).groupIndex == ((Shape) list.get(0)).groupIndex
                                     && !Preconditions.areEqual(other, list)) {
                                 sharesGroup = true;
                                 break;
@@ -104,21 +104,21 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     // The flag is false when the group is shared, and otherwise the adapter's
                     // editable setting.
-                    boolean flag = !sharesGroup && adapter.editable;
-                    TripleAction callback = adapter.onShapeClick;
+                    boolean flag = !sharesGroup && adapter.selecting;
+                    Function3 callback = adapter.selectionListener;
                     if (callback != null) {
-                        callback.invoke(shape, flag, adapter.source);
+                        callback.invoke(shape, flag, adapter.pending);
                     }
                 }
                 break;
             }
             case 3: {
-                ItemViewHolder holder = (OptionViewHolder) this.first;
-                OptionAdapter adapter = (OptionAdapter) this.second;
+                ViewHolder holder = (PathsListHolder) this.first;
+                PathsListAdapter adapter = (PathsListAdapter) this.second;
                 int position = holder.getAdapterPosition();
                 // Actions 3 and 4 reject only -1, not positions past the end of the item list.
                 if (position != -1) {
-                    ClickAction clickAction = adapter.onItemClick;
+                    Function1 clickAction = adapter.selectionListener;
                     if (clickAction != null) {
                         clickAction.invoke(position);
                     }
@@ -126,11 +126,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 4: {
-                ItemViewHolder holder = (EntryViewHolder) this.first;
-                EntryAdapter adapter = (EntryAdapter) this.second;
+                ViewHolder holder = (PathsSimpleHolder) this.first;
+                PathsWithAreaAdapter adapter = (PathsWithAreaAdapter) this.second;
                 int position = holder.getAdapterPosition();
                 if (position != -1) {
-                    ClickAction clickAction = adapter.onItemClick;
+                    Function1 clickAction = adapter.selectionListener;
                     if (clickAction != null) {
                         clickAction.invoke(position);
                     }
@@ -139,7 +139,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 5: {
                 ToolAdapter adapter = (ToolAdapter) this.first;
-                ItemViewHolder holder = (ToolViewHolder) this.second;
+                ViewHolder holder = (ButtonViewHolder) this.second;
                 int position = holder.getAdapterPosition();
                 // The position is passed on only when it lies inside the item list. Otherwise
                 // number stays null and nothing is invoked.
@@ -148,7 +148,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 if (number != null) {
                     int intValue = number.intValue();
-                    ClickAction clickAction = adapter.onToolClick;
+                    Function1 clickAction = adapter.listener;
                     if (clickAction != null) {
                         clickAction.invoke(intValue);
                     }
@@ -157,14 +157,14 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             default: {
                 ToolAdapter adapter = (ToolAdapter) this.first;
-                ItemViewHolder holder = (SecondaryToolViewHolder) this.second;
+                ViewHolder holder = (ToolViewHolder) this.second;
                 int position = holder.getAdapterPosition();
                 if (position >= 0 && position < adapter.getItems().size()) {
                     number = position;
                 }
                 if (number != null) {
                     int intValue = number.intValue();
-                    ClickAction clickAction = adapter.onToolClick;
+                    Function1 clickAction = adapter.listener;
                     if (clickAction != null) {
                         clickAction.invoke(intValue);
                     }

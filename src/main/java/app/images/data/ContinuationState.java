@@ -9,12 +9,12 @@ import com.pellania.addtexttophoto.MainActivity;
 public final class ContinuationState extends k3.c_2 {
     public MainActivity currentActivity;
     public MediaItem item;
-    public q3.m_2 resultUri;
+    public kotlin.jvm.internal.Ref.IntRef resultUri;
     public Object result;
     public int suspendInput;
     public final MainActivity activity;
 
-    public ContinuationState(MainActivity mainActivity, i3.e_2 continuation) {
+    public ContinuationState(MainActivity mainActivity, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.activity = mainActivity;
     }

@@ -2,17 +2,17 @@ package app.images.data;
 
 import android.app.Application;
 
-import app.callback.Continuation;
+import kotlin.coroutines.Continuation;
 import app.coroutine.CoroutineUtils;
-import app.functions.ColorChangeListener;
+import kotlin.jvm.functions.Function2;
 import data.LandingBinding;
 import runtime.Preconditions;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import app.suspend.ContinuationImpl;
-import app.tasks.CoroutineScope;
-import app.values.UnitValue;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
 
 import com.pellania.addtexttophoto.db.AppDb;
 
@@ -22,7 +22,7 @@ import java.util.concurrent.locks.Lock;
  * Deletes pixmap rows through the DAO's delete statement. When clearAll is set, it also closes the
  * database and forgets the instance.
  */
-public final class DatabaseReset extends ContinuationImpl implements ColorChangeListener {
+public final class DatabaseReset extends SuspendLambda implements Function2 {
     public final boolean $clearAll;
     public final EditorViewModel this$0;
 
@@ -39,7 +39,7 @@ public final class DatabaseReset extends ContinuationImpl implements ColorChange
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((DatabaseReset) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((DatabaseReset) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -82,6 +82,6 @@ public final class DatabaseReset extends ContinuationImpl implements ColorChange
             // instance.
             AppDb.instance = null;
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
  * Deferred action chosen by variant. 0 requests image permission using index as the request code.
  * 1 deletes the font at index. Any other value opens the project at index.
  */
-public final class DeferredAction extends q3.h_2 implements p3.a_2 {
+public final class DeferredAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final Object target;
     public final int index;
@@ -70,7 +70,7 @@ public final class DeferredAction extends q3.h_2 implements p3.a_2 {
 
     @Override
     public final Object b() {
-        f3.i_2 unit = f3.i_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.variant) {
             case 0:
                 perform();

@@ -2,9 +2,9 @@ package app.images.data;
 
 import android.view.View;
 
-import app.functions.ClickAction;
-import app.functions.DismissCallback;
-import app.recycler.ItemViewHolder;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Handles a click on a typeface row. Action 1 runs the adapter's add callback, or nothing if it is
@@ -25,9 +25,9 @@ public final class HolderClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         TypefaceListAdapter typefaceListAdapter = this.adapter;
-        ItemViewHolder itemViewHolder = this.holder;
+        ViewHolder itemViewHolder = this.holder;
         if (this.action == 1) {
-            DismissCallback dismissCallback = typefaceListAdapter.onAddClick;
+            Function0 dismissCallback = typefaceListAdapter.onAddClick;
             if (dismissCallback != null) {
                 dismissCallback.invoke();
                 return;
@@ -44,7 +44,7 @@ public final class HolderClickListener implements View.OnClickListener {
         // pendingIndex is updated only after both notifications, because the first one needs the
         // old value.
         typefaceListAdapter.pendingIndex = position;
-        ClickAction clickAction = typefaceListAdapter.onItemClick;
+        Function1 clickAction = typefaceListAdapter.onItemClick;
         if (clickAction != null) {
             clickAction.invoke(position);
         }

@@ -18,13 +18,13 @@ import app.projects.SessionRecord;
  * Saves the current editor state as a new project row and exports it. It then reloads the
  * highest-id row as the current project.
  */
-public final class LoadLatestProjectTask extends k3.g_2 implements p3.p_2 {
+public final class LoadLatestProjectTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final MainActivity activity;
     public final String name;
     public final String newName;
     public final int counter;
 
-    public LoadLatestProjectTask(MainActivity mainActivity, String str, String str2, int count, i3.e_2 continuation) {
+    public LoadLatestProjectTask(MainActivity mainActivity, String str, String str2, int count, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.activity = mainActivity;
         this.name = str;
@@ -33,7 +33,7 @@ public final class LoadLatestProjectTask extends k3.g_2 implements p3.p_2 {
     }
 
     @Override
-    public final i3.e_2 a(Object obj, i3.e_2 continuation) {
+    public final kotlin.coroutines.Continuation a(Object obj, kotlin.coroutines.Continuation continuation) {
         String str = this.newName;
         int count = this.counter;
         return new LoadLatestProjectTask(activity, name, str, count, continuation);
@@ -41,15 +41,15 @@ public final class LoadLatestProjectTask extends k3.g_2 implements p3.p_2 {
 
     @Override
     public final Object h(Object obj, Object continuation) {
-        LoadLatestProjectTask task = (LoadLatestProjectTask) this.a((y3.s_2) obj, (i3.e_2) continuation);
-        f3.i_2 unit = f3.i_2.a;
+        LoadLatestProjectTask task = (LoadLatestProjectTask) this.a((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         task.l(unit);
         return unit;
     }
 
     @Override
     public final Object l(Object obj) {
-        a2.e_2.p(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         MainActivity context = this.activity;
         E2.a_2.h("context", context);
         RoomDatabase current = AppDb.instance;
@@ -127,6 +127,6 @@ public final class LoadLatestProjectTask extends k3.g_2 implements p3.p_2 {
         MainActivity.persistProjectState(activity, (int) executeInsert);
         // Reached only if nothing above throws; otherwise launchPending stays as it was.
         EditorViewModel.launchPending = false;
-        return f3.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -9,25 +9,25 @@ import com.pellania.addtexttophoto.db.AppDb;
 
 import java.io.File;
 
-import app.base.UnitValue;
+import kotlin.Unit;
 import runtime.Preconditions;
-import app.continuation.Continuation;
+import kotlin.coroutines.Continuation;
 import app.coroutine.CoroutineUtils;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import app.functions.ColorChangeListener;
+import kotlin.jvm.functions.Function2;
 import data.GridFragmentBinding;
 import app.projects.ProjectInfo;
 import app.projects.SessionRecord;
-import app.scope.CoroutineScope;
-import app.suspend.ContinuationImpl;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import androidx.room.util.DBUtil;
 
 /**
  * Saves the current project: it refreshes files and the database row, then exports and persists
  * the project. The DAO asserts it is off the main thread, so this must run on a background thread.
  */
-public final class ProjectLoadCoroutine extends ContinuationImpl implements ColorChangeListener {
+public final class ProjectLoadCoroutine extends SuspendLambda implements Function2 {
 
     public final MainActivity activity;
 
@@ -41,11 +41,11 @@ public final class ProjectLoadCoroutine extends ContinuationImpl implements Colo
         return new ProjectLoadCoroutine(this.activity, continuation);
     }
 
-    @Override // app.functions.ColorChangeListener
+    @Override // app.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         // Builds a fresh instance for each invocation and runs it at once with a unit value.
         ProjectLoadCoroutine projectLoadCoroutine = (ProjectLoadCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
-        UnitValue unitValue = UnitValue.INSTANCE;
+        Unit unitValue = Unit.INSTANCE;
         projectLoadCoroutine.invokeSuspend(unitValue);
         return unitValue;
     }
@@ -129,6 +129,6 @@ public final class ProjectLoadCoroutine extends ContinuationImpl implements Colo
             // Keeps the in-memory project's background path in step with the saved record.
             projectInfo6.bgImagePath = sessionRecord.bgPath;
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

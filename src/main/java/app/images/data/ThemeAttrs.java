@@ -1,9 +1,11 @@
 package app.images.data;
 
+import com.pellania.addtexttophoto.R;
+
 /**
  * The array is shared, and any caller can still reassign its elements.
  */
 public abstract class ThemeAttrs {
-    // Theme attribute resource ids.
-    public static final int[] themeAttrs = {2130968703, 2130968803, 2130969087, 2130969788};
+    // ProgressCircle's attributes: track colour, stroke width, progress colour, text colour.
+    public static final int[] themeAttrs = {R.attr.circleTrackColor, R.attr.circleStrokeWidth, R.attr.circleProgressColor, R.attr.circleTextColor};
 }

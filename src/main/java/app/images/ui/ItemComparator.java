@@ -2,12 +2,12 @@ package app.images.ui;
 
 import app.images.data.ActionItem;
 
-import s0.v_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Compares ActionItem pairs: identity by id, contents by the enabled flag.
  */
-public final class ItemComparator extends v_2 {
+public final class ItemComparator extends DiffUtil.ItemCallback<ActionItem> {
 
     public final int mode;
 
@@ -16,7 +16,7 @@ public final class ItemComparator extends v_2 {
     }
 
     // Same contents
-    public final boolean a(ActionItem oldItem, ActionItem newItem) {
+    public final boolean areContentsTheSame(ActionItem oldItem, ActionItem newItem) {
         // Every mode gives the same answer, so the mode passed in does not change diff results.
         int mode = this.mode;
         boolean result = false;
@@ -35,7 +35,7 @@ public final class ItemComparator extends v_2 {
     }
 
     // Same item
-    public final boolean b(ActionItem oldItem, ActionItem newItem) {
+    public final boolean areItemsTheSame(ActionItem oldItem, ActionItem newItem) {
         // Identity rests on id alone, so equal ids count as one item even when other fields
         // differ.
         int oldId = oldItem.id;

@@ -2,7 +2,7 @@ package app.images.ui;
 
 import android.view.View;
 
-import s0.U_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Mode 0 handles image items and any other mode handles project items; both paths otherwise behave
@@ -11,9 +11,9 @@ import s0.U_2;
 public final class ItemLongClickListener implements View.OnLongClickListener {
 
     public final int mode;
-    public final U_2 owner;
+    public final RecyclerView.Adapter owner;
 
-    public ItemLongClickListener(U_2 owner, int mode) {
+    public ItemLongClickListener(RecyclerView.Adapter owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -29,9 +29,9 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 Integer position = adapter.getImagePosition(onLongClick);
                 // A view with no position is ignored, but the long click is still consumed.
                 if (position != null) {
-                    if (!adapter.inSelectionMode) {
+                    if (!adapter.isSelectionMode()) {
                         adapter.setSelectionMode(true);
-                        adapter.f(0, adapter.getItems().size());
+                        adapter.notifyItemRangeChanged(0, adapter.getItems().size());
                         adapter.toggleImageSelection(onLongClick);
                     } else {
                         adapter.toggleImageSelection(onLongClick);
@@ -43,9 +43,9 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             default:
                 Integer projectPosition = adapter.getProjectPosition(onLongClick);
                 if (projectPosition != null) {
-                    if (!adapter.inSelectionMode) {
+                    if (!adapter.isSelectionMode()) {
                         adapter.setSelectionMode(true);
-                        adapter.f(0, adapter.getItems().size());
+                        adapter.notifyItemRangeChanged(0, adapter.getItems().size());
                         adapter.toggleProjectSelection(onLongClick);
                     } else {
                         adapter.toggleProjectSelection(onLongClick);

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.pellania.addtexttophoto.R;
 
-import s0.s0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Caches the views of a list item with a menu button; unlike PairViewHolder it has no detail text.
  */
-public final class ListItemHolder extends s0_2 {
+public final class ListItemHolder extends ViewHolder {
     public final TextView titleView;
 
     public final TextView subtitleView;

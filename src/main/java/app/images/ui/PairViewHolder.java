@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.pellania.addtexttophoto.R;
 
-import s0.s0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Caches the child views of a pair item so binding does not look them up again.
  */
-public final class PairViewHolder extends s0_2 {
+public final class PairViewHolder extends ViewHolder {
     public final TextView titleView;
 
     public final TextView subtitleView;

@@ -15,21 +15,20 @@ import com.pellania.addtexttophoto.views.PathsView;
 
 import java.util.List;
 
-import p3.a_2;
-import p3.q_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 
-import s0.U_2;
-import s0.g_2;
-import s0.s0_2;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Shows one set of paths per fixed-size cell, drawn with a shared visible area and the canvas
  * aspect ratio.
  */
-public final class PathsAdapter extends U_2 {
+public final class PathsAdapter extends RecyclerView.Adapter {
     public final RectF visibleArea;
 
-    public final g_2 differ;
+    public final AsyncListDiffer differ;
 
     public int itemHeight;
 
@@ -44,17 +43,17 @@ public final class PathsAdapter extends U_2 {
 
     public boolean selecting;
 
-    public q_2 selectionListener;
+    public Function3 selectionListener;
 
-    public a_2 clickListener;
+    public Function0 clickListener;
 
     public PathsAdapter() {
         this.visibleArea = new RectF();
 
-        g_2 differ = new g_2(this, new ItemComparator(3));
-        U_2 owner = this;
+        AsyncListDiffer differ = new AsyncListDiffer(this, new ItemComparator(3));
+        RecyclerView.Adapter owner = this;
         final AttachListener attachListener = new AttachListener(owner, 1);
-        differ.d.add(attachListener);
+        differ.addListListener(attachListener);
         this.differ = differ;
         // Cells start at 50 by 50 pixels until the size fields are changed.
         this.itemHeight = 50;
@@ -62,17 +61,17 @@ public final class PathsAdapter extends U_2 {
     }
 
     public final List getCurrentList() {
-        List currentList = this.differ.f;
+        List currentList = this.differ.getCurrentList();
         return currentList;
     }
 
     @Override
-    final public int a() {
+    final public int getItemCount() {
         return this.getCurrentList().size();
     }
 
     @Override
-    final public void g(s0_2 viewHolder, int position) {
+    final public void onBindViewHolder(ViewHolder viewHolder, int position) {
         PathsItemHolder holder = (PathsItemHolder)viewHolder;
         // The size is set on every bind because holders are reused and the size fields may change.
         final ViewGroup.LayoutParams params = holder.container.getLayoutParams();
@@ -90,7 +89,7 @@ public final class PathsAdapter extends U_2 {
     }
 
     @Override
-    final public s0_2 h(RecyclerView parent, int viewType) {
+    final public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final PathsItemHolder holder = new PathsItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_paths, parent, false));
         ClickDispatcher dispatcher = new ClickDispatcher(holder, 2, this);
         holder.container.setOnClickListener(dispatcher);

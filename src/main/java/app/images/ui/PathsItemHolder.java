@@ -7,12 +7,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.pellania.addtexttophoto.R;
 import com.pellania.addtexttophoto.views.PathsView;
 
-import s0.s0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holds a paths preview and the container that is sized per bind and takes clicks.
  */
-public final class PathsItemHolder extends s0_2 {
+public final class PathsItemHolder extends ViewHolder {
     public final PathsView pathsView;
 
     public final ConstraintLayout container;

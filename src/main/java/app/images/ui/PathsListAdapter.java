@@ -4,6 +4,7 @@ import app.images.data.AppUtilsKt;
 import app.images.data.ClickDispatcher;
 
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,51 +13,50 @@ import com.pellania.addtexttophoto.views.PathsView;
 
 import java.util.List;
 
-import p3.a_2;
-import p3.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import s0.U_2;
-import s0.g_2;
-import s0.s0_2;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Lists path sets drawn as stored, each fading in when it is bound.
  */
-public final class PathsListAdapter extends U_2 {
-    public final g_2 differ;
+public final class PathsListAdapter extends RecyclerView.Adapter {
+    public final AsyncListDiffer differ;
 
-    public l_2 selectionListener;
+    public Function1 selectionListener;
 
-    public a_2 clickListener;
+    public Function0 clickListener;
 
     public PathsListAdapter() {
-        g_2 differ = new g_2(this, new ItemComparator(4));
-        U_2 owner = this;
+        AsyncListDiffer differ = new AsyncListDiffer(this, new ItemComparator(4));
+        RecyclerView.Adapter owner = this;
         final AttachListener attachListener = new AttachListener(owner, 2);
-        differ.d.add(attachListener);
+        differ.addListListener(attachListener);
         this.differ = differ;
     }
 
     @Override
-    final public int a() {
-        final List currentList = this.differ.f;
+    final public int getItemCount() {
+        final List currentList = this.differ.getCurrentList();
         return currentList.size();
     }
 
     @Override
-    final public void g(s0_2 viewHolder, int position) {
+    final public void onBindViewHolder(ViewHolder viewHolder, int position) {
         final PathsView pathsView = ((PathsListHolder)viewHolder).pathsView;
         // Hiding first makes the fade start over on every bind, including for reused holders.
         AppUtilsKt.hide(pathsView);
         AppUtilsKt.fadeIn(pathsView);
-        final List currentList = this.differ.f;
+        final List currentList = this.differ.getCurrentList();
         pathsView.setPaths((List)currentList.get(position));
         // No visible area or ratio is set here, unlike PathsAdapter.
         pathsView.setDrawAsIs(true);
     }
 
     @Override
-    final public s0_2 h(RecyclerView parent, int viewType) {
+    final public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final PathsListHolder holder = new PathsListHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_paths, parent, false));
         ClickDispatcher dispatcher = new ClickDispatcher(holder, 3, this);
         // The whole container takes clicks.

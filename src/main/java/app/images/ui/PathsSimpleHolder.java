@@ -5,12 +5,12 @@ import android.view.View;
 import com.pellania.addtexttophoto.R;
 import com.pellania.addtexttophoto.views.PathsView;
 
-import s0.s0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holds the paths preview and the clickArea view, stored as itemView, which takes clicks.
  */
-public final class PathsSimpleHolder extends s0_2 {
+public final class PathsSimpleHolder extends ViewHolder {
     public final PathsView pathsView;
 
     public final View itemView;

@@ -5,6 +5,7 @@ import app.images.data.ClickDispatcher;
 import app.images.data.Template;
 
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,41 +14,40 @@ import com.pellania.addtexttophoto.views.PathsView;
 
 import java.util.List;
 
-import p3.a_2;
-import p3.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import s0.U_2;
-import s0.g_2;
-import s0.s0_2;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Lists templates, each drawn inside its own viewport rather than a shared area.
  */
-public final class PathsWithAreaAdapter extends U_2 {
-    public final g_2 differ;
+public final class PathsWithAreaAdapter extends RecyclerView.Adapter {
+    public final AsyncListDiffer differ;
 
-    public l_2 selectionListener;
+    public Function1 selectionListener;
 
-    public a_2 clickListener;
+    public Function0 clickListener;
 
     public PathsWithAreaAdapter() {
-        g_2 differ = new g_2(this, new ItemComparator(5));
-        U_2 owner = this;
+        AsyncListDiffer differ = new AsyncListDiffer(this, new ItemComparator(5));
+        RecyclerView.Adapter owner = this;
         final AttachListener attachListener = new AttachListener(owner, 3);
-        differ.d.add(attachListener);
+        differ.addListListener(attachListener);
         this.differ = differ;
     }
 
     @Override
-    final public int a() {
-        final List currentList = this.differ.f;
+    final public int getItemCount() {
+        final List currentList = this.differ.getCurrentList();
         return currentList.size();
     }
 
     @Override
-    final public void g(s0_2 viewHolder, int position) {
+    final public void onBindViewHolder(ViewHolder viewHolder, int position) {
         final PathsSimpleHolder pathsSimpleHolder = (PathsSimpleHolder)viewHolder;
-        final List currentList = this.differ.f;
+        final List currentList = this.differ.getCurrentList();
         // Entries must be Template objects or this cast throws ClassCastException.
         final Template template = (Template)currentList.get(position);
         final PathsView v = pathsSimpleHolder.pathsView;
@@ -63,7 +63,7 @@ public final class PathsWithAreaAdapter extends U_2 {
     }
 
     @Override
-    final public s0_2 h(RecyclerView parent, int viewType) {
+    final public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final PathsSimpleHolder holder = new PathsSimpleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_paths_simple, parent, false));
         ClickDispatcher dispatcher = new ClickDispatcher(holder, 4, this);
         holder.itemView.setOnClickListener(dispatcher);

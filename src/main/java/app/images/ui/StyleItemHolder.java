@@ -7,12 +7,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.pellania.addtexttophoto.R;
 import com.pellania.addtexttophoto.views.StyleView;
 
-import s0.s0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holds the style preview, the view that takes clicks, and the container sized on each bind.
  */
-public final class StyleItemHolder extends s0_2 {
+public final class StyleItemHolder extends ViewHolder {
     public final StyleView styleView;
     public final View divider;
 

@@ -14,41 +14,40 @@ import com.pellania.addtexttophoto.views.StyleView;
 import java.util.ArrayList;
 import java.util.List;
 
-import f3.d_2;
+import kotlin.Pair;
 
-import p3.a_2;
-import p3.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import s0.U_2;
-import s0.g_2;
-import s0.s0_2;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Shows style pairs as fixed-size cells that all share one items list and one visible area.
  */
-public final class StylePairAdapter extends U_2 {
+public final class StylePairAdapter extends RecyclerView.Adapter {
     public final RectF visibleArea;
 
     public final ArrayList items;
 
-    public final g_2 differ;
+    public final AsyncListDiffer differ;
 
     public int itemHeight;
 
     public int itemWidth;
 
-    public l_2 selectionListener;
+    public Function1 selectionListener;
 
-    public a_2 clickListener;
+    public Function0 clickListener;
 
     public StylePairAdapter() {
         this.visibleArea = new RectF();
         this.items = new ArrayList();
 
-        g_2 differ = new g_2(this, new ItemComparator(2));
-        U_2 owner = this;
+        AsyncListDiffer differ = new AsyncListDiffer(this, new ItemComparator(2));
+        RecyclerView.Adapter owner = this;
         final AttachListener attachListener = new AttachListener(owner, 0);
-        differ.d.add(attachListener);
+        differ.addListListener(attachListener);
         this.differ = differ;
         // Cells start at 50 by 50 pixels until the size fields are changed.
         this.itemHeight = 50;
@@ -56,18 +55,18 @@ public final class StylePairAdapter extends U_2 {
     }
 
     public final List getCurrentList() {
-        List currentList = this.differ.f;
+        List currentList = this.differ.getCurrentList();
         return currentList;
     }
 
     @Override
-    final public int a() {
+    final public int getItemCount() {
         // The count follows the current list held by the differ, not the items field.
         return this.getCurrentList().size();
     }
 
     @Override
-    final public void g(s0_2 viewHolder, int position) {
+    final public void onBindViewHolder(ViewHolder viewHolder, int position) {
         StyleItemHolder holder = (StyleItemHolder)viewHolder;
         // The size is set on every bind because holders are reused and the size fields may change
         // between binds.
@@ -75,11 +74,11 @@ public final class StylePairAdapter extends U_2 {
         params.width = this.itemWidth;
         params.height = this.itemHeight;
         final ArrayList items = this.items;
-        final d_2 item = (d_2)this.getCurrentList().get(position);
+        final Pair item = (Pair)this.getCurrentList().get(position);
         final RectF area = this.visibleArea;
         final StyleView styleView = holder.styleView;
         // The shared list is passed by reference, so later changes to it reach every cell.
-        styleView.items = items;
+        styleView.shapes = items;
         // The area is copied into the view's own rect, so later changes to visibleArea show only
         // after a rebind.
         styleView.visibleArea.set(area);
@@ -89,7 +88,7 @@ public final class StylePairAdapter extends U_2 {
     }
 
     @Override
-    final public s0_2 h(RecyclerView parent, int viewType) {
+    final public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final StyleItemHolder holder = new StyleItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.style_pair_list_item, parent, false));
         // Only the clickArea view takes clicks, not the whole item.
         ClickDispatcher dispatcher = new ClickDispatcher(holder, 1, this);

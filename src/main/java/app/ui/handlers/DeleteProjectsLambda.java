@@ -5,10 +5,10 @@ import android.database.Cursor;
 import app.coroutine.CoroutineUtils;
 import app.images.data.EditorViewModel;
 
-import continuations.Continuation;
-import core.UnitValue;
-import coroutines.CoroutineScope;
-import functions.ColorChangeListener;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 import androidx.room.util.CursorUtil;
 import data.BlurHelper;
 import data.GridFragmentBinding;
@@ -19,7 +19,7 @@ import runtime.Preconditions;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import suspending.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import androidx.room.util.DBUtil;
 import androidx.room.Room;
 
@@ -37,7 +37,7 @@ import java.util.List;
  * the copied image and each pixmap no other project uses. Each removed adapter position is
  * appended to deletedIds.
  */
-public final class DeleteProjectsLambda extends ContinuationImpl implements ColorChangeListener {
+public final class DeleteProjectsLambda extends SuspendLambda implements Function2 {
     public final MyProjectsFragment fragment;
     public final List deletedIds;
 
@@ -57,7 +57,7 @@ public final class DeleteProjectsLambda extends ContinuationImpl implements Colo
         // Each call builds a fresh instance from the same fragment and list, then runs it at once
         // with the unit value.
         final DeleteProjectsLambda deleteProjectsLambda = (DeleteProjectsLambda) this.create((CoroutineScope) o, (Continuation) o2);
-        final UnitValue unitValue = UnitValue.INSTANCE;
+        final Unit unitValue = Unit.INSTANCE;
         deleteProjectsLambda.invokeSuspend(unitValue);
         return unitValue;
     }
@@ -183,6 +183,6 @@ public final class DeleteProjectsLambda extends ContinuationImpl implements Colo
                 this.deletedIds.add(new Integer(i));
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

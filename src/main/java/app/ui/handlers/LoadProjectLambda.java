@@ -2,15 +2,15 @@ package app.ui.handlers;
 
 import app.coroutine.CoroutineUtils;
 
-import continuations.Continuation;
-import core.UnitValue;
-import coroutines.CoroutineScope;
-import functions.ColorChangeListener;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 import lambdas.ObjectRef;
 import runtime.Preconditions;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
-import suspending.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import com.pellania.addtexttophoto.MainActivity;
 import com.pellania.addtexttophoto.db.AppDb;
@@ -20,7 +20,7 @@ import com.pellania.addtexttophoto.fragments.MyProjectsFragment;
  * Coroutine body that looks up one project by id. The result is left in holder.element for the
  * caller to read once the coroutine finishes.
  */
-public final class LoadProjectLambda extends ContinuationImpl implements ColorChangeListener {
+public final class LoadProjectLambda extends SuspendLambda implements Function2 {
     public final MyProjectsFragment fragment;
     public final ObjectRef holder;
     public final int projectId;
@@ -42,7 +42,7 @@ public final class LoadProjectLambda extends ContinuationImpl implements ColorCh
         // Each call builds a fresh instance with the same fragment, holder and id, then runs it at
         // once.
         final LoadProjectLambda loadProjectLambda = (LoadProjectLambda) this.create((CoroutineScope) o, (Continuation) o2);
-        final UnitValue unitValue = UnitValue.INSTANCE;
+        final Unit unitValue = Unit.INSTANCE;
         loadProjectLambda.invokeSuspend(unitValue);
         return unitValue;
     }
@@ -65,6 +65,6 @@ public final class LoadProjectLambda extends ContinuationImpl implements ColorCh
         // holder.element is overwritten on every run with whatever findProjectById returns.
         this.holder.element = database.getProjectDao().findProjectById(this.projectId);
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

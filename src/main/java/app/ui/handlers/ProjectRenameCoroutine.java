@@ -12,13 +12,13 @@ import com.pellania.addtexttophoto.fragments.MyProjectsFragment;
  * well. a() builds a fresh instance for each start, so every run keeps its own fragment, project
  * and name.
  */
-public final class ProjectRenameCoroutine extends k3.g_2 implements p3.p_2 {
+public final class ProjectRenameCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
   public final String name;
   public final MyProjectsFragment fragment;
 
   public final ProjectInfo project;
 
-  public ProjectRenameCoroutine(MyProjectsFragment fragment, ProjectInfo project, String name, i3.e_2 c) {
+  public ProjectRenameCoroutine(MyProjectsFragment fragment, ProjectInfo project, String name, kotlin.coroutines.Continuation c) {
     super(c);
     this.fragment = fragment;
     this.project = project;
@@ -26,7 +26,7 @@ public final class ProjectRenameCoroutine extends k3.g_2 implements p3.p_2 {
   }
 
   @Override
-  public final i3.e_2 a(Object obj, i3.e_2 c) {
+  public final kotlin.coroutines.Continuation a(Object obj, kotlin.coroutines.Continuation c) {
     ProjectInfo project = this.project;
     String name = this.name;
     ProjectRenameCoroutine coroutine = new ProjectRenameCoroutine(this.fragment, project, name, c);
@@ -35,15 +35,15 @@ public final class ProjectRenameCoroutine extends k3.g_2 implements p3.p_2 {
 
   @Override
   public final Object h(Object obj, Object obj2) {
-    ProjectRenameCoroutine coroutine = (ProjectRenameCoroutine) a((y3.s_2) obj, (i3.e_2) obj2);
-    f3.i_2 unit = f3.i_2.a;
+    ProjectRenameCoroutine coroutine = (ProjectRenameCoroutine) a((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+    kotlin.Unit unit = kotlin.Unit.INSTANCE;
     coroutine.l(unit);
     return unit;
   }
 
   @Override
   public final Object l(Object obj) {
-    a2.e_2.p(obj);
+    kotlin.ResultKt.throwOnFailure(obj);
     MainActivity context = (MainActivity) fragment.requireActivity();
     AppDb instance = AppDb.instance;
     // Opens the database when there is no open instance yet
@@ -73,7 +73,7 @@ public final class ProjectRenameCoroutine extends k3.g_2 implements p3.p_2 {
 
     }
 
-    f3.i_2 unit = f3.i_2.a;
+    kotlin.Unit unit = kotlin.Unit.INSTANCE;
     return unit;
   }
 }

@@ -1138,7 +1138,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                 }
                 drawSelectionRect(canvas_)
             } else if (mainActivity.viewModel.cropImage == null) {
-                for (path in mainActivity.viewModel.elements) if (!path.isHidden) path.drawWithChildren(canvas_, EditorViewModel.tmpRect)
+                for (path in mainActivity.viewModel.elements) if (!path.opaque) path.drawWithChildren(canvas_, EditorViewModel.tmpRect)
             }
 
             if (getFragment().viewModel.isEditingGradient) {

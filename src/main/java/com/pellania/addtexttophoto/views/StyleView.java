@@ -1,8 +1,8 @@
 package com.pellania.addtexttophoto.views;
 
-import checks.IndexChecks;
+import kotlin.collections.CollectionsKt;
 
-import editor.EditorDefaults;
+import app.images.data.BitmapCache;
 import app.images.data.EditorViewModel;
 import app.images.data.PathStyle;
 import app.images.data.TextLayout;
@@ -12,7 +12,7 @@ import app.editor.GradientModel;
 import app.shape.Shape;
 import app.shape.TextShape;
 
-import styles.StylePair;
+import kotlin.Pair;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -29,7 +29,7 @@ public final class StyleView extends View {
     public Paint paint;
     public RectF visibleArea;
     public int index;
-    public StylePair stylePair;
+    public Pair stylePair;
     public List shapes;
     public final RectF shapeBounds;
 
@@ -48,7 +48,7 @@ public final class StyleView extends View {
         return this.paint;
     }
 
-    public final StylePair getStylePair() {
+    public final Pair getStylePair() {
         return this.stylePair;
     }
 
@@ -63,7 +63,7 @@ public final class StyleView extends View {
         float padding = (float)this.getHeight() * 0.05F;
         float ratio = (float)this.getHeight() / this.getWidth();
         float pixelSize = (float)this.getHeight() - 2 * padding;
-        EditorDefaults defaults = EditorViewModel.defaults;
+        BitmapCache defaults = EditorViewModel.defaults;
         float min = Math.min(EditorViewModel.canvasWidth, EditorViewModel.canvasHeight);
         // The canvas size is made relative to its shorter side, e.g. 1000x500 gives 2 and 1.
         float viewRatioX = EditorViewModel.canvasWidth / min;
@@ -90,15 +90,15 @@ public final class StyleView extends View {
                     Object item = iterator.next();
                     // The counter only goes negative after int overflow.
                     if (i < 0) {
-                        IndexChecks.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
 
                     Shape shape = (Shape)item;
                     PathStyle applyStyle = null;
                     boolean isText = shape instanceof TextShape;
-                    StylePair pair = this.stylePair;
-                    applyStyle = (PathStyle)(isText ? pair.textStyle : pair.shapeStyle);
+                    Pair pair = this.stylePair;
+                    applyStyle = (PathStyle)(isText ? pair.getSecond() : pair.getFirst());
                     // Shapes with enabled set to true are skipped. The rest are drawn with the
                     // preview style.
                     if (!shape.enabled && applyStyle != null) {
@@ -135,7 +135,7 @@ public final class StyleView extends View {
                         if (isText) {
                             TextLayout tl = ((TextShape)shape).textModel;
                             tl.spacing = applyStyle.shadow;
-                            tl.shadow = applyStyle.textShadow;
+                            tl.shadow = applyStyle.nbi;
                             tl.typeface = applyStyle.typeface;
                             // alignOverride is static and true only for single-line text. It is
                             // reset below so it does not carry into other drawing.
@@ -189,7 +189,7 @@ public final class StyleView extends View {
         this.paint = paint;
     }
 
-    public final void setStylePair(StylePair stylePair) {
+    public final void setStylePair(Pair stylePair) {
         this.stylePair = stylePair;
     }
 
