@@ -3,6 +3,7 @@ package app.editor;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -89,7 +90,7 @@ public final class StepperAdapter extends Adapter {
    }
 
    @Override
-   public ViewHolder onCreateViewHolder(RecyclerView recyclerView, int viewType) {
+   public ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
       Context context = recyclerView.getContext();
       // All rows use the same layout, so viewType is ignored.
       View view = LayoutInflater.from(context).inflate(R.layout.item_text, recyclerView, false);

@@ -8,7 +8,8 @@ import com.pellania.addtexttophoto.fragments.MainFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import app.support.LifecycleScopes;
+import androidx.lifecycle.LifecycleOwnerKt;
+import runtime.Preconditions;
 import app.ui.handlers.BaseFragment;
 import app.ui.handlers.MainFragmentTask;
 
@@ -65,7 +66,7 @@ public final class ActivityActions extends Lambda implements Function1 {
         }
     }
 
-    @Override // app.functions.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object position) {
         Unit unitValue = Unit.INSTANCE;
         switch (this.action) {
@@ -86,9 +87,9 @@ public final class ActivityActions extends Lambda implements Function1 {
                             // Code 3 clears the pending photo, sets the "ars" preference to false
                             // and resets the group id state to 0.
                             activity.getViewModel().pendingPhoto = null;
-                            ScreenUtils.setBooleanPref(activity, "ars", false);
+                            AppUtilsKt.setBooleanPref(activity, "ars", false);
                             MainActivity.decrementBusy(activity);
-                            activity.getViewModel().groupIdState.i(0);
+                            activity.getViewModel().groupIdState.setValue(0);
                         }
                     } else {
                         MainActivity.decrementBusy(activity);
@@ -97,9 +98,9 @@ public final class ActivityActions extends Lambda implements Function1 {
                         if (mainFragment != null) {
                             // Code 2 launches a MainFragmentTask only when the current fragment is
                             // a MainFragment. The group id is reset to 0 either way.
-                            LifecycleScopes.of(mainFragment).launch(new MainFragmentTask(mainFragment, null));
+                            Preconditions.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), null, new MainFragmentTask(mainFragment, null), 3);
                         }
-                        activity.getViewModel().groupIdState.i(0);
+                        activity.getViewModel().groupIdState.setValue(0);
                     }
                 } else {
                     Bitmap bitmap = MainActivity.lastPreviewBitmap;

@@ -52,7 +52,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Only custom font rows react. This action uses the layout position, while the
                 // others use the adapter position.
                 if (((FontItem) typefaceListAdapter.items.get(constraintViewHolder.getLayoutPosition())).custom) {
-                    Function1 clickAction = typefaceListAdapter.onCustomItemClick;
+                    Function1 clickAction = typefaceListAdapter.onSelect;
                     if (clickAction != null) {
                         clickAction.invoke(constraintViewHolder.getLayoutPosition());
                     }

@@ -6,7 +6,7 @@ import com.pellania.addtexttophoto.MainActivity;
  * State passed back into MainActivity.loadAndShowProject. The stored result and the sign bit of
  * suspendInput let it continue from where it stopped.
  */
-public final class ContinuationState extends k3.c_2 {
+public final class ContinuationState extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public MainActivity currentActivity;
     public MediaItem item;
     public kotlin.jvm.internal.Ref.IntRef resultUri;
@@ -20,7 +20,7 @@ public final class ContinuationState extends k3.c_2 {
     }
 
     @Override
-    public final Object l(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // flags the continuation as being resumed
         this.suspendInput |= Integer.MIN_VALUE;

@@ -22,12 +22,12 @@ import java.util.concurrent.locks.Lock;
  * Deletes pixmap rows through the DAO's delete statement. When clearAll is set, it also closes the
  * database and forgets the instance.
  */
-public final class DatabaseReset extends SuspendLambda implements Function2 {
+public final class DatabaseReset extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean $clearAll;
     public final EditorViewModel this$0;
 
     public DatabaseReset(EditorViewModel editorViewModel, boolean clearAll, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.this$0 = editorViewModel;
         this.$clearAll = clearAll;
     }
@@ -45,7 +45,7 @@ public final class DatabaseReset extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineUtils.throwOnFailure(obj);
-        Application context = this.this$0.app;
+        Application context = this.this$0.getApplication();
         Preconditions.checkParameter("context", context);
         RoomDatabase database = AppDb.instance;
         if (database == null || !database.isOpen()) {

@@ -46,7 +46,7 @@ public final class DeferredAction extends kotlin.jvm.internal.Lambda implements 
      */
     private void deleteFont(TypefaceListAdapter adapter, int i) {
         String string = adapter.items.get(i).name;
-        Context requireContext = adapter.fragment.R();
+        Context requireContext = adapter.fragment.requireContext();
         E2.a_2.h("fontName", string);
         File externalCacheDir = requireContext.getFilesDir();
         File file = new File(externalCacheDir, "fonts");
@@ -60,7 +60,7 @@ public final class DeferredAction extends kotlin.jvm.internal.Lambda implements 
         List<FontItem> remaining = new ArrayList<>(adapter.items);
         remaining.remove(i);
         adapter.setItems(remaining);
-        adapter.a.f(i, 1);
+        adapter.notifyItemRemoved(i);
         // Keeps pendingIndex on the same item after later rows shift up, so 5 becomes 4 when row 2
         // is removed. An index equal to i is left unchanged.
         if (adapter.pendingIndex > i) {
@@ -69,7 +69,7 @@ public final class DeferredAction extends kotlin.jvm.internal.Lambda implements 
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.variant) {
             case 0:
@@ -94,7 +94,7 @@ public final class DeferredAction extends kotlin.jvm.internal.Lambda implements 
         else {
             permission = "android.permission.READ_EXTERNAL_STORAGE";
         }
-        mainActivity.requestPermission(this.index, permission);
+        mainActivity.requestPermission(permission, this.index);
     }
 
     private void openSelectedProject(MyProjectsFragment myProjectsFragment) {

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 
-import app.base.StylePair;
+import kotlin.Pair;
 import app.editor.DrawState;
 import app.editor.GradientModel;
 import app.editor.SelectorState;
@@ -30,7 +30,7 @@ public final class EditorViewModel2 extends AndroidViewModel {
     public final RectF bounds;
     public final RectF previewBounds;
     public GradientModel transform;
-    public StylePair selectedItem;
+    public Pair selectedItem;
     public Shape startItem;
     public Shape endItem;
     public float scaleX;

@@ -18,14 +18,14 @@ import app.projects.SessionRecord;
  * Saves the current editor state as a new project row and exports it. It then reloads the
  * highest-id row as the current project.
  */
-public final class LoadLatestProjectTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class LoadLatestProjectTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final String name;
     public final String newName;
     public final int counter;
 
     public LoadLatestProjectTask(MainActivity mainActivity, String str, String str2, int count, kotlin.coroutines.Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.activity = mainActivity;
         this.name = str;
         this.newName = str2;
@@ -33,22 +33,22 @@ public final class LoadLatestProjectTask extends kotlin.coroutines.jvm.internal.
     }
 
     @Override
-    public final kotlin.coroutines.Continuation a(Object obj, kotlin.coroutines.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         String str = this.newName;
         int count = this.counter;
         return new LoadLatestProjectTask(activity, name, str, count, continuation);
     }
 
     @Override
-    public final Object h(Object obj, Object continuation) {
-        LoadLatestProjectTask task = (LoadLatestProjectTask) this.a((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation);
+    public final Object invoke(Object obj, Object continuation) {
+        LoadLatestProjectTask task = (LoadLatestProjectTask) this.create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        task.l(unit);
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object l(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         kotlin.ResultKt.throwOnFailure(obj);
         MainActivity context = this.activity;
         E2.a_2.h("context", context);

@@ -9,9 +9,9 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun loadPhoto(viewModel: EditorViewModel) {
     try {
-        val application = viewModel.application
+        val application = viewModel.getApplication<android.app.Application>()
         val asyncDescriptor = EditorViewModel.initInBackground(viewModel, application) ?: run {
-            viewModel.groupIdState.i(3)
+            viewModel.groupIdState.value = 3
             return
         }
         val project = asyncDescriptor.project
@@ -43,8 +43,8 @@ internal suspend fun loadPhoto(viewModel: EditorViewModel) {
             }
         }
         viewModel.savedState = asyncDescriptor.savedState
-        viewModel.groupIdState.i(2)
+        viewModel.groupIdState.value = 2
     } catch (e: Exception) {
-        viewModel.groupIdState.i(3)
+        viewModel.groupIdState.value = 3
     }
 }

@@ -27,12 +27,12 @@ import androidx.room.util.DBUtil;
  * Saves the current project: it refreshes files and the database row, then exports and persists
  * the project. The DAO asserts it is off the main thread, so this must run on a background thread.
  */
-public final class ProjectLoadCoroutine extends SuspendLambda implements Function2 {
+public final class ProjectLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final MainActivity activity;
 
     public ProjectLoadCoroutine(MainActivity activity, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.activity = activity;
     }
 
@@ -120,7 +120,7 @@ public final class ProjectLoadCoroutine extends SuspendLambda implements Functio
         // the row.
         projectDao.update(sessionRecord);
         MainActivity mainActivity = this.activity;
-        MainActivity.exportProjectToFile(mainActivity, sessionRecord, mainActivity.getViewModel().projectItems);
+        MainActivity.exportProjectToFile(mainActivity, sessionRecord, mainActivity.getViewModel().elements);
         MainActivity.persistProjectState(this.activity, sessionRecord.id);
         // loadPending is cleared only after export and persistence are done.
         EditorViewModel.loadPending = false;

@@ -23,7 +23,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import androidx.room.util.DBUtil;
 import androidx.room.Room;
 
-import com.google.android.gms.internal.ads.jh;
 import com.pellania.addtexttophoto.MainActivity;
 import com.pellania.addtexttophoto.db.AppDb;
 import com.pellania.addtexttophoto.fragments.MyProjectsFragment;
@@ -37,12 +36,12 @@ import java.util.List;
  * the copied image and each pixmap no other project uses. Each removed adapter position is
  * appended to deletedIds.
  */
-public final class DeleteProjectsLambda extends SuspendLambda implements Function2 {
+public final class DeleteProjectsLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MyProjectsFragment fragment;
     public final List deletedIds;
 
     public DeleteProjectsLambda(final MyProjectsFragment fragment, final List list, final Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.fragment = fragment;
         this.deletedIds = list;
     }
@@ -66,7 +65,7 @@ public final class DeleteProjectsLambda extends SuspendLambda implements Functio
     public final Object invokeSuspend(final Object o) {
         // Rethrows when resumed with a failure result, before any deletion starts.
         CoroutineUtils.throwOnFailure(o);
-        final MainActivity mainActivity = (MainActivity) this.fragment.Q();
+        final MainActivity mainActivity = (MainActivity) this.fragment.requireActivity();
         final RoomDatabase instance = AppDb.instance;
         // The database is built under the AppDb class lock when it is missing or closed.
         if (instance == null || !instance.isOpen()) {
@@ -103,27 +102,27 @@ public final class DeleteProjectsLambda extends SuspendLambda implements Functio
                 // thumbnail must be non-null. A thumbnail file that is already gone is skipped.
                 final String s = projectInfo.thumbName;
                 Preconditions.checkNotNull(s);
-                final MainActivity mainActivity2 = (MainActivity) this.fragment.Q();
+                final MainActivity mainActivity2 = (MainActivity) this.fragment.requireActivity();
                 final File file = new File(mainActivity2.getFilesDir().getAbsolutePath(), "thumbnails");
                 if (!file.exists()) {
                     file.mkdir();
                 }
-                final File file2 = new File(jh.y(mainActivity2.getFilesDir().getAbsolutePath(), "/thumbnails/", s));
+                final File file2 = new File(mainActivity2.getFilesDir().getAbsolutePath() + "/thumbnails/" + s);
                 if (file2.exists()) {
                     file2.delete();
                 }
                 // When the open editor project is the one being deleted, it is dropped and
                 // reloadRequired is set.
-                if (((MainActivity) this.fragment.Q()).hasProject()) {
-                    final ProjectInfo currentProject = ((MainActivity) this.fragment.Q()).getViewModel().currentProject;
+                if (((MainActivity) this.fragment.requireActivity()).hasProject()) {
+                    final ProjectInfo currentProject = ((MainActivity) this.fragment.requireActivity()).getViewModel().currentProject;
                     Preconditions.checkNotNull(currentProject);
                     if (currentProject.id == projectInfo.id) {
                         EditorViewModel.reloadRequired = true;
-                        ((MainActivity) this.fragment.Q()).getViewModel().currentProject = null;
+                        ((MainActivity) this.fragment.requireActivity()).getViewModel().currentProject = null;
                     }
                 }
                 if (projectInfo.bgImagePath != null) {
-                    final MainActivity mainActivity3 = (MainActivity) this.fragment.Q();
+                    final MainActivity mainActivity3 = (MainActivity) this.fragment.requireActivity();
                     final String imagePath = projectInfo.bgImagePath;
                     Preconditions.checkNotNull(imagePath);
                     final File file3 = new File(mainActivity3.getFilesDir(), "images");
@@ -136,7 +135,7 @@ public final class DeleteProjectsLambda extends SuspendLambda implements Functio
                         imageFile.delete();
                     }
                 }
-                final MainActivity mainActivity4 = (MainActivity) this.fragment.Q();
+                final MainActivity mainActivity4 = (MainActivity) this.fragment.requireActivity();
                 final int id2 = projectInfo.id;
                 final RoomDatabase instance2 = AppDb.instance;
                 if (instance2 == null || !instance2.isOpen()) {

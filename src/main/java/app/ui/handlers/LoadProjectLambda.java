@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
-import lambdas.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import runtime.Preconditions;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
@@ -20,13 +20,13 @@ import com.pellania.addtexttophoto.fragments.MyProjectsFragment;
  * Coroutine body that looks up one project by id. The result is left in holder.element for the
  * caller to read once the coroutine finishes.
  */
-public final class LoadProjectLambda extends SuspendLambda implements Function2 {
+public final class LoadProjectLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MyProjectsFragment fragment;
     public final ObjectRef holder;
     public final int projectId;
 
     public LoadProjectLambda(final MyProjectsFragment fragment, final ObjectRef holder, final int projectId, final Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.fragment = fragment;
         this.holder = holder;
         this.projectId = projectId;
@@ -51,7 +51,7 @@ public final class LoadProjectLambda extends SuspendLambda implements Function2 
     public final Object invokeSuspend(final Object o) {
         // Rethrows when resumed with a failure result, before the lookup.
         CoroutineUtils.throwOnFailure(o);
-        final MainActivity mainActivity = (MainActivity) this.fragment.Q();
+        final MainActivity mainActivity = (MainActivity) this.fragment.requireActivity();
         final RoomDatabase instance = AppDb.instance;
         if (instance == null || !instance.isOpen()) {
             final Class<AppDb> clazz = AppDb.class;

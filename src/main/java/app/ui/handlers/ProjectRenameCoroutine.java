@@ -9,24 +9,24 @@ import com.pellania.addtexttophoto.fragments.MyProjectsFragment;
 
 /**
  * Renames a stored project and, if it is the project open in the editor, the in-memory copy as
- * well. a() builds a fresh instance for each start, so every run keeps its own fragment, project
+ * well. create() builds a fresh instance for each start, so every run keeps its own fragment, project
  * and name.
  */
-public final class ProjectRenameCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ProjectRenameCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
   public final String name;
   public final MyProjectsFragment fragment;
 
   public final ProjectInfo project;
 
   public ProjectRenameCoroutine(MyProjectsFragment fragment, ProjectInfo project, String name, kotlin.coroutines.Continuation c) {
-    super(c);
+    super(2, c);
     this.fragment = fragment;
     this.project = project;
     this.name = name;
   }
 
   @Override
-  public final kotlin.coroutines.Continuation a(Object obj, kotlin.coroutines.Continuation c) {
+  public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation c) {
     ProjectInfo project = this.project;
     String name = this.name;
     ProjectRenameCoroutine coroutine = new ProjectRenameCoroutine(this.fragment, project, name, c);
@@ -34,15 +34,15 @@ public final class ProjectRenameCoroutine extends kotlin.coroutines.jvm.internal
   }
 
   @Override
-  public final Object h(Object obj, Object obj2) {
-    ProjectRenameCoroutine coroutine = (ProjectRenameCoroutine) a((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+  public final Object invoke(Object obj, Object obj2) {
+    ProjectRenameCoroutine coroutine = (ProjectRenameCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
     kotlin.Unit unit = kotlin.Unit.INSTANCE;
-    coroutine.l(unit);
+    coroutine.invokeSuspend(unit);
     return unit;
   }
 
   @Override
-  public final Object l(Object obj) {
+  public final Object invokeSuspend(Object obj) {
     kotlin.ResultKt.throwOnFailure(obj);
     MainActivity context = (MainActivity) fragment.requireActivity();
     AppDb instance = AppDb.instance;
