@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DiffUtil;
 /**
  * Compares ActionItem pairs: identity by id, contents by the enabled flag.
  */
-public final class ItemComparator extends DiffUtil.ItemCallback<ActionItem> {
+public final class ItemComparator extends DiffUtil.ItemCallback<Object> {
 
     public final int mode;
 
@@ -16,18 +16,20 @@ public final class ItemComparator extends DiffUtil.ItemCallback<ActionItem> {
     }
 
     // Same contents
-    public final boolean areContentsTheSame(ActionItem oldItem, ActionItem newItem) {
-        // Every mode gives the same answer, so the mode passed in does not change diff results.
+    public final boolean areContentsTheSame(Object oldItem, Object newItem) {
+        // Toolbar items (modes 7 and 8) compare by the enabled flag; the other lists' items
+        // (style pairs, path lists, templates, media) by equals.
+        if (!(oldItem instanceof ActionItem) || !(newItem instanceof ActionItem)) return oldItem.equals(newItem);
         int mode = this.mode;
         boolean result = false;
         switch (mode) {
             case 7:
-                if (oldItem.enabled == newItem.enabled) {
+                if (((ActionItem) oldItem).enabled == ((ActionItem) newItem).enabled) {
                     result = true;
                 }
                 return result;
             default:
-                if (oldItem.enabled == newItem.enabled) {
+                if (((ActionItem) oldItem).enabled == ((ActionItem) newItem).enabled) {
                     result = true;
                 }
                 return result;
@@ -35,11 +37,12 @@ public final class ItemComparator extends DiffUtil.ItemCallback<ActionItem> {
     }
 
     // Same item
-    public final boolean areItemsTheSame(ActionItem oldItem, ActionItem newItem) {
+    public final boolean areItemsTheSame(Object oldItem, Object newItem) {
         // Identity rests on id alone, so equal ids count as one item even when other fields
-        // differ.
-        int oldId = oldItem.id;
-        int newId = newItem.id;
+        // differ. Items of the other lists are the same item only as the same object.
+        if (!(oldItem instanceof ActionItem) || !(newItem instanceof ActionItem)) return oldItem == newItem;
+        int oldId = ((ActionItem) oldItem).id;
+        int newId = ((ActionItem) newItem).id;
         int mode = this.mode;
         boolean result = false;
         switch (mode) {
