@@ -5,10 +5,11 @@ import android.graphics.Bitmap;
 import com.pellania.addtexttophoto.MainActivity;
 import com.pellania.addtexttophoto.fragments.MainFragment;
 
-import app.base.UnitValue;
-import app.functions.ClickAction;
-import app.lambdas.LambdaBase;
-import app.support.LifecycleScopes;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import androidx.lifecycle.LifecycleOwnerKt;
+import runtime.Preconditions;
 import app.ui.handlers.BaseFragment;
 import app.ui.handlers.MainFragmentTask;
 
@@ -16,7 +17,7 @@ import app.ui.handlers.MainFragmentTask;
  * One callback whose behaviour depends on action. Actions 0 to 3 pass an int position to a
  * fragment. Any other action treats the argument as a result code.
  */
-public final class ActivityActions extends LambdaBase implements ClickAction {
+public final class ActivityActions extends Lambda implements Function1 {
     public final int action;
     public final MainActivity activity;
 
@@ -65,9 +66,9 @@ public final class ActivityActions extends LambdaBase implements ClickAction {
         }
     }
 
-    @Override // app.functions.ClickAction
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object position) {
-        UnitValue unitValue = UnitValue.INSTANCE;
+        Unit unitValue = Unit.INSTANCE;
         switch (this.action) {
             case 0:
             case 1:
@@ -86,9 +87,9 @@ public final class ActivityActions extends LambdaBase implements ClickAction {
                             // Code 3 clears the pending photo, sets the "ars" preference to false
                             // and resets the group id state to 0.
                             activity.getViewModel().pendingPhoto = null;
-                            ScreenUtils.setBooleanPref(activity, "ars", false);
+                            AppUtilsKt.setBooleanPref(activity, "ars", false);
                             MainActivity.decrementBusy(activity);
-                            activity.getViewModel().groupIdState.i(0);
+                            activity.getViewModel().groupIdState.setValue(0);
                         }
                     } else {
                         MainActivity.decrementBusy(activity);
@@ -97,9 +98,9 @@ public final class ActivityActions extends LambdaBase implements ClickAction {
                         if (mainFragment != null) {
                             // Code 2 launches a MainFragmentTask only when the current fragment is
                             // a MainFragment. The group id is reset to 0 either way.
-                            LifecycleScopes.of(mainFragment).launch(new MainFragmentTask(mainFragment, null));
+                            Preconditions.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), null, new MainFragmentTask(mainFragment, null), 3);
                         }
-                        activity.getViewModel().groupIdState.i(0);
+                        activity.getViewModel().groupIdState.setValue(0);
                     }
                 } else {
                     Bitmap bitmap = MainActivity.lastPreviewBitmap;

@@ -2,17 +2,17 @@ package app.images.data;
 
 import android.app.Application;
 
-import app.callback.Continuation;
+import kotlin.coroutines.Continuation;
 import app.coroutine.CoroutineUtils;
-import app.functions.ColorChangeListener;
+import kotlin.jvm.functions.Function2;
 import data.LandingBinding;
 import runtime.Preconditions;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import app.suspend.ContinuationImpl;
-import app.tasks.CoroutineScope;
-import app.values.UnitValue;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
 
 import com.pellania.addtexttophoto.db.AppDb;
 
@@ -22,12 +22,12 @@ import java.util.concurrent.locks.Lock;
  * Deletes pixmap rows through the DAO's delete statement. When clearAll is set, it also closes the
  * database and forgets the instance.
  */
-public final class DatabaseReset extends ContinuationImpl implements ColorChangeListener {
+public final class DatabaseReset extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean $clearAll;
     public final EditorViewModel this$0;
 
     public DatabaseReset(EditorViewModel editorViewModel, boolean clearAll, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.this$0 = editorViewModel;
         this.$clearAll = clearAll;
     }
@@ -39,13 +39,13 @@ public final class DatabaseReset extends ContinuationImpl implements ColorChange
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((DatabaseReset) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((DatabaseReset) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineUtils.throwOnFailure(obj);
-        Application context = this.this$0.app;
+        Application context = this.this$0.getApplication();
         Preconditions.checkParameter("context", context);
         RoomDatabase database = AppDb.instance;
         if (database == null || !database.isOpen()) {
@@ -82,6 +82,6 @@ public final class DatabaseReset extends ContinuationImpl implements ColorChange
             // instance.
             AppDb.instance = null;
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
  * Deferred action chosen by variant. 0 requests image permission using index as the request code.
  * 1 deletes the font at index. Any other value opens the project at index.
  */
-public final class DeferredAction extends q3.h_2 implements p3.a_2 {
+public final class DeferredAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final Object target;
     public final int index;
@@ -46,7 +46,7 @@ public final class DeferredAction extends q3.h_2 implements p3.a_2 {
      */
     private void deleteFont(TypefaceListAdapter adapter, int i) {
         String string = adapter.items.get(i).name;
-        Context requireContext = adapter.fragment.R();
+        Context requireContext = adapter.fragment.requireContext();
         E2.a_2.h("fontName", string);
         File externalCacheDir = requireContext.getFilesDir();
         File file = new File(externalCacheDir, "fonts");
@@ -60,7 +60,7 @@ public final class DeferredAction extends q3.h_2 implements p3.a_2 {
         List<FontItem> remaining = new ArrayList<>(adapter.items);
         remaining.remove(i);
         adapter.setItems(remaining);
-        adapter.a.f(i, 1);
+        adapter.notifyItemRemoved(i);
         // Keeps pendingIndex on the same item after later rows shift up, so 5 becomes 4 when row 2
         // is removed. An index equal to i is left unchanged.
         if (adapter.pendingIndex > i) {
@@ -69,8 +69,8 @@ public final class DeferredAction extends q3.h_2 implements p3.a_2 {
     }
 
     @Override
-    public final Object b() {
-        f3.i_2 unit = f3.i_2.a;
+    public final Object invoke() {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.variant) {
             case 0:
                 perform();
@@ -94,7 +94,7 @@ public final class DeferredAction extends q3.h_2 implements p3.a_2 {
         else {
             permission = "android.permission.READ_EXTERNAL_STORAGE";
         }
-        mainActivity.requestPermission(this.index, permission);
+        mainActivity.requestPermission(permission, this.index);
     }
 
     private void openSelectedProject(MyProjectsFragment myProjectsFragment) {

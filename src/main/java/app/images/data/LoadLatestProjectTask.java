@@ -18,14 +18,14 @@ import app.projects.SessionRecord;
  * Saves the current editor state as a new project row and exports it. It then reloads the
  * highest-id row as the current project.
  */
-public final class LoadLatestProjectTask extends k3.g_2 implements p3.p_2 {
+public final class LoadLatestProjectTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final String name;
     public final String newName;
     public final int counter;
 
-    public LoadLatestProjectTask(MainActivity mainActivity, String str, String str2, int count, i3.e_2 continuation) {
-        super(continuation);
+    public LoadLatestProjectTask(MainActivity mainActivity, String str, String str2, int count, kotlin.coroutines.Continuation continuation) {
+        super(2, continuation);
         this.activity = mainActivity;
         this.name = str;
         this.newName = str2;
@@ -33,23 +33,23 @@ public final class LoadLatestProjectTask extends k3.g_2 implements p3.p_2 {
     }
 
     @Override
-    public final i3.e_2 a(Object obj, i3.e_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         String str = this.newName;
         int count = this.counter;
         return new LoadLatestProjectTask(activity, name, str, count, continuation);
     }
 
     @Override
-    public final Object h(Object obj, Object continuation) {
-        LoadLatestProjectTask task = (LoadLatestProjectTask) this.a((y3.s_2) obj, (i3.e_2) continuation);
-        f3.i_2 unit = f3.i_2.a;
-        task.l(unit);
+    public final Object invoke(Object obj, Object continuation) {
+        LoadLatestProjectTask task = (LoadLatestProjectTask) this.create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object l(Object obj) {
-        a2.e_2.p(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         MainActivity context = this.activity;
         E2.a_2.h("context", context);
         RoomDatabase current = AppDb.instance;
@@ -127,6 +127,6 @@ public final class LoadLatestProjectTask extends k3.g_2 implements p3.p_2 {
         MainActivity.persistProjectState(activity, (int) executeInsert);
         // Reached only if nothing above throws; otherwise launchPending stays as it was.
         EditorViewModel.launchPending = false;
-        return f3.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -28,6 +28,10 @@ public final class ItemComparator extends DiffUtil.ItemCallback<Object> {
                 return ((MediaItem) oldObj).displayName.equals(((MediaItem) newObj).displayName);
             case 1:
                 return java.util.Objects.equals(((ProjectInfo) oldObj).title, ((ProjectInfo) newObj).title);
+        }
+        // The other lists' items (style pairs, path lists, templates) compare by equals.
+        if (!(oldObj instanceof ActionItem) || !(newObj instanceof ActionItem)) return oldObj.equals(newObj);
+        switch (mode) {
             case 7:
                 if (((ActionItem) oldObj).enabled == ((ActionItem) newObj).enabled) {
                     result = true;
@@ -54,6 +58,8 @@ public final class ItemComparator extends DiffUtil.ItemCallback<Object> {
             case 1:
                 return ((ProjectInfo) oldObj).id == ((ProjectInfo) newObj).id;
         }
+        // Items of the other lists are the same item only as the same object.
+        if (!(oldObj instanceof ActionItem) || !(newObj instanceof ActionItem)) return oldObj == newObj;
         int oldId = ((ActionItem) oldObj).id;
         int newId = ((ActionItem) newObj).id;
         switch (mode) {

@@ -29,7 +29,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 Integer position = adapter.getImagePosition(onLongClick);
                 // A view with no position is ignored, but the long click is still consumed.
                 if (position != null) {
-                    if (!adapter.inSelectionMode) {
+                    if (!adapter.isSelectionMode()) {
                         adapter.setSelectionMode(true);
                         adapter.notifyItemRangeChanged(0, adapter.getItems().size());
                         adapter.toggleImageSelection(onLongClick);
@@ -43,7 +43,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             default:
                 Integer projectPosition = adapter.getProjectPosition(onLongClick);
                 if (projectPosition != null) {
-                    if (!adapter.inSelectionMode) {
+                    if (!adapter.isSelectionMode()) {
                         adapter.setSelectionMode(true);
                         adapter.notifyItemRangeChanged(0, adapter.getItems().size());
                         adapter.toggleProjectSelection(onLongClick);

@@ -2,15 +2,15 @@ package app.ui.handlers;
 
 import app.coroutine.CoroutineUtils;
 
-import continuations.Continuation;
-import core.UnitValue;
-import coroutines.CoroutineScope;
-import functions.ColorChangeListener;
-import lambdas.ObjectRef;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import runtime.Preconditions;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
-import suspending.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import com.pellania.addtexttophoto.MainActivity;
 import com.pellania.addtexttophoto.db.AppDb;
@@ -20,13 +20,13 @@ import com.pellania.addtexttophoto.fragments.MyProjectsFragment;
  * Coroutine body that looks up one project by id. The result is left in holder.element for the
  * caller to read once the coroutine finishes.
  */
-public final class LoadProjectLambda extends ContinuationImpl implements ColorChangeListener {
+public final class LoadProjectLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MyProjectsFragment fragment;
     public final ObjectRef holder;
     public final int projectId;
 
     public LoadProjectLambda(final MyProjectsFragment fragment, final ObjectRef holder, final int projectId, final Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.fragment = fragment;
         this.holder = holder;
         this.projectId = projectId;
@@ -42,7 +42,7 @@ public final class LoadProjectLambda extends ContinuationImpl implements ColorCh
         // Each call builds a fresh instance with the same fragment, holder and id, then runs it at
         // once.
         final LoadProjectLambda loadProjectLambda = (LoadProjectLambda) this.create((CoroutineScope) o, (Continuation) o2);
-        final UnitValue unitValue = UnitValue.INSTANCE;
+        final Unit unitValue = Unit.INSTANCE;
         loadProjectLambda.invokeSuspend(unitValue);
         return unitValue;
     }
@@ -51,7 +51,7 @@ public final class LoadProjectLambda extends ContinuationImpl implements ColorCh
     public final Object invokeSuspend(final Object o) {
         // Rethrows when resumed with a failure result, before the lookup.
         CoroutineUtils.throwOnFailure(o);
-        final MainActivity mainActivity = (MainActivity) this.fragment.Q();
+        final MainActivity mainActivity = (MainActivity) this.fragment.requireActivity();
         final RoomDatabase instance = AppDb.instance;
         if (instance == null || !instance.isOpen()) {
             final Class<AppDb> clazz = AppDb.class;
@@ -65,6 +65,6 @@ public final class LoadProjectLambda extends ContinuationImpl implements ColorCh
         // holder.element is overwritten on every run with whatever findProjectById returns.
         this.holder.element = database.getProjectDao().findProjectById(this.projectId);
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
