@@ -126,6 +126,139 @@ public class MainActivity extends AppCompatActivity {
         Toast.makeText(this, R.string.no_images_error, Toast.LENGTH_LONG).show();
     }
 
+    /** Records that the editor's session has changes that are not saved yet. */
+    public void markSessionChanged() {
+        EditorViewModel.unsavedChanges = true;
+    }
+
+    public static void markSessionChanged(MainActivity activity) {
+        activity.markSessionChanged();
+    }
+
+    /** The highest group index among the editor's shapes, or -1 when none is grouped. */
+    public int findMaxLayerOrder() {
+        int max = -1;
+        for (app.shape.Shape shape : viewModel.elements) {
+            max = Math.max(max, shape.groupIndex);
+        }
+        return max;
+    }
+
+    /** Gives the shapes, in order, the layers above every layer on the canvas. */
+    public void assignLayerOrder(List<app.shape.Shape> shapes) {
+        int next = 0;
+        for (app.shape.Shape shape : viewModel.elements) {
+            next = Math.max(next, shape.layer + 1);
+        }
+        for (app.shape.Shape shape : shapes) {
+            shape.layer = next++;
+        }
+    }
+
+    /** True while the editor holds a project that was saved or opened. */
+    public boolean hasProject() {
+        return viewModel.currentProject != null;
+    }
+
+    /** Runs the job with the progress circle shown; the job ends it with decrementBusy. */
+    public void runWithLoader(kotlin.jvm.functions.Function0 job) {
+        showPleaseWait(null, null);
+        job.invoke();
+    }
+
+    public void setToolbarTitle(String title) {
+        getSupportActionBar().setTitle(title);
+    }
+
+    public void setToolbarTitleRes(int titleId) {
+        setToolbarTitle(getString(titleId));
+    }
+
+    public void openDrawer() {
+        binding.drawerLayout.openDrawer(Gravity.START);
+    }
+
+    /** The drawer can be opened (true) or stays closed (false). */
+    public void setDrawerOpenState(boolean enabled) {
+        binding.drawerLayout.setDrawerLockMode(enabled
+                ? androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_UNLOCKED
+                : androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+    }
+
+    public void enableDrawer() {
+        setDrawerOpenState(true);
+    }
+
+    public void lockDrawer() {
+        setDrawerOpenState(false);
+    }
+
+    /** Shows the back arrow in place of the drawer button. */
+    public void setBackButtonVisible(boolean visible) {
+        getSupportActionBar().setDisplayHomeAsUpEnabled(visible);
+    }
+
+    /** On the top screen the toolbar's button opens the drawer; elsewhere it goes back. */
+    public void updateBackButton(boolean topScreen) {
+        setBackButtonVisible(!topScreen);
+    }
+
+    public void lockDrawerShowBack() {
+        lockDrawer();
+        setBackButtonVisible(true);
+    }
+
+    public android.widget.SearchView searchBar() {
+        return binding.searchView;
+    }
+
+    public boolean isSearchVisible() {
+        return binding.searchView.getVisibility() == View.VISIBLE;
+    }
+
+    /** Shows or hides the toolbar's search view; closing it clears the query unless it closed itself. */
+    public void setSearchMode(boolean show, boolean fromClose) {
+        binding.searchView.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (show) {
+            binding.searchView.setIconified(false);
+            binding.searchView.requestFocus();
+        } else {
+            if (!fromClose) {
+                binding.searchView.setQuery("", false);
+            }
+            closeKeyboard(null, null);
+        }
+    }
+
+    /** Hides the soft keyboard from the given view, or from the window. */
+    public void closeKeyboard(View view, Object unused) {
+        View target = view != null ? view : getWindow().getDecorView();
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(target.getWindowToken(), 0);
+    }
+
+    /** Shows the text in a dialog with an OK button. */
+    public void showMessageDialog(String message) {
+        AppUtilsKt.showConfirmationDialog(this, null, message, getString(android.R.string.ok), getString(R.string.cancel),
+                true, () -> kotlin.Unit.INSTANCE, null, null);
+    }
+
+    /** A confirmation dialog from string ids: OK runs onOk, cancel onCancel, closing it onDismiss. */
+    public void showConfirmDialogByIds(Integer titleId, int messageId, kotlin.jvm.functions.Function0 onOk,
+            kotlin.jvm.functions.Function0 onCancel, kotlin.jvm.functions.Function0 onDismiss) {
+        AppUtilsKt.showConfirmationDialog(this, titleId != null ? getString(titleId) : null, getString(messageId),
+                getString(android.R.string.ok), getString(R.string.cancel), true, onOk, onCancel, onDismiss);
+    }
+
+    /** True when the permission is held; otherwise asks for it under the request code. */
+    public boolean requestPermission(int requestCode, String permission) {
+        if (permissionGranted(permission)) {
+            return true;
+        }
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
+        return false;
+    }
+
     // ---- ads ----
     /** The interstitial ad, once loaded (AdLoadCallback). */
     public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
