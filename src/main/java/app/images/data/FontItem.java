@@ -1,6 +1,6 @@
 package app.images.data;
 
-import app.checks.Preconditions;
+import runtime.Preconditions;
 
 /**
  * A font list entry. Rows with custom set trigger onCustomItemClick. Equality covers both name and

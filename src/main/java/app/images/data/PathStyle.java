@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 
 import app.editor.GradientModel;
-import app.runtime.Preconditions;
+import runtime.Preconditions;
 
 /**
  * Immutable style value; equals and hashCode cover all sixteen fields, so adding a field means

@@ -2,9 +2,7 @@ package app.images.data;
 
 import app.projects.ProjectInfo;
 import app.projects.SessionRecord;
-import checks.Preconditions;
-
-import com.google.android.gms.internal.ads.jh;
+import runtime.Preconditions;
 
 /**
  * Immutable snapshot of a restored editor session. Every reference field may be null.
@@ -84,6 +82,6 @@ public final class SessionState {
         sb.append(", drawingWithFinger=");
         sb.append(this.drawingWithFinger);
         sb.append(", drawingGroupId=");
-        return jh.r(sb, this.drawingGroupId, ")");
+        return sb.append(this.drawingGroupId).append(")").toString();
     }
 }

@@ -1,6 +1,6 @@
 package app.images.data;
 
-import app.runtime.Preconditions;
+import runtime.Preconditions;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,8 +6,8 @@ import android.graphics.Typeface;
 
 import java.util.ArrayList;
 
-import app.collections.ListUtils2;
-import app.strings.StringSplitter;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Text lines plus style settings. toString separates fields with "~" and joins lines with "^".
@@ -55,7 +55,7 @@ public final class TextLayout {
      */
     public boolean isValid() {
         for (String str : this.lines) {
-            if (!StringSplitter.isBlank(str)) {
+            if (!StringsKt.isBlank(str)) {
                 return false;
             }
         }
@@ -69,7 +69,7 @@ public final class TextLayout {
             arrayList.add(AppUtilsKt.escapeChar(str, this.wordSeparator.charAt(0)));
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(AppUtilsKt.escapeChar(ListUtils2.joinToString(arrayList, this.wordSeparator, null, null, null, 62), this.lineSeparator.charAt(0)));
+        sb.append(AppUtilsKt.escapeChar(CollectionsKt.joinToString(arrayList, this.wordSeparator, "", "", -1, "...", null), this.lineSeparator.charAt(0)));
         sb.append(this.lineSeparator);
         sb.append(this.fontName);
         sb.append(this.lineSeparator);
