@@ -7,28 +7,28 @@ import com.pellania.addtexttophoto.MainActivity;
 
 import java.util.List;
 
-import app.functions.ColorChangeListener;
+import kotlin.jvm.functions.Function2;
 import app.functions.GridSettingsModel;
 import app.functions.ItemTouchHandler;
-import app.refs.FloatRef;
-import app.refs.LambdaBase;
-import app.values.StylePair;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Pair;
 
 /**
  * Records the width/height ratio of the given rect, optionally repositions
  * the shapes, then forwards the list and rect to the next callback.
  */
-public final class AspectRatioUpdater extends LambdaBase implements GridSettingsModel {
+public final class AspectRatioUpdater extends Lambda implements GridSettingsModel {
     /**
      * Arguments are: list, left, top, right, bottom, and a flag to reposition shapes.
      */
-    public final FloatRef widthRatio;
-    public final FloatRef heightRatio;
+    public final Ref.FloatRef widthRatio;
+    public final Ref.FloatRef heightRatio;
     public final MainActivity activity;
     public final ItemTouchHandler layoutUpdater;
-    public final ColorChangeListener onDone;
+    public final Function2 onDone;
 
-    public AspectRatioUpdater(FloatRef widthRatio, FloatRef heightRatio, MainActivity activity, DispatchFunction layoutUpdater, ActionFunction onDone) {
+    public AspectRatioUpdater(Ref.FloatRef widthRatio, Ref.FloatRef heightRatio, MainActivity activity, DispatchFunction layoutUpdater, ActionFunction onDone) {
         super(6);
         this.widthRatio = widthRatio;
         this.heightRatio = heightRatio;
@@ -58,7 +58,7 @@ public final class AspectRatioUpdater extends LambdaBase implements GridSettings
         if (zBooleanValue) {
             Bitmap bitmap = MainActivity.lastPreviewBitmap;
             activity.getClass();
-            StylePair stylePairCollectLayerGroup = MainActivity.collectLayerGroup(list, 0);
+            Pair stylePairCollectLayerGroup = MainActivity.collectLayerGroup(list, 0);
             Object second = stylePairCollectLayerGroup.second;
             layoutUpdater.invoke(stylePairCollectLayerGroup.first, second, rectF);
         }

@@ -3,17 +3,17 @@ package app.images.data;
 import android.app.Application;
 import android.graphics.Canvas;
 
-import app.callback.Continuation;
+import kotlin.coroutines.Continuation;
 import app.coroutine.CoroutineUtils;
-import app.functions.ColorChangeListener;
-import app.helpers.FormatHelper;
+import kotlin.jvm.functions.Function2;
+import kotlin.collections.MapsKt;
 import app.projects.SessionRecord;
-import app.runtime.Preconditions;
+import runtime.Preconditions;
 import app.shape.ImageShape;
 import app.shape.Shape;
-import app.suspend.ContinuationImpl;
-import app.tasks.CoroutineScope;
-import app.values.UnitValue;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
 
 import com.pellania.addtexttophoto.MainActivity;
 
@@ -25,13 +25,13 @@ import java.util.List;
  * Rebuilds the editor canvas from a session record. It resets state, parses layers, reloads
  * pixmaps and restores the secondary images.
  */
-public final class CanvasRefresher extends ContinuationImpl implements ColorChangeListener {
+public final class CanvasRefresher extends SuspendLambda implements Function2 {
     public final List $list;
     public final EditorViewModel this$0;
     public final SessionRecord $request;
 
     public CanvasRefresher(List list, EditorViewModel editorViewModel, SessionRecord sessionRecord, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.$list = list;
         this.this$0 = editorViewModel;
         this.$request = sessionRecord;
@@ -44,12 +44,12 @@ public final class CanvasRefresher extends ContinuationImpl implements ColorChan
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((CanvasRefresher) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((CanvasRefresher) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // The list is cleared first, so an empty layers string leaves an empty canvas.
         this.$list.clear();
         Application app = this.this$0.app;
@@ -75,7 +75,7 @@ public final class CanvasRefresher extends ContinuationImpl implements ColorChan
             Preconditions.checkNotNull(str2);
             // Parses into a local list, then swaps it in under MainActivity.lock, so readers
             // holding the lock never see a half-filled list.
-            CoroutineUtils.parseLayers(app2, str2, arrayList);
+            CoroutineUtils.parseShapes(app2, str2, arrayList);
             ImageHelper.prepareShapes(arrayList);
             this.this$0.applyBackgroundFromList(arrayList);
             Object obj2 = MainActivity.lock;
@@ -112,8 +112,8 @@ public final class CanvasRefresher extends ContinuationImpl implements ColorChan
                                 if (imageShape2.secondaryImageId != -1 && imageShape.hasSameStyle(imageShape2)) {
                                     imageShape.secondaryImageId = imageShape2.secondaryImageId;
                                     LinkedHashMap linkedHashMap = EditorViewModel.bitmapCache;
-                                    imageShape.primaryBitmap = ((BitmapItem) FormatHelper.getValue(imageShape.primaryImageId, linkedHashMap)).bitmap;
-                                    imageShape.secondaryBitmap = ((BitmapItem) FormatHelper.getValue(imageShape2.secondaryImageId, linkedHashMap)).bitmap;
+                                    imageShape.primaryBitmap = ((BitmapItem) MapsKt.getValue(linkedHashMap, imageShape.primaryImageId)).bitmap;
+                                    imageShape.secondaryBitmap = ((BitmapItem) MapsKt.getValue(linkedHashMap, imageShape2.secondaryImageId)).bitmap;
                                     continue outer;
                                 }
                             }
@@ -122,11 +122,11 @@ public final class CanvasRefresher extends ContinuationImpl implements ColorChan
                         // Rebuilds only when the primary bitmap is cached; otherwise the shape
                         // keeps its current secondary id.
                         if (linkedHashMap2.get(imageShape.primaryImageId) != null) {
-                            imageShape.primaryBitmap = ((BitmapItem) FormatHelper.getValue(imageShape.primaryImageId, linkedHashMap2)).bitmap;
+                            imageShape.primaryBitmap = ((BitmapItem) MapsKt.getValue(linkedHashMap2, imageShape.primaryImageId)).bitmap;
                             imageShape.secondaryImageId = EditorViewModel.createBlankPixmap(imageShape.primaryImageId);
                             // Draws into a freshly created blank pixmap, then releases blur
                             // resources for each image.
-                            editorViewModel.bitmapCanvas = new Canvas(((BitmapItem) FormatHelper.getValue(imageShape.secondaryImageId, linkedHashMap2)).bitmap);
+                            editorViewModel.bitmapCanvas = new Canvas(((BitmapItem) MapsKt.getValue(linkedHashMap2, imageShape.secondaryImageId)).bitmap);
                             editorViewModel.drawImageElement(imageShape);
                             editorViewModel.releaseBlurResources();
                         }
@@ -136,6 +136,6 @@ public final class CanvasRefresher extends ContinuationImpl implements ColorChan
         }
         // Also runs when the loop rebuilt nothing.
         editorViewModel.releaseBlurResources();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

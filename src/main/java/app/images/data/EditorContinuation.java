@@ -1,13 +1,13 @@
 package app.images.data;
 
-import coroutines.Continuation;
-import continuations.BaseContinuationImpl;
-import refs.ObjectRef;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.Ref;
 
-public final class EditorContinuation extends BaseContinuationImpl {
+public final class EditorContinuation extends ContinuationImpl {
     public final EditorViewModel owner;
     public int coroutineState;
-    public ObjectRef result;
+    public Ref.ObjectRef result;
     public Object input;
 
     public EditorContinuation(EditorViewModel editorViewModel, Continuation continuation) {

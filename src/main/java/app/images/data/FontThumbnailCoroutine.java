@@ -13,25 +13,25 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
-import app.continuations.ContinuationImpl;
-import app.coroutine.CoroutineUtils;
-import app.functions.ColorChangeListener;
-import app.runtime.Preconditions;
-import app.scope.CoroutineScope;
-import app.suspend.Continuation;
-import app.text.StringSplitter;
-import app.values.UnitValue;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function2;
+import runtime.Preconditions;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 
 /**
  * Renders each font name in its own typeface into a 320x64 image and saves it as "<base
  * name>.webp" under filesDir/typefaces.
  */
-public final class FontThumbnailCoroutine extends ContinuationImpl implements ColorChangeListener {
+public final class FontThumbnailCoroutine extends SuspendLambda implements Function2 {
     public final MainActivity activity;
     public final List fonts;
 
     public FontThumbnailCoroutine(MainActivity mainActivity, List list, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.activity = mainActivity;
         this.fonts = list;
     }
@@ -44,14 +44,14 @@ public final class FontThumbnailCoroutine extends ContinuationImpl implements Co
     @Override
     public final Object invoke(Object obj, Object obj2) {
         FontThumbnailCoroutine fontThumbnailCoroutine = (FontThumbnailCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
-        UnitValue unitValue = UnitValue.INSTANCE;
+        Unit unitValue = Unit.INSTANCE;
         fontThumbnailCoroutine.invokeSuspend(unitValue);
         return unitValue;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Paint paint = new Paint();
         paint.setFilterBitmap(true);
         paint.setAntiAlias(true);
@@ -95,7 +95,7 @@ public final class FontThumbnailCoroutine extends ContinuationImpl implements Co
             paint.setTypeface(typefaceCreateFromAsset);
             String str = fontItem.name;
             Preconditions.checkNotNullParameter("nameWithExt", str);
-            int iP = StringSplitter.lastIndexOf(str, ".", 6);
+            int iP = str.lastIndexOf(".");
             if (iP == -1) {
                 iP = str.length();
             }
@@ -131,6 +131,6 @@ public final class FontThumbnailCoroutine extends ContinuationImpl implements Co
             String strConcat = strSubstring.concat(".webp");
             mainActivity.saveFileToGallery(new File(file, strConcat), null, bitmapCreateBitmap, false);
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
  * color into a list. 1 applies color to a MainFragment's current target. Any other value adds
  * matching shapes to a SelectionController.
  */
-public final class ItemUpdateAction extends q3.h_2 implements p3.l_2 {
+public final class ItemUpdateAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final int variant;
     public final int color;
     public final Object target;
@@ -120,12 +120,12 @@ public final class ItemUpdateAction extends q3.h_2 implements p3.l_2 {
                     FragmentBinding binding = mainFragment.binding;
                     E2.a_2.e(binding);
                     imageShape.shadowEnabled = binding.grayToggle.getGrayMode();
-                    ((MainActivity) mainFragment.Q()).getViewModel().drawImageElement(imageShape);
+                    ((MainActivity) mainFragment.requireActivity()).getViewModel().drawImageElement(imageShape);
                 }
             }
             else {
-                ((MainActivity) mainFragment.Q()).getViewModel().getBackgroundBox().fillColor = this.color;
-                ProjectInfo project = ((MainActivity) mainFragment.Q()).getViewModel().currentProject;
+                ((MainActivity) mainFragment.requireActivity()).getViewModel().getBackgroundBox().fillColor = this.color;
+                ProjectInfo project = ((MainActivity) mainFragment.requireActivity()).getViewModel().currentProject;
                 // The project colour is updated only when a current project exists. The background
                 // box is updated regardless.
                 if (project != null) {
@@ -136,8 +136,8 @@ public final class ItemUpdateAction extends q3.h_2 implements p3.l_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
-        f3.i_2 unit = f3.i_2.a;
+    public final Object invoke(Object obj) {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.variant) {
             case 0:
                 this.apply((Shape) obj);

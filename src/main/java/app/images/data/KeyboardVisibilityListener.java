@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.google.android.gms.internal.ads.MainBinding;
 import com.pellania.addtexttophoto.MainActivity;
 
-import app.runtime.Preconditions;
+import runtime.Preconditions;
 
 /**
  * Tracks soft-keyboard visibility by comparing the visible display frame

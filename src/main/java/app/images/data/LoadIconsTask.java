@@ -9,30 +9,30 @@ import com.pellania.addtexttophoto.R;
 /**
  * Turns four drawable resources into bitmaps and stores them in static fields of MainActivity.
  */
-public final class LoadIconsTask extends k3.g_2 implements p3.p_2 {
+public final class LoadIconsTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final MainActivity activity;
 
-    public LoadIconsTask(MainActivity mainActivity, i3.e_2 continuation) {
-        super(continuation);
+    public LoadIconsTask(MainActivity mainActivity, kotlin.coroutines.Continuation continuation) {
+        super(2, continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final i3.e_2 a(Object obj, i3.e_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new LoadIconsTask(activity, continuation);
     }
 
     @Override
-    public final Object h(Object obj, Object continuation) {
-        LoadIconsTask task = (LoadIconsTask) this.a((y3.s_2) obj, (i3.e_2) continuation);
-        f3.i_2 unit = f3.i_2.a;
-        task.l(unit);
+    public final Object invoke(Object obj, Object continuation) {
+        LoadIconsTask task = (LoadIconsTask) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object l(Object obj) {
-        a2.e_2.p(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         Resources resources = this.activity.getResources();
         E2.a_2.g("getResources(...)", resources);
         Drawable redoToDraw = ImageHelper.getDrawableCompat(R.drawable.redo, resources);
@@ -52,6 +52,6 @@ public final class LoadIconsTask extends k3.g_2 implements p3.p_2 {
         MainActivity.lastBitmap = ImageHelper.drawableToBitmap(undoLogoDrawable);
         MainActivity.cachedBitmap = ImageHelper.drawableToBitmap(glueToHand);
         MainActivity.tempBitmap = ImageHelper.drawableToBitmap(thumbUpDrawable);
-        return f3.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,23 +6,23 @@ import java.util.ArrayList;
 
 import app.coroutine.CoroutineUtils;
 import app.shape.Shape;
-import checks.Preconditions;
-import continuations.ContinuationImpl;
-import coroutines.Continuation;
-import listeners.ColorChangeListener;
-import scope.CoroutineScope;
-import unit.UnitValue;
+import runtime.Preconditions;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
 
 /**
  * Coroutine body that parses the session's saved trim-shape string and stores the first resulting
  * shape on the editor.
  */
-public final class LoadProjectListJob extends ContinuationImpl implements ColorChangeListener {
+public final class LoadProjectListJob extends SuspendLambda implements Function2 {
     public final EditorViewModel editor;
     public final SessionState session;
 
     public LoadProjectListJob(EditorViewModel editorViewModel, SessionState sessionState, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.editor = editorViewModel;
         this.session = sessionState;
     }
@@ -35,14 +35,14 @@ public final class LoadProjectListJob extends ContinuationImpl implements ColorC
     @Override
     public final Object invoke(Object obj, Object obj2) {
         LoadProjectListJob loadProjectListJob = (LoadProjectListJob) create((CoroutineScope) obj, (Continuation) obj2);
-        UnitValue unitValue = UnitValue.instance;
+        Unit unitValue = Unit.INSTANCE;
         loadProjectListJob.invokeSuspend(unitValue);
         return unitValue;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         ArrayList arrayList = new ArrayList();
         EditorViewModel editorViewModel = this.editor;
         Application application = editorViewModel.app;
@@ -51,13 +51,13 @@ public final class LoadProjectListJob extends ContinuationImpl implements ColorC
         // Requires a non-null trimShapeStr, so this job suits only sessions that saved a trim
         // shape.
         Preconditions.checkNotNull(trimShapeStr);
-        CoroutineUtils.parseLayers(application, trimShapeStr, arrayList);
+        CoroutineUtils.parseShapes(application, trimShapeStr, arrayList);
         ImageHelper.prepareShapes(arrayList);
         // If no shapes are parsed, the editor keeps its current trimShape. Shapes after the first
         // are ignored.
         if (!arrayList.isEmpty()) {
             editorViewModel.trimShape = (Shape) arrayList.get(0);
         }
-        return UnitValue.instance;
+        return Unit.INSTANCE;
     }
 }

@@ -4,21 +4,21 @@ import android.graphics.Bitmap;
 
 import com.pellania.addtexttophoto.MainActivity;
 
-import app.continuations.ContinuationImpl;
-import app.coroutine.CoroutineUtils;
-import app.functions.ColorChangeListener;
-import app.scope.CoroutineScope;
-import app.suspend.Continuation;
-import app.values.UnitValue;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 /**
  * Coroutine body that saves the editor session while holding MainActivity.lock.
  */
-public final class LockedRefreshCoroutine extends ContinuationImpl implements ColorChangeListener {
+public final class LockedRefreshCoroutine extends SuspendLambda implements Function2 {
     public final EditorViewModel target;
 
     public LockedRefreshCoroutine(EditorViewModel editorViewModel, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.target = editorViewModel;
     }
 
@@ -32,14 +32,14 @@ public final class LockedRefreshCoroutine extends ContinuationImpl implements Co
         // Builds a fresh instance bound to the given continuation and runs its body at once. The
         // caller always gets Unit back.
         LockedRefreshCoroutine lockedRefreshCoroutine = (LockedRefreshCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
-        UnitValue unitValue = UnitValue.INSTANCE;
+        Unit unitValue = Unit.INSTANCE;
         lockedRefreshCoroutine.invokeSuspend(unitValue);
         return unitValue;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Bitmap bitmap = MainActivity.lastPreviewBitmap;
         EditorViewModel editorViewModel = this.target;
         // Holding MainActivity.lock keeps saveSession from interleaving with other code that
@@ -47,6 +47,6 @@ public final class LockedRefreshCoroutine extends ContinuationImpl implements Co
         synchronized (MainActivity.lock) {
             editorViewModel.saveSession();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,12 +1,12 @@
 package app.images.data;
 
-import app.continuations.BaseContinuationImpl;
-import app.refs.ObjectRef;
-import app.suspend.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.Ref;
+import kotlin.coroutines.Continuation;
 
-public final class ProcessLContinuation extends BaseContinuationImpl {
+public final class ProcessLContinuation extends ContinuationImpl {
     public int label;
-    public ObjectRef request;
+    public Ref.ObjectRef request;
     public Object result;
     public final ImageHelper processor;
 

@@ -5,30 +5,30 @@ import com.pellania.addtexttophoto.MainActivity;
 /**
  * Saves the editor session under MainActivity.lock, with adsPaused held true for the duration.
  */
-public final class RefreshCanvasTask extends k3.g_2 implements p3.p_2 {
+public final class RefreshCanvasTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final MainActivity activity;
 
-    public RefreshCanvasTask(MainActivity mainActivity, i3.e_2 continuation) {
-        super(continuation);
+    public RefreshCanvasTask(MainActivity mainActivity, kotlin.coroutines.Continuation continuation) {
+        super(2, continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final i3.e_2 a(Object obj, i3.e_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new RefreshCanvasTask(this.activity, continuation);
     }
 
     @Override
-    public final Object h(Object obj, Object continuation) {
-        RefreshCanvasTask task = (RefreshCanvasTask) this.a((y3.s_2) obj, (i3.e_2) continuation);
-        f3.i_2 unit = f3.i_2.a;
-        task.l(unit);
+    public final Object invoke(Object obj, Object continuation) {
+        RefreshCanvasTask task = (RefreshCanvasTask) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object l(Object obj) {
-        a2.e_2.p(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         // If saveSession throws, the exception is printed and adsPaused stays true, because the
         // reset is inside the try.
         try {
@@ -40,6 +40,6 @@ public final class RefreshCanvasTask extends k3.g_2 implements p3.p_2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return f3.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -10,31 +10,31 @@ import java.nio.charset.Charset;
 
 import org.json.JSONObject;
 
-import app.coroutine.CoroutineUtils;
-import checks.Preconditions;
+import kotlin.ResultKt;
+import runtime.Preconditions;
 import com.bumptech.glide.d_2;
-import continuations.ContinuationImpl;
-import coroutines.Continuation;
-import listeners.ColorChangeListener;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 import app.projects.ProjectInfo;
 import app.projects.SessionRecord;
-import refs.ObjectRef;
-import scope.CoroutineScope;
-import streams.CloseableUtils;
-import text.Charsets;
-import unit.UnitValue;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
+import kotlin.Unit;
 
 /**
  * Coroutine body that reads the saved editor session from session.txt in the app files directory
  * and publishes the result, or null, through state.
  */
-public final class RestoreSessionJob extends ContinuationImpl implements ColorChangeListener {
+public final class RestoreSessionJob extends SuspendLambda implements Function2 {
     public final EditorViewModel editor;
     public final Context appContext;
-    public final ObjectRef state;
+    public final Ref.ObjectRef state;
 
-    public RestoreSessionJob(EditorViewModel editorViewModel, Context context, ObjectRef objectRef, Continuation continuation) {
-        super(continuation);
+    public RestoreSessionJob(EditorViewModel editorViewModel, Context context, Ref.ObjectRef objectRef, Continuation continuation) {
+        super(2, continuation);
         this.editor = editorViewModel;
         this.appContext = context;
         this.state = objectRef;
@@ -44,14 +44,14 @@ public final class RestoreSessionJob extends ContinuationImpl implements ColorCh
     public final Continuation create(Object obj, Continuation continuation) {
         EditorViewModel editorViewModel = this.editor;
         Context context = this.appContext;
-        ObjectRef objectRef = this.state;
+        Ref.ObjectRef objectRef = this.state;
         return new RestoreSessionJob(editorViewModel, context, objectRef, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         RestoreSessionJob restoreSessionJob = (RestoreSessionJob) create((CoroutineScope) obj, (Continuation) obj2);
-        UnitValue unitValue = UnitValue.instance;
+        Unit unitValue = Unit.INSTANCE;
         // The body runs to completion here without suspending, so invoke always returns Unit.
         restoreSessionJob.invokeSuspend(unitValue);
         return unitValue;
@@ -59,7 +59,7 @@ public final class RestoreSessionJob extends ContinuationImpl implements ColorCh
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Context context = this.appContext;
         BitmapCache bitmapCache = EditorViewModel.defaults;
         EditorViewModel editorViewModel = this.editor;
@@ -79,10 +79,10 @@ public final class RestoreSessionJob extends ContinuationImpl implements ColorCh
             try {
                 lines = d_2.C(inputStreamReader);
             } catch (Throwable th) {
-                CloseableUtils.closeFinally(inputStreamReader, th);
+                CloseableKt.closeFinally(inputStreamReader, th);
                 throw th;
             }
-            CloseableUtils.closeFinally(inputStreamReader, null);
+            CloseableKt.closeFinally(inputStreamReader, null);
             sessionBundle = EditorViewModel.jsonToBundle(new JSONObject(lines));
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,7 +123,7 @@ public final class RestoreSessionJob extends ContinuationImpl implements ColorCh
                 e.printStackTrace();
             }
         }
-        this.state.value = sessionState;
-        return UnitValue.instance;
+        this.state.element = sessionState;
+        return Unit.INSTANCE;
     }
 }

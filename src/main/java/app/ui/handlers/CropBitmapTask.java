@@ -9,7 +9,7 @@ import app.images.data.ScreenUtils;
 import app.shape.ImageShape;
 import app.shape.Shape;
 import app.shape.TiledRectShape;
-import app.coroutine.CoroutineUtils;
+import kotlin.ResultKt;
 import app.editor.SelectionController;
 
 import android.graphics.Bitmap;
@@ -28,35 +28,35 @@ import com.pellania.addtexttophoto.fragments.MainFragment;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.coroutine.core.SuspendContinuation;
-import app.coroutine.impl.SuspendTask;
-import app.coroutine.scope.TaskScope;
-import app.functions.ColorChangeListener;
-import app.lang.StylePair;
-import app.lang.UnitValue;
-import app.refs.PathCounter;
-import app.runtime.Preconditions;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.internal.Ref;
+import runtime.Preconditions;
 
 /**
  * Crops the foreground image to the trim shape and adds the result to the scene. On success
  * $status.count is 1 and $newNodeId.count holds the returned id. On failure $status.count is 2. An
  * empty crop leaves both unchanged.
  */
-public final class CropBitmapTask extends SuspendTask implements ColorChangeListener {
-    public final PathCounter $newNodeId;
-    public final PathCounter $status;
+public final class CropBitmapTask extends SuspendLambda implements Function2 {
+    public final Ref.IntRef $newNodeId;
+    public final Ref.IntRef $status;
     public final MainFragment $this_cropBitmap;
     public Object L$0;
 
-    public CropBitmapTask(MainFragment mainFragment, PathCounter pathCounter, PathCounter pathCounter2, SuspendContinuation continuation) {
-        super(continuation);
+    public CropBitmapTask(MainFragment mainFragment, Ref.IntRef pathCounter, Ref.IntRef pathCounter2, Continuation continuation) {
+        super(2, continuation);
         this.$this_cropBitmap = mainFragment;
         this.$newNodeId = pathCounter;
         this.$status = pathCounter2;
     }
 
     @Override
-    public final SuspendContinuation create(Object obj, SuspendContinuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         CropBitmapTask cropBitmapTask = new CropBitmapTask(this.$this_cropBitmap, this.$newNodeId, this.$status, continuation);
         cropBitmapTask.L$0 = obj;
         return cropBitmapTask;
@@ -64,22 +64,22 @@ public final class CropBitmapTask extends SuspendTask implements ColorChangeList
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        CropBitmapTask cropBitmapTask = (CropBitmapTask) create((TaskScope) obj, (SuspendContinuation) obj2);
-        UnitValue unit = UnitValue.INSTANCE;
+        CropBitmapTask cropBitmapTask = (CropBitmapTask) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         cropBitmapTask.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        StylePair stylePair;
-        CoroutineUtils.throwOnFailure(obj);
-        TaskScope coroutineScope = (TaskScope) this.L$0;
+        Pair stylePair;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
         RectF rectF = new RectF();
-        Shape shape = ((MainActivity) this.$this_cropBitmap.Q()).getViewModel().trimShape;
+        Shape shape = ((MainActivity) this.$this_cropBitmap.requireActivity()).getViewModel().trimShape;
         Preconditions.checkNotNull(shape);
         ImageHelper.computeNodeBounds(shape, rectF);
-        RectF computeSelectionRect = ((MainActivity) this.$this_cropBitmap.Q()).computeSelectionRect();
+        RectF computeSelectionRect = ((MainActivity) this.$this_cropBitmap.requireActivity()).computeSelectionRect();
         // Clamps the shape bounds to the selection rectangle so the crop never reaches past the
         // shown image.
         float boundsLeft = rectF.left;
@@ -102,18 +102,18 @@ public final class CropBitmapTask extends SuspendTask implements ColorChangeList
         if (boundsBottom > selectionBottom) {
             rectF.bottom = selectionBottom;
         }
-        CachedPhoto cachedPhoto = ((MainActivity) this.$this_cropBitmap.Q()).getViewModel().fgImage;
+        CachedPhoto cachedPhoto = ((MainActivity) this.$this_cropBitmap.requireActivity()).getViewModel().fgImage;
         Preconditions.checkNotNull(cachedPhoto);
         BasicImageInfo imageSize = ImageHelper.getImageSize(ImageHelper.stripFilePrefix(cachedPhoto.path));
         MainFragment mainFragment = this.$this_cropBitmap;
-        RectF computeSelectionRect2 = ((MainActivity) mainFragment.Q()).computeSelectionRect();
+        RectF computeSelectionRect2 = ((MainActivity) mainFragment.requireActivity()).computeSelectionRect();
         // Converts to fractions of the selection rect. For example, selection left 100 and width
         // 400 with bounds left 200 gives 0.25.
         RectF rectF2 = new RectF((rectF.left - computeSelectionRect2.left) / computeSelectionRect2.width(), (rectF.top - computeSelectionRect2.top) / computeSelectionRect2.height(), (rectF.right - computeSelectionRect2.left) / computeSelectionRect2.width(), (rectF.bottom - computeSelectionRect2.top) / computeSelectionRect2.height());
-        CachedPhoto cachedPhoto2 = ((MainActivity) mainFragment.Q()).getViewModel().fgImage;
+        CachedPhoto cachedPhoto2 = ((MainActivity) mainFragment.requireActivity()).getViewModel().fgImage;
         Preconditions.checkNotNull(cachedPhoto2);
         int width = cachedPhoto2.bitmap.getWidth();
-        CachedPhoto cachedPhoto3 = ((MainActivity) mainFragment.Q()).getViewModel().fgImage;
+        CachedPhoto cachedPhoto3 = ((MainActivity) mainFragment.requireActivity()).getViewModel().fgImage;
         Preconditions.checkNotNull(cachedPhoto3);
         Rect rect = new Rect(0, 0, width, cachedPhoto3.bitmap.getHeight());
         // Scales fractions to bitmap pixels, rounded. For example, 0.25 × 1200 px gives 300.
@@ -148,16 +148,16 @@ public final class CropBitmapTask extends SuspendTask implements ColorChangeList
         }
         // A null bitmap with -1024 means nothing to crop, and $status is then left untouched.
         if (rect2.height() <= 0 || rect2.width() <= 0) {
-            stylePair = new StylePair((Object) null, Integer.valueOf(-1024));
+            stylePair = new Pair((Object) null, Integer.valueOf(-1024));
         } else {
             // Sample size of the loaded bitmap relative to the file. Later steps divide the file
             // dimensions by it to get loaded pixel sizes.
             int calculateInSampleSize = ImageHelper.calculateInSampleSize(imageSize.width, imageSize.height, EditorViewModel.maxBitmapSize);
-            CachedPhoto cachedPhoto4 = ((MainActivity) mainFragment.Q()).getViewModel().fgImage;
+            CachedPhoto cachedPhoto4 = ((MainActivity) mainFragment.requireActivity()).getViewModel().fgImage;
             Preconditions.checkNotNull(cachedPhoto4);
             Bitmap createBitmap = Bitmap.createBitmap(cachedPhoto4.bitmap, rect2.left, rect2.top, rect2.width(), rect2.height());
             Preconditions.checkNotNullExpressionValue("createBitmap(...)", createBitmap);
-            stylePair = new StylePair(createBitmap, Integer.valueOf(calculateInSampleSize));
+            stylePair = new Pair(createBitmap, Integer.valueOf(calculateInSampleSize));
         }
         Bitmap bitmap = (Bitmap) stylePair.first;
         int intValue = ((Number) stylePair.second).intValue();
@@ -181,10 +181,10 @@ public final class CropBitmapTask extends SuspendTask implements ColorChangeList
             canvas.drawColor(0, PorterDuff.Mode.CLEAR);
             canvas.drawARGB(255, 0, 0, 0);
             RectF rectF3 = new RectF();
-            Shape shape2 = ((MainActivity) mainFragment2.Q()).getViewModel().trimShape;
+            Shape shape2 = ((MainActivity) mainFragment2.requireActivity()).getViewModel().trimShape;
             Preconditions.checkNotNull(shape2);
             ImageHelper.computeNodeBounds(shape2, rectF3);
-            Shape shape3 = ((MainActivity) mainFragment2.Q()).getViewModel().trimShape;
+            Shape shape3 = ((MainActivity) mainFragment2.requireActivity()).getViewModel().trimShape;
             Preconditions.checkNotNull(shape3);
             // A copy is transformed so the view model's trim shape stays unchanged. The copy is
             // released after drawing.
@@ -205,10 +205,10 @@ public final class CropBitmapTask extends SuspendTask implements ColorChangeList
                 ((Shape) it2.next()).resizeWithin(width2, height, rectF4, false);
             }
             copy.resizeWithin(width2, height, rectF4, false);
-            CachedPhoto cachedPhoto5 = ((MainActivity) mainFragment2.Q()).getViewModel().fgImage;
+            CachedPhoto cachedPhoto5 = ((MainActivity) mainFragment2.requireActivity()).getViewModel().fgImage;
             Preconditions.checkNotNull(cachedPhoto5);
             BasicImageInfo imageSize2 = ImageHelper.getImageSize(ImageHelper.stripFilePrefix(cachedPhoto5.path));
-            RectF computeSelectionRect3 = ((MainActivity) mainFragment2.Q()).computeSelectionRect();
+            RectF computeSelectionRect3 = ((MainActivity) mainFragment2.requireActivity()).computeSelectionRect();
             // Loaded pixel size. For example, a 4000 px file with sample size 2 gives 2000.
             float scaleX = (float) imageSize2.width / intValue;
             float scaleY = (float) imageSize2.height / intValue;
@@ -259,24 +259,24 @@ public final class CropBitmapTask extends SuspendTask implements ColorChangeList
             new Canvas(createBitmap2).drawBitmap(createBitmap3, 0.0f, 0.0f, paint2);
             RectF rectF5 = new RectF();
             ArrayList arrayList = new ArrayList();
-            Shape shape5 = ((MainActivity) this.$this_cropBitmap.Q()).getViewModel().trimShape;
+            Shape shape5 = ((MainActivity) this.$this_cropBitmap.requireActivity()).getViewModel().trimShape;
             Preconditions.checkNotNull(shape5);
             Iterator it6 = shape5.children.iterator();
             while (it6.hasNext()) {
                 arrayList.add((Shape) it6.next());
             }
-            Shape shape6 = ((MainActivity) this.$this_cropBitmap.Q()).getViewModel().trimShape;
+            Shape shape6 = ((MainActivity) this.$this_cropBitmap.requireActivity()).getViewModel().trimShape;
             Preconditions.checkNotNull(shape6);
             arrayList.add(shape6);
             SelectionController ca = this.$this_cropBitmap.getRenderView().getCa();
-            Shape shape7 = ((MainActivity) this.$this_cropBitmap.Q()).getViewModel().trimShape;
+            Shape shape7 = ((MainActivity) this.$this_cropBitmap.requireActivity()).getViewModel().trimShape;
             Preconditions.checkNotNull(shape7);
             float boundsRotation = shape7.rotation;
             ca.getClass();
             // Rotated bounds of the trim shape together with all its children.
             rectF5.set(SelectionController.computeBounds(arrayList, boundsRotation));
             MainFragment mainFragment3 = this.$this_cropBitmap;
-            Shape shape8 = ((MainActivity) mainFragment3.Q()).getViewModel().trimShape;
+            Shape shape8 = ((MainActivity) mainFragment3.requireActivity()).getViewModel().trimShape;
             Preconditions.checkNotNull(shape8);
             float trimRotation = shape8.rotation;
             Bitmap rotatedBitmap;
@@ -284,7 +284,7 @@ public final class CropBitmapTask extends SuspendTask implements ColorChangeList
                 rotatedBitmap = createBitmap2;
             } else {
                 // Redraw the cut-out rotated into the bounds of the rotated selection
-                RectF computeSelectionRect4 = ((MainActivity) mainFragment3.Q()).computeSelectionRect();
+                RectF computeSelectionRect4 = ((MainActivity) mainFragment3.requireActivity()).computeSelectionRect();
                 RectF rectF6 = new RectF((rectF.left - computeSelectionRect4.left) / computeSelectionRect4.width(), (rectF.top - computeSelectionRect4.top) / computeSelectionRect4.height(), (rectF.right - computeSelectionRect4.left) / computeSelectionRect4.width(), (rectF.bottom - computeSelectionRect4.top) / computeSelectionRect4.height());
                 RectF rectF7 = new RectF((rectF5.left - computeSelectionRect4.left) / computeSelectionRect4.width(), (rectF5.top - computeSelectionRect4.top) / computeSelectionRect4.height(), (rectF5.right - computeSelectionRect4.left) / computeSelectionRect4.width(), (rectF5.bottom - computeSelectionRect4.top) / computeSelectionRect4.height());
                 // Loaded bitmap size. The pivot is the centre of the rotated bounds relative to
@@ -310,7 +310,7 @@ public final class CropBitmapTask extends SuspendTask implements ColorChangeList
                     paint3.setFilterBitmap(true);
                     paint3.setAntiAlias(true);
                     // trimRotation is in radians, while Matrix takes degrees.
-                    matrix.setRotate(ScreenUtils.radiansToDegrees(trimRotation), width5, height4);
+                    matrix.setRotate(AppUtilsKt.radiansToDegrees(trimRotation), width5, height4);
                     matrix.postTranslate(-offsetX, -height6);
                     canvas2.drawBitmap(createBitmap2, matrix, paint3);
                 }
@@ -321,9 +321,9 @@ public final class CropBitmapTask extends SuspendTask implements ColorChangeList
                 createBitmap2.recycle();
             }
             if (rotatedBitmap != null) {
-                Shape shape9 = ((MainActivity) this.$this_cropBitmap.Q()).getViewModel().trimShape;
+                Shape shape9 = ((MainActivity) this.$this_cropBitmap.requireActivity()).getViewModel().trimShape;
                 Preconditions.checkNotNull(shape9);
-                StylePair saveBitmapToDb = ((MainActivity) this.$this_cropBitmap.Q()).saveBitmapToDb(rotatedBitmap);
+                Pair saveBitmapToDb = ((MainActivity) this.$this_cropBitmap.requireActivity()).saveBitmapToDb(rotatedBitmap);
                 // The first value is a long, truncated to int for use as the cache key and image
                 // id.
                 int longValue = (int) ((Number) saveBitmapToDb.first).longValue();
@@ -349,8 +349,8 @@ public final class CropBitmapTask extends SuspendTask implements ColorChangeList
                 // Rotates both corners about the bounds centre so the two points describe the
                 // rotated rectangle.
                 if (shape9.rotation != 0.0f) {
-                    ScreenUtils.rotatePoint(pointF, rectF5.centerX(), rectF5.centerY(), shape9.rotation);
-                    ScreenUtils.rotatePoint(pointF2, rectF5.centerX(), rectF5.centerY(), shape9.rotation);
+                    AppUtilsKt.rotatePoint(pointF, rectF5.centerX(), rectF5.centerY(), shape9.rotation);
+                    AppUtilsKt.rotatePoint(pointF2, rectF5.centerX(), rectF5.centerY(), shape9.rotation);
                 }
                 imageShape.addPoints(pointF, pointF2);
                 Shape copy2 = shape9.copy(true);
@@ -370,12 +370,12 @@ public final class CropBitmapTask extends SuspendTask implements ColorChangeList
                 arrayList2.add(imageShape);
                 arrayList2.add(copy2);
                 int addPathsToScene = this.$this_cropBitmap.addPathsToScene(arrayList2);
-                ((MainActivity) this.$this_cropBitmap.Q()).lastAdRequestTime = 0L;
+                ((MainActivity) this.$this_cropBitmap.requireActivity()).lastAdRequestTime = 0L;
                 MainFragment.resetSelection(this.$this_cropBitmap, 1);
                 // Saves under MainActivity.lock so the save does not overlap other holders of that
                 // lock.
                 synchronized (MainActivity.lock) {
-                    ((MainActivity) this.$this_cropBitmap.Q()).getViewModel().saveSession();
+                    ((MainActivity) this.$this_cropBitmap.requireActivity()).getViewModel().saveSession();
                 }
                 this.$newNodeId.count = addPathsToScene;
                 this.$status.count = 1;
@@ -385,6 +385,6 @@ public final class CropBitmapTask extends SuspendTask implements ColorChangeList
         } else if (intValue != -1024) {
             this.$status.count = 2;
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -8,7 +8,7 @@ import app.shape.Shape;
  * Two shared instances. toSnapshot records a shape's saved fill color, alpha and effect values as
  * a TextStyleAction. applyUpdate copies the saved colors back onto the shape.
  */
-public final class EditorStateMapper extends q3.h_2 implements p3.l_2 {
+public final class EditorStateMapper extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
   public static final EditorStateMapper toSnapshot = new EditorStateMapper(0);
   public static final EditorStateMapper applyUpdate = new EditorStateMapper(1);
   public final int kind;
@@ -19,7 +19,7 @@ public final class EditorStateMapper extends q3.h_2 implements p3.l_2 {
   }
 
   @Override
-  public final Object i(Object obj) {
+  public final Object invoke(Object obj) {
     switch (kind) {
       case 0:
         Shape shape = (Shape) obj;
@@ -46,7 +46,7 @@ public final class EditorStateMapper extends q3.h_2 implements p3.l_2 {
           E2.a_2.e(gradientModel3);
           strokeStyle.copyColorsFrom(gradientModel3);
         }
-        return f3.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
   }
 }

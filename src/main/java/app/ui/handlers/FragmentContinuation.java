@@ -2,21 +2,21 @@ package app.ui.handlers;
 
 import com.pellania.addtexttophoto.fragments.MainFragment;
 
-import app.coroutine.core.SuspendContinuation;
-import app.coroutine.impl.SuspendFrame;
-import app.refs.PathCounter;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Holds the state that MainFragment.awaitResult keeps between suspensions.
  */
-public final class FragmentContinuation extends SuspendFrame {
-    public PathCounter L$0;
-    public PathCounter L$1;
+public final class FragmentContinuation extends ContinuationImpl {
+    public Ref.IntRef L$0;
+    public Ref.IntRef L$1;
     public Object result;
     public int label;
     public final MainFragment this$0;
 
-    public FragmentContinuation(MainFragment mainFragment, SuspendContinuation continuation) {
+    public FragmentContinuation(MainFragment mainFragment, Continuation continuation) {
         super(continuation);
         this.this$0 = mainFragment;
     }

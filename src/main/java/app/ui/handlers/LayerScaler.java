@@ -1,19 +1,19 @@
 package app.ui.handlers;
 
 import app.images.data.ImageHelper;
-import checks.Preconditions;
-import functions.ColorChangeListener;
+import runtime.Preconditions;
+import kotlin.jvm.functions.Function2;
 import app.editor.GradientModel;
-import lambdas.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 import app.shape.Shape;
-import units.UnitValue;
+import kotlin.Unit;
 
 /**
  * Writes colors into `to` computed from the base colors of `from` and $scale. Kind 0 adjusts
  * saturation, and any other kind shifts hue. Reading base values makes the result depend only on
  * the current scale, not on earlier adjustments.
  */
-public final class LayerScaler extends LambdaBase implements ColorChangeListener {
+public final class LayerScaler extends Lambda implements Function2 {
     public final int kind;
     public final float $scale;
 
@@ -29,10 +29,10 @@ public final class LayerScaler extends LambdaBase implements ColorChangeListener
         switch (this.kind) {
             case 0:
                 scaleInto((Shape) obj, (Shape) obj2);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 scaleInto((Shape) obj, (Shape) obj2);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 

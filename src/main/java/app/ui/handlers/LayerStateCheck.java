@@ -1,25 +1,25 @@
 package app.ui.handlers;
 
-import checks.Preconditions;
+import runtime.Preconditions;
 import com.pellania.addtexttophoto.fragments.MainFragment;
-import functions.ClickAction;
+import kotlin.jvm.functions.Function1;
 import app.editor.GradientModel;
-import lambdas.FlagRef;
-import lambdas.LambdaBase;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Lambda;
 import app.shape.Shape;
-import units.UnitValue;
+import kotlin.Unit;
 
 /**
  * Per-shape callback that sets $state to true when a shape differs from its base fill. It never
  * resets the flag, so the caller must clear it before iterating.
  */
-public final class LayerStateCheck extends LambdaBase implements ClickAction {
+public final class LayerStateCheck extends Lambda implements Function1 {
     public final boolean $useGradient;
     public final MainFragment this$0;
-    public final FlagRef $state;
+    public final Ref.BooleanRef $state;
     public final int $savedBubblePathFillColor;
 
-    public LayerStateCheck(boolean z2, MainFragment mainFragment, FlagRef flagRef, int i2) {
+    public LayerStateCheck(boolean z2, MainFragment mainFragment, Ref.BooleanRef flagRef, int i2) {
         super(1);
         this.$useGradient = z2;
         this.this$0 = mainFragment;
@@ -46,15 +46,15 @@ public final class LayerStateCheck extends LambdaBase implements ClickAction {
             // A null gradient counts as unchanged.
             if (bubbleBorderColorGradient != null) {
                 if (!Preconditions.areEqual(bubbleBorderColorGradient, shape.baseFillGradient)) {
-                    this.$state.value = true;
+                    this.$state.element = true;
                 }
             }
         } else {
             int fillColor = shape.baseFillColor;
             if (this.$savedBubblePathFillColor != fillColor) {
-                this.$state.value = true;
+                this.$state.element = true;
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

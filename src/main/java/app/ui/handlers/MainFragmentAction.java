@@ -29,7 +29,7 @@ import app.images.data.FontItem;
 import app.images.data.PathStyle;
 import app.images.data.ShowMessageCoroutine;
 import app.images.data.Template;
-import databinding.FragmentBinding;
+import app.binding.FragmentBinding;
 import app.dialogs.GridSettingsDialogFragment;
 import app.dialogs.ImagePickerDialog;
 import app.dialogs.ImagePickerDialogFragment;
@@ -68,7 +68,7 @@ import java.util.List;
  * showMessage(). Each mode's meaning is fixed by these switches, so any new mode must be added to
  * every method that reads it.
  */
-public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
+public final class MainFragmentAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
     /**
      * Fixed for the life of the object. Callers make a separate instance for each mode they need.
@@ -107,7 +107,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                 return;
             default:
                 // Orientation branch, reached from the rotation dialog (mode 15).
-                MainActivity mainActivity = (MainActivity) fragment.Q();
+                MainActivity mainActivity = (MainActivity) fragment.requireActivity();
                 boolean landscape = false;
                 // Only this id selects landscape. Any other id, including the second rotation
                 // option, passes false.
@@ -176,7 +176,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                                                                                 }
                                                                                 // Number 14: builds the font list and shows it.
                                                                                 int none = MainFragment.NONE;
-                                                                                File filesDir = ((MainActivity) fragment.Q()).getFilesDir();
+                                                                                File filesDir = ((MainActivity) fragment.requireActivity()).getFilesDir();
                                                                                 File file = new File(filesDir, "typefaces");
                                                                                 if (!file.exists()) {
                                                                                     file.mkdir();
@@ -185,7 +185,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                                                                                 // "fonts" directory is read. Its entry count is
                                                                                 // compared with the combined list further down.
                                                                                 File[] listFiles = file.listFiles();
-                                                                                Context mainActivity = (MainActivity) fragment.Q();
+                                                                                Context mainActivity = (MainActivity) fragment.requireActivity();
                                                                                 List list = MainActivity.fontNames;
                                                                                 // The static name list must already be filled in. A
                                                                                 // null list throws here and again on every pass of
@@ -496,7 +496,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                         }
                         // Number 17: puts back the background image stored in savedBgImage. With
                         // no stored image, only the busy count and the stage are reset.
-                        MainActivity.decrementBusy((MainActivity) fragment.Q());
+                        MainActivity.decrementBusy((MainActivity) fragment.requireActivity());
                         fragment.getViewModel().resetStage();
                         BitmapCache bitmapCache = EditorViewModel.defaults;
                         CachedPhoto cachedPhoto = EditorViewModel.savedBgImage;
@@ -506,7 +506,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                             if (fragment.hasActiveTool()) {
                                 fragment.closeActiveTool();
                             }
-                            BitmapCache.clear((MainActivity) fragment.Q());
+                            BitmapCache.clear((MainActivity) fragment.requireActivity());
                             EditorViewModel.bgImage = cachedPhoto;
                             Bitmap bitmap2 = cachedPhoto.bitmap;
                             float width = bitmap2.getWidth();
@@ -515,14 +515,14 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                             // refreshLayout, so the layout is computed from the new size.
                             EditorViewModel.canvasWidth = width;
                             EditorViewModel.canvasHeight = height;
-                            ((MainActivity) fragment.Q()).getViewModel().refreshLayout();
+                            ((MainActivity) fragment.requireActivity()).getViewModel().refreshLayout();
                             ImageShape placeholderBubble = fragment.getPlaceholderBubble();
                             // The placeholder bubble loses both bitmaps. Its end points are reset
                             // from the origin to the cache scale's q and r values.
                             if (placeholderBubble != null) {
                                 placeholderBubble.primaryBitmap = null;
                                 placeholderBubble.secondaryBitmap = null;
-                                f3.d_2 scale = BitmapCache.getScale();
+                                kotlin.Pair scale = BitmapCache.getScale();
                                 PointF pointF = new PointF(0.0f, 0.0f);
                                 float floatValue = ((Number) scale.q).floatValue();
                                 float floatValue2 = ((Number) scale.r).floatValue();
@@ -543,14 +543,14 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                         return;
                     }
                     // Number 16: opens the gallery, then resets the stage.
-                    MainActivity mainActivity2 = (MainActivity) fragment.Q();
+                    MainActivity mainActivity2 = (MainActivity) fragment.requireActivity();
                     Bitmap previewBitmap = MainActivity.lastPreviewBitmap;
                     mainActivity2.openGallery(null, null);
                     fragment.getViewModel().resetStage();
                     return;
                 }
                 // Number 18: only decrements the busy count and resets the stage.
-                MainActivity.decrementBusy((MainActivity) fragment.Q());
+                MainActivity.decrementBusy((MainActivity) fragment.requireActivity());
                 fragment.getViewModel().resetStage();
                 return;
             // All modes other than 11. Note the test order: 109 and 110 are checked before 108.
@@ -578,13 +578,13 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                                                                 // when hasChanges is set and snapToGrid is not.
                                                                 // Otherwise the stored gridWidth and gridHeight are
                                                                 // used.
-                                                                if (((MainActivity) fragment.Q()).getViewModel().hasChanges
-                                                                        && !((MainActivity) fragment.Q()).getViewModel().snapToGrid) {
+                                                                if (((MainActivity) fragment.requireActivity()).getViewModel().hasChanges
+                                                                        && !((MainActivity) fragment.requireActivity()).getViewModel().snapToGrid) {
                                                                     useGridSize = 1;
                                                                 }
-                                                                int gridWidth = useGridSize != 0 ? currentGridSize.x : ((MainActivity) fragment.Q()).getViewModel().gridWidth;
-                                                                int gridHeight = useGridSize != 0 ? currentGridSize.y : ((MainActivity) fragment.Q()).getViewModel().gridHeight;
-                                                                boolean booleanPref = AppUtilsKt.getBooleanPref((MainActivity) fragment.Q(), "gridChangeBgColor", true);
+                                                                int gridWidth = useGridSize != 0 ? currentGridSize.x : ((MainActivity) fragment.requireActivity()).getViewModel().gridWidth;
+                                                                int gridHeight = useGridSize != 0 ? currentGridSize.y : ((MainActivity) fragment.requireActivity()).getViewModel().gridHeight;
+                                                                boolean booleanPref = AppUtilsKt.getBooleanPref((MainActivity) fragment.requireActivity(), "gridChangeBgColor", true);
                                                                 f.P_2 dialogFragment3 = fragment.findFragmentByTag("GridDialog");
                                                                 GridSettingsDialogFragment dialogFragment4;
                                                                 // An existing dialog found under the same tag is
@@ -604,9 +604,9 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                                                                 // Initial values are written only into a new dialog.
                                                                 // A reused one keeps the state it already holds.
                                                                 if (dialogFragment4 == null) {
-                                                                    boolean showGrid = ((MainActivity) fragment.Q()).getViewModel().hasChanges;
-                                                                    boolean fixedSize = ((MainActivity) fragment.Q()).getViewModel().snapToGrid;
-                                                                    boolean moveCellByCell = ((MainActivity) fragment.Q()).getViewModel().showGrid;
+                                                                    boolean showGrid = ((MainActivity) fragment.requireActivity()).getViewModel().hasChanges;
+                                                                    boolean fixedSize = ((MainActivity) fragment.requireActivity()).getViewModel().snapToGrid;
+                                                                    boolean moveCellByCell = ((MainActivity) fragment.requireActivity()).getViewModel().showGrid;
                                                                     dialogFragment5.showGrid = showGrid;
                                                                     dialogFragment5.fixedSize = fixedSize;
                                                                     dialogFragment5.moveCellByCell = moveCellByCell;
@@ -615,7 +615,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                                                                 }
                                                                 // The line color and both callbacks are set on every
                                                                 // call, whether the dialog is new or reused.
-                                                                dialogFragment5.linesColor = ((MainActivity) fragment.Q()).getViewModel().defaultTint;
+                                                                dialogFragment5.linesColor = ((MainActivity) fragment.requireActivity()).getViewModel().defaultTint;
                                                                 dialogFragment5.Y(true);
                                                                 dialogFragment5.callback = new MainFragmentAction2(fragment, 19);
                                                                 dialogFragment5.model = new GridColorAction(fragment, booleanPref);
@@ -623,7 +623,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                                                                 // the lookup uses. A reused dialog is just
                                                                 // reconfigured.
                                                                 if (dialogFragment4 == null) {
-                                                                    dialogFragment5.a0(((MainActivity) fragment.Q()).K.t(), "GridDialog");
+                                                                    dialogFragment5.a0(((MainActivity) fragment.requireActivity()).K.t(), "GridDialog");
                                                                 }
                                                                 return;
                                                             }
@@ -631,7 +631,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                                                             // MainFragmentAction2 modes 3 and 4 as its two
                                                             // callbacks.
                                                             int none = MainFragment.NONE;
-                                                            MainActivity.showConfirmDialogById((MainActivity) fragment.Q(), null, 2131886212, new MainFragmentAction2(fragment, 3), null, new MainFragmentAction2(fragment, 4), 41);
+                                                            MainActivity.showConfirmDialogById((MainActivity) fragment.requireActivity(), null, 2131886212, new MainFragmentAction2(fragment, 3), null, new MainFragmentAction2(fragment, 4), 41);
                                                             return;
                                                         }
                                                         // Number 111: clears the session. If there are
@@ -640,7 +640,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                                                         int none = MainFragment.NONE;
                                                         fragment.getClass();
                                                         if (EditorViewModel.unsavedChanges) {
-                                                            MainActivity.showSavePrompt((MainActivity) fragment.Q(), 2131886462, new MainFragmentAction2(fragment, 0), new MainFragmentAction2(fragment, 1), new MainFragmentAction2(fragment, 2), 16);
+                                                            MainActivity.showSavePrompt((MainActivity) fragment.requireActivity(), 2131886462, new MainFragmentAction2(fragment, 0), new MainFragmentAction2(fragment, 1), new MainFragmentAction2(fragment, 2), 16);
                                                             return;
                                                         }
                                                         fragment.clearSession();
@@ -651,12 +651,12 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                                                     // Without one, asks for a project name; this
                                                     // instance's mode 6 handles the name message.
                                                     int none = MainFragment.NONE;
-                                                    if (((MainActivity) fragment.Q()).hasProject()) {
+                                                    if (((MainActivity) fragment.requireActivity()).hasProject()) {
                                                         fragment.getViewModel().resetMax();
-                                                        ((MainActivity) fragment.Q()).runWithLoader(new MainFragmentAction2(fragment, 12));
+                                                        ((MainActivity) fragment.requireActivity()).runWithLoader(new MainFragmentAction2(fragment, 12));
                                                         return;
                                                     }
-                                                    MainActivity mainActivity3 = (MainActivity) fragment.Q();
+                                                    MainActivity mainActivity3 = (MainActivity) fragment.requireActivity();
                                                     MainFragmentAction mainFragmentAction2 = new MainFragmentAction(fragment, 6);
                                                     mainActivity3.showProjectNameDialog(new MainFragmentAction2(fragment, 13), mainFragmentAction2);
                                                     return;
@@ -665,7 +665,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                                                 // whether or not a project exists. The name message
                                                 // is handled by mode 3.
                                                 int none = MainFragment.NONE;
-                                                MainActivity mainActivity4 = (MainActivity) fragment.Q();
+                                                MainActivity mainActivity4 = (MainActivity) fragment.requireActivity();
                                                 MainFragmentAction mainFragmentAction3 = new MainFragmentAction(fragment, 3);
                                                 mainActivity4.showProjectNameDialog(new MainFragmentAction2(fragment, 9), mainFragmentAction3);
                                                 return;
@@ -673,11 +673,11 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                                             // Number 109: like 108 but without resetMax. It uses
                                             // loader mode 10, and name-message mode 4.
                                             int none = MainFragment.NONE;
-                                            if (((MainActivity) fragment.Q()).hasProject()) {
-                                                ((MainActivity) fragment.Q()).runWithLoader(new MainFragmentAction2(fragment, 10));
+                                            if (((MainActivity) fragment.requireActivity()).hasProject()) {
+                                                ((MainActivity) fragment.requireActivity()).runWithLoader(new MainFragmentAction2(fragment, 10));
                                                 return;
                                             }
-                                            MainActivity mainActivity5 = (MainActivity) fragment.Q();
+                                            MainActivity mainActivity5 = (MainActivity) fragment.requireActivity();
                                             MainFragmentAction mainFragmentAction4 = new MainFragmentAction(fragment, 4);
                                             mainActivity5.showProjectNameDialog(new MainFragmentAction2(fragment, 11), mainFragmentAction4);
                                             return;
@@ -685,12 +685,12 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                                         // Number 107: like 108, with loader mode 14, name callback
                                         // 15 and name-message mode 7.
                                         int none = MainFragment.NONE;
-                                        if (((MainActivity) fragment.Q()).hasProject()) {
+                                        if (((MainActivity) fragment.requireActivity()).hasProject()) {
                                             fragment.getViewModel().resetMax();
-                                            ((MainActivity) fragment.Q()).runWithLoader(new MainFragmentAction2(fragment, 14));
+                                            ((MainActivity) fragment.requireActivity()).runWithLoader(new MainFragmentAction2(fragment, 14));
                                             return;
                                         }
-                                        MainActivity mainActivity6 = (MainActivity) fragment.Q();
+                                        MainActivity mainActivity6 = (MainActivity) fragment.requireActivity();
                                         MainFragmentAction mainFragmentAction5 = new MainFragmentAction(fragment, 7);
                                         mainActivity6.showProjectNameDialog(new MainFragmentAction2(fragment, 15), mainFragmentAction5);
                                         return;
@@ -716,7 +716,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                                     templatesDialog.photoLoader = new MainFragmentAction(fragment, 16);
                                     templatesDialog.dismissCallback = new MainFragmentAction2(fragment, 25);
                                     if (dialogFragment7 == null) {
-                                        templatesDialog.a0(((MainActivity) fragment.Q()).K.t(), "TemplatesDialog");
+                                        templatesDialog.a0(((MainActivity) fragment.requireActivity()).K.t(), "TemplatesDialog");
                                     }
                                     return;
                                 }
@@ -726,7 +726,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                                 int none = MainFragment.NONE;
                                 fragment.getRenderView().endGesture();
                                 if (EditorViewModel.unsavedChanges) {
-                                    MainActivity.showSavePrompt((MainActivity) fragment.Q(), 2131886462, new MainFragmentAction2(fragment, 20), new MainFragmentAction2(fragment, 21), new MainFragmentAction2(fragment, 22), 16);
+                                    MainActivity.showSavePrompt((MainActivity) fragment.requireActivity(), 2131886462, new MainFragmentAction2(fragment, 20), new MainFragmentAction2(fragment, 21), new MainFragmentAction2(fragment, 22), 16);
                                     return;
                                 }
                                 fragment.exitEditor();
@@ -764,7 +764,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                             rotationDialog.photoLoader = new MainFragmentAction(fragment, 15);
                             rotationDialog.dismissCallback = new MainFragmentAction2(fragment, 24);
                             if (dialogFragment9 == null) {
-                                rotationDialog.a0(((MainActivity) fragment.Q()).K.t(), "ScreenRotationDialog");
+                                rotationDialog.a0(((MainActivity) fragment.requireActivity()).K.t(), "ScreenRotationDialog");
                             }
                             return;
                         }
@@ -798,7 +798,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                         flipDialog.photoLoader = new MainFragmentAction(fragment, 14);
                         flipDialog.dismissCallback = new MainFragmentAction2(fragment, 17);
                         if (existingFlipDialog == null) {
-                            flipDialog.a0(((MainActivity) fragment.Q()).K.t(), "FlipDialog");
+                            flipDialog.a0(((MainActivity) fragment.requireActivity()).K.t(), "FlipDialog");
                         }
                         return;
                     }
@@ -807,7 +807,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                     int none = MainFragment.NONE;
                     // Request code 80. Android 13 (API 33) and later ask for READ_MEDIA_IMAGES;
                     // older versions ask for WRITE_EXTERNAL_STORAGE.
-                    if (((MainActivity) fragment.Q()).requestPermission(80,
+                    if (((MainActivity) fragment.requireActivity()).requestPermission(80,
                             Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
                                     : "android.permission.WRITE_EXTERNAL_STORAGE")) {
                         // Height is derived from the truncated width and the float ratio. For
@@ -834,8 +834,8 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                         String initialText;
                         // With a project, its name is the starting text and must not be null.
                         // Otherwise a string resource is used.
-                        if (((MainActivity) fragment.Q()).hasProject()) {
-                            ProjectInfo projectInfo = ((MainActivity) fragment.Q()).getViewModel().projectInfo;
+                        if (((MainActivity) fragment.requireActivity()).hasProject()) {
+                            ProjectInfo projectInfo = ((MainActivity) fragment.requireActivity()).getViewModel().projectInfo;
                             E2.a_2.e(projectInfo);
                             initialText = projectInfo.name;
                             E2.a_2.e(initialText);
@@ -860,7 +860,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                         }
                         // partialCover is 1 only when the elements are not full frame and the size
                         // changed.
-                        int partialCover = !MainFragment.isFullFrame(((MainActivity) fragment.Q()).getViewModel().elements) && sizeChanged != 0 ? 1 : 0;
+                        int partialCover = !MainFragment.isFullFrame(((MainActivity) fragment.requireActivity()).getViewModel().elements) && sizeChanged != 0 ? 1 : 0;
                         CachedPhoto bgImage3 = EditorViewModel.bgImage;
                         // spinnerPosition is 1 only when a background image exists, its format
                         // check against "png" fails, and there is no partial cover. Every other
@@ -869,7 +869,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                         resizeDialogFragment.callback = new MainFragmentAction2(fragment, 16);
                         resizeDialogFragment.controller = new ExportListener(1, fragment);
                         if (dialogFragment11 == null) {
-                            resizeDialogFragment.a0(((MainActivity) fragment.Q()).K.t(), "ExportDialog");
+                            resizeDialogFragment.a0(((MainActivity) fragment.requireActivity()).K.t(), "ExportDialog");
                         }
                     }
                     return;
@@ -896,7 +896,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                 imagePickerDialog.selectAction = pathsAction;
                 imagePickerDialog.dismissAction = new MainFragmentAction2(fragment, 23);
                 if (dialogFragment13 == null) {
-                    imagePickerDialog.a0(((MainActivity) fragment.Q()).K.t(), "PathsPoolDialog");
+                    imagePickerDialog.a0(((MainActivity) fragment.requireActivity()).K.t(), "PathsPoolDialog");
                 }
                 return;
         }
@@ -925,7 +925,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                 sb.append(str);
                 sb.append("\"");
                 string = sb.toString();
-                Context mainActivity = (MainActivity) fragment.Q();
+                Context mainActivity = (MainActivity) fragment.requireActivity();
                 E2.a_2.h("string", string);
                 Toast toast2 = Toast.makeText(mainActivity, string, 0);
                 // 48 is Gravity.TOP. The toast sits 56 dp below the top edge, and duration 0 is
@@ -942,7 +942,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
             sb2.append(str);
             sb2.append("\"");
             string2 = sb2.toString();
-            Context mainActivity2 = (MainActivity) fragment.Q();
+            Context mainActivity2 = (MainActivity) fragment.requireActivity();
             E2.a_2.h("string", string2);
             Toast toast4 = Toast.makeText(mainActivity2, string2, 0);
             toast4.setGravity(48, 0, AppUtilsKt.dpToPx(mainActivity2, 56));
@@ -957,7 +957,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
         sb3.append(str);
         sb3.append("\"");
         String string3 = sb3.toString();
-        Context mainActivity3 = (MainActivity) fragment.Q();
+        Context mainActivity3 = (MainActivity) fragment.requireActivity();
         E2.a_2.h("string", string3);
         Toast toast6 = Toast.makeText(mainActivity3, string3, 0);
         toast6.setGravity(48, 0, AppUtilsKt.dpToPx(mainActivity3, 56));
@@ -970,8 +970,8 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
      * View, an Integer, a String or a Template. Modes with no result return the unit value.
      */
     @Override
-    public final Object i(Object object) {
-        f3.i_2 unit = f3.i_2.a;
+    public final Object invoke(Object object) {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         int mode = this.mode;
         MainFragment fragment = this.fragment;
         switch (mode) {
@@ -1176,7 +1176,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                             // in hue mode.
                             colorPicker.ringWidth = colorPicker.grayMode ? 3.0F : ringWidth;
                             colorPicker.invalidate();
-                            p3.p_2 listener = colorPicker.onColorChanged;
+                            kotlin.jvm.functions.Function2 listener = colorPicker.onColorChanged;
                             if (listener != null) {
                                 // The change listener is called with TRUE, as if the user had
                                 // picked the color. The change then reaches the path in the same
@@ -1194,7 +1194,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                             colorPicker.updateMarker();
                             colorPicker.ringWidth = colorPicker.grayMode ? 3.0F : ringWidth;
                             colorPicker.invalidate();
-                            p3.p_2 listener = colorPicker.onColorChanged;
+                            kotlin.jvm.functions.Function2 listener = colorPicker.onColorChanged;
                             if (listener != null) {
                                 listener.h(colorPicker.currentColor, Boolean.TRUE);
                             }
@@ -1209,7 +1209,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
             }
             // Mode 10: applies a style pair and records it for undo.
             case 10: {
-                f3.d_2 stylePair = (f3.d_2) object;
+                kotlin.Pair stylePair = (kotlin.Pair) object;
                 E2.a_2.h("stylePair", stylePair);
                 int none = MainFragment.NONE;
                 fragment.applyStyle(stylePair);
@@ -1217,7 +1217,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                     EditAction editAction = null;
                     // The loop keeps the last command in history whose undoState is compared equal
                     // to selectedItem.
-                    for (EditAction editAction2 : (ArrayList<EditAction>) ((MainActivity) fragment.Q()).getViewModel().history) {
+                    for (EditAction editAction2 : (ArrayList<EditAction>) ((MainActivity) fragment.requireActivity()).getViewModel().history) {
                         if (editAction2 instanceof FragmentRefreshCommand && E2.a_2.b(((FragmentRefreshCommand) editAction2).undoState, fragment.getViewModel().selectedItem)) {
                             editAction = editAction2;
                         }
@@ -1227,7 +1227,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                     if (editAction != null) {
                         ((FragmentRefreshCommand) editAction).redoState = stylePair;
                     } else {
-                        f3.d_2 stylePair2 = fragment.getViewModel().selectedItem;
+                        kotlin.Pair stylePair2 = fragment.getViewModel().selectedItem;
                         if (stylePair2 != null) {
                             Shape activePath = MainFragment.getActivePath(fragment, false, false, 3);
                             // A mirrored path records both the primary style and the overlay
@@ -1236,18 +1236,18 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                                 PathStyle primaryStyle = MainFragment.getActivePath(fragment, true, false, 2).captureState();
                                 Shape overlay = activePath.overlay;
                                 PathStyle overlayStyle = overlay != null ? overlay.captureState() : null;
-                                MyApp myApp = ((MainActivity) fragment.Q()).getMyApp();
+                                MyApp myApp = ((MainActivity) fragment.requireActivity()).getMyApp();
                                 int groupIndex = activePath.groupIndex;
-                                f3.d_2 stylePair3 = new f3.d_2(primaryStyle, overlayStyle);
+                                kotlin.Pair stylePair3 = new kotlin.Pair(primaryStyle, overlayStyle);
                                 FragmentRefreshCommand fragmentRefreshCommand = new FragmentRefreshCommand(myApp, groupIndex, stylePair2, stylePair3);
-                                EditorViewModel.enqueueTask(((MainActivity) fragment.Q()).getViewModel(), fragmentRefreshCommand);
+                                EditorViewModel.enqueueTask(((MainActivity) fragment.requireActivity()).getViewModel(), fragmentRefreshCommand);
                             } else {
-                                MyApp myApp = ((MainActivity) fragment.Q()).getMyApp();
+                                MyApp myApp = ((MainActivity) fragment.requireActivity()).getMyApp();
                                 int groupIndex = activePath.groupIndex;
                                 PathStyle captureState = activePath.captureState();
-                                f3.d_2 stylePair3 = new f3.d_2(null, captureState);
+                                kotlin.Pair stylePair3 = new kotlin.Pair(null, captureState);
                                 FragmentRefreshCommand fragmentRefreshCommand = new FragmentRefreshCommand(myApp, groupIndex, stylePair2, stylePair3);
-                                EditorViewModel.enqueueTask(((MainActivity) fragment.Q()).getViewModel(), fragmentRefreshCommand);
+                                EditorViewModel.enqueueTask(((MainActivity) fragment.requireActivity()).getViewModel(), fragmentRefreshCommand);
                             }
                         }
                     }
@@ -1273,7 +1273,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
             case 13: {
                 List paths = (List) object;
                 E2.a_2.h("paths", paths);
-                MainActivity mainActivity = (MainActivity) fragment.Q();
+                MainActivity mainActivity = (MainActivity) fragment.requireActivity();
                 ArrayList elementsToAssign = new ArrayList();
                 Iterable iterable = (Iterable) paths;
                 // Layer order is assigned with each path's children before the path itself.
@@ -1284,7 +1284,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                     elementsToAssign.add(currentTopElement);
                 }
                 mainActivity.assignLayerOrder(elementsToAssign);
-                EditorViewModel editorViewModel = ((MainActivity) fragment.Q()).getViewModel();
+                EditorViewModel editorViewModel = ((MainActivity) fragment.requireActivity()).getViewModel();
                 Collection collection = (Collection) paths;
                 // Only the top-level paths are added to elements. Children stay inside their
                 // parents.
@@ -1359,7 +1359,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                 }
                 // The originals are removed from elements, so only the pasted copies remain.
                 for (Shape item : (ArrayList<Shape>) fragment.getViewModel().items) {
-                    ((MainActivity) fragment.Q()).getViewModel().elements.remove(item);
+                    ((MainActivity) fragment.requireActivity()).getViewModel().elements.remove(item);
                 }
 
                 SelectionController selectionController2 = fragment.getRenderView().getCa();
@@ -1497,7 +1497,7 @@ public final class MainFragmentAction extends q3.h_2 implements p3.l_2 {
                     renderView2.invalidate();
                 }
                 fragment.updateToolbar();
-                MainActivity.markSessionChanged((MainActivity) fragment.Q());
+                MainActivity.markSessionChanged((MainActivity) fragment.requireActivity());
                 return unit;
             }
             // Modes 14 and 15 forward a numeric button id to onButtonClick.

@@ -22,7 +22,7 @@ import app.shape.TiledRectShape;
  * Behavior is chosen by kind. Kind 5 returns a canvas rectangle, and every other kind runs
  * runAction and returns Unit.
  */
-public final class MainFragmentAction2 extends q3.h_2 implements p3.a_2 {
+public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
   public final int kind;
   public final MainFragment fragment;
 
@@ -33,8 +33,8 @@ public final class MainFragmentAction2 extends q3.h_2 implements p3.a_2 {
   }
 
   @Override
-  public final Object b() {
-    f3.i_2 unit = f3.i_2.a;
+  public final Object invoke() {
+    kotlin.Unit unit = kotlin.Unit.INSTANCE;
     switch (this.kind) {
       case 5:
         int none = MainFragment.NONE;

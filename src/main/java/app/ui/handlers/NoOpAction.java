@@ -1,18 +1,18 @@
 package app.ui.handlers;
 
-import functions.DismissCallback;
-import lambdas.LambdaBase;
-import units.UnitValue;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
- * Callback that does nothing and returns UnitValue. Use the shared INSTANCE.
+ * Callback that does nothing and returns Unit. Use the shared INSTANCE.
  */
-public final class NoOpAction extends LambdaBase implements DismissCallback {
+public final class NoOpAction extends Lambda implements Function0 {
     public static final NoOpAction INSTANCE = new NoOpAction(0);
 
     @Override
     public final Object invoke() {
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public NoOpAction(int i2) {

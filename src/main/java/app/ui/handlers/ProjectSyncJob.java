@@ -2,22 +2,22 @@ package app.ui.handlers;
 
 import com.pellania.addtexttophoto.MainActivity;
 import com.pellania.addtexttophoto.fragments.MainFragment;
-import continuations.Continuation;
-import coroutines.ContinuationImpl;
-import functions.ColorChangeListener;
-import app.coroutine.CoroutineUtils;
-import scopes.CoroutineScope;
-import units.UnitValue;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
 
 /**
  * Coroutine whose only work is calling handleDeepLink on the fragment's MainActivity. create
  * builds a fresh job with the same fragment for each new continuation.
  */
-public final class ProjectSyncJob extends ContinuationImpl implements ColorChangeListener {
+public final class ProjectSyncJob extends SuspendLambda implements Function2 {
     public final MainFragment this$0;
 
     public ProjectSyncJob(MainFragment mainFragment, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.this$0 = mainFragment;
     }
 
@@ -28,14 +28,14 @@ public final class ProjectSyncJob extends ContinuationImpl implements ColorChang
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ProjectSyncJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((ProjectSyncJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failure result is rethrown before any work is done.
-        CoroutineUtils.throwOnFailure(obj);
-        ((MainActivity) this.this$0.Q()).handleDeepLink();
-        return UnitValue.INSTANCE;
+        ResultKt.throwOnFailure(obj);
+        ((MainActivity) this.this$0.requireActivity()).handleDeepLink();
+        return Unit.INSTANCE;
     }
 }

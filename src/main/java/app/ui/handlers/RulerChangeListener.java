@@ -8,16 +8,16 @@ import com.pellania.addtexttophoto.views.RulerDecimal;
 
 import java.util.ArrayList;
 
-import app.functions.ColorChangeListener;
-import app.lang.UnitValue;
-import app.refs.LambdaBase;
-import app.runtime.Preconditions;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import runtime.Preconditions;
 
 /**
  * Ruler callback. It stores the raw reading and applies reading/1000 as the stroke width of every
  * shape not marked dirty.
  */
-public final class RulerChangeListener extends LambdaBase implements ColorChangeListener {
+public final class RulerChangeListener extends Lambda implements Function2 {
     public final MainFragment $this_init;
 
     public RulerChangeListener(MainFragment mainFragment) {
@@ -47,8 +47,8 @@ public final class RulerChangeListener extends LambdaBase implements ColorChange
             }
         }
         // Marks the session as changed and redraws after every ruler move.
-        MainActivity.markSessionChanged((MainActivity) mainFragment.Q());
+        MainActivity.markSessionChanged((MainActivity) mainFragment.requireActivity());
         mainFragment.getRenderView().invalidate();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

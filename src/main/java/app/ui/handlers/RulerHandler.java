@@ -3,17 +3,17 @@ package app.ui.handlers;
 import app.images.data.AppUtilsKt;
 import app.images.data.CachedPhoto;
 import app.images.data.EditorViewModel;
-import bindings.FragmentBinding;
-import checks.Preconditions;
+import app.binding.FragmentBinding;
+import runtime.Preconditions;
 import com.pellania.addtexttophoto.MainActivity;
 import com.pellania.addtexttophoto.fragments.MainFragment;
 import com.pellania.addtexttophoto.vac.RenderView;
 import com.pellania.addtexttophoto.views.RulerDecimal;
-import functions.ColorChangeListener;
-import lambdas.LambdaBase;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 import app.shape.Shape;
 import app.shape.TextShape;
-import units.UnitValue;
+import kotlin.Unit;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Two-argument callback chosen by kind. Kind 0 handles a fragment result bundle, kind 1 handles a
  * value change, and every other kind forwards a ruler change to onRulerChanged.
  */
-public final class RulerHandler extends LambdaBase implements ColorChangeListener {
+public final class RulerHandler extends Lambda implements Function2 {
     public final int kind;
     public final MainFragment this$0;
 
@@ -65,7 +65,7 @@ public final class RulerHandler extends LambdaBase implements ColorChangeListene
                         }
                     }
                 }
-                MainActivity.markSessionChanged((MainActivity) mainFragment.Q());
+                MainActivity.markSessionChanged((MainActivity) mainFragment.requireActivity());
                 mainFragment.getRenderView().invalidate();
                 return;
             }
@@ -83,7 +83,7 @@ public final class RulerHandler extends LambdaBase implements ColorChangeListene
                         rotation.alpha = iRint;
                     }
                 }
-                MainActivity.markSessionChanged((MainActivity) mainFragment.Q());
+                MainActivity.markSessionChanged((MainActivity) mainFragment.requireActivity());
                 mainFragment.getRenderView().invalidate();
                 return;
             }
@@ -97,7 +97,7 @@ public final class RulerHandler extends LambdaBase implements ColorChangeListene
                     // example, 20 sp at density 2 on a 1000-pixel side with 3 lines gives
                     // 40/1000*3 = 0.12.
                     float fMin = Math.min(EditorViewModel.canvasWidth, EditorViewModel.canvasHeight);
-                    Context context = (MainActivity) mainFragment.Q();
+                    Context context = (MainActivity) mainFragment.requireActivity();
                     ValueAnimator valueAnimator = AppUtilsKt.fadeInAnimator;
                     float length = (int) (fFloatValue * context.getResources().getDisplayMetrics().scaledDensity) / fMin
                             * pathOrNull.textModel.lines.length;
@@ -137,15 +137,15 @@ public final class RulerHandler extends LambdaBase implements ColorChangeListene
                     CachedPhoto cachedPhoto2 = EditorViewModel.savedBgImage;
                     Preconditions.checkNotNull(cachedPhoto2);
                     int i2 = MainFragment.NONE;
-                    CachedPhoto cachedPhoto3 = ((MainActivity) mainFragment.Q()).getViewModel().fgImage;
+                    CachedPhoto cachedPhoto3 = ((MainActivity) mainFragment.requireActivity()).getViewModel().fgImage;
                     if (cachedPhoto3 != null) {
                         // The previous foreground bitmap is recycled before it is replaced.
                         cachedPhoto3.bitmap.recycle();
                     }
-                    ((MainActivity) mainFragment.Q()).getViewModel().fgImage = cachedPhoto2;
-                    ((MainActivity) mainFragment.Q()).applyForegroundImage();
+                    ((MainActivity) mainFragment.requireActivity()).getViewModel().fgImage = cachedPhoto2;
+                    ((MainActivity) mainFragment.requireActivity()).applyForegroundImage();
                     //Save this group id
-                    ((MainActivity) mainFragment.Q()).getViewModel().originalGroupId = ((Shape) mainFragment.getEditorState().shapes.get(0)).groupIndex;
+                    ((MainActivity) mainFragment.requireActivity()).getViewModel().originalGroupId = ((Shape) mainFragment.getEditorState().shapes.get(0)).groupIndex;
                     RenderView renderView = mainFragment.getRenderView();
                     DialogAction runnable = new DialogAction(mainFragment, 6);
                     // The follow-up action runs immediately if the RenderView is already laid out.
@@ -163,7 +163,7 @@ public final class RulerHandler extends LambdaBase implements ColorChangeListene
                     }
                     EditorViewModel.savedBgImage = null;
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 int iIntValue = ((Number) obj).intValue();
@@ -177,27 +177,27 @@ public final class RulerHandler extends LambdaBase implements ColorChangeListene
                     fragmentBinding.valueLabel.setText(AppUtilsKt.formatValue(iIntValue));
                     MainFragment.applyValue(this.this$0, iIntValue);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 2: {
                 RulerDecimal rulerDecimal = (RulerDecimal) obj;
                 onRulerChanged(((Number) obj2).floatValue(), rulerDecimal);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 3: {
                 RulerDecimal rulerDecimal = (RulerDecimal) obj;
                 onRulerChanged(((Number) obj2).floatValue(), rulerDecimal);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 4: {
                 RulerDecimal rulerDecimal = (RulerDecimal) obj;
                 onRulerChanged(((Number) obj2).floatValue(), rulerDecimal);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 RulerDecimal rulerDecimal = (RulerDecimal) obj;
                 onRulerChanged(((Number) obj2).floatValue(), rulerDecimal);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

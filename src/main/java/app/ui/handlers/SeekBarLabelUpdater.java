@@ -1,20 +1,20 @@
 package app.ui.handlers;
 
 import android.widget.SeekBar;
-import bindings.FragmentBinding;
-import checks.Preconditions;
+import app.binding.FragmentBinding;
+import runtime.Preconditions;
 import com.pellania.addtexttophoto.R;
 import com.pellania.addtexttophoto.fragments.MainFragment;
-import functions.ClickAction;
-import lambdas.LambdaBase;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.shape.Shape;
-import units.UnitValue;
+import kotlin.Unit;
 
 /**
  * Applies one shadow slider's progress to a shape and mirrors it in the matching label, chosen by
  * the seek bar id. Any id not matched earlier falls through to the dy branch.
  */
-public final class SeekBarLabelUpdater extends LambdaBase implements ClickAction {
+public final class SeekBarLabelUpdater extends Lambda implements Function1 {
     public final SeekBar $seekBar;
     public final MainFragment this$0;
     public final int $progress;
@@ -58,6 +58,6 @@ public final class SeekBarLabelUpdater extends LambdaBase implements ClickAction
             fragmentBinding4.shadowDyLabel.setText(String.valueOf(i2 - 25));
             path.shadowDy = (i2 - 25) / 100.0f;
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

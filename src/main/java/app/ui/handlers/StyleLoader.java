@@ -14,36 +14,36 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.coroutine.CoroutineUtils;
-import app.coroutine.core.SuspendContinuation;
-import app.coroutine.impl.SuspendTask;
-import app.coroutine.scope.TaskScope;
-import app.functions.ColorChangeListener;
-import app.io.ListUtils;
-import app.lang.StylePair;
-import app.lang.UnitValue;
-import app.refs.ObjectHolder;
-import app.runtime.Preconditions;
-import app.text.StringSplitter;
-import app.text.TextEncodings;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.io.CloseableKt;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.internal.Ref;
+import runtime.Preconditions;
+import kotlin.text.StringsKt;
+import kotlin.text.Charsets;
 
 /**
  * Loads the bundled "paths/styles.txt" asset and publishes the parsed styles as a list in
  * $displayStyles.value. Each non-empty line holds two columns split on '~', and the literal "null"
  * marks an empty column.
  */
-public final class StyleLoader extends SuspendTask implements ColorChangeListener {
-    public final ObjectHolder $displayStyles;
+public final class StyleLoader extends SuspendLambda implements Function2 {
+    public final Ref.ObjectRef $displayStyles;
     public final MainFragment $this_loadPathStyles;
 
-    public StyleLoader(ObjectHolder pathCounter, MainFragment mainFragment, SuspendContinuation continuation) {
-        super(continuation);
+    public StyleLoader(Ref.ObjectRef pathCounter, MainFragment mainFragment, Continuation continuation) {
+        super(2, continuation);
         this.$displayStyles = pathCounter;
         this.$this_loadPathStyles = mainFragment;
     }
 
     @Override
-    public final SuspendContinuation create(Object obj, SuspendContinuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new StyleLoader(this.$displayStyles, this.$this_loadPathStyles, continuation);
     }
 
@@ -51,8 +51,8 @@ public final class StyleLoader extends SuspendTask implements ColorChangeListene
     public final Object invoke(Object obj, Object obj2) {
         // Builds a fresh task through create and runs it at once. The result is always the unit
         // value.
-        StyleLoader styleLoader = (StyleLoader) create((TaskScope) obj, (SuspendContinuation) obj2);
-        UnitValue unit = UnitValue.INSTANCE;
+        StyleLoader styleLoader = (StyleLoader) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         styleLoader.invokeSuspend(unit);
         return unit;
     }
@@ -62,8 +62,8 @@ public final class StyleLoader extends SuspendTask implements ColorChangeListene
         try {
             BufferedReader bufferedReader;
             MainFragment mainFragment = this.$this_loadPathStyles;
-            CoroutineUtils.throwOnFailure(obj);
-            MainActivity mainActivity = (MainActivity) mainFragment.Q();
+            ResultKt.throwOnFailure(obj);
+            MainActivity mainActivity = (MainActivity) mainFragment.requireActivity();
             Shape activePath = MainFragment.getActivePath(mainFragment, false, false, 3);
             // Mode depends on the active path. A path that is not mirrored gives 1. A mirrored
             // path with no overlay gives 0, and one with an overlay gives 2.
@@ -84,7 +84,7 @@ public final class StyleLoader extends SuspendTask implements ColorChangeListene
             InputStream openRawResource = mainActivity.getAssets().open("paths/styles.txt");
             Preconditions.checkNotNullExpressionValue("open(...)", openRawResource);
             try {
-                Reader inputStreamReader = new InputStreamReader(openRawResource, TextEncodings.DEFAULT_CHARSET);
+                Reader inputStreamReader = new InputStreamReader(openRawResource, Charsets.UTF_8);
                 if (inputStreamReader instanceof BufferedReader) {
                     bufferedReader = (BufferedReader) inputStreamReader;
                 } else {
@@ -93,16 +93,16 @@ public final class StyleLoader extends SuspendTask implements ColorChangeListene
                 try {
                     // Every non-empty line must contain a '~', because get(1) needs a second
                     // element.
-                    for (String str : (List<String>) StringSplitter.split(com.bumptech.glide.d_2.C(bufferedReader), new String[]{"\n"})) {
+                    for (String str : (List<String>) StringsKt.split(kotlin.io.TextStreamsKt.readText(bufferedReader), new String[]{"\n"}, false, 0)) {
                         if (str.length() != 0) {
-                            List splitChars = StringSplitter.splitChars(str, new char[]{'~'});
+                            List splitChars = StringsKt.split(str, new char[]{'~'}, false, 0);
                             String str2 = (String) splitChars.get(0);
                             String str3 = (String) splitChars.get(1);
                             if (mode == 0) {
                                 if (!Preconditions.areEqual(str2, "null") && !arrayList3.contains(str2)) {
                                     PathStyle parseTextStyle = MainActivity.parseTextStyle(hashMap, mainActivity, str2, false);
                                     arrayList3.add(str2);
-                                    arrayList.add(new StylePair(parseTextStyle, (Object) null));
+                                    arrayList.add(new Pair(parseTextStyle, (Object) null));
                                 }
                             } else if (mode == 1) {
                                 // A line whose first column is "null" and second is not takes the
@@ -112,12 +112,12 @@ public final class StyleLoader extends SuspendTask implements ColorChangeListene
                                     if (!Preconditions.areEqual(str3, "null") && !arrayList4.contains(str3)) {
                                         PathStyle parseTextStyle2 = MainActivity.parseTextStyle(hashMap, mainActivity, str3, true);
                                         arrayList4.add(str3);
-                                        arrayList2.add(new StylePair((Object) null, parseTextStyle2));
+                                        arrayList2.add(new Pair((Object) null, parseTextStyle2));
                                     }
                                 } else {
                                     PathStyle parseTextStyle3 = MainActivity.parseTextStyle(hashMap, mainActivity, str3, true);
                                     arrayList4.add(str3);
-                                    arrayList.add(new StylePair((Object) null, parseTextStyle3));
+                                    arrayList.add(new Pair((Object) null, parseTextStyle3));
                                 }
                             } else {
                                 // Both columns are parsed before the duplicate checks. Lines with
@@ -127,15 +127,15 @@ public final class StyleLoader extends SuspendTask implements ColorChangeListene
                                 PathStyle parseTextStyle4 = !Preconditions.areEqual(str2, "null") ? MainActivity.parseTextStyle(hashMap, mainActivity, str2, false) : null;
                                 PathStyle parseTextStyle5 = !Preconditions.areEqual(str3, "null") ? MainActivity.parseTextStyle(hashMap, mainActivity, str3, true) : null;
                                 if (parseTextStyle4 != null && parseTextStyle5 != null) {
-                                    arrayList.add(new StylePair(parseTextStyle4, parseTextStyle5));
+                                    arrayList.add(new Pair(parseTextStyle4, parseTextStyle5));
                                 }
                                 if (!arrayList3.contains(str2) && !Preconditions.areEqual(str2, "null")) {
                                     arrayList3.add(str2);
-                                    arrayList2.add(new StylePair(parseTextStyle4, (Object) null));
+                                    arrayList2.add(new Pair(parseTextStyle4, (Object) null));
                                 }
                                 if (!arrayList4.contains(str3) && !Preconditions.areEqual(str3, "null")) {
                                     arrayList4.add(str3);
-                                    arrayList2.add(new StylePair((Object) null, parseTextStyle5));
+                                    arrayList2.add(new Pair((Object) null, parseTextStyle5));
                                 }
                             }
                         }
@@ -146,23 +146,23 @@ public final class StyleLoader extends SuspendTask implements ColorChangeListene
                         // unchanged.
                         throw th2;
                     } catch (Throwable th3) {
-                        ListUtils.closeFinally(bufferedReader, th2);
+                        CloseableKt.closeFinally(bufferedReader, th2);
                         throw th3;
                     }
                 }
-                ListUtils.closeFinally(bufferedReader, null);
+                CloseableKt.closeFinally(bufferedReader, null);
             } catch (Throwable th4) {
-                ListUtils.closeFinally(openRawResource, th4);
+                CloseableKt.closeFinally(openRawResource, th4);
                 throw th4;
             }
-            ListUtils.closeFinally(openRawResource, null);
+            CloseableKt.closeFinally(openRawResource, null);
             // Entries of the first list always come before those of the second in the published
             // result.
             ArrayList arrayList5 = new ArrayList();
             arrayList5.addAll(arrayList);
             arrayList5.addAll(arrayList2);
-            this.$displayStyles.value = arrayList5;
-            return UnitValue.INSTANCE;
+            this.$displayStyles.element = arrayList5;
+            return Unit.INSTANCE;
         } catch (Throwable throwable) {
             // Rethrows checked exceptions, such as IOException from opening the asset, without
             // wrapping them.
