@@ -3,26 +3,26 @@ package app.images.data;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 
-import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.ResultKt;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Ref;
-import runtime.Preconditions;
-import kotlinx.coroutines.CoroutineScope;
-import kotlin.coroutines.Continuation;
-import kotlin.Unit;
+import app.continuations.ContinuationImpl;
+import app.coroutine.CoroutineUtils;
+import app.functions.ColorChangeListener;
+import app.refs.ObjectRef;
+import app.runtime.Preconditions;
+import app.scope.CoroutineScope;
+import app.suspend.Continuation;
+import app.values.UnitValue;
 
 /**
  * Decodes path, downsampled for point and rotated, into result.element as a CachedPhoto. The
  * result is null when no bitmap is decoded.
  */
-public final class LoadBitmapCoroutine extends SuspendLambda implements Function2 {
+public final class LoadBitmapCoroutine extends ContinuationImpl implements ColorChangeListener {
     public final String path;
     public final Point point;
-    public final Ref.ObjectRef result;
+    public final ObjectRef result;
 
-    public LoadBitmapCoroutine(String str, Point point, Ref.ObjectRef objectRef, Continuation continuation) {
-        super(2, continuation);
+    public LoadBitmapCoroutine(String str, Point point, ObjectRef objectRef, Continuation continuation) {
+        super(continuation);
         this.path = str;
         this.point = point;
         this.result = objectRef;
@@ -36,14 +36,14 @@ public final class LoadBitmapCoroutine extends SuspendLambda implements Function
     @Override
     public final Object invoke(Object obj, Object obj2) {
         LoadBitmapCoroutine loadBitmapCoroutine = (LoadBitmapCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
-        Unit unitValue = Unit.INSTANCE;
+        UnitValue unitValue = UnitValue.INSTANCE;
         loadBitmapCoroutine.invokeSuspend(unitValue);
         return unitValue;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+        CoroutineUtils.throwOnFailure(obj);
         // The stripped path is used both for decoding and as the path stored in CachedPhoto.
         String strStripFilePrefix = ImageHelper.stripFilePrefix(this.path);
         BasicImageInfo imageSize = ImageHelper.getImageSize(strStripFilePrefix);
@@ -59,6 +59,6 @@ public final class LoadBitmapCoroutine extends SuspendLambda implements Function
             cachedPhoto = new CachedPhoto(bitmapDecodeSampledRotated, strStripFilePrefix, str);
         }
         this.result.element = cachedPhoto;
-        return Unit.INSTANCE;
+        return UnitValue.INSTANCE;
     }
 }

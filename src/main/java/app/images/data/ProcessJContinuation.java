@@ -1,12 +1,12 @@
 package app.images.data;
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import kotlin.jvm.internal.Ref;
-import kotlin.coroutines.Continuation;
+import app.continuations.BaseContinuationImpl;
+import app.refs.ObjectRef;
+import app.suspend.Continuation;
 
-public final class ProcessJContinuation extends ContinuationImpl {
+public final class ProcessJContinuation extends BaseContinuationImpl {
     public int label;
-    public Ref.ObjectRef request;
+    public ObjectRef request;
     public Object result;
     public final ImageHelper processor;
 

@@ -12,27 +12,27 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.ResultKt;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Ref;
-import runtime.Preconditions;
-import kotlinx.coroutines.CoroutineScope;
-import kotlin.coroutines.Continuation;
-import kotlin.text.StringsKt;
-import kotlin.Unit;
+import app.continuations.ContinuationImpl;
+import app.coroutine.CoroutineUtils;
+import app.functions.ColorChangeListener;
+import app.refs.ObjectRef;
+import app.runtime.Preconditions;
+import app.scope.CoroutineScope;
+import app.suspend.Continuation;
+import app.text.StringSplitter;
+import app.values.UnitValue;
 
 /**
  * Writes a readable file path for uri into request.element. The path is either a direct path or a
  * copy under filesDir/images, and it is null when every step fails.
  */
-public final class ResolveUriPathCoroutine extends SuspendLambda implements Function2 {
+public final class ResolveUriPathCoroutine extends ContinuationImpl implements ColorChangeListener {
     public final Context context;
-    public final Ref.ObjectRef request;
+    public final ObjectRef request;
     public final Uri uri;
 
-    public ResolveUriPathCoroutine(Ref.ObjectRef objectRef, Context context, Uri uri, Continuation continuation) {
-        super(2, continuation);
+    public ResolveUriPathCoroutine(ObjectRef objectRef, Context context, Uri uri, Continuation continuation) {
+        super(continuation);
         this.request = objectRef;
         this.context = context;
         this.uri = uri;
@@ -46,14 +46,14 @@ public final class ResolveUriPathCoroutine extends SuspendLambda implements Func
     @Override
     public final Object invoke(Object obj, Object obj2) {
         ResolveUriPathCoroutine resolveUriPathCoroutine = (ResolveUriPathCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
-        Unit unitValue = Unit.INSTANCE;
+        UnitValue unitValue = UnitValue.INSTANCE;
         resolveUriPathCoroutine.invokeSuspend(unitValue);
         return unitValue;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+        CoroutineUtils.throwOnFailure(obj);
         // Only API 28 and below try a direct path. Newer versions always copy the content.
         int i = Build.VERSION.SDK_INT > 28 ? 1 : 0;
         Uri uri = this.uri;
@@ -64,7 +64,7 @@ public final class ResolveUriPathCoroutine extends SuspendLambda implements Func
         } else {
             path = com.bumptech.glide.ContentUtils.getPath(context, uri);
         }
-        Ref.ObjectRef objectRef = this.request;
+        ObjectRef objectRef = this.request;
         // The direct path is published at once and is replaced below only when it is null.
         objectRef.element = path;
         if (path == null) {
@@ -102,9 +102,9 @@ public final class ResolveUriPathCoroutine extends SuspendLambda implements Func
                             // without a dot is kept whole.
                             String strPath = "/".concat(string);
                             Preconditions.checkNotNullParameter("path", strPath);
-                            String strSubstring = strPath.substring(strPath.lastIndexOf("/") + 1);
+                            String strSubstring = strPath.substring(StringSplitter.lastIndexOf(strPath, "/", 6) + 1);
                             Preconditions.checkNotNullExpressionValue("substring(...)", strSubstring);
-                            int iDot = strSubstring.lastIndexOf(".");
+                            int iDot = StringSplitter.lastIndexOf(strSubstring, ".", 6);
                             String strSubstring2 = strSubstring.substring(0, iDot == -1 ? strSubstring.length() : iDot);
                             Preconditions.checkNotNullExpressionValue("substring(...)", strSubstring2);
                             cursorQuery.close();
@@ -119,7 +119,7 @@ public final class ResolveUriPathCoroutine extends SuspendLambda implements Func
                     // name without a dot leaves it null, and having no name gives "png".
                     if (extensionFromMimeType == null) {
                         if (string != null && string.length() > 0) {
-                            int iP = string.lastIndexOf(".");
+                            int iP = StringSplitter.lastIndexOf(string, ".", 6);
                             if (iP != -1) {
                                 extensionFromMimeType = string.substring(iP + 1);
                                 Preconditions.checkNotNullExpressionValue("substring(...)", extensionFromMimeType);
@@ -136,7 +136,7 @@ public final class ResolveUriPathCoroutine extends SuspendLambda implements Func
                     if (fileArrListFiles != null && fileArrListFiles.length > 5) {
                         ImageHelper.deleteRecursively(file);
                     }
-                    File file2 = new File(file, StringsKt.replace(baseName + "." + extensionFromMimeType, "%", "_", false));
+                    File file2 = new File(file, StringSplitter.replace(baseName + "." + extensionFromMimeType, "%", "_"));
                     // The canonical-path check rejects names that resolve outside the images
                     // directory, for example through "..". The result is then null.
                     if (!isInsideDirectory(file, file2)) {
@@ -175,7 +175,7 @@ public final class ResolveUriPathCoroutine extends SuspendLambda implements Func
             }
             objectRef.element = absolutePath;
         }
-        return Unit.INSTANCE;
+        return UnitValue.INSTANCE;
     }
 
     private static boolean isInsideDirectory(File dir, File candidate) {
