@@ -8,8 +8,8 @@ import com.pellania.addtexttophoto.MainActivity;
 import java.util.List;
 
 import kotlin.jvm.functions.Function2;
-import app.functions.GridSettingsModel;
-import app.functions.ItemTouchHandler;
+import kotlin.jvm.functions.Function6;
+import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Pair;
@@ -18,14 +18,14 @@ import kotlin.Pair;
  * Records the width/height ratio of the given rect, optionally repositions
  * the shapes, then forwards the list and rect to the next callback.
  */
-public final class AspectRatioUpdater extends Lambda implements GridSettingsModel {
+public final class AspectRatioUpdater extends Lambda implements Function6 {
     /**
      * Arguments are: list, left, top, right, bottom, and a flag to reposition shapes.
      */
     public final Ref.FloatRef widthRatio;
     public final Ref.FloatRef heightRatio;
     public final MainActivity activity;
-    public final ItemTouchHandler layoutUpdater;
+    public final Function3 layoutUpdater;
     public final Function2 onDone;
 
     public AspectRatioUpdater(Ref.FloatRef widthRatio, Ref.FloatRef heightRatio, MainActivity activity, DispatchFunction layoutUpdater, ActionFunction onDone) {
@@ -38,7 +38,7 @@ public final class AspectRatioUpdater extends Lambda implements GridSettingsMode
     }
 
     @Override
-    public final void invoke(Object obj, Object obj2, Object obj3, Object obj4, Object obj5, Object obj6) {
+    public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4, Object obj5, Object obj6) {
         List list = (List) obj;
         float fFloatValue = ((Number) obj2).floatValue();
         float fFloatValue2 = ((Number) obj3).floatValue();
@@ -59,10 +59,11 @@ public final class AspectRatioUpdater extends Lambda implements GridSettingsMode
             Bitmap bitmap = MainActivity.lastPreviewBitmap;
             activity.getClass();
             Pair stylePairCollectLayerGroup = MainActivity.collectLayerGroup(list, 0);
-            Object second = stylePairCollectLayerGroup.second;
-            layoutUpdater.invoke(stylePairCollectLayerGroup.first, second, rectF);
+            Object second = stylePairCollectLayerGroup.getSecond();
+            layoutUpdater.invoke(stylePairCollectLayerGroup.getFirst(), second, rectF);
         }
         // onDone always runs, after any repositioning.
         onDone.invoke(list, rectF);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -25,7 +25,7 @@ import java.util.List;
  * Rebuilds the editor canvas from a session record. It resets state, parses layers, reloads
  * pixmaps and restores the secondary images.
  */
-public final class CanvasRefresher extends SuspendLambda implements Function2 {
+public final class CanvasRefresher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List $list;
     public final EditorViewModel this$0;
     public final SessionRecord $request;

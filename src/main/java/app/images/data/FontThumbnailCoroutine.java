@@ -26,7 +26,7 @@ import kotlin.Unit;
  * Renders each font name in its own typeface into a 320x64 image and saves it as "<base
  * name>.webp" under filesDir/typefaces.
  */
-public final class FontThumbnailCoroutine extends SuspendLambda implements Function2 {
+public final class FontThumbnailCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final List fonts;
 

@@ -96,7 +96,7 @@ public final class ItemUpdateAction extends kotlin.jvm.internal.Lambda implement
         }
         else {
             // A null or unmatched mode falls through to the background-colour branch at the end.
-            Integer mode = (Integer) mainFragment.getViewModel().modeState.d();
+            Integer mode = (Integer) mainFragment.getViewModel().modeState.getValue();
             if (mode != null && mode == 10) {
                 shape.strokeColor = this.color;
             }

@@ -9,7 +9,7 @@ import com.pellania.addtexttophoto.R;
 /**
  * Turns four drawable resources into bitmaps and stores them in static fields of MainActivity.
  */
-public final class LoadIconsTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class LoadIconsTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final MainActivity activity;
 
     public LoadIconsTask(MainActivity mainActivity, kotlin.coroutines.Continuation continuation) {

@@ -17,7 +17,7 @@ import kotlin.Unit;
  * Coroutine body that parses the session's saved trim-shape string and stores the first resulting
  * shape on the editor.
  */
-public final class LoadProjectListJob extends SuspendLambda implements Function2 {
+public final class LoadProjectListJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final EditorViewModel editor;
     public final SessionState session;
 

@@ -14,7 +14,7 @@ import kotlin.Unit;
 /**
  * Coroutine body that saves the editor session while holding MainActivity.lock.
  */
-public final class LockedRefreshCoroutine extends SuspendLambda implements Function2 {
+public final class LockedRefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final EditorViewModel target;
 
     public LockedRefreshCoroutine(EditorViewModel editorViewModel, Continuation continuation) {

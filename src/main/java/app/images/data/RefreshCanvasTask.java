@@ -5,7 +5,7 @@ import com.pellania.addtexttophoto.MainActivity;
 /**
  * Saves the editor session under MainActivity.lock, with adsPaused held true for the duration.
  */
-public final class RefreshCanvasTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class RefreshCanvasTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final MainActivity activity;
 
     public RefreshCanvasTask(MainActivity mainActivity, kotlin.coroutines.Continuation continuation) {

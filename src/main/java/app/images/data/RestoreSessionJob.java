@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import kotlin.ResultKt;
 import runtime.Preconditions;
-import com.bumptech.glide.d_2;
+import kotlin.io.TextStreamsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
@@ -28,7 +28,7 @@ import kotlin.Unit;
  * Coroutine body that reads the saved editor session from session.txt in the app files directory
  * and publishes the result, or null, through state.
  */
-public final class RestoreSessionJob extends SuspendLambda implements Function2 {
+public final class RestoreSessionJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final EditorViewModel editor;
     public final Context appContext;
     public final Ref.ObjectRef state;
@@ -77,7 +77,7 @@ public final class RestoreSessionJob extends SuspendLambda implements Function2 
             String lines;
             // The reader is closed on both paths, and a read failure is rethrown after closing.
             try {
-                lines = d_2.C(inputStreamReader);
+                lines = TextStreamsKt.readText(inputStreamReader);
             } catch (Throwable th) {
                 CloseableKt.closeFinally(inputStreamReader, th);
                 throw th;

@@ -5,7 +5,7 @@ import app.images.data.BitmapItem;
 import app.images.data.CachedPhoto;
 import app.images.data.EditorViewModel;
 import app.images.data.ImageHelper;
-import app.images.data.ScreenUtils;
+import app.images.data.AppUtilsKt;
 import app.shape.ImageShape;
 import app.shape.Shape;
 import app.shape.TiledRectShape;
@@ -39,10 +39,10 @@ import runtime.Preconditions;
 
 /**
  * Crops the foreground image to the trim shape and adds the result to the scene. On success
- * $status.count is 1 and $newNodeId.count holds the returned id. On failure $status.count is 2. An
+ * $status.element is 1 and $newNodeId.element holds the returned id. On failure $status.element is 2. An
  * empty crop leaves both unchanged.
  */
-public final class CropBitmapTask extends SuspendLambda implements Function2 {
+public final class CropBitmapTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Ref.IntRef $newNodeId;
     public final Ref.IntRef $status;
     public final MainFragment $this_cropBitmap;
@@ -159,8 +159,8 @@ public final class CropBitmapTask extends SuspendLambda implements Function2 {
             Preconditions.checkNotNullExpressionValue("createBitmap(...)", createBitmap);
             stylePair = new Pair(createBitmap, Integer.valueOf(calculateInSampleSize));
         }
-        Bitmap bitmap = (Bitmap) stylePair.first;
-        int intValue = ((Number) stylePair.second).intValue();
+        Bitmap bitmap = (Bitmap) stylePair.getFirst();
+        int intValue = ((Number) stylePair.getSecond()).intValue();
         if (bitmap != null) {
             // Copies the subset into a mutable ARGB_8888 bitmap that can take the mask. The subset
             // is recycled unless it is that same object.
@@ -326,8 +326,8 @@ public final class CropBitmapTask extends SuspendLambda implements Function2 {
                 Pair saveBitmapToDb = ((MainActivity) this.$this_cropBitmap.requireActivity()).saveBitmapToDb(rotatedBitmap);
                 // The first value is a long, truncated to int for use as the cache key and image
                 // id.
-                int longValue = (int) ((Number) saveBitmapToDb.first).longValue();
-                int intValue2 = ((Number) saveBitmapToDb.second).intValue();
+                int longValue = (int) ((Number) saveBitmapToDb.getFirst()).longValue();
+                int intValue2 = ((Number) saveBitmapToDb.getSecond()).intValue();
                 EditorViewModel.bitmapCache.put(Integer.valueOf(longValue), new BitmapItem(rotatedBitmap, intValue2));
                 // For unrotated shapes the image goes where the crop was taken. TiledRectShape
                 // corners are moved too, which changes the view model's trim shape.
@@ -377,13 +377,13 @@ public final class CropBitmapTask extends SuspendLambda implements Function2 {
                 synchronized (MainActivity.lock) {
                     ((MainActivity) this.$this_cropBitmap.requireActivity()).getViewModel().saveSession();
                 }
-                this.$newNodeId.count = addPathsToScene;
-                this.$status.count = 1;
+                this.$newNodeId.element = addPathsToScene;
+                this.$status.element = 1;
             } else {
-                this.$status.count = 2;
+                this.$status.element = 2;
             }
         } else if (intValue != -1024) {
-            this.$status.count = 2;
+            this.$status.element = 2;
         }
         return Unit.INSTANCE;
     }

@@ -42,48 +42,48 @@ public final class LayerScaler extends Lambda implements Function2 {
             case 0:
                 Preconditions.checkNotNullParameter("to", to);
                 Preconditions.checkNotNullParameter("from", from);
-                to.fillColor = ImageHelper.adjustSaturationValue(from.baseFillColor, this.$scale);
-                to.borderColor = ImageHelper.adjustSaturationValue(from.baseBorderColor, this.$scale);
-                to.shadowColor = ImageHelper.adjustSaturationValue(from.baseShadowColor, this.$scale);
+                to.fillColor = ImageHelper.adjustSaturationValue(from.savedFillColor, this.$scale);
+                to.strokeColor = ImageHelper.adjustSaturationValue(from.savedStrokeColor, this.$scale);
+                to.shadowColor = ImageHelper.adjustSaturationValue(from.savedShadowColor, this.$scale);
                 // A gradient is adjusted only when `from` has the base gradient and `to` already
                 // has a gradient. Otherwise the target gradient is left as it is.
-                GradientModel gradient5 = from.baseFillGradient;
+                GradientModel gradient5 = from.savedFillStyle;
                 if (gradient5 != null) {
-                    GradientModel gradient6 = to.fillGradient;
+                    GradientModel gradient6 = to.fillStyle;
                     if (gradient6 != null) {
                         float scale = this.$scale;
-                        gradient6.adjustSaturation(gradient5, scale);
+                        gradient6.adjustSatVal(gradient5, scale);
                     }
                 }
-                GradientModel gradient7 = from.baseBorderGradient;
+                GradientModel gradient7 = from.savedStrokeStyle;
                 if (gradient7 != null) {
-                    GradientModel gradient8 = to.borderGradient;
+                    GradientModel gradient8 = to.strokeStyle;
                     if (gradient8 != null) {
-                        gradient8.adjustSaturation(gradient7, this.$scale);
+                        gradient8.adjustSatVal(gradient7, this.$scale);
                     }
                 }
                 return;
             default:
                 Preconditions.checkNotNullParameter("to", to);
                 Preconditions.checkNotNullParameter("from", from);
-                to.fillColor = ImageHelper.shiftHue(from.baseFillColor, this.$scale);
-                to.borderColor = ImageHelper.shiftHue(from.baseBorderColor, this.$scale);
-                to.shadowColor = ImageHelper.shiftHue(from.baseShadowColor, this.$scale);
+                to.fillColor = ImageHelper.shiftHue(from.savedFillColor, this.$scale);
+                to.strokeColor = ImageHelper.shiftHue(from.savedStrokeColor, this.$scale);
+                to.shadowColor = ImageHelper.shiftHue(from.savedShadowColor, this.$scale);
                 // The same null rule applies here: a gradient needs both the base on `from` and
                 // the target on `to`.
-                GradientModel gradient = from.baseFillGradient;
+                GradientModel gradient = from.savedFillStyle;
                 if (gradient != null) {
-                    GradientModel gradient2 = to.fillGradient;
+                    GradientModel gradient2 = to.fillStyle;
                     if (gradient2 != null) {
                         float scale2 = this.$scale;
-                        gradient2.shiftHue(gradient, scale2);
+                        gradient2.applyHueShift(gradient, scale2);
                     }
                 }
-                GradientModel gradient3 = from.baseBorderGradient;
+                GradientModel gradient3 = from.savedStrokeStyle;
                 if (gradient3 != null) {
-                    GradientModel gradient4 = to.borderGradient;
+                    GradientModel gradient4 = to.strokeStyle;
                     if (gradient4 != null) {
-                        gradient4.shiftHue(gradient3, this.$scale);
+                        gradient4.applyHueShift(gradient3, this.$scale);
                     }
                 }
                 return;

@@ -37,20 +37,20 @@ public final class LayerStateCheck extends Lambda implements Function1 {
             // In mode 10 the border gradient is compared and borderColor is reset to the base fill
             // color. In every other mode the fill gradient and fillColor are used.
             if (this.this$0.getEditorState().isMode(10)) {
-                bubbleBorderColorGradient = shape.borderGradient;
-                shape.borderColor = shape.baseFillColor;
+                bubbleBorderColorGradient = shape.strokeStyle;
+                shape.strokeColor = shape.savedFillColor;
             } else {
-                bubbleBorderColorGradient = shape.fillGradient;
-                shape.fillColor = shape.baseFillColor;
+                bubbleBorderColorGradient = shape.fillStyle;
+                shape.fillColor = shape.savedFillColor;
             }
             // A null gradient counts as unchanged.
             if (bubbleBorderColorGradient != null) {
-                if (!Preconditions.areEqual(bubbleBorderColorGradient, shape.baseFillGradient)) {
+                if (!Preconditions.areEqual(bubbleBorderColorGradient, shape.savedFillStyle)) {
                     this.$state.element = true;
                 }
             }
         } else {
-            int fillColor = shape.baseFillColor;
+            int fillColor = shape.savedFillColor;
             if (this.$savedBubblePathFillColor != fillColor) {
                 this.$state.element = true;
             }

@@ -19,7 +19,6 @@ import com.pellania.addtexttophoto.fragments.MainFragment;
 import com.pellania.addtexttophoto.vac.RenderView;
 import com.pellania.addtexttophoto.views.ColorPicker;
 
-import comparators.FileComparator;
 import app.images.data.AppUtilsKt;
 import app.images.data.BitmapCache;
 import app.images.data.CachedPhoto;
@@ -27,7 +26,7 @@ import app.images.data.EditorViewModel;
 import app.images.data.EditorViewModel2;
 import app.images.data.FontItem;
 import app.images.data.PathStyle;
-import app.images.data.ShowMessageCoroutine;
+import app.images.data.ShowMessageCoroutineKt;
 import app.images.data.Template;
 import app.binding.FragmentBinding;
 import app.dialogs.GridSettingsDialogFragment;
@@ -48,12 +47,10 @@ import app.editor.GradientSlot;
 import app.editor.SelectionController;
 import app.editor.SelectorState;
 import app.editor.StepperAdapter;
-import listeners.ExportListener;
 import app.projects.ProjectInfo;
 import app.shape.ImageShape;
 import app.shape.Shape;
 import app.shape.TextShape;
-import widgets.SeekBarListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -225,20 +222,20 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                                                                                         arrayList3.add(file3);
                                                                                     }
                                                                                 }
-                                                                                FileComparator comparator = new FileComparator(5);
+                                                                                java.util.Comparator comparator = (a, b) -> ((File) a).getName().compareTo(((File) b).getName());
                                                                                 List sortedFonts;
                                                                                 // A list of zero or one file is not sorted. Longer
-                                                                                // lists are sorted with FileComparator(5) before
+                                                                                // lists are sorted by file name before
                                                                                 // their names are taken.
                                                                                 if (arrayList3.size() <= 1) {
-                                                                                    sortedFonts = g3.n_2.Y(arrayList3);
+                                                                                    sortedFonts = kotlin.collections.CollectionsKt.toList(arrayList3);
                                                                                 } else {
                                                                                     Object[] array = arrayList3.toArray(new Object[0]);
                                                                                     E2.a_2.h("<this>", array);
                                                                                     if (array.length > 1) {
                                                                                         Arrays.sort(array, comparator);
                                                                                     }
-                                                                                    sortedFonts = g3.i_2.y(array);
+                                                                                    sortedFonts = kotlin.collections.ArraysKt.asList(array);
                                                                                 }
                                                                                 for (File file4 : (List<File>) sortedFonts) {
                                                                                     String name = file4.getName();
@@ -254,9 +251,9 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                                                                                 // ShowMessageCoroutine. Only when the counts match
                                                                                 // is it shown directly.
                                                                                 if (listFiles == null || listFiles.length != arrayList4.size()) {
-                                                                                    ShowListCoroutine showListCoroutine = new ShowListCoroutine(fragment, arrayList4, null);
+                                                                                    kotlin.jvm.functions.Function2 showListCoroutine = (scope, cont) -> ShowListCoroutineKt.showList(fragment, arrayList4, (kotlin.coroutines.Continuation) cont);
                                                                                     ValueAnimator animator = AppUtilsKt.fadeInAnimator;
-                                                                                    E2.a_2.q(f2.u_2.d(fragment), null, new ShowMessageCoroutine(fragment, null, null, showListCoroutine, null), 3);
+                                                                                    E2.a_2.q(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(fragment), null, (kotlin.jvm.functions.Function2) (scope, cont) -> ShowMessageCoroutineKt.showMessage((kotlinx.coroutines.CoroutineScope) scope, fragment, null, null, showListCoroutine, (kotlin.coroutines.Continuation) cont), 3);
                                                                                     return;
                                                                                 }
                                                                                 fragment.showFontList(arrayList4);
@@ -286,7 +283,11 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                                                                                 FragmentBinding fragmentBinding7 = fragment.binding;
                                                                                 E2.a_2.e(fragmentBinding7);
                                                                                 fragmentBinding7.glowYSlider.setMax(50);
-                                                                                SeekBarListener seekBarListener = new SeekBarListener(fragment);
+                                                                                SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
+                                                                                    @Override public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) { fragment.updateSliderValue(bar, progress); }
+                                                                                    @Override public void onStartTrackingTouch(SeekBar bar) { }
+                                                                                    @Override public void onStopTrackingTouch(SeekBar bar) { }
+                                                                                };
                                                                                 FragmentBinding fragmentBinding8 = fragment.binding;
                                                                                 E2.a_2.e(fragmentBinding8);
                                                                                 fragmentBinding8.glowWidthSlider.setOnSeekBarChangeListener(seekBarListener);
@@ -524,8 +525,8 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                                 placeholderBubble.secondaryBitmap = null;
                                 kotlin.Pair scale = BitmapCache.getScale();
                                 PointF pointF = new PointF(0.0f, 0.0f);
-                                float floatValue = ((Number) scale.q).floatValue();
-                                float floatValue2 = ((Number) scale.r).floatValue();
+                                float floatValue = ((Number) scale.getFirst()).floatValue();
+                                float floatValue2 = ((Number) scale.getSecond()).floatValue();
                                 placeholderBubble.setEndPoints(pointF, new PointF(floatValue, floatValue2));
                                 EditorViewModel.unsavedChanges = true;
                             }
@@ -585,7 +586,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                                                                 int gridWidth = useGridSize != 0 ? currentGridSize.x : ((MainActivity) fragment.requireActivity()).getViewModel().gridWidth;
                                                                 int gridHeight = useGridSize != 0 ? currentGridSize.y : ((MainActivity) fragment.requireActivity()).getViewModel().gridHeight;
                                                                 boolean booleanPref = AppUtilsKt.getBooleanPref((MainActivity) fragment.requireActivity(), "gridChangeBgColor", true);
-                                                                f.P_2 dialogFragment3 = fragment.findFragmentByTag("GridDialog");
+                                                                androidx.appcompat.app.AppCompatDialogFragment dialogFragment3 = fragment.findFragmentByTag("GridDialog");
                                                                 GridSettingsDialogFragment dialogFragment4;
                                                                 // An existing dialog found under the same tag is
                                                                 // reused, for example one restored after recreation,
@@ -616,14 +617,20 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                                                                 // The line color and both callbacks are set on every
                                                                 // call, whether the dialog is new or reused.
                                                                 dialogFragment5.linesColor = ((MainActivity) fragment.requireActivity()).getViewModel().defaultTint;
-                                                                dialogFragment5.Y(true);
+                                                                dialogFragment5.setCancelable(true);
                                                                 dialogFragment5.callback = new MainFragmentAction2(fragment, 19);
-                                                                dialogFragment5.model = new GridColorAction(fragment, booleanPref);
+                                                                dialogFragment5.controller = (kotlin.jvm.functions.Function6) (showGrid, fixedSize, moveCellByCell, linesColor, width, height) -> {
+                                                                    EditorViewModel vm = ((MainActivity) fragment.requireActivity()).getViewModel();
+                                                                    vm.hasChanges = (Boolean) showGrid; vm.snapToGrid = (Boolean) fixedSize; vm.showGrid = (Boolean) moveCellByCell;
+                                                                    vm.defaultTint = (Integer) linesColor; vm.gridWidth = (Integer) width; vm.gridHeight = (Integer) height;
+                                                                    fragment.getRenderView().invalidate();
+                                                                    return kotlin.Unit.INSTANCE;
+                                                                };
                                                                 // Only a new instance is passed to a0 with the tag
                                                                 // the lookup uses. A reused dialog is just
                                                                 // reconfigured.
                                                                 if (dialogFragment4 == null) {
-                                                                    dialogFragment5.a0(((MainActivity) fragment.requireActivity()).K.t(), "GridDialog");
+                                                                    dialogFragment5.show(((MainActivity) fragment.requireActivity()).getSupportFragmentManager(), "GridDialog");
                                                                 }
                                                                 return;
                                                             }
@@ -699,7 +706,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                                     // class in mode 16, which is handled by the default branch of
                                     // i().
                                     int none = MainFragment.NONE;
-                                    f.P_2 dialogFragment6 = fragment.findFragmentByTag("TemplatesDialog");
+                                    androidx.appcompat.app.AppCompatDialogFragment dialogFragment6 = fragment.findFragmentByTag("TemplatesDialog");
                                     ImagePickerDialogFragment dialogFragment7;
                                     if (dialogFragment6 instanceof ImagePickerDialogFragment) {
                                         dialogFragment7 = (ImagePickerDialogFragment) dialogFragment6;
@@ -712,11 +719,11 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                                     } else {
                                         templatesDialog = dialogFragment7;
                                     }
-                                    templatesDialog.Y(true);
+                                    templatesDialog.setCancelable(true);
                                     templatesDialog.photoLoader = new MainFragmentAction(fragment, 16);
                                     templatesDialog.dismissCallback = new MainFragmentAction2(fragment, 25);
                                     if (dialogFragment7 == null) {
-                                        templatesDialog.a0(((MainActivity) fragment.requireActivity()).K.t(), "TemplatesDialog");
+                                        templatesDialog.show(((MainActivity) fragment.requireActivity()).getSupportFragmentManager(), "TemplatesDialog");
                                     }
                                     return;
                                 }
@@ -735,7 +742,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                             // Number 104: screen rotation dialog. Its choice comes back through
                             // mode 15 into onButtonClick.
                             int none = MainFragment.NONE;
-                            f.P_2 dialogFragment8 = fragment.findFragmentByTag("ScreenRotationDialog");
+                            androidx.appcompat.app.AppCompatDialogFragment dialogFragment8 = fragment.findFragmentByTag("ScreenRotationDialog");
                             TwoOptionDialogFragment dialogFragment9;
                             if (dialogFragment8 instanceof TwoOptionDialogFragment) {
                                 dialogFragment9 = (TwoOptionDialogFragment) dialogFragment8;
@@ -764,7 +771,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                             rotationDialog.photoLoader = new MainFragmentAction(fragment, 15);
                             rotationDialog.dismissCallback = new MainFragmentAction2(fragment, 24);
                             if (dialogFragment9 == null) {
-                                rotationDialog.a0(((MainActivity) fragment.requireActivity()).K.t(), "ScreenRotationDialog");
+                                rotationDialog.show(((MainActivity) fragment.requireActivity()).getSupportFragmentManager(), "ScreenRotationDialog");
                             }
                             return;
                         }
@@ -772,7 +779,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                         // onButtonClick.
                         int none = MainFragment.NONE;
                         fragment.hidePanels();
-                        f.P_2 dialogFragment2 = fragment.findFragmentByTag("FlipDialog");
+                        androidx.appcompat.app.AppCompatDialogFragment dialogFragment2 = fragment.findFragmentByTag("FlipDialog");
                         TwoOptionDialogFragment existingFlipDialog;
                         if (dialogFragment2 instanceof TwoOptionDialogFragment) {
                             existingFlipDialog = (TwoOptionDialogFragment) dialogFragment2;
@@ -794,11 +801,11 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                         iArr[3] = 2131296571;
                         iArr[4] = 2131886506;
                         iArr[5] = 2131230936;
-                        flipDialog.Y(true);
+                        flipDialog.setCancelable(true);
                         flipDialog.photoLoader = new MainFragmentAction(fragment, 14);
                         flipDialog.dismissCallback = new MainFragmentAction2(fragment, 17);
                         if (existingFlipDialog == null) {
-                            flipDialog.a0(((MainActivity) fragment.requireActivity()).K.t(), "FlipDialog");
+                            flipDialog.show(((MainActivity) fragment.requireActivity()).getSupportFragmentManager(), "FlipDialog");
                         }
                         return;
                     }
@@ -816,7 +823,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                         float aspectRatio = EditorViewModel.canvasWidth / EditorViewModel.canvasHeight;
                         int exportWidth = (int) EditorViewModel.canvasWidth;
                         int exportHeight = (int) (exportWidth / aspectRatio);
-                        f.P_2 dialogFragment10 = fragment.findFragmentByTag("ExportDialog");
+                        androidx.appcompat.app.AppCompatDialogFragment dialogFragment10 = fragment.findFragmentByTag("ExportDialog");
                         ResizeDialogFragment dialogFragment11;
                         if (dialogFragment10 instanceof ResizeDialogFragment) {
                             dialogFragment11 = (ResizeDialogFragment) dialogFragment10;
@@ -840,11 +847,11 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                             initialText = projectInfo.name;
                             E2.a_2.e(initialText);
                         } else {
-                            initialText = fragment.p(2131886396);
+                            initialText = fragment.getString(2131886396);
                             E2.a_2.g("getString(...)", initialText);
                         }
                         resizeDialogFragment.initialText = initialText;
-                        resizeDialogFragment.Y(true);
+                        resizeDialogFragment.setCancelable(true);
                         CachedPhoto bgImage = EditorViewModel.bgImage;
                         CachedPhoto bgImage2;
                         int sizeChanged;
@@ -865,11 +872,15 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                         // spinnerPosition is 1 only when a background image exists, its format
                         // check against "png" fails, and there is no partial cover. Every other
                         // case starts at 0.
-                        resizeDialogFragment.spinnerPosition = bgImage3 != null && !x3.h_2.h(bgImage3.format, "png") && partialCover == 0 ? 1 : 0;
+                        resizeDialogFragment.spinnerPosition = bgImage3 != null && !kotlin.text.StringsKt.equals(bgImage3.format, "png", true) && partialCover == 0 ? 1 : 0;
                         resizeDialogFragment.callback = new MainFragmentAction2(fragment, 16);
-                        resizeDialogFragment.controller = new ExportListener(1, fragment);
+                        resizeDialogFragment.controller = (kotlin.jvm.functions.Function4) (name, width, height, format) -> {
+                            ((MainActivity) fragment.requireActivity()).showPleaseWait(null, null);
+                            E2.a_2.q(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(fragment), null, (kotlin.jvm.functions.Function2) (scope, cont) -> SaveAndNotifyTaskKt.SaveAndNotifyTask(fragment, (Integer) format, (String) name, (Integer) width, (Integer) height, (kotlin.coroutines.Continuation) cont), 3);
+                            return kotlin.Unit.INSTANCE;
+                        };
                         if (dialogFragment11 == null) {
-                            resizeDialogFragment.a0(((MainActivity) fragment.requireActivity()).K.t(), "ExportDialog");
+                            resizeDialogFragment.show(((MainActivity) fragment.requireActivity()).getSupportFragmentManager(), "ExportDialog");
                         }
                     }
                     return;
@@ -879,7 +890,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                 int none = MainFragment.NONE;
                 fragment.getClass();
                 MainFragmentAction pathsAction = new MainFragmentAction(fragment, 13);
-                f.P_2 dialogFragment12 = fragment.findFragmentByTag("PathsPoolDialog");
+                androidx.appcompat.app.AppCompatDialogFragment dialogFragment12 = fragment.findFragmentByTag("PathsPoolDialog");
                 ImagePickerDialog dialogFragment13;
                 if (dialogFragment12 instanceof ImagePickerDialog) {
                     dialogFragment13 = (ImagePickerDialog) dialogFragment12;
@@ -892,11 +903,11 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                 } else {
                     imagePickerDialog = dialogFragment13;
                 }
-                imagePickerDialog.Y(true);
+                imagePickerDialog.setCancelable(true);
                 imagePickerDialog.selectAction = pathsAction;
                 imagePickerDialog.dismissAction = new MainFragmentAction2(fragment, 23);
                 if (dialogFragment13 == null) {
-                    imagePickerDialog.a0(((MainActivity) fragment.requireActivity()).K.t(), "PathsPoolDialog");
+                    imagePickerDialog.show(((MainActivity) fragment.requireActivity()).getSupportFragmentManager(), "PathsPoolDialog");
                 }
                 return;
         }
@@ -915,11 +926,11 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
         if (mode != 3) {
             if (mode != 4) {
                 if (mode == 6) {
-                    f2.u_2.d(fragment).c(new MessageCoroutine(fragment, str, null));
+                    androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(fragment).launchWhenStarted(new MessageCoroutine(fragment, str, null));
                     return;
                 }
                 StringBuilder sb = new StringBuilder();
-                String p2 = fragment.p(2131886464);
+                String p2 = fragment.getString(2131886464);
                 sb.append(p2);
                 sb.append(" \"");
                 sb.append(str);
@@ -936,7 +947,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                 return;
             }
             StringBuilder sb2 = new StringBuilder();
-            String p3 = fragment.p(2131886464);
+            String p3 = fragment.getString(2131886464);
             sb2.append(p3);
             sb2.append(" \"");
             sb2.append(str);
@@ -951,7 +962,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
             return;
         }
         StringBuilder sb3 = new StringBuilder();
-        String p2 = fragment.p(2131886464);
+        String p2 = fragment.getString(2131886464);
         sb3.append(p2);
         sb3.append(" \"");
         sb3.append(str);
@@ -1134,7 +1145,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                             StepperAdapter gradientAdapter = fragment.getGradientAdapter();
                             gradientAdapter.baseCount = gradientModel1.colors.length;
                             gradientAdapter.selectedIndex = 0;
-                            gradientAdapter.d();
+                            gradientAdapter.notifyDataSetChanged();
                             fragment.getViewModel().selectedColorIndex = 0;
                             fragment.setGradientMode(gradientModel1);
                             fragment.getViewModel().locked = true;
@@ -1166,37 +1177,37 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                             E2.a_2.e(fragmentBinding7);
                             // The new default color goes through mode 8 first, so a bubble in
                             // stage 12 keeps its own alpha.
-                            int intValue2 = ((Number) mainFragmentAction.i(-16711681)).intValue();
+                            int intValue2 = ((Number) mainFragmentAction.invoke(-16711681)).intValue();
                             ColorPicker colorPicker = fragmentBinding7.colorPicker;
                             colorPicker.grayMode = false;
                             colorPicker.currentColor = intValue2;
-                            colorPicker.updateHues();
-                            colorPicker.updateMarker();
+                            colorPicker.updateHueGradient();
+                            colorPicker.updatePositionsFromColor();
                             // Since grayMode was just set, the ring width is 3 in gray mode and 4
                             // in hue mode.
-                            colorPicker.ringWidth = colorPicker.grayMode ? 3.0F : ringWidth;
+                            colorPicker.sectionDivisor = colorPicker.grayMode ? 3.0F : ringWidth;
                             colorPicker.invalidate();
                             kotlin.jvm.functions.Function2 listener = colorPicker.onColorChanged;
                             if (listener != null) {
                                 // The change listener is called with TRUE, as if the user had
                                 // picked the color. The change then reaches the path in the same
                                 // way.
-                                listener.h(colorPicker.currentColor, Boolean.TRUE);
+                                listener.invoke(colorPicker.currentColor, Boolean.TRUE);
                             }
                         } else {
                             FragmentBinding fragmentBinding8 = fragment.binding;
                             E2.a_2.e(fragmentBinding8);
-                            int intValue3 = ((Number) mainFragmentAction.i(-8355712)).intValue();
+                            int intValue3 = ((Number) mainFragmentAction.invoke(-8355712)).intValue();
                             ColorPicker colorPicker = fragmentBinding8.colorPicker;
                             colorPicker.grayMode = true;
                             colorPicker.currentColor = intValue3;
-                            colorPicker.updateHues();
-                            colorPicker.updateMarker();
-                            colorPicker.ringWidth = colorPicker.grayMode ? 3.0F : ringWidth;
+                            colorPicker.updateHueGradient();
+                            colorPicker.updatePositionsFromColor();
+                            colorPicker.sectionDivisor = colorPicker.grayMode ? 3.0F : ringWidth;
                             colorPicker.invalidate();
                             kotlin.jvm.functions.Function2 listener = colorPicker.onColorChanged;
                             if (listener != null) {
-                                listener.h(colorPicker.currentColor, Boolean.TRUE);
+                                listener.invoke(colorPicker.currentColor, Boolean.TRUE);
                             }
                         }
                         fragment.updateGrayscaleIcon();

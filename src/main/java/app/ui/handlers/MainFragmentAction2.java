@@ -63,7 +63,7 @@ public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implem
         // The flag is cleared before the refresh starts. Case 21 also clears it, before resetting
         // the canvas.
         EditorViewModel.awaitingResult = false;
-        f2.u_2.d(fragment).c(new MainRefreshCoroutine(fragment, null));
+        androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(fragment).launchWhenStarted(new MainRefreshCoroutine(fragment, null));
         break;
 
       case 2:
@@ -112,7 +112,7 @@ public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implem
 
           // The style task is launched before pending tasks are flushed and the toolbar is shown
           // again.
-          E2.a_2.q(f2.u_2.d(this.fragment), null, new ApplyStyleTask(this.fragment, null), 3);
+          E2.a_2.q(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this.fragment), null, (kotlin.jvm.functions.Function2) (scope, cont) -> ApplyStyleTaskKt.ApplyStyleTask(this.fragment, (kotlin.coroutines.Continuation) cont), 3);
           ((MainActivity) this.fragment.requireActivity()).getViewModel().flushTasks();
           ((MainActivity) this.fragment.requireActivity()).setToolbarVisible(true);
           this.fragment.updateToolbar();
@@ -196,12 +196,12 @@ public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implem
         intent3.addCategory("android.intent.category.OPENABLE");
         intent3.setType("*/*");
 
-        c.d_2 launcher3 = this.fragment.pickFontLauncher;
+        androidx.activity.result.ActivityResultLauncher launcher3 = this.fragment.pickFontLauncher;
         if (launcher3 == null) {
            E2.a_2.w("pickFontLauncher");
            throw null;
         }
-        launcher3.a(intent3);
+        launcher3.launch(intent3);
         break;
 
       case 20:

@@ -11,7 +11,7 @@ import app.images.data.RefreshDataCoroutineKt;
  * Starts RefreshDataCoroutine for the activity's view model with false, then clears the fragment's
  * session. a() builds a new instance for each start, and l() returns Unit.
  */
-public final class MainRefreshCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class MainRefreshCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
   public final MainFragment fragment;
 

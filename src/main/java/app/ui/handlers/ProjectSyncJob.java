@@ -13,7 +13,7 @@ import kotlin.Unit;
  * Coroutine whose only work is calling handleDeepLink on the fragment's MainActivity. create
  * builds a fresh job with the same fragment for each new continuation.
  */
-public final class ProjectSyncJob extends SuspendLambda implements Function2 {
+public final class ProjectSyncJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainFragment this$0;
 
     public ProjectSyncJob(MainFragment mainFragment, Continuation continuation) {

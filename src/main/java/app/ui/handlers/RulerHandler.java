@@ -107,7 +107,7 @@ public final class RulerHandler extends Lambda implements Function2 {
                     float f2 = viewBounds.width() / viewBounds.height() * length;
                     RectF rectF = mainFragment.viewportRect;
                     rectF.set(0.0f, 0.0f, f2, length);
-                    AppUtilsKt.centerRect(pathOrNull.centerX, pathOrNull.centerY, rectF);
+                    AppUtilsKt.setRectCenter(pathOrNull.centerX, pathOrNull.centerY, rectF);
                     mainFragment.getRenderView().getCa().zoomToRect(rectF, pathOrNull.thickness);
                 }
                 // The view is invalidated even when no text shape is found.
@@ -127,7 +127,7 @@ public final class RulerHandler extends Lambda implements Function2 {
                 Preconditions.checkNotNullParameter("<anonymous parameter 0>", str);
                 Preconditions.checkNotNullParameter("bundle", bundle);
                 final MainFragment mainFragment = this.this$0;
-                com.bumptech.glide.e_2.h(mainFragment, "result_bubble_image_path");
+                androidx.fragment.app.FragmentKt.clearFragmentResultListener(mainFragment, "result_bubble_image_path");
                 String string = bundle.getString("result_bubble_image_path");
                 CachedPhoto cachedPhoto = EditorViewModel.savedBgImage;
                 // The returned path is promoted to the foreground only when it matches the saved
@@ -147,7 +147,7 @@ public final class RulerHandler extends Lambda implements Function2 {
                     //Save this group id
                     ((MainActivity) mainFragment.requireActivity()).getViewModel().originalGroupId = ((Shape) mainFragment.getEditorState().shapes.get(0)).groupIndex;
                     RenderView renderView = mainFragment.getRenderView();
-                    DialogAction runnable = new DialogAction(mainFragment, 6);
+                    kotlin.jvm.functions.Function0 runnable = () -> { mainFragment.setZoom(((MainActivity) mainFragment.requireActivity()).getViewModel().originalGroupId); return Unit.INSTANCE; };
                     // The follow-up action runs immediately if the RenderView is already laid out.
                     // Otherwise it is queued in pendingTasks.
                     if (renderView.layoutDone) {

@@ -25,7 +25,7 @@ import java.io.File;
  * OutOfMemoryError is caught and only sets $failed to true, so callers must check that flag after
  * it completes.
  */
-public final class SaveBitmapJob extends SuspendLambda implements Function2 {
+public final class SaveBitmapJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int $compressFormat;
     public final Ref.BooleanRef $failed;
     public final String $fileName;

@@ -32,7 +32,7 @@ import kotlin.text.Charsets;
  * $displayStyles.value. Each non-empty line holds two columns split on '~', and the literal "null"
  * marks an empty column.
  */
-public final class StyleLoader extends SuspendLambda implements Function2 {
+public final class StyleLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Ref.ObjectRef $displayStyles;
     public final MainFragment $this_loadPathStyles;
 
