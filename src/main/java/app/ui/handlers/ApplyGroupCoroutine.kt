@@ -1,7 +1,7 @@
 package app.ui.handlers
 
 import app.images.ui.StylePairAdapter
-import app.style.StylePair
+import kotlin.Pair as StylePair
 import com.pellania.addtexttophoto.MainActivity
 import com.pellania.addtexttophoto.fragments.MainFragment
 import kotlinx.coroutines.Dispatchers
@@ -20,9 +20,11 @@ suspend fun MainFragment.applyGroup(
     var styles: List<StylePair>? = null
     // 1. Load styles in the background
     withContext(Dispatchers.Default) {
-        styles = loadStyles()
+        val loaded = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
+        StyleLoader(loaded, this@applyGroup, null).invokeSuspend(Unit)
+        styles = loaded.element as List<StylePair>
     }
-    (requireActivity() as MainActivity).decrementBusy()
+    MainActivity.decrementBusy(requireActivity() as MainActivity)
     // 2. Update the pair model
     if (!viewModel.groups.isEmpty()) {
         // The background style is captured only when the active path is mirrored; otherwise the

@@ -8,7 +8,7 @@ internal suspend fun ApplyStyleTask(fragment: MainFragment) {
     val activity = fragment.requireActivity() as MainActivity
     activity.showPleaseWait(null, null)
     val returnValue = fragment.awaitResult() as Int
-    fragment.resetSelection(3)
+    MainFragment.resetSelection(fragment, 3)
     val hostActivity = fragment.requireActivity() as MainActivity
     hostActivity.viewModel.currentShape = null
     fragment.setBottomButtonsVisible(true)

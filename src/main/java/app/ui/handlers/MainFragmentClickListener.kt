@@ -1,7 +1,7 @@
 package app.ui.handlers
 
 import app.images.data.ImageHelper
-import app.images.data.ScreenUtils
+import app.images.data.AppUtilsKt
 import app.shape.CurveShape
 import app.shape.Shape
 import app.shape.TextShape
@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.pellania.addtexttophoto.MainActivity
 import com.pellania.addtexttophoto.R
-import com.pellania.addtexttophoto.adapters.PathStyleAdapter
+import app.images.ui.StylePairAdapter
 import com.pellania.addtexttophoto.fragments.MainFragment
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
@@ -34,7 +34,7 @@ class MainFragmentClickListener(val fragment: MainFragment, val action: Int) :
                 if (s.pathStylesLoaded && s.binding!!.rvPathStyles.getAdapter() != null) {
                     s.updateStyleListSize()
                     val size = s.computeDefaultCrop()
-                    val adapter = s.binding!!.rvPathStyles.adapter as PathStyleAdapter
+                    val adapter = s.binding!!.rvPathStyles.adapter as StylePairAdapter
                     val aspectRect = s.computeAspectRect(size.first, size.second)
                     adapter.itemWidth = size.first
                     adapter.itemHeight = size.second
@@ -46,14 +46,14 @@ class MainFragmentClickListener(val fragment: MainFragment, val action: Int) :
                         adapter.currentList.size
                     )
                     val rvPathStyles = s.binding!!.rvPathStyles
-                    ScreenUtils.fadeInGroup(rvPathStyles.getLayoutParams().height, rvPathStyles)
+                    AppUtilsKt.fadeInGroup(rvPathStyles.getLayoutParams().height, rvPathStyles)
                     s.updateToolbar()
                     return
                 }
                 // The adapter, layout manager, listeners and divider are installed only when no
                 // PathStyleAdapter is attached.
-                if (s.binding!!.rvPathStyles.getAdapter() !is PathStyleAdapter) {
-                    val adapter = PathStyleAdapter()
+                if (s.binding!!.rvPathStyles.getAdapter() !is StylePairAdapter) {
+                    val adapter = StylePairAdapter()
                     s.binding!!.rvPathStyles.adapter = adapter
                     s.binding!!.rvPathStyles.setHasFixedSize(false)
                     s.binding!!.rvPathStyles.setLayoutManager(
@@ -73,7 +73,7 @@ class MainFragmentClickListener(val fragment: MainFragment, val action: Int) :
                     )
                     s.binding!!.rvPathStyles.addItemDecoration(decoration)
                 }
-                val adapter = s.binding!!.rvPathStyles.adapter as PathStyleAdapter
+                val adapter = s.binding!!.rvPathStyles.adapter as StylePairAdapter
                 val size = s.computeDefaultCrop()
                 adapter.itemWidth = size.first
                 adapter.itemHeight = size.second
@@ -84,7 +84,7 @@ class MainFragmentClickListener(val fragment: MainFragment, val action: Int) :
                 // Grouping runs in the fragment's lifecycle scope after the wait dialog appears,
                 // so it is cancelled with the fragment.
                 s.lifecycleScope.launch {
-                    ApplyGroupCoroutine(s, size, adapter).invoke()
+                    s.applyGroup(size, adapter)
                 }
             }
 
@@ -112,7 +112,7 @@ class MainFragmentClickListener(val fragment: MainFragment, val action: Int) :
                         for (path in selection1.paths) {
                             path.createPreview(
                                 -selectedPath.rotation,
-                                ScreenUtils.centerOf(
+                                AppUtilsKt.centerOf(
                                     selection1.editState.editRect
                                 )
                             )

@@ -13,7 +13,7 @@ suspend fun SaveAndNotifyTask(fragment: MainFragment,target: Int, path: String, 
     withContext(Dispatchers.IO) {
         // The job reports through success. It is read after withContext returns to the caller's
         // dispatcher.
-        SaveBitmapJob(target, fragment, path, success, saveProcess, extension)
+        SaveBitmapJob(target, fragment, path, success, saveProcess, extension, null).invokeSuspend(Unit)
     }
 
     val activity = fragment.requireActivity() as MainActivity

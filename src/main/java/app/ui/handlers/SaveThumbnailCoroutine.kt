@@ -1,5 +1,6 @@
 package app.ui.handlers
 
+import app.images.data.BitmapCache
 import app.images.data.EditorViewModel
 import app.images.data.ImageHelper
 import app.images.data.getDisplayCompat
@@ -21,7 +22,7 @@ suspend fun MyProjectsFragment.saveThumbnail(result: Ref.ObjectRef<SessionRecord
     if (thumb != null) { // Show image on the editor
         EditorViewModel.run {
             // The cache is cleared before the new background is assigned.
-            clearBitmapCache(ctx)
+            BitmapCache.clear(ctx)
             bgImage = thumb
         }
     }
