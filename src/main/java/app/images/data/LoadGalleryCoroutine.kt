@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
     // Filled on the IO thread and read only after withContext returns.
     val counter = Ref.IntRef()
     withContext(Dispatchers.IO) {
-        deleteImages(counter, activity, selectedPaths)
+        DeleteImagesTask(counter, activity, selectedPaths as ArrayList<MediaItem>?, null).invokeSuspend(Unit)
     }
     // No deletions shows the toast; otherwise the list reloads only for deleteAll with
     // MyImagesFragment active.

@@ -10,6 +10,6 @@ suspend fun EditorViewModel.refreshDataCoroutine(forceRefresh: Boolean) {
     // The caller suspends until databaseReset finishes on the IO dispatcher, so the work stays off
     // the calling thread.
     withContext(Dispatchers.IO) {
-        this@refreshDataCoroutine.databaseReset(forceRefresh)
+        DatabaseReset(this@refreshDataCoroutine, forceRefresh, null).invokeSuspend(Unit)
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.handlers
 
+import app.images.data.FontThumbnailCoroutine
 import com.pellania.addtexttophoto.MainActivity
 import com.pellania.addtexttophoto.fragments.MainFragment
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +19,7 @@ suspend fun MainFragment.showList(items: List<String>) {
     withContext(Dispatchers.IO) {
         // Thumbnails load on the IO dispatcher, and the list is shown only after they finish, back
         // on the caller's context.
-        loadFontThumbnails(ctx, items)
+        FontThumbnailCoroutine(ctx, items, null).invokeSuspend(Unit)
     }
     // 2. Show the finished list
     showFontList(items)
