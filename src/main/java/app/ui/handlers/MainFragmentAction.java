@@ -1149,7 +1149,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                             fragment.getViewModel().selectedColorIndex = 0;
                             fragment.setGradientMode(gradientModel1);
                             fragment.getViewModel().locked = true;
-                            int size = fragment.o().getDimensionPixelSize(2131165345);
+                            int size = fragment.getResources().getDimensionPixelSize(2131165345);
                             FragmentBinding fragmentBinding3 = fragment.binding;
                             E2.a_2.e(fragmentBinding3);
                             ConstraintLayout constraintLayout2 = fragmentBinding3.gradientCont;
