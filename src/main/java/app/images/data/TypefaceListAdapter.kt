@@ -79,8 +79,8 @@ import java.io.File
             // Only custom typefaces that are not selected can be removed, so the active one is
             // never offered for removal.
             val show = items[viewHolder.adapterPosition].custom && viewHolder.adapterPosition != selectedIndex
-            removeButton.setViewVisible(show)
-            removeBar.setViewVisible(show)
+            AppUtilsKt.setViewVisible(removeButton, show)
+            AppUtilsKt.setViewVisible(removeBar, show)
         }
     }
 

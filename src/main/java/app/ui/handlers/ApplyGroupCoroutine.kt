@@ -1,7 +1,6 @@
 package app.ui.handlers
 
 import app.images.ui.StylePairAdapter
-import kotlin.Pair as StylePair
 import com.pellania.addtexttophoto.MainActivity
 import com.pellania.addtexttophoto.fragments.MainFragment
 import kotlinx.coroutines.Dispatchers
@@ -17,12 +16,12 @@ suspend fun MainFragment.applyGroup(
     size: Pair<Int, Int>,
     editor: StylePairAdapter,
 ) {
-    var styles: List<StylePair>? = null
+    var styles: List<Pair<*, *>>? = null
     // 1. Load styles in the background
     withContext(Dispatchers.Default) {
         val loaded = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
         StyleLoader(loaded, this@applyGroup, null).invokeSuspend(Unit)
-        styles = loaded.element as List<StylePair>
+        styles = loaded.element as List<Pair<*, *>>
     }
     MainActivity.decrementBusy(requireActivity() as MainActivity)
     // 2. Update the pair model

@@ -27,7 +27,7 @@ internal suspend fun ApplyStyleTask(fragment: MainFragment) {
         val stroke = style.strokeColor
         // Only pure black is swapped for white. Every other stroke colour is copied as is.
         val color = if (stroke == Color.BLACK) Color.WHITE else stroke
-        for (s in fragment.viewModel.selectedShapes) {
+        for (s in fragment.viewModel.selectedPaths) {
             s.strokeWidth = style.strokeWidth
             s.strokeColor = color
             // Each selected shape and its preview get their own copy() result rather than one
