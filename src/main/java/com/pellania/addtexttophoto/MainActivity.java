@@ -52,10 +52,39 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.internal.ads.MainBinding;
 
+import app.images.data.ActionItem;
+import app.images.data.AppUtilsKt;
+import app.images.data.EditorViewModel;
+
+import java.util.LinkedHashMap;
+
 /** The app's one activity: hosts the screens. */
 public class MainActivity extends AppCompatActivity {
 
     public MainBinding binding;
+
+    /** The editor's state, shared by the screens. */
+    public EditorViewModel viewModel;
+    /** The last preview drawn of the canvas. */
+    public static Bitmap lastPreviewBitmap;
+    /** The startup tips show on Landing until they are dismissed ("key_st"). */
+    public boolean showStartupTips;
+    /** Set while the editor holds a project opened from My projects. */
+    public boolean projectLoaded;
+    /** The toolbar actions of the current screen, by id. */
+    public final LinkedHashMap<Integer, ActionItem> toolbarItems = new LinkedHashMap<>();
+    /** The MediaStore column that holds an image's file name. */
+    public static String displayNameKey = MediaStore.MediaColumns.DISPLAY_NAME;
+    /** The last thumbnail drawn for a project. */
+    public static Bitmap cachedBitmap;
+    /** Set by KeyboardVisibilityListener while the soft keyboard is shown. */
+    public boolean keyboardVisible;
+    /** Set while the editor screen is showing. */
+    public boolean editorVisible;
+    /** Set once the editor's state has been restored at start. */
+    public boolean isAppFullyInitialized;
+    /** How many jobs the progress circle is shown for. */
+    private int busyCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +93,37 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         binding = new MainBinding(findViewById(R.id.drawerLayout));
         setSupportActionBar(binding.toolbar);
+        viewModel = new androidx.lifecycle.ViewModelProvider(this).get(EditorViewModel.class);
+        showStartupTips = AppUtilsKt.getBooleanPref(this, "key_st", true);
+        new app.images.data.ConsentManager(this, new app.images.data.GdprCallbackTask(this, 0));
+    }
+
+    public EditorViewModel getViewModel() {
+        return viewModel;
+    }
+
+    /** Shows the progress circle until as many decrementBusy calls have come. */
+    public void showPleaseWait(Integer messageId, kotlin.jvm.functions.Function0 onCancel) {
+        busyCount++;
+        binding.progressCircle.setIndeterminate(true);
+        binding.progressCircle.setVisibility(View.VISIBLE);
+    }
+
+    public void decrementBusy() {
+        if (busyCount > 0) {
+            busyCount--;
+        }
+        if (busyCount == 0) {
+            binding.progressCircle.setVisibility(View.GONE);
+        }
+    }
+
+    public static void decrementBusy(MainActivity activity) {
+        activity.decrementBusy();
+    }
+
+    public void showNoImagesError() {
+        Toast.makeText(this, R.string.no_images_error, Toast.LENGTH_LONG).show();
     }
 
     // ---- ads ----
@@ -717,4 +777,59 @@ public class MainActivity extends AppCompatActivity {
                 .setOnCancelListener(d -> ((GameScreen) screen).pendType(13))
                 .show());
     }
+
+    // ---- editor ----
+    /** 4 dp in pixels: the canvas's tap slop and the sizes of its labels are based on it. */
+    public static int toolbarSpacing = Math.round(android.util.TypedValue.applyDimension(
+            android.util.TypedValue.COMPLEX_UNIT_DIP, 4, android.content.res.Resources.getSystem().getDisplayMetrics()));
+    /** The icon on the selection box's resize corner; with rotatorBmp and moveBmp, set by loadHandleBitmaps. */
+    public static android.graphics.Bitmap resizeBmp;
+    /** Held while the canvas draws and while the session is saved, so neither sees the other half done. */
+    public static final Object lock = new Object();
+
+    public MyApp getMyApp() {
+        return (MyApp) getApplication();
+    }
+
+    /** Draws the handle icons once, at their drawables' size. */
+    public void loadHandleBitmaps() {
+        if (resizeBmp != null) {
+            return;
+        }
+        rotatorBmp = drawableBitmap(R.drawable.editor_handle_rotate);
+        moveBmp = drawableBitmap(R.drawable.editor_handle_move);
+        resizeBmp = drawableBitmap(R.drawable.editor_handle_resize);
+    }
+
+    private android.graphics.Bitmap drawableBitmap(int id) {
+        android.graphics.drawable.Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, id);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(
+                drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The tools toolbar: the vertical one in landscape, the horizontal one otherwise. */
+    public android.view.View getToolbarView() {
+        boolean landscape = getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        return landscape ? binding.rvToolbarVer : binding.rvToolbarHor;
+    }
+
+    /** Shows or hides the tools toolbar, e.g. to give a stroke being drawn the whole canvas. */
+    public void setToolbarVisible(boolean visible) {
+        getToolbarView().setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
+    }
+
+    // ---- shapes ----
+    private static final android.util.DisplayMetrics metrics = android.content.res.Resources.getSystem().getDisplayMetrics();
+    /** Screen width in pixels: the shapes scale their strokes and handles by it. */
+    public static float screenWidth = metrics.widthPixels;
+    /** Touch radius of a shape's handles, in pixels. */
+    public static float textSizeDefault = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 16, metrics);
+    /** Width of the outline drawn around a selected shape, in pixels. */
+    public static float toolbarSpacingSmall = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 2, metrics);
+    /** Handle images drawn on a selected shape; the editor sets them. */
+    public static android.graphics.Bitmap rotatorBmp, moveBmp;
 }

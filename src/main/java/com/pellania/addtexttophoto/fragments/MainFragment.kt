@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.ViewModelProvider
 import app.binding.FragmentBinding
 import app.edit.InsertPathAction
@@ -15,6 +16,8 @@ import app.edit.UndoableAction
 import app.images.data.AppUtilsKt
 import app.images.data.EditorViewModel
 import app.images.data.EditorViewModel2
+import app.editor.GradientModel
+import app.shape.ImageShape
 import app.shape.Shape
 import app.shape.TextShape
 import app.ui.handlers.BaseFragment
@@ -64,6 +67,8 @@ class MainFragment : BaseFragment() {
     private val mainActivity: MainActivity get() = requireActivity() as MainActivity
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // The canvas and the shapes draw these icons on their handles.
+        mainActivity.loadHandleBitmaps()
         val newBinding = FragmentBinding.inflate(inflater, container, false)
         binding = newBinding
         return newBinding.root
@@ -234,6 +239,26 @@ class MainFragment : BaseFragment() {
         if (b.topInputTextCont.visibility == View.VISIBLE) AppUtilsKt.hide(b.topInputTextCont)
     }
 
+    /** The panels over the top of the canvas: the text input and the paths picker. */
+    fun hideTopPanels() {
+        hideTopInput()
+        hidePathsPicker()
+    }
+
+    /** Takes the focus off the text input; with [hideKeyboard] the keyboard goes too. */
+    fun clearTextFocus(hideKeyboard: Boolean) {
+        val b = binding ?: return
+        b.topInputText.clearFocus()
+        if (hideKeyboard) {
+            val imm = requireContext().getSystemService(InputMethodManager::class.java)
+            imm?.hideSoftInputFromWindow(b.topInputText.windowToken, 0)
+        }
+    }
+
+    /** The text shape the text tools act on: the active one, else the first text selected. */
+    fun findTextPath(): TextShape? =
+        getActivePath() as? TextShape ?: viewModel.selectedPaths.firstOrNull { it is TextShape } as TextShape?
+
     fun hidePathsPicker() {
         val b = binding ?: return
         AppUtilsKt.hide(b.rvPaths)
@@ -291,6 +316,32 @@ class MainFragment : BaseFragment() {
     }
 
     fun dismissDialogs(): Boolean = false
+
+    /** The gradient being edited: the stroke's at stage 10, else the fill's. */
+    val activeStyle: GradientModel
+        get() {
+            val path = getActivePath(required = true)
+            return (if (viewModel.isStage(10)) path.strokeStyle else path.fillStyle)!!
+        }
+
+    /** Picks gradient stop [index] and shows its colour in the colour panel. */
+    fun selectGradientStop(index: Int, showColor: Boolean) {
+        viewModel.gradientStop = index
+        val b = binding ?: return
+        if (showColor) {
+            b.colorPicker.setColor(activeStyle.colors[index], false)
+            AppUtilsKt.show(b.colorPickerContainer)
+        }
+        renderView.invalidate()
+    }
+
+    /** Size of a picker thumbnail [height] pixels high with the given width to height [aspect]. */
+    fun computeThumbSize(height: Int, aspect: Float): Pair<Float, Float> =
+        Pair(height * aspect, height.toFloat())
+
+    /** The photo placed as an image shape, when the canvas was made from one. */
+    fun getPlaceholderBubble(): ImageShape? =
+        mainActivity.viewModel.elements.firstOrNull { it is ImageShape } as ImageShape?
 
     /** The group's first shape stands for the group in the lists; a child stands for its parent. */
     fun refreshPathsPanel() {

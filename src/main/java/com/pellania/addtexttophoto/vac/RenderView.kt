@@ -672,7 +672,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         ca.initialRect.set(ca.editState.currRectF)
         ca.initialRotation = ca.editState.rotation
         if (inView) {
-            viewModel.brushState?.isPointerDown = true
+            viewModel.session?.isPointerDown = true
             return
         }
         val reach = handleSize * 2
@@ -886,7 +886,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                 moveCursorPoint(dx, dy)
                 ca.updateDrag()
             } else if (showOtherPaths) {
-                getFragment().viewModel.brushState!!.cursor.offset(dx, dy)
+                getFragment().viewModel.session!!.center.offset(dx, dy)
                 // Grid snapping is switched off just for this call, so freehand strokes follow the
                 // finger. The user's setting is then restored.
                 val prevGrid = mainActivity.viewModel.showGrid
@@ -935,7 +935,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                             pointCounter = 0
                             points.removeAt(points.lastIndex)
                         }
-                    } else if (getFragment().viewModel.brushState!!.isFastMode) {
+                    } else if (getFragment().viewModel.session!!.isFastMode) {
                         val points = mainActivity.viewModel.drawingPath!!.points
                         // In fast mode, every fourth accepted point runs g3.l_2.I three times.
                         // Once more than three points lie beyond lastPointCount, the extras are
@@ -1028,6 +1028,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
     }
 
     override fun handleTouchUp() {
+        isTouchActive = false
         if (getFragment().viewModel.selectedPath?.hasParent() == true) {
             for (child in getFragment().viewModel.selectedPath!!.parent!!.children) {
                 if (child != getFragment().viewModel.selectedPath) child.drawMode = 0
@@ -1102,7 +1103,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             addNewPath()
             mainActivity.markSessionChanged()
         } else if (showOtherPaths) {
-            if (!getFragment().viewModel.brushState!!.isCancelled) {
+            if (!getFragment().viewModel.session!!.isCancelled) {
                 removeExtraPoints()
                 mainActivity.markSessionChanged()
             }
@@ -1110,8 +1111,8 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         getFragment().updateMenuBadges()
         ca.dragHandle = -1
         gradientHandleIndex = -1
-        getFragment().viewModel.brushState?.isPointerDown = false
-        getFragment().viewModel.brushState?.isCancelled = false
+        getFragment().viewModel.session?.isPointerDown = false
+        getFragment().viewModel.session?.isCancelled = false
         invalidate()
     }
 
@@ -1172,13 +1173,14 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
     }
 
     override fun handleTap(eventX: Float, eventY: Float, isEraseMode: Boolean) {
+        isTouchActive = false
         if (mainActivity.viewModel.drawingPath != null) {
             // While drawing, the first tap only hides the toolbar. A later tap ends the freehand
             // stroke, except a cancelled brush outside line mode.
             if (mainActivity.toolbarView.visibility == VISIBLE) {
                 mainActivity.setToolbarVisible(false)
             } else if (mainActivity.viewModel.drawingPath is CurveShape) {
-                val brushState = getFragment().viewModel.brushState
+                val brushState = getFragment().viewModel.session
                 // Precedence groups this as (not cancelled && showOtherPaths) || lineMode.
                 if ((brushState == null || !brushState.isCancelled) && showOtherPaths || mainActivity.viewModel.lineMode) {
                     finishDragging(!mainActivity.viewModel.lineMode)
@@ -1192,7 +1194,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             if (toolbarVer.visibility == VISIBLE) {
                 mainActivity.setToolbarVisible(false)
             } else if (mainActivity.viewModel.drawingPath is CurveShape) {
-                val brushState = getFragment().viewModel.brushState
+                val brushState = getFragment().viewModel.session
                 if ((brushState == null || !brushState.isCancelled) && showOtherPaths || mainActivity.viewModel.lineMode) {
                     finishDragging(!mainActivity.viewModel.lineMode)
                     if (mainActivity.viewModel.lineMode) addNewPath()
@@ -1229,7 +1231,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                 if (isEraseMode && path !is TextShape || path == view.getFragment().viewModel.selectedPath || path.locked) {
                     continue
                 }
-                Shape.computeBounds(path, hitBounds)
+                Shape.computeTouchBounds(path, hitBounds)
                 if (hitBounds.contains(localX, localY)) {
                     hits.add(path)
                 }
@@ -1308,7 +1310,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                     pickerFragment.binding!!.rvPaths.setHasFixedSize(false)
                     val pickerBinding = pickerFragment.binding!!
                     val pickerActivity = pickerFragment.requireActivity() as MainActivity
-                    val manager = LinearLayoutManager(0)
+                    val manager = LinearLayoutManager(pickerActivity, LinearLayoutManager.HORIZONTAL, false)
                     pickerBinding.rvPaths.layoutManager = manager
                     pickerFragment.binding!!.rvPaths.itemAnimator = null
                     newAdapter.onItemSelected = { pickerFragment.selectPath(newAdapter.selectedItem!![0], !newAdapter.groupMode, newAdapter.textOnly) }
@@ -1530,6 +1532,17 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         if (getFragment().viewModel.selectedPath != null) mainActivity.viewModel.snapToGrid = enabled
         else mainActivity.viewModel.snapToGrid = false
         invalidate()
+    }
+
+    /** Ends a drag still under way as if the finger had lifted, e.g. when the editor closes. */
+    fun endGesture() {
+        if (isTouchActive) handleTouchUp()
+        stopScroll()
+    }
+
+    /** Something was added or changed on the canvas: the session needs saving. */
+    fun setModified(modified: Boolean) {
+        if (modified) mainActivity.markSessionChanged()
     }
 
     fun stopScroll() {
