@@ -56,8 +56,8 @@ public final class CanvasRefresher extends SuspendLambda implements Function2<Ob
         BitmapCache cache = EditorViewModel.defaults;
         // The old background photo is dropped and recycled before the new layers can set one.
         BitmapCache.clear(app);
-        this.this$0.getBackgroundBox().bgColor = this.$request.bgColor;
-        this.this$0.getBackgroundBox().fillStyle = null;
+        this.this$0.getBgBox().fillColor = this.$request.bgColor;
+        this.this$0.getBgBox().fillStyle = null;
         // Both task queues are run and emptied before the canvas size changes.
         EditorViewModel.runAndClearTasks(this.this$0.taskQueue);
         EditorViewModel.runAndClearTasks(this.this$0.pendingTasks);

@@ -124,7 +124,7 @@ public final class ItemUpdateAction extends kotlin.jvm.internal.Lambda implement
                 }
             }
             else {
-                ((MainActivity) mainFragment.requireActivity()).getViewModel().getBackgroundBox().fillColor = this.color;
+                ((MainActivity) mainFragment.requireActivity()).getViewModel().getBgBox().fillColor = this.color;
                 ProjectInfo project = ((MainActivity) mainFragment.requireActivity()).getViewModel().currentProject;
                 // The project colour is updated only when a current project exists. The background
                 // box is updated regardless.

@@ -842,9 +842,9 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                         // With a project, its name is the starting text and must not be null.
                         // Otherwise a string resource is used.
                         if (((MainActivity) fragment.requireActivity()).hasProject()) {
-                            ProjectInfo projectInfo = ((MainActivity) fragment.requireActivity()).getViewModel().projectInfo;
+                            ProjectInfo projectInfo = ((MainActivity) fragment.requireActivity()).getViewModel().currentProject;
                             E2.a_2.e(projectInfo);
-                            initialText = projectInfo.name;
+                            initialText = projectInfo.getName();
                             E2.a_2.e(initialText);
                         } else {
                             initialText = fragment.getString(2131886396);
