@@ -119,7 +119,7 @@ public final class ItemUpdateAction extends kotlin.jvm.internal.Lambda implement
                     imageShape.tintColor = (this.color & 16777215) | -16777216;
                     FragmentBinding binding = mainFragment.binding;
                     E2.a_2.e(binding);
-                    imageShape.shadowEnabled = binding.grayToggle.getGrayMode();
+                    imageShape.shadowEnabled = binding.colorPicker.getGrayMode();
                     ((MainActivity) mainFragment.requireActivity()).getViewModel().drawImageElement(imageShape);
                 }
             }
