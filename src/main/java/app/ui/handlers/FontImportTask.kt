@@ -33,10 +33,10 @@ suspend fun FontImportTask(fragment: MainFragment, uri: Uri) {
             // Reuse the dialog if it is already shown, otherwise create and show a new one.
             val existingDialog = alertActivity.supportFragmentManager.findFragmentByTag("FinalAlertDialog") as? ConfirmDialog
             val dialog = existingDialog ?: ConfirmDialog()
-            dialog.buttonText = alertActivity.getString(R.string.button_ok)
-            dialog.title = fontInvalidTitle
-            dialog.message = fontInvalidText
-            dialog.listener = null
+            dialog.okText = alertActivity.getString(R.string.button_ok)
+            dialog.titleText = fontInvalidTitle
+            dialog.messageText = fontInvalidText
+            dialog.okAction = null
             if (existingDialog == null) {
                 dialog.show(alertActivity.supportFragmentManager, "FinalAlertDialog")
             }

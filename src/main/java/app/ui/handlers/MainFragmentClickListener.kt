@@ -100,7 +100,7 @@ class MainFragmentClickListener(val fragment: MainFragment, val action: Int) :
                     s.getSelection().ca.select(groupedPath, true, false)
                     s.getSelection().setInteractive(true)
                     val selection1 = s.getSelection().ca
-                    val selectedPath = selection1.renderView.fragment.viewModel.selected
+                    val selectedPath = selection1.renderView.fragment.viewModel.selectedPath
                     if (selectedPath != null) {
                         // The selected path's group is selected, then the path itself is removed
                         // from paths, so previews are built only for the others.
@@ -108,17 +108,17 @@ class MainFragmentClickListener(val fragment: MainFragment, val action: Int) :
                         selection1.paths.remove(selectedPath)
                         // The edit rect resets to the selected path's initial box. The others are
                         // previewed rotated back around its centre, e.g. rotation 30 gives -30.
-                        selection1.editState.editRect.set(selectedPath.initialBox)
+                        selection1.editState.currRectF.set(selectedPath.initialBox)
                         for (path in selection1.paths) {
                             path.createPreview(
                                 -selectedPath.rotation,
                                 AppUtilsKt.centerOf(
-                                    selection1.editState.editRect
+                                    selection1.editState.currRectF
                                 )
                             )
                         }
                         // savedRect keeps the starting edit rect.
-                        selection1.editState.savedRect.set(selection1.editState.editRect)
+                        selection1.editState.iniRectF.set(selection1.editState.currRectF)
                     }
                     (s.requireActivity() as MainActivity).viewModel.flushTasks()
                     s.updateToolbar()
