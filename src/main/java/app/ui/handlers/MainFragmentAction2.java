@@ -22,7 +22,7 @@ import app.shape.TiledRectShape;
  * Behavior is chosen by kind. Kind 5 returns a canvas rectangle, and every other kind runs
  * runAction and returns Unit.
  */
-public final class MainFragmentAction2 extends q3.h_2 implements p3.a_2 {
+public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
   public final int kind;
   public final MainFragment fragment;
 
@@ -33,8 +33,8 @@ public final class MainFragmentAction2 extends q3.h_2 implements p3.a_2 {
   }
 
   @Override
-  public final Object b() {
-    f3.i_2 unit = f3.i_2.a;
+  public final Object invoke() {
+    kotlin.Unit unit = kotlin.Unit.INSTANCE;
     switch (this.kind) {
       case 5:
         int none = MainFragment.NONE;
@@ -63,7 +63,7 @@ public final class MainFragmentAction2 extends q3.h_2 implements p3.a_2 {
         // The flag is cleared before the refresh starts. Case 21 also clears it, before resetting
         // the canvas.
         EditorViewModel.awaitingResult = false;
-        f2.u_2.d(fragment).c(new MainRefreshCoroutine(fragment, null));
+        androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(fragment).launchWhenStarted(new MainRefreshCoroutine(fragment, null));
         break;
 
       case 2:
@@ -112,7 +112,7 @@ public final class MainFragmentAction2 extends q3.h_2 implements p3.a_2 {
 
           // The style task is launched before pending tasks are flushed and the toolbar is shown
           // again.
-          E2.a_2.q(f2.u_2.d(this.fragment), null, new ApplyStyleTask(this.fragment, null), 3);
+          E2.a_2.q(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this.fragment), null, (kotlin.jvm.functions.Function2) (scope, cont) -> ApplyStyleTaskKt.ApplyStyleTask(this.fragment, (kotlin.coroutines.Continuation) cont), 3);
           ((MainActivity) this.fragment.requireActivity()).getViewModel().flushTasks();
           ((MainActivity) this.fragment.requireActivity()).setToolbarVisible(true);
           this.fragment.updateToolbar();
@@ -196,12 +196,12 @@ public final class MainFragmentAction2 extends q3.h_2 implements p3.a_2 {
         intent3.addCategory("android.intent.category.OPENABLE");
         intent3.setType("*/*");
 
-        c.d_2 launcher3 = this.fragment.pickFontLauncher;
+        androidx.activity.result.ActivityResultLauncher launcher3 = this.fragment.pickFontLauncher;
         if (launcher3 == null) {
            E2.a_2.w("pickFontLauncher");
            throw null;
         }
-        launcher3.a(intent3);
+        launcher3.launch(intent3);
         break;
 
       case 20:

@@ -1,7 +1,7 @@
 package app.ui.handlers
 
 import app.images.data.ImageHelper
-import app.images.data.ScreenUtils
+import app.images.data.AppUtilsKt
 import app.shape.CurveShape
 import app.shape.Shape
 import app.shape.TextShape
@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.pellania.addtexttophoto.MainActivity
 import com.pellania.addtexttophoto.R
-import com.pellania.addtexttophoto.adapters.PathStyleAdapter
+import app.images.ui.StylePairAdapter
 import com.pellania.addtexttophoto.fragments.MainFragment
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
@@ -34,7 +34,7 @@ class MainFragmentClickListener(val fragment: MainFragment, val action: Int) :
                 if (s.pathStylesLoaded && s.binding!!.rvPathStyles.getAdapter() != null) {
                     s.updateStyleListSize()
                     val size = s.computeDefaultCrop()
-                    val adapter = s.binding!!.rvPathStyles.adapter as PathStyleAdapter
+                    val adapter = s.binding!!.rvPathStyles.adapter as StylePairAdapter
                     val aspectRect = s.computeAspectRect(size.first, size.second)
                     adapter.itemWidth = size.first
                     adapter.itemHeight = size.second
@@ -46,14 +46,14 @@ class MainFragmentClickListener(val fragment: MainFragment, val action: Int) :
                         adapter.currentList.size
                     )
                     val rvPathStyles = s.binding!!.rvPathStyles
-                    ScreenUtils.fadeInGroup(rvPathStyles.getLayoutParams().height, rvPathStyles)
+                    AppUtilsKt.fadeInGroup(rvPathStyles.getLayoutParams().height, rvPathStyles)
                     s.updateToolbar()
                     return
                 }
                 // The adapter, layout manager, listeners and divider are installed only when no
                 // PathStyleAdapter is attached.
-                if (s.binding!!.rvPathStyles.getAdapter() !is PathStyleAdapter) {
-                    val adapter = PathStyleAdapter()
+                if (s.binding!!.rvPathStyles.getAdapter() !is StylePairAdapter) {
+                    val adapter = StylePairAdapter()
                     s.binding!!.rvPathStyles.adapter = adapter
                     s.binding!!.rvPathStyles.setHasFixedSize(false)
                     s.binding!!.rvPathStyles.setLayoutManager(
@@ -73,7 +73,7 @@ class MainFragmentClickListener(val fragment: MainFragment, val action: Int) :
                     )
                     s.binding!!.rvPathStyles.addItemDecoration(decoration)
                 }
-                val adapter = s.binding!!.rvPathStyles.adapter as PathStyleAdapter
+                val adapter = s.binding!!.rvPathStyles.adapter as StylePairAdapter
                 val size = s.computeDefaultCrop()
                 adapter.itemWidth = size.first
                 adapter.itemHeight = size.second
@@ -84,7 +84,7 @@ class MainFragmentClickListener(val fragment: MainFragment, val action: Int) :
                 // Grouping runs in the fragment's lifecycle scope after the wait dialog appears,
                 // so it is cancelled with the fragment.
                 s.lifecycleScope.launch {
-                    ApplyGroupCoroutine(s, size, adapter).invoke()
+                    s.applyGroup(size, adapter)
                 }
             }
 
@@ -100,7 +100,7 @@ class MainFragmentClickListener(val fragment: MainFragment, val action: Int) :
                     s.getSelection().ca.select(groupedPath, true, false)
                     s.getSelection().setInteractive(true)
                     val selection1 = s.getSelection().ca
-                    val selectedPath = selection1.renderView.fragment.viewModel.selected
+                    val selectedPath = selection1.renderView.fragment.viewModel.selectedPath
                     if (selectedPath != null) {
                         // The selected path's group is selected, then the path itself is removed
                         // from paths, so previews are built only for the others.
@@ -108,17 +108,17 @@ class MainFragmentClickListener(val fragment: MainFragment, val action: Int) :
                         selection1.paths.remove(selectedPath)
                         // The edit rect resets to the selected path's initial box. The others are
                         // previewed rotated back around its centre, e.g. rotation 30 gives -30.
-                        selection1.editState.editRect.set(selectedPath.initialBox)
+                        selection1.editState.currRectF.set(selectedPath.initialBox)
                         for (path in selection1.paths) {
                             path.createPreview(
                                 -selectedPath.rotation,
-                                ScreenUtils.centerOf(
-                                    selection1.editState.editRect
+                                AppUtilsKt.centerOf(
+                                    selection1.editState.currRectF
                                 )
                             )
                         }
                         // savedRect keeps the starting edit rect.
-                        selection1.editState.savedRect.set(selection1.editState.editRect)
+                        selection1.editState.iniRectF.set(selection1.editState.currRectF)
                     }
                     (s.requireActivity() as MainActivity).viewModel.flushTasks()
                     s.updateToolbar()
