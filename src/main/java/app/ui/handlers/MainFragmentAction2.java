@@ -9,7 +9,7 @@ import com.pellania.addtexttophoto.fragments.MainFragment;
 
 import java.util.ArrayList;
 
-import app.state.ExternalIntent;
+import app.state.AppFlags;
 import app.images.data.AppUtilsKt;
 import app.images.data.EditorViewModel;
 import app.images.data.ImageHelper;
@@ -187,8 +187,8 @@ public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implem
       case 18:
         int n8 = MainFragment.NONE;
         this.fragment.getClass();
-        ExternalIntent.inFlight = false;
-        ExternalIntent.resumed = true;
+        AppFlags.returnedFromExternalApp = false;
+        AppFlags.leftForExternalApp = true;
 
         // Opens the document picker for any MIME type. pickFontLauncher must already be set, or
         // this throws before anything is launched.
