@@ -54,14 +54,14 @@ import kotlin.math.roundToInt
 class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : AndroidViewModel(app) {
 
     @JvmField var currentProject: ProjectInfo? = null
-    private val groupIdState = MutableLiveData(0)
+    val groupIdState = MutableLiveData(0)
 
     private val paint = Paint()
     private val clipRect = Rect()
     private val destRect = RectF()
 
-    val taskQueue = ArrayList<EditAction>()
-    val pendingTasks = ArrayList<EditAction>()
+    @JvmField val taskQueue = ArrayList<EditAction>()
+    @JvmField val pendingTasks = ArrayList<EditAction>()
 
     /** Background box of the canvas. */
     val bgBox: Shape = TiledRectShape()
@@ -82,7 +82,7 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
     private val cloneMaskRect = RectF()
 
     var launchIntent: Intent? = null
-    private var bitmapCanvas: Canvas? = null
+    @JvmField var bitmapCanvas: Canvas? = null
     private var blurHelper: BlurHelper? = null
     @JvmField var originalGroupId = -2
     private var blurInput: Bitmap? = null
@@ -94,6 +94,18 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
 
     private var isReady = true
 
+    /** The grid shows on the canvas (grid settings). */
+    @JvmField var hasChanges = false
+    /** The rotation handle is hidden while set. */
+    @JvmField var hideRotator = false
+    /** Set while a speech bubble is being added; its shapes take currentGroup. */
+    @JvmField var isAddingBubble = false
+    @JvmField var currentGroup = -1
+    /** Set while a drawing session is under way. */
+    @JvmField var sessionActive = false
+    /** A photo picked while the editor was busy, loaded when it is free. */
+    @JvmField var pendingPhoto: Any? = null
+
     companion object {
         @JvmField var firstLaunch = true
         @JvmField var saveChanges = false
@@ -103,7 +115,7 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
         @JvmField var savedBgImage: CachedPhoto? = null
         @JvmField val tmpRect = RectF()
 
-        private fun jsonToBundle(json: JSONObject): Bundle {
+        @JvmStatic fun jsonToBundle(json: JSONObject): Bundle {
             return try {
                 val bundle = Bundle()
                 val keys = json.keys()
@@ -142,6 +154,12 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
 
         /** Set while a loaded photo waits for the editor to pick it up. */
         @JvmField var awaitingResult = false
+        /** Set while a project launch waits for the open-project confirmation. */
+        @JvmField var launchPending = false
+        /** Set while a project is being loaded into the editor. */
+        @JvmField var loadPending = false
+        /** Set when the projects list must be read again. */
+        @JvmField var reloadRequired = false
         /** Set by edits that the save prompt asks about. */
         @JvmField var unsavedChanges = false
         /** Set when the canvas must be drawn again from the view model's state. */
@@ -217,7 +235,7 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
     var previewHeight = gridWidth
 
     /** Load the stored pixmaps of the image elements into [bitmapCache]. */
-    private fun loadCachedPixmaps() {
+    fun loadCachedPixmaps() {
         val idsToLoad = ArrayList<Int?>()
         for (shape in elements) {
             if (shape is ImagePath) {
@@ -284,7 +302,7 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
      * Create an item for the editor's cache that is a blank bitmap the same size as the
      * original.
      */
-    private fun createBlankPixmap(origPixmapId: Int): Int {
+    fun createBlankPixmap(origPixmapId: Int): Int {
         // Returns -1 when the original is not cached, including when the cache is empty.
         if (!bitmapCache.containsKey(origPixmapId)) return -1
         var newId = -1
@@ -321,7 +339,7 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
     }
 
     /** Release [BlurHelper] resources and the associated blur bitmaps.  */
-    private fun releaseBlurResources() {
+    fun releaseBlurResources() {
         // The blur objects are destroyed, and all fields are set to null so the next shadow draw
         // builds new ones.
         blurHelper?.let {
@@ -486,6 +504,12 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
         }
     }
 
+    /** Lays the grid and the background box out again for the current canvas size. */
+    fun refreshLayout() {
+        computeGridSize()
+        resetBackgroundBox()
+    }
+
     /** Calculate the most balanced dimensions for the grid.  */
     fun computeGridSize() {
         val canvasScale = Math.min(canvasWidth, canvasHeight)
@@ -604,7 +628,7 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
     }
 
     /** Build the record describing the current project.  */
-    private fun buildProjectRecord(projectName: String?): SessionRecord {
+    fun buildProjectRecord(projectName: String?): SessionRecord {
         // snapshot is the same list as elements, not a copy. bgBox is appended only so it is
         // serialized as the last layer, and is removed again so elements ends unchanged.
         // applyBackgroundFromList reads the background back from that last position.
@@ -810,7 +834,7 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
      * take its style, and remove it from [layers].
      * Otherwise reset the background box to full-canvas coordinates.
      */
-    private fun applyBackgroundFromList(layers: MutableList<Shape>) {
+    fun applyBackgroundFromList(layers: MutableList<Shape>) {
         val lastShape = layers.lastOrNull()
         // Only the last layer is checked, against the same stroke width and stroke colour that
         // init gives bgBox.
