@@ -96,6 +96,36 @@ public class MainActivity extends AppCompatActivity {
         viewModel = new androidx.lifecycle.ViewModelProvider(this).get(EditorViewModel.class);
         showStartupTips = AppUtilsKt.getBooleanPref(this, "key_st", true);
         new app.images.data.ConsentManager(this, new app.images.data.GdprCallbackTask(this, 0));
+        toolbarHorAdapter = new app.editor.ToolAdapter(this, 0);
+        toolbarHorAdapter.listener = new app.images.data.ActivityActions(this, 2);
+        binding.rvToolbarHor.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this,
+                androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false));
+        binding.rvToolbarHor.setAdapter(toolbarHorAdapter);
+        toolbarVerAdapter = new app.editor.ToolAdapter(this, 1);
+        toolbarVerAdapter.listener = new app.images.data.ActivityActions(this, 3);
+        binding.rvToolbarVer.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
+        binding.rvToolbarVer.setAdapter(toolbarVerAdapter);
+        binding.navView.setNavigationItemSelectedListener(item -> {
+            binding.drawerLayout.closeDrawers();
+            return currentFragment != null && currentFragment.onMenuItemSelected(item);
+        });
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                // The current screen handles back; while an older canvas screen is set, its own
+                // handler does.
+                if (currentFragment != null && screen == null) {
+                    currentFragment.onLoadComplete();
+                } else {
+                    setEnabled(false);
+                    getOnBackPressedDispatcher().onBackPressed();
+                    setEnabled(true);
+                }
+            }
+        });
+        androidx.navigation.fragment.NavHostFragment navHost = (androidx.navigation.fragment.NavHostFragment)
+                getSupportFragmentManager().findFragmentById(R.id.navHost);
+        navHost.getNavController().setGraph(R.xml.nav_graph);
     }
 
     public EditorViewModel getViewModel() {
@@ -257,6 +287,66 @@ public class MainActivity extends AppCompatActivity {
         }
         androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
         return false;
+    }
+
+    /** The screen now shown; BaseFragment sets it when its view is created. */
+    public app.ui.handlers.BaseFragment currentFragment;
+    private app.editor.ToolAdapter toolbarHorAdapter;
+    private app.editor.ToolAdapter toolbarVerAdapter;
+
+    /** The current screen while it is added, and, unless any is set, resumed; else null. */
+    public app.ui.handlers.BaseFragment getActiveFragment(boolean any) {
+        app.ui.handlers.BaseFragment fragment = currentFragment;
+        if (fragment != null && fragment.isAdded() && (any || fragment.isResumed())) {
+            return fragment;
+        }
+        return null;
+    }
+
+    public app.editor.ToolAdapter getToolbarHorAdapter() {
+        return toolbarHorAdapter;
+    }
+
+    public app.editor.ToolAdapter getToolbarVerAdapter() {
+        return toolbarVerAdapter;
+    }
+
+    /** Shows the current screen's visible toolbar actions in the action row. */
+    public void updateToolbarLayout(boolean refresh) {
+        ArrayList<ActionItem> items = new ArrayList<>();
+        for (ActionItem item : toolbarItems.values()) {
+            if (item.visible) {
+                items.add(item);
+            }
+        }
+        toolbarHorAdapter.differ.submitList(items);
+        binding.rvToolbarHor.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    /** Leaves the current screen for the one before it. */
+    public void handleDeepLink() {
+        androidx.navigation.fragment.NavHostFragment.findNavController(
+                getSupportFragmentManager().findFragmentById(R.id.navHost)).navigateUp();
+    }
+
+    /** Shows or hides the drawer's groups of items. */
+    public void setNavigationGroupsVisible(boolean visible, int[] groupIds) {
+        for (int groupId : groupIds) {
+            binding.navView.getMenu().setGroupVisible(groupId, visible);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        // A grant repeats the request through the current screen's onPageSelected.
+        if (granted) {
+            new app.images.data.ActivityActions(this, 0).invoke(requestCode);
+        }
     }
 
     // ---- ads ----
