@@ -259,6 +259,34 @@ public class MainActivity extends AppCompatActivity {
         return false;
     }
 
+    /** Shows or hides the drawer's groups of items. */
+    public void setNavigationGroupsVisible(boolean visible, int[] groupIds) {
+        for (int groupId : groupIds) {
+            binding.navView.getMenu().setGroupVisible(groupId, visible);
+        }
+    }
+
+    /**
+     * Draws the checkered placeholder that shows through the transparent parts of the canvas:
+     * one pixel a cell, drawn scaled up without filtering, for a canvas of the viewport's aspect.
+     */
+    public void drawTiledBackground(android.graphics.RectF viewport) {
+        int columns = 40;
+        int rows = Math.max(1, Math.round(columns * viewport.height() / viewport.width()));
+        Bitmap tiles = Bitmap.createBitmap(columns, rows, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < rows; y++) {
+            for (int x = 0; x < columns; x++) {
+                tiles.setPixel(x, y, (x + y) % 2 == 0 ? 0xFFFFFFFF : 0xFFD6D6D6);
+            }
+        }
+        EditorViewModel.placeholderBitmap = tiles;
+    }
+
+    /** The canvas moved or changed size: it is drawn again from the view model's state. */
+    public void updatePreviewRect() {
+        EditorViewModel.needsRedraw = true;
+    }
+
     // ---- ads ----
     /** The interstitial ad, once loaded (AdLoadCallback). */
     public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;

@@ -19,6 +19,7 @@ public final class MainBinding {
     public final RecyclerView rvToolbarHor;
     public final RecyclerView rvToolbarVer;
     public final ProgressCircle progressCircle;
+    public final com.google.android.material.navigation.NavigationView navView;
 
     public MainBinding(View root) {
         drawerLayout = (DrawerLayout) root;
@@ -28,5 +29,6 @@ public final class MainBinding {
         rvToolbarHor = root.findViewById(com.pellania.addtexttophoto.R.id.rvToolbarHor);
         rvToolbarVer = root.findViewById(com.pellania.addtexttophoto.R.id.rvToolbarVer);
         progressCircle = root.findViewById(com.pellania.addtexttophoto.R.id.progressCircle);
+        navView = root.findViewById(com.pellania.addtexttophoto.R.id.navView);
     }
 }
