@@ -336,6 +336,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+<<<<<<< HEAD
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -347,6 +348,27 @@ public class MainActivity extends AppCompatActivity {
         if (granted) {
             new app.images.data.ActivityActions(this, 0).invoke(requestCode);
         }
+=======
+    /**
+     * Draws the checkered placeholder that shows through the transparent parts of the canvas:
+     * one pixel a cell, drawn scaled up without filtering, for a canvas of the viewport's aspect.
+     */
+    public void drawTiledBackground(android.graphics.RectF viewport) {
+        int columns = 40;
+        int rows = Math.max(1, Math.round(columns * viewport.height() / viewport.width()));
+        Bitmap tiles = Bitmap.createBitmap(columns, rows, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < rows; y++) {
+            for (int x = 0; x < columns; x++) {
+                tiles.setPixel(x, y, (x + y) % 2 == 0 ? 0xFFFFFFFF : 0xFFD6D6D6);
+            }
+        }
+        EditorViewModel.placeholderBitmap = tiles;
+    }
+
+    /** The canvas moved or changed size: it is drawn again from the view model's state. */
+    public void updatePreviewRect() {
+        EditorViewModel.needsRedraw = true;
+>>>>>>> main
     }
 
     // ---- ads ----
