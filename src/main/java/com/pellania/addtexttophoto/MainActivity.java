@@ -336,7 +336,6 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-<<<<<<< HEAD
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -344,11 +343,21 @@ public class MainActivity extends AppCompatActivity {
         for (int result : grantResults) {
             granted &= result == PackageManager.PERMISSION_GRANTED;
         }
-        // A grant repeats the request through the current screen's onPageSelected.
-        if (granted) {
-            new app.images.data.ActivityActions(this, 0).invoke(requestCode);
-        }
-=======
+        // A grant repeats the request through the current screen's onPageSelected; a refusal goes
+        // to its onSelectionChanged, which explains why the permission is needed.
+        new app.images.data.ActivityActions(this, granted ? 0 : 1).invoke(requestCode);
+    }
+
+    /** Explains that the photos permission is needed; OK opens the app's settings to grant it. */
+    public void requestStoragePermission(int requestCode) {
+        AppUtilsKt.showConfirmationDialog(this, null, getString(R.string.storage_permission_needed),
+                getString(R.string.open_settings), getString(R.string.cancel), true, () -> {
+                    startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            Uri.fromParts("package", getPackageName(), null)));
+                    return kotlin.Unit.INSTANCE;
+                }, null, null);
+    }
+
     /**
      * Draws the checkered placeholder that shows through the transparent parts of the canvas:
      * one pixel a cell, drawn scaled up without filtering, for a canvas of the viewport's aspect.
@@ -368,7 +377,6 @@ public class MainActivity extends AppCompatActivity {
     /** The canvas moved or changed size: it is drawn again from the view model's state. */
     public void updatePreviewRect() {
         EditorViewModel.needsRedraw = true;
->>>>>>> main
     }
 
     // ---- ads ----
