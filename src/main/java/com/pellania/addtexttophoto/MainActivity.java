@@ -323,6 +323,37 @@ public class MainActivity extends AppCompatActivity {
         binding.rvToolbarHor.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
+    /** Starts the editor on a new project (project null) or on the given one. */
+    public void openEditor(app.projects.ProjectInfo project, int id) {
+        viewModel.currentProject = project;
+        viewModel.elements.clear();
+        viewModel.flushTasks();
+        EditorViewModel.unsavedChanges = false;
+        resumeEditor();
+    }
+
+    /** Goes back to the editor with its work as it was. */
+    public void resumeEditor() {
+        androidx.navigation.fragment.NavHostFragment.findNavController(
+                getSupportFragmentManager().findFragmentById(R.id.navHost)).navigate(R.id.mainFragment);
+    }
+
+    /** A question from string ids: OK runs positive, cancel negative. */
+    public void showDialog(int titleId, int messageId, kotlin.jvm.functions.Function0 positive,
+            kotlin.jvm.functions.Function0 negative) {
+        AppUtilsKt.showConfirmationDialog(this, getString(titleId), getString(messageId),
+                getString(android.R.string.ok), getString(R.string.cancel), true, positive, negative, null);
+    }
+
+    public void showSavedToast() {
+        Toast.makeText(this, R.string.image_saved, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Tells that the image could not be trimmed to the shape. */
+    public void showAlertDialog() {
+        showMessageDialog(getString(R.string.trim_failed));
+    }
+
     /** Leaves the current screen for the one before it. */
     public void handleDeepLink() {
         androidx.navigation.fragment.NavHostFragment.findNavController(
