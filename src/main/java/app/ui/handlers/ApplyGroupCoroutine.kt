@@ -25,14 +25,14 @@ suspend fun MainFragment.applyGroup(
     }
     MainActivity.decrementBusy(requireActivity() as MainActivity)
     // 2. Update the pair model
-    if (!viewModel.groups.isEmpty()) {
+    if (!viewModel.items.isEmpty()) {
         // The background style is captured only when the active path is mirrored; otherwise the
         // first of the pair is null.
         val bgStyle = if (getActivePath().mirrored) getActivePath(true).captureState() else null
         val fgStyle = findTextPath()?.captureState()
-        viewModel.pair = Pair(bgStyle, fgStyle)
+        viewModel.selectedItem = Pair(bgStyle, fgStyle)
     }
-    hideTopPanels = true
+    pathStylesLoaded = true
     // The first value is the width and the second the height.
     val crop = computeAspectRect(size.first, size.second)
     
@@ -40,7 +40,7 @@ suspend fun MainFragment.applyGroup(
     editor.run {
         visibleArea.set(crop)
         items.clear()
-        items.addAll(viewModel.groups)
+        items.addAll(viewModel.items)
         differ.submitList(styles)
     }
 }

@@ -22,7 +22,7 @@ internal suspend fun ApplyStyleTask(fragment: MainFragment) {
     val vm = hostActivity.viewModel
     val group = vm.activeGroup
     // Copy the stroke of the active group's first shape onto the selected shapes.
-    val style = vm.shapes.firstOrNull { it.groupIndex == group }
+    val style = vm.elements.firstOrNull { it.groupIndex == group }
     if (style != null) {
         val stroke = style.strokeColor
         // Only pure black is swapped for white. Every other stroke colour is copied as is.
@@ -41,10 +41,10 @@ internal suspend fun ApplyStyleTask(fragment: MainFragment) {
         }
     }
     // Remove and release the shapes of the active group, last first.
-    for (i in vm.shapes.size - 1 downTo 0) {
-        val shape = vm.shapes[i]
+    for (i in vm.elements.size - 1 downTo 0) {
+        val shape = vm.elements[i]
         if (shape.groupIndex == group || shape.fallback?.groupIndex == group) {
-            vm.shapes.removeAt(i).release()
+            vm.elements.removeAt(i).release()
         }
     }
 }

@@ -78,7 +78,7 @@ suspend fun FontImportTask(fragment: MainFragment, uri: Uri) {
                 ex.printStackTrace()
             }
             fragment.toggleRecyclerView(false)
-            fragment.viewModel.update(14)
+            fragment.viewModel.setStage(14)
             ImageHelper.showToastRes(fragment.requireActivity() as MainActivity, R.string.selected_import_font)
         }
     }

@@ -36,7 +36,7 @@ public final class LayerStateCheck extends Lambda implements Function1 {
             GradientModel bubbleBorderColorGradient;
             // In mode 10 the border gradient is compared and borderColor is reset to the base fill
             // color. In every other mode the fill gradient and fillColor are used.
-            if (this.this$0.getEditorState().isMode(10)) {
+            if (this.this$0.getViewModel().isStage(10)) {
                 bubbleBorderColorGradient = shape.strokeStyle;
                 shape.strokeColor = shape.savedFillColor;
             } else {

@@ -81,7 +81,7 @@ public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implem
 
       case 3:
         if (((MainActivity) this.fragment.requireActivity()).getViewModel().editSession == null) {
-          MainFragment.setBottomButtonsVisible(this.fragment, true);
+          this.fragment.setBottomButtonsVisible(true);
         } else {
           // A tiled rectangle replaces the selection unless a curve with at least 3 points is selected
           boolean replaceShape;
@@ -143,7 +143,7 @@ public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implem
         break;
 
       case 7:
-        MainFragment.setBottomButtonsVisible(this.fragment, true);
+        this.fragment.setBottomButtonsVisible(true);
         // Clears the whole edit state (pending undo action, title, selection, edit session) and
         // only then redraws and shows the toolbar.
         this.fragment.getUndoManager().pendingAction = null;

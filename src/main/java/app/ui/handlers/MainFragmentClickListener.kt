@@ -27,7 +27,7 @@ class MainFragmentClickListener(val fragment: MainFragment, val action: Int) :
                 s.hideTopPanels()
                 // Every shape's rotated outline is refreshed before the style list is built or
                 // redrawn.
-                for (shape in s.viewModel.shapes) shape.updateRotatedOutline(true)
+                for (shape in (s.requireActivity() as MainActivity).viewModel.elements) shape.computeGroupBounds(true)
 
                 // Fast path: the styles are loaded and an adapter is attached. Only the sizes and
                 // visible area are refreshed and every row redrawn, with no wait dialog.
@@ -65,7 +65,7 @@ class MainFragmentClickListener(val fragment: MainFragment, val action: Int) :
                     )
                     // With no item animator, rebinding rows does not animate.
                     s.binding!!.rvPathStyles.setItemAnimator(null)
-                    adapter.clickListener = androidx.fragment.app.n_2(adapter, 3, s)
+                    adapter.clickListener = { AppUtilsKt.fadeInGroup(s.binding!!.rvPathStyles.layoutParams.height, s.binding!!.rvPathStyles); s.updateToolbar() }
                     adapter.selectionListener = MainFragmentAction(s, 10)
                     val decoration = DividerItemDecoration(
                         s.requireActivity() as MainActivity,
@@ -93,12 +93,12 @@ class MainFragmentClickListener(val fragment: MainFragment, val action: Int) :
                     s.clearTextFocus(false)
                 }
                 // This acts only when the shape at index 1 is marked grouped.
-                if (s.viewModel.shapes.isNotEmpty() && s.viewModel.shapes.get(1).grouped) {
-                    val groupedPath = s.viewModel.shapes.get(1)
+                if ((s.requireActivity() as MainActivity).viewModel.elements.isNotEmpty() && (s.requireActivity() as MainActivity).viewModel.elements.get(1).grouped) {
+                    val groupedPath = (s.requireActivity() as MainActivity).viewModel.elements.get(1)
                     s.hidePathStyles(true)
-                    s.getSelection().ca.resetSelection(false)
-                    s.getSelection().ca.select(groupedPath, true, false)
-                    s.getSelection().setInteractive(true)
+                    s.resetSelection(false)
+                    s.getSelection().ca.onPathTouched(groupedPath, true, false)
+                    s.getSelection().ca.setSelectionActive(true)
                     val selection1 = s.getSelection().ca
                     val selectedPath = selection1.renderView.fragment.viewModel.selectedPath
                     if (selectedPath != null) {
@@ -140,7 +140,7 @@ class MainFragmentClickListener(val fragment: MainFragment, val action: Int) :
                             // An active text path is edited. Otherwise a new text shape from
                             // canvas point (0,0) to (0.4,0.5) is added, zoomed to and opened.
                             val active = MainFragment.getActivePath(s, false, false, 3)
-                            if (active.isText) {
+                            if (active is TextShape) {
                                 s.addTextPath()
                             } else {
                                 if (s.isSelectionModeActive() || s.viewModel.pendingEdit) {

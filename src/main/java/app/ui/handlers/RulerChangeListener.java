@@ -35,7 +35,7 @@ public final class RulerChangeListener extends Lambda implements Function2 {
         // example, 2500.7 stores 2500 and sets a stroke width of 2.50007.
         mainFragment.getViewModel().rulerValue = (int) floatValue;
         float scaledValue = floatValue / 1000;
-        for (Shape next : (ArrayList<Shape>) mainFragment.getViewModel().shapes) {
+        for (Shape next : (ArrayList<Shape>) mainFragment.getViewModel().items) {
             if (!next.dirty) {
                 Shape resolveGroup = MainFragment.resolveGroup(next);
                 resolveGroup.strokeWidth = scaledValue;

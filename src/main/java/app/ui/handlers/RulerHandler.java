@@ -45,15 +45,15 @@ public final class RulerHandler extends Lambda implements Function2 {
             case 2:
                 Preconditions.checkNotNullParameter("<anonymous parameter 0>", rulerDecimal);
                 // The assignment expression passes that truncated int on to setOpacity.
-                MainFragment.setOpacity(mainFragment, mainFragment.getEditorState().sliderValue = (int) fFloatValue);
+                MainFragment.setOpacity(mainFragment, mainFragment.getViewModel().rulerValue = (int) fFloatValue);
                 return;
             case 3: {
                 Preconditions.checkNotNullParameter("<anonymous parameter 0>", rulerDecimal);
-                mainFragment.getEditorState().sliderValue = (int) fFloatValue;
+                mainFragment.getViewModel().rulerValue = (int) fFloatValue;
                 // Kind 3 recolors with LayerScaler kind 1, which shifts hue from each shape's base
                 // colors. Repeated ruler moves therefore do not compound.
                 LayerScaler scaler = new LayerScaler(1, fFloatValue);
-                for (Shape path : (ArrayList<Shape>) mainFragment.getEditorState().shapes) {
+                for (Shape path : (ArrayList<Shape>) mainFragment.getViewModel().items) {
                     Shape shapeFind = MainFragment.unwrap(path);
                     // Dirty shapes are skipped. A rotation preview gets colors derived from its
                     // owner's base values, not its own.
@@ -71,11 +71,11 @@ public final class RulerHandler extends Lambda implements Function2 {
             }
             case 4: {
                 Preconditions.checkNotNullParameter("<anonymous parameter 0>", rulerDecimal);
-                mainFragment.getEditorState().sliderValue = (int) fFloatValue;
+                mainFragment.getViewModel().rulerValue = (int) fFloatValue;
                 // Percent to 0–255 alpha, rounded half-to-even by rint. For example, 50 gives
                 // 127.5, which becomes 128, and 100 gives 255.
                 int iRint = (int) Math.rint((fFloatValue / 100.0f) * 255);
-                for (Shape path : (ArrayList<Shape>) mainFragment.getEditorState().shapes) {
+                for (Shape path : (ArrayList<Shape>) mainFragment.getViewModel().items) {
                     Shape shapeFind = MainFragment.unwrap(path);
                     shapeFind.alpha = iRint;
                     Shape rotation = shapeFind.rotationPreview;
@@ -89,7 +89,7 @@ public final class RulerHandler extends Lambda implements Function2 {
             }
             default: {
                 Preconditions.checkNotNullParameter("<anonymous parameter 0>", rulerDecimal);
-                mainFragment.getEditorState().sliderValue = (int) fFloatValue;
+                mainFragment.getViewModel().rulerValue = (int) fFloatValue;
                 TextShape pathOrNull = mainFragment.findTextPath();
                 if (pathOrNull != null) {
                     // The zoom rect height is the ruler size in scaled pixels, truncated to int,
@@ -101,7 +101,7 @@ public final class RulerHandler extends Lambda implements Function2 {
                     ValueAnimator valueAnimator = AppUtilsKt.fadeInAnimator;
                     float length = (int) (fFloatValue * context.getResources().getDisplayMetrics().scaledDensity) / fMin
                             * pathOrNull.textModel.lines.length;
-                    RectF viewBounds = mainFragment.getEditorState().viewBounds;
+                    RectF viewBounds = mainFragment.getViewModel().bounds;
                     // The width follows the viewBounds aspect ratio, so the rect keeps the view's
                     // shape when zoomed around the text center.
                     float f2 = viewBounds.width() / viewBounds.height() * length;
@@ -145,7 +145,7 @@ public final class RulerHandler extends Lambda implements Function2 {
                     ((MainActivity) mainFragment.requireActivity()).getViewModel().fgImage = cachedPhoto2;
                     ((MainActivity) mainFragment.requireActivity()).applyForegroundImage();
                     //Save this group id
-                    ((MainActivity) mainFragment.requireActivity()).getViewModel().originalGroupId = ((Shape) mainFragment.getEditorState().shapes.get(0)).groupIndex;
+                    ((MainActivity) mainFragment.requireActivity()).getViewModel().originalGroupId = ((Shape) mainFragment.getViewModel().items.get(0)).groupIndex;
                     RenderView renderView = mainFragment.getRenderView();
                     kotlin.jvm.functions.Function0 runnable = () -> { mainFragment.setZoom(((MainActivity) mainFragment.requireActivity()).getViewModel().originalGroupId); return Unit.INSTANCE; };
                     // The follow-up action runs immediately if the RenderView is already laid out.

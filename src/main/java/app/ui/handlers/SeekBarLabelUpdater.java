@@ -33,7 +33,7 @@ public final class SeekBarLabelUpdater extends Lambda implements Function1 {
         int id = this.$seekBar.getId();
         final MainFragment mainFragment = this.this$0;
         int i2 = this.$progress;
-        if (id == R.id.shadowXSlider) {
+        if (id == R.id.glowXSlider) {
             FragmentBinding fragmentBinding = mainFragment.binding;
             Preconditions.checkNotNull(fragmentBinding);
             // Offsets are centered at progress 25. For example, progress 0 gives a label of -25
@@ -46,7 +46,7 @@ public final class SeekBarLabelUpdater extends Lambda implements Function1 {
             fragmentBinding2.shadowAlphaLabel.setText(String.valueOf(i2));
             // Alpha is stored as the raw progress value, unscaled.
             path.shadowAlpha = i2;
-        } else if (id == R.id.shadowRadiusSlider) {
+        } else if (id == R.id.glowWidthSlider) {
             FragmentBinding fragmentBinding3 = mainFragment.binding;
             Preconditions.checkNotNull(fragmentBinding3);
             fragmentBinding3.shadowRadiusLabel.setText(String.valueOf(i2));

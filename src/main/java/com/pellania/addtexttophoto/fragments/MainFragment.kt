@@ -16,6 +16,10 @@ import app.edit.UndoableAction
 import app.images.data.AppUtilsKt
 import app.images.data.EditorViewModel
 import app.images.data.EditorViewModel2
+import app.images.data.FontItem
+import app.images.data.TypefaceListAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.ui.handlers.MainFragmentAction
 import app.editor.GradientModel
 import app.shape.ImageShape
 import app.shape.Shape
@@ -24,6 +28,7 @@ import app.ui.handlers.BaseFragment
 import com.pellania.addtexttophoto.MainActivity
 import com.pellania.addtexttophoto.R
 import com.pellania.addtexttophoto.vac.RenderView
+import kotlin.math.max
 import kotlin.math.min
 
 /**
@@ -375,5 +380,95 @@ class MainFragment : BaseFragment() {
                 else -> viewModel.setStage(command)
             }
         }
+    }
+
+    // ---- i2 ----
+    /** True once the style list has been built; later opens only refresh its sizes and area. */
+    @JvmField
+    var pathStylesLoaded = false
+
+    /** The style list takes the lower third of the editor, at most. */
+    fun updateStyleListSize() {
+        val b = binding ?: return
+        val params = b.rvPathStyles.layoutParams
+        params.height = b.root.height / 3
+        b.rvPathStyles.layoutParams = params
+    }
+
+    /** Width and height of one style list cell: the list's width, high as the canvas's aspect gives. */
+    fun computeDefaultCrop(): Pair<Int, Int> {
+        val b = binding!!
+        val width = if (b.rvPathStyles.width > 0) b.rvPathStyles.width else b.root.width
+        val height = min(width * EditorViewModel.canvasHeight / EditorViewModel.canvasWidth, b.root.height / 3f)
+        return Pair(width, max(1, height.toInt()))
+    }
+
+    /**
+     * The part of the canvas (0..1 on each axis) a [width] x [height] cell shows: the grouped shapes
+     * ([EditorViewModel2.items]) or else the whole canvas, widened to the cell's aspect, centred.
+     */
+    fun computeAspectRect(width: Int, height: Int): RectF {
+        val size = min(EditorViewModel.canvasWidth, EditorViewModel.canvasHeight)
+        val frameW = EditorViewModel.canvasWidth / size
+        val frameH = EditorViewModel.canvasHeight / size
+        val area = RectF(0f, 0f, 1f, 1f)
+        val shapes = viewModel.items.filterIsInstance<Shape>()
+        if (shapes.isNotEmpty()) {
+            val bounds = RectF(shapes[0].getBounds())
+            for (shape in shapes) bounds.union(shape.getBounds())
+            area.set(bounds.left / frameW, bounds.top / frameH, bounds.right / frameW, bounds.bottom / frameH)
+        }
+        // Widen the shorter side (in canvas pixels) so the area has the cell's aspect.
+        val cellAspect = width.toFloat() / max(1, height)
+        val areaAspect = area.width() * frameW / max(area.height() * frameH, 1e-6f)
+        if (areaAspect > cellAspect) {
+            val h = area.width() * frameW / cellAspect / frameH
+            area.set(area.left, area.centerY() - h / 2, area.right, area.centerY() + h / 2)
+        } else {
+            val w = area.height() * frameH * cellAspect / frameW
+            area.set(area.centerX() - w / 2, area.top, area.centerX() + w / 2, area.bottom)
+        }
+        return area
+    }
+
+    /** Closes the style list; [keepLoaded] keeps its adapter for the next open. */
+    fun hidePathStyles(keepLoaded: Boolean) {
+        val b = binding ?: return
+        AppUtilsKt.hide(b.rvPathStyles)
+        if (!keepLoaded) pathStylesLoaded = false
+    }
+
+    /** A text bubble is drawn over the whole canvas: the panels and the tools toolbar make way. */
+    fun configureBubbleLayout() {
+        hidePanels()
+        hidePathStyles(true)
+        setBottomButtonsVisible(false)
+    }
+
+    /** The tools toolbar under the canvas. */
+    fun setBottomButtonsVisible(visible: Boolean) {
+        mainActivity.setToolbarVisible(visible)
+    }
+
+    /** Shows or hides the list over the canvas (paths or typefaces). */
+    fun toggleRecyclerView(show: Boolean) {
+        val b = binding ?: return
+        if (show) AppUtilsKt.fadeIn(b.rvPaths) else AppUtilsKt.hide(b.rvPaths)
+    }
+
+    /** Shows the typefaces ([FontItem]s) in the list over the canvas. */
+    fun showFontList(items: List<*>) {
+        val b = binding ?: return
+        val adapter = b.rvPaths.adapter as? TypefaceListAdapter ?: TypefaceListAdapter(this).also {
+            b.rvPaths.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+            b.rvPaths.adapter = it
+        }
+        adapter.setItems(items.filterIsInstance<FontItem>())
+        toggleRecyclerView(true)
+    }
+
+    /** Menu actions that need a permission: save-as opens the export dialog (102) once it is granted. */
+    fun handlePermissionAction(actionId: Int, extra: Any?) {
+        if (actionId == R.id.action_saveas) MainFragmentAction(this, 0).onActionSelected(102)
     }
 }
