@@ -78,9 +78,9 @@ public final class DeleteProjectsLambda extends SuspendLambda implements Functio
         Preconditions.checkNotNull(appDb);
         final GridFragmentBinding projectDao = appDb.getProjectDao();
         // Walks the list backwards so the collected positions stay valid for removal
-        for (int i = this.fragment.getAdapter().getItems().size() - 1; -1 < i; i--) {
-            if (((ProjectInfo) this.fragment.getAdapter().getItems().get(i)).selected) {
-                final ProjectInfo projectInfo = (ProjectInfo) this.fragment.getAdapter().getItems().get(i);
+        for (int i = this.fragment.mAdapter.getItems().size() - 1; -1 < i; i--) {
+            if (((ProjectInfo) this.fragment.mAdapter.getItems().get(i)).selected) {
+                final ProjectInfo projectInfo = (ProjectInfo) this.fragment.mAdapter.getItems().get(i);
                 final int id = projectInfo.id;
                 projectDao.db.assertNotMainThread();
                 // The statement goes back to the pool even if the delete throws. The transaction

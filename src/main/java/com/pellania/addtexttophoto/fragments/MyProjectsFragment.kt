@@ -159,7 +159,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
 			2131296361 -> {
 				val createProject = { (requireActivity() as MainActivity).openEditor(null, 0) }
 				if (EditorViewModel.unsavedChanges) {
-					(requireActivity() as MainActivity).showDialog(2131886515, 2131886462, { (requireActivity() as MainActivity).resumeEditor() }, { createProject() })
+					(requireActivity() as MainActivity).showConfirmDialogByIds(2131886515, 2131886462, { (requireActivity() as MainActivity).resumeEditor() }, { createProject() }, null)
 				} else {
 					createProject()
 				}
