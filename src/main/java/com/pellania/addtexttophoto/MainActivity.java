@@ -379,6 +379,17 @@ public class MainActivity extends AppCompatActivity {
         new app.images.data.ActivityActions(this, granted ? 0 : 1).invoke(requestCode);
     }
 
+    /** Runs the job when the photos permission is held; else asks for it and tells why through onMessage. */
+    public void requestStoragePermission(kotlin.jvm.functions.Function0 job, kotlin.jvm.functions.Function1 onMessage) {
+        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
+                : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        if (requestPermission(0, permission)) {
+            job.invoke();
+        } else {
+            onMessage.invoke(getString(R.string.storage_permission_needed));
+        }
+    }
+
     /** Explains that the photos permission is needed; OK opens the app's settings to grant it. */
     public void requestStoragePermission(int requestCode) {
         AppUtilsKt.showConfirmationDialog(this, null, getString(R.string.storage_permission_needed),
