@@ -41,7 +41,7 @@ class SelectionController(
 
     val editState get() = renderView.fragment.viewModel.cropState
 
-    var handlePoints: FloatArray? = null
+    @JvmField var handlePoints: FloatArray? = null
 
     val downPoint = PointF()
 
