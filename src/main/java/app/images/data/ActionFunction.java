@@ -61,7 +61,7 @@ public final class ActionFunction extends Lambda implements Function2 {
                 for (Shape shape : list) {
                     ((RectF) this.target).set(shape.box);
                     AppUtilsKt.normalizeRectInPlace((RectF) this.target, rectF, true);
-                    Shape.resizeToRect(shape, (RectF) this.target);
+                    Shape.mapToRect(shape, (RectF) this.target);
                 }
                 return unitValue;
             case 1:
@@ -72,7 +72,7 @@ public final class ActionFunction extends Lambda implements Function2 {
                 LandingFragment landingFragment = (LandingFragment) this.target;
                 // The stored result is cleared before use. A bundle without the key changes
                 // nothing else.
-                com.bumptech.glide.ContentUtils.clearFragmentResult(landingFragment, "image_chosen");
+                landingFragment.getParentFragmentManager().clearFragmentResult("image_chosen");
                 String string = bundle.getString("image_chosen", null);
                 if (string != null) {
                     Uri uri = Uri.parse(string);

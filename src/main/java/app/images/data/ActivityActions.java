@@ -11,7 +11,6 @@ import kotlin.jvm.internal.Lambda;
 import androidx.lifecycle.LifecycleOwnerKt;
 import runtime.Preconditions;
 import app.ui.handlers.BaseFragment;
-import app.ui.handlers.MainFragmentTask;
 
 /**
  * One callback whose behaviour depends on action. Actions 0 to 3 pass an int position to a
@@ -98,7 +97,7 @@ public final class ActivityActions extends Lambda implements Function1 {
                         if (mainFragment != null) {
                             // Code 2 launches a MainFragmentTask only when the current fragment is
                             // a MainFragment. The group id is reset to 0 either way.
-                            Preconditions.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), null, new MainFragmentTask(mainFragment, null), 3);
+                            Preconditions.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), null, (scope, continuation) -> { mainFragment.updateToolbar(); mainFragment.getRenderView().invalidate(); return Unit.INSTANCE; }, 3);
                         }
                         activity.getViewModel().groupIdState.setValue(0);
                     }

@@ -44,7 +44,7 @@ public final class DispatchFunction extends Lambda implements Function3 {
                     // box afterwards.
                     RectF rectF5 = (RectF) this.target;
                     rectF5.set(rectF4.width() * ((shape.box.left - rectF3.left) / rectF3.width()) + rectF4.left, rectF4.top + ((shape.box.top - rectF3.top) / rectF3.height() * rectF4.height()), rectF4.width() * ((shape.box.right - rectF3.left) / rectF3.width()) + rectF4.left, rectF4.top + ((shape.box.bottom - rectF3.top) / rectF3.height() * rectF4.height()));
-                    Shape.resizeToRect(shape, rectF5);
+                    Shape.mapToRect(shape, rectF5);
                 }
                 return Unit.INSTANCE;
             case 1:

@@ -54,7 +54,7 @@ import kotlin.math.roundToInt
 class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : AndroidViewModel(app) {
 
     @JvmField var currentProject: ProjectInfo? = null
-    val groupIdState = MutableLiveData(0)
+    @JvmField val groupIdState = MutableLiveData(0)
 
     private val paint = Paint()
     private val clipRect = Rect()
@@ -141,7 +141,7 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
             tasks.clear()
         }
 
-        var defaultBlurRadius = 12f
+        @JvmField var defaultBlurRadius = 12f
         @JvmField var canvasWidth = 512f
         @JvmField var canvasHeight = 512f
 

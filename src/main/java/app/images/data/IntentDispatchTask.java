@@ -10,7 +10,7 @@ import app.ui.handlers.BaseFragment;
  * Hands the intent to whichever fragment is current when the task runs. If there is none, the
  * intent is dropped.
  */
-public final class IntentDispatchTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class IntentDispatchTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final Intent intent;
 

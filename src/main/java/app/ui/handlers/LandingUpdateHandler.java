@@ -66,7 +66,7 @@ public final class LandingUpdateHandler extends kotlin.jvm.internal.Lambda imple
           // The loaded photo becomes a fixed background shape covering the canvas
           ImageShape imagePath = new ImageShape();
           imagePath.locked = true;
-          imagePath.pinned = true;
+          imagePath.flag = true;
           imagePath.strokeWidth = 0.0F;
           imagePath.groupIndex = 0;
           imagePath.primaryImageId = -1024;
@@ -98,14 +98,14 @@ public final class LandingUpdateHandler extends kotlin.jvm.internal.Lambda imple
           ((MainActivity) fr.requireActivity()).showNoImagesError();
           MainViewModel mainViewModel = fr.viewModel;
           E2.a_2.e(mainViewModel);
-          mainViewModel.photoState.i(PhotoState.Loading);
+          mainViewModel.photoState.setValue(PhotoState.Loading);
         }
         return unitValue;
       case 1:
         Integer progress = (Integer) obj;
         MainViewModel mainViewModel2 = fr.viewModel;
         E2.a_2.e(mainViewModel2);
-        if ((E2.a_2.b(mainViewModel2.photoState.d(), photoState))) {
+        if ((E2.a_2.b(mainViewModel2.photoState.getValue(), photoState))) {
           MainActivity activity = (MainActivity) fr.requireActivity();
           E2.a_2.e(progress);
           int intProgress = progress.intValue();

@@ -354,6 +354,15 @@ public class MainActivity extends AppCompatActivity {
         showMessageDialog(getString(R.string.trim_failed));
     }
 
+    /** Turns the screen to landscape or portrait; with store, the choice is kept for the next start. */
+    public void setFullscreenOrientation(boolean landscape, boolean store) {
+        setRequestedOrientation(landscape ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        if (store) {
+            AppUtilsKt.setBooleanPref(this, "landscape", landscape);
+        }
+    }
+
     /** Leaves the current screen for the one before it. */
     public void handleDeepLink() {
         androidx.navigation.fragment.NavHostFragment.findNavController(
