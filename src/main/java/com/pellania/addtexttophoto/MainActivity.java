@@ -287,6 +287,73 @@ public class MainActivity extends AppCompatActivity {
         EditorViewModel.needsRedraw = true;
     }
 
+    /** Starts the editor on a new project (project null) or on the given one. */
+    public void openEditor(app.projects.ProjectInfo project, int id) {
+        viewModel.currentProject = project;
+        viewModel.elements.clear();
+        viewModel.flushTasks();
+        EditorViewModel.unsavedChanges = false;
+        resumeEditor();
+    }
+
+    /** Goes back to the editor with its work as it was. */
+    public void resumeEditor() {
+        androidx.navigation.fragment.NavHostFragment.findNavController(
+                getSupportFragmentManager().findFragmentById(R.id.navHost)).navigate(R.id.mainFragment);
+    }
+
+    /** A question from string ids: OK runs positive, cancel negative. */
+    public void showDialog(int titleId, int messageId, kotlin.jvm.functions.Function0 positive,
+            kotlin.jvm.functions.Function0 negative) {
+        AppUtilsKt.showConfirmationDialog(this, getString(titleId), getString(messageId),
+                getString(android.R.string.ok), getString(R.string.cancel), true, positive, negative, null);
+    }
+
+public void showSavedToast() {
+        Toast.makeText(this, R.string.image_saved, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Tells that the image could not be trimmed to the shape. */
+    public void showAlertDialog() {
+        showMessageDialog(getString(R.string.trim_failed));
+    }
+
+    /** Turns the screen to landscape or portrait; with store, the choice is kept for the next start. */
+    public void setFullscreenOrientation(boolean landscape, boolean store) {
+        setRequestedOrientation(landscape ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        if (store) {
+            AppUtilsKt.setBooleanPref(this, "landscape", landscape);
+        }
+    }
+
+    /** Runs the job when the photos permission is held; else asks for it and tells why through onMessage. */
+    public void requestStoragePermission(kotlin.jvm.functions.Function0 job, kotlin.jvm.functions.Function1 onMessage) {
+        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
+                : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        if (requestPermission(0, permission)) {
+            job.invoke();
+        } else {
+            onMessage.invoke(getString(R.string.storage_permission_needed));
+        }
+    }
+
+    /** Explains that the photos permission is needed; OK opens the app's settings to grant it. */
+    public void requestStoragePermission(int requestCode) {
+        AppUtilsKt.showConfirmationDialog(this, null, getString(R.string.storage_permission_needed),
+                getString(R.string.open_settings), getString(R.string.cancel), true, () -> {
+                    startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            Uri.fromParts("package", getPackageName(), null)));
+                    return kotlin.Unit.INSTANCE;
+                }, null, null);
+    }
+
+    /** Leaves the current screen for the one before it. */
+    public void handleDeepLink() {
+        androidx.navigation.fragment.NavHostFragment.findNavController(
+                getSupportFragmentManager().findFragmentById(R.id.navHost)).navigateUp();
+    }
+
     // ---- ads ----
     /** The interstitial ad, once loaded (AdLoadCallback). */
     public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
