@@ -354,6 +354,89 @@ public void showSavedToast() {
                 getSupportFragmentManager().findFragmentById(R.id.navHost)).navigateUp();
     }
 
+    /** The shapes of one line of the bubbles list (a serialized shape list). */
+    public ArrayList<app.shape.Shape> loadLayersFromFile(int index, String layers) {
+        ArrayList<app.shape.Shape> shapes = new ArrayList<>();
+        app.coroutine.CoroutineUtils.Companion.parseShapes(this, layers, shapes);
+        return shapes;
+    }
+
+    /** The shapes of a bubble move and style together: they form one group. */
+    public static void applyBubbleStyle(ArrayList<app.shape.Shape> layers, int index) {
+        for (app.shape.Shape shape : layers) {
+            shape.groupIndex = index;
+        }
+    }
+
+    /** The template's viewport: the far corner of its shapes' boxes. */
+    public kotlin.Pair<Float, Float> layoutLayers(ArrayList<app.shape.Shape> shapes, int index) {
+        float width = 0f;
+        float height = 0f;
+        for (app.shape.Shape shape : shapes) {
+            width = Math.max(width, shape.box.right);
+            height = Math.max(height, shape.box.bottom);
+        }
+        return new kotlin.Pair<>(width, height);
+    }
+
+    /**
+     * Keeps the background photo with the project: a photo that lies in the app's temporary
+     * images folder is copied (keep) or moved into its projects folder.
+     */
+    public static void moveImageToProjectFolder(MainActivity activity, boolean keep) {
+        app.images.data.CachedPhoto photo = EditorViewModel.bgImage;
+        if (photo == null || photo.path == null) {
+            return;
+        }
+        File source = new File(photo.path);
+        if (!new File(activity.getFilesDir(), "images").equals(source.getParentFile())) {
+            return;
+        }
+        File folder = new File(activity.getFilesDir(), "projects");
+        folder.mkdirs();
+        File target = new File(folder, source.getName());
+        try {
+            if (keep) {
+                Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } else {
+                Files.move(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            photo.path = target.getPath();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Writes the project's thumbnail (thumbnails/thumbName): its photo and shapes, 256 pixels on the long side. */
+    public static void exportProjectToFile(MainActivity activity, app.projects.SessionRecord record,
+            List<app.shape.Shape> elements) {
+        float scale = 256f / Math.max(EditorViewModel.canvasWidth, EditorViewModel.canvasHeight);
+        int width = Math.max(1, Math.round(EditorViewModel.canvasWidth * scale));
+        int height = Math.max(1, Math.round(EditorViewModel.canvasHeight * scale));
+        Bitmap thumbnail = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(thumbnail);
+        android.graphics.RectF frame = new android.graphics.RectF(0f, 0f, width, height);
+        canvas.drawColor(record.bgColor);
+        if (EditorViewModel.bgImage != null) {
+            canvas.drawBitmap(EditorViewModel.bgImage.bitmap, null, frame, new Paint(Paint.FILTER_BITMAP_FLAG));
+        }
+        for (app.shape.Shape shape : elements) {
+            shape.drawWithChildren(canvas, frame);
+        }
+        File folder = new File(activity.getFilesDir(), "thumbnails");
+        folder.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(folder, record.thumbName))) {
+            thumbnail.compress(Bitmap.CompressFormat.WEBP, 90, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The project is stored: the editor's work counts as saved. */
+    public static void persistProjectState(MainActivity activity, int projectId) {
+        EditorViewModel.unsavedChanges = false;
+    }
+
     // ---- ads ----
     /** The interstitial ad, once loaded (AdLoadCallback). */
     public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
