@@ -437,6 +437,35 @@ public void showSavedToast() {
         EditorViewModel.unsavedChanges = false;
     }
 
+    /**
+     * Stores the bitmap as a PNG pixmap row of the current project; returns the row id and the
+     * PNG's size in bytes.
+     */
+    public kotlin.Pair<Long, Integer> saveBitmapToDb(Bitmap bitmap) {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] bytes = png.toByteArray();
+        if (com.pellania.addtexttophoto.db.AppDb.instance == null || !com.pellania.addtexttophoto.db.AppDb.instance.isOpen()) {
+            synchronized (com.pellania.addtexttophoto.db.AppDb.class) {
+                com.pellania.addtexttophoto.db.AppDb.instance = androidx.room.Room.databaseBuilder(
+                        getApplicationContext(), com.pellania.addtexttophoto.db.AppDb.class, "appDb").build();
+            }
+        }
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("type", 0);
+        values.put("projectId", viewModel.currentProject != null ? viewModel.currentProject.id : -1);
+        values.put("bytes", bytes);
+        long id = com.pellania.addtexttophoto.db.AppDb.instance.getOpenHelper().getWritableDatabase()
+                .insert("pixmap", android.database.sqlite.SQLiteDatabase.CONFLICT_NONE, values);
+        return new kotlin.Pair<>(id, bytes.length);
+    }
+
+    /** The canvas in shape units (the shorter side is 1): the area a trim or crop works in. */
+    public android.graphics.RectF computeSelectionRect() {
+        float side = Math.min(EditorViewModel.canvasWidth, EditorViewModel.canvasHeight);
+        return new android.graphics.RectF(0f, 0f, EditorViewModel.canvasWidth / side, EditorViewModel.canvasHeight / side);
+    }
+
     // ---- ads ----
     /** The interstitial ad, once loaded (AdLoadCallback). */
     public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
