@@ -466,6 +466,72 @@ public void showSavedToast() {
         return new android.graphics.RectF(0f, 0f, EditorViewModel.canvasWidth / side, EditorViewModel.canvasHeight / side);
     }
 
+    /** The canvas as an image of width x height: its photo and shapes; opaque ones (JPEG) on white. */
+    public Bitmap renderBitmap(int width, int height, boolean opaque) {
+        Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(image);
+        android.graphics.RectF frame = new android.graphics.RectF(0f, 0f, width, height);
+        if (opaque) {
+            canvas.drawColor(Color.WHITE);
+        }
+        canvas.drawColor(viewModel.getBgBox().fillColor);
+        if (EditorViewModel.bgImage != null) {
+            canvas.drawBitmap(EditorViewModel.bgImage.bitmap, null, frame, new Paint(Paint.FILTER_BITMAP_FLAG));
+        }
+        for (app.shape.Shape shape : viewModel.elements) {
+            if (!(shape instanceof app.shape.ImageShape && ((app.shape.ImageShape) shape).primaryImageId == -1024)) {
+                shape.drawWithChildren(canvas, frame);
+            }
+        }
+        return image;
+    }
+
+    /** The compress format for a file name's extension: png, jpg, else webp. */
+    private static Bitmap.CompressFormat formatOf(String extension) {
+        return "png".equalsIgnoreCase(extension) ? Bitmap.CompressFormat.PNG
+                : "jpg".equalsIgnoreCase(extension) ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.WEBP;
+    }
+
+    /** Writes the image to the file and, with addToGallery, lists it in MediaStore; the file's content uri, or null. */
+    public Uri saveFileToGallery(File file, String title, Bitmap image, boolean addToGallery) {
+        String name = file.getName();
+        String extension = name.substring(name.lastIndexOf('.') + 1);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            image.compress(formatOf(extension), 95, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        if (!addToGallery) {
+            return null;
+        }
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.TITLE, title);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + ("jpg".equals(extension) ? "jpeg" : extension));
+        return getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** Stores the image in MediaStore under Pictures/<app name> as name.extension; its uri, or null. */
+    public Uri saveBitmapToGallery(Bitmap image, String extension, String name) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name + "." + extension);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + ("jpg".equals(extension) ? "jpeg" : extension));
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, android.os.Environment.DIRECTORY_PICTURES + "/" + getString(R.string.app_name));
+        Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return null;
+        }
+        try (java.io.OutputStream out = getContentResolver().openOutputStream(uri)) {
+            image.compress(formatOf(extension), 95, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return uri;
+    }
+
     // ---- ads ----
     /** The interstitial ad, once loaded (AdLoadCallback). */
     public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
