@@ -21,6 +21,7 @@ import android.view.Display
 import android.widget.Toast
 import androidx.core.content.res.ResourcesCompat
 import androidx.exifinterface.media.ExifInterface
+import app.shape.Shape
 import com.pellania.addtexttophoto.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -236,5 +237,48 @@ object ImageHelper {
         val request = Ref.ObjectRef<String?>()
         withContext(Dispatchers.IO) { ResolveUriPathCoroutine(request, context, uri, null).invokeSuspend(Unit) }
         return request.element
+    }
+
+    // ---- shapes ----
+
+    /** Bounds of the shape's outline together with its children's. */
+    @JvmStatic
+    fun computeNodeBounds(shape: Shape, out: RectF) {
+        shape.computeBounds2(out)
+        for (child in shape.children) {
+            child.unionBounds(out)
+        }
+    }
+
+    /** Union of the paths' bounds; with [preview], of their rotation previews. */
+    @JvmStatic
+    fun getPathsBounds(paths: List<Shape>, preview: Boolean): RectF {
+        val bounds = RectF()
+        val node = RectF()
+        for ((i, path) in paths.withIndex()) {
+            computeNodeBounds(if (preview) path.rotationPreview!! else path, node)
+            if (i == 0) bounds.set(node) else bounds.union(node)
+        }
+        return bounds
+    }
+
+    /**
+     * Undoes CoroutineUtils.serializeShapes on freshly parsed shapes: the stored previous, sibling
+     * and parent indices (positions in this list) become links, parts and children get their
+     * parent, and only the top-level shapes stay in the list.
+     */
+    @JvmStatic
+    fun prepareShapes(shapes: ArrayList<Shape>) {
+        for (shape in shapes) {
+            if (shape.leftIndex != -1) shape.previous = shapes[shape.leftIndex].also { it.parent = shape }
+            if (shape.rightIndex != -1) shape.sibling = shapes[shape.rightIndex].also { it.parent = shape }
+        }
+        for (shape in shapes) {
+            if (shape.parent == null && shape.topIndex != -1) {
+                shape.parent = shapes[shape.topIndex]
+                shape.parent.children.add(shape)
+            }
+        }
+        shapes.removeAll { it.parent != null }
     }
 }

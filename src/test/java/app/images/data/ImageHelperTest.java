@@ -2,6 +2,7 @@ package app.images.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,12 +10,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.PointF;
 import android.net.Uri;
 
 import androidx.exifinterface.media.ExifInterface;
 
+import app.coroutine.CoroutineUtils;
+import app.shape.CurveShape;
+import app.shape.OvalShape;
+import app.shape.Shape;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -24,6 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +80,27 @@ public class ImageHelperTest {
         int bottom = photo.bitmap.getPixel(25, 90);
         assertEquals(true, Color.red(top) > 200 && Color.blue(top) < 60);
         assertEquals(true, Color.blue(bottom) > 200 && Color.red(bottom) < 60);
+    }
+
+    @Test
+    public void preparedShapesGetTheirChildrenBack() {
+        CurveShape outer = new CurveShape();
+        OvalShape hole = new OvalShape();
+        outer.addPoints(new PointF(0.1f, 0.1f), new PointF(0.9f, 0.1f), new PointF(0.9f, 0.9f), new PointF(0.1f, 0.9f));
+        hole.addPoints(new PointF(0.4f, 0.4f), new PointF(0.6f, 0.6f));
+        outer.children.add(hole);
+        hole.parent = outer;
+        hole.index = 1;
+        ArrayList<Shape> saved = new ArrayList<>();
+        saved.add(outer);
+        ArrayList<Shape> back = new ArrayList<>();
+        CoroutineUtils.parseShapes(RuntimeEnvironment.getApplication(), CoroutineUtils.serializeShapes(saved), back);
+
+        ImageHelper.prepareShapes(back);
+
+        assertEquals(1, back.size());
+        Shape child = back.get(0).children.get(0);
+        assertSame(OvalShape.class, child.getClass());
+        assertSame(back.get(0), child.parent);
     }
 }
