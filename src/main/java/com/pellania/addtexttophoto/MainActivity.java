@@ -430,6 +430,251 @@ public class MainActivity extends AppCompatActivity {
         EditorViewModel.needsRedraw = true;
     }
 
+    /** Starts the editor on a new project (project null) or on the given one. */
+    public void openEditor(app.projects.ProjectInfo project, int id) {
+        viewModel.currentProject = project;
+        viewModel.elements.clear();
+        viewModel.flushTasks();
+        EditorViewModel.unsavedChanges = false;
+        resumeEditor();
+    }
+
+    /** Goes back to the editor with its work as it was. */
+    public void resumeEditor() {
+        androidx.navigation.fragment.NavHostFragment.findNavController(
+                getSupportFragmentManager().findFragmentById(R.id.navHost)).navigate(R.id.mainFragment);
+    }
+
+    /** A question from string ids: OK runs positive, cancel negative. */
+    public void showDialog(int titleId, int messageId, kotlin.jvm.functions.Function0 positive,
+            kotlin.jvm.functions.Function0 negative) {
+        AppUtilsKt.showConfirmationDialog(this, getString(titleId), getString(messageId),
+                getString(android.R.string.ok), getString(R.string.cancel), true, positive, negative, null);
+    }
+
+public void showSavedToast() {
+        Toast.makeText(this, R.string.image_saved, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Tells that the image could not be trimmed to the shape. */
+    public void showAlertDialog() {
+        showMessageDialog(getString(R.string.trim_failed));
+    }
+
+    /** Turns the screen to landscape or portrait; with store, the choice is kept for the next start. */
+    public void setFullscreenOrientation(boolean landscape, boolean store) {
+        setRequestedOrientation(landscape ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        if (store) {
+            AppUtilsKt.setBooleanPref(this, "landscape", landscape);
+        }
+    }
+
+    /** Runs the job when the photos permission is held; else asks for it and tells why through onMessage. */
+    public void requestStoragePermission(kotlin.jvm.functions.Function0 job, kotlin.jvm.functions.Function1 onMessage) {
+        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
+                : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        if (requestPermission(0, permission)) {
+            job.invoke();
+        } else {
+            onMessage.invoke(getString(R.string.storage_permission_needed));
+        }
+    }
+
+    /** Explains that the photos permission is needed; OK opens the app's settings to grant it. */
+    public void requestStoragePermission(int requestCode) {
+        AppUtilsKt.showConfirmationDialog(this, null, getString(R.string.storage_permission_needed),
+                getString(R.string.open_settings), getString(R.string.cancel), true, () -> {
+                    startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            Uri.fromParts("package", getPackageName(), null)));
+                    return kotlin.Unit.INSTANCE;
+                }, null, null);
+    }
+
+    /** Leaves the current screen for the one before it. */
+    public void handleDeepLink() {
+        androidx.navigation.fragment.NavHostFragment.findNavController(
+                getSupportFragmentManager().findFragmentById(R.id.navHost)).navigateUp();
+    }
+
+    /** The shapes of one line of the bubbles list (a serialized shape list). */
+    public ArrayList<app.shape.Shape> loadLayersFromFile(int index, String layers) {
+        ArrayList<app.shape.Shape> shapes = new ArrayList<>();
+        app.coroutine.CoroutineUtils.Companion.parseShapes(this, layers, shapes);
+        return shapes;
+    }
+
+    /** The shapes of a bubble move and style together: they form one group. */
+    public static void applyBubbleStyle(ArrayList<app.shape.Shape> layers, int index) {
+        for (app.shape.Shape shape : layers) {
+            shape.groupIndex = index;
+        }
+    }
+
+    /** The template's viewport: the far corner of its shapes' boxes. */
+    public kotlin.Pair<Float, Float> layoutLayers(ArrayList<app.shape.Shape> shapes, int index) {
+        float width = 0f;
+        float height = 0f;
+        for (app.shape.Shape shape : shapes) {
+            width = Math.max(width, shape.box.right);
+            height = Math.max(height, shape.box.bottom);
+        }
+        return new kotlin.Pair<>(width, height);
+    }
+
+    /**
+     * Keeps the background photo with the project: a photo that lies in the app's temporary
+     * images folder is copied (keep) or moved into its projects folder.
+     */
+    public static void moveImageToProjectFolder(MainActivity activity, boolean keep) {
+        app.images.data.CachedPhoto photo = EditorViewModel.bgImage;
+        if (photo == null || photo.path == null) {
+            return;
+        }
+        File source = new File(photo.path);
+        if (!new File(activity.getFilesDir(), "images").equals(source.getParentFile())) {
+            return;
+        }
+        File folder = new File(activity.getFilesDir(), "projects");
+        folder.mkdirs();
+        File target = new File(folder, source.getName());
+        try {
+            if (keep) {
+                Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } else {
+                Files.move(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            photo.path = target.getPath();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Writes the project's thumbnail (thumbnails/thumbName): its photo and shapes, 256 pixels on the long side. */
+    public static void exportProjectToFile(MainActivity activity, app.projects.SessionRecord record,
+            List<app.shape.Shape> elements) {
+        float scale = 256f / Math.max(EditorViewModel.canvasWidth, EditorViewModel.canvasHeight);
+        int width = Math.max(1, Math.round(EditorViewModel.canvasWidth * scale));
+        int height = Math.max(1, Math.round(EditorViewModel.canvasHeight * scale));
+        Bitmap thumbnail = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(thumbnail);
+        android.graphics.RectF frame = new android.graphics.RectF(0f, 0f, width, height);
+        canvas.drawColor(record.bgColor);
+        if (EditorViewModel.bgImage != null) {
+            canvas.drawBitmap(EditorViewModel.bgImage.bitmap, null, frame, new Paint(Paint.FILTER_BITMAP_FLAG));
+        }
+        for (app.shape.Shape shape : elements) {
+            shape.drawWithChildren(canvas, frame);
+        }
+        File folder = new File(activity.getFilesDir(), "thumbnails");
+        folder.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(folder, record.thumbName))) {
+            thumbnail.compress(Bitmap.CompressFormat.WEBP, 90, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The project is stored: the editor's work counts as saved. */
+    public static void persistProjectState(MainActivity activity, int projectId) {
+        EditorViewModel.unsavedChanges = false;
+    }
+
+    /**
+     * Stores the bitmap as a PNG pixmap row of the current project; returns the row id and the
+     * PNG's size in bytes.
+     */
+    public kotlin.Pair<Long, Integer> saveBitmapToDb(Bitmap bitmap) {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] bytes = png.toByteArray();
+        if (com.pellania.addtexttophoto.db.AppDb.instance == null || !com.pellania.addtexttophoto.db.AppDb.instance.isOpen()) {
+            synchronized (com.pellania.addtexttophoto.db.AppDb.class) {
+                com.pellania.addtexttophoto.db.AppDb.instance = androidx.room.Room.databaseBuilder(
+                        getApplicationContext(), com.pellania.addtexttophoto.db.AppDb.class, "appDb").build();
+            }
+        }
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("type", 0);
+        values.put("projectId", viewModel.currentProject != null ? viewModel.currentProject.id : -1);
+        values.put("bytes", bytes);
+        long id = com.pellania.addtexttophoto.db.AppDb.instance.getOpenHelper().getWritableDatabase()
+                .insert("pixmap", android.database.sqlite.SQLiteDatabase.CONFLICT_NONE, values);
+        return new kotlin.Pair<>(id, bytes.length);
+    }
+
+    /** The canvas in shape units (the shorter side is 1): the area a trim or crop works in. */
+    public android.graphics.RectF computeSelectionRect() {
+        float side = Math.min(EditorViewModel.canvasWidth, EditorViewModel.canvasHeight);
+        return new android.graphics.RectF(0f, 0f, EditorViewModel.canvasWidth / side, EditorViewModel.canvasHeight / side);
+    }
+
+    /** The canvas as an image of width x height: its photo and shapes; opaque ones (JPEG) on white. */
+    public Bitmap renderBitmap(int width, int height, boolean opaque) {
+        Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(image);
+        android.graphics.RectF frame = new android.graphics.RectF(0f, 0f, width, height);
+        if (opaque) {
+            canvas.drawColor(Color.WHITE);
+        }
+        canvas.drawColor(viewModel.getBgBox().fillColor);
+        if (EditorViewModel.bgImage != null) {
+            canvas.drawBitmap(EditorViewModel.bgImage.bitmap, null, frame, new Paint(Paint.FILTER_BITMAP_FLAG));
+        }
+        for (app.shape.Shape shape : viewModel.elements) {
+            if (!(shape instanceof app.shape.ImageShape && ((app.shape.ImageShape) shape).primaryImageId == -1024)) {
+                shape.drawWithChildren(canvas, frame);
+            }
+        }
+        return image;
+    }
+
+    /** The compress format for a file name's extension: png, jpg, else webp. */
+    private static Bitmap.CompressFormat formatOf(String extension) {
+        return "png".equalsIgnoreCase(extension) ? Bitmap.CompressFormat.PNG
+                : "jpg".equalsIgnoreCase(extension) ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.WEBP;
+    }
+
+    /** Writes the image to the file and, with addToGallery, lists it in MediaStore; the file's content uri, or null. */
+    public Uri saveFileToGallery(File file, String title, Bitmap image, boolean addToGallery) {
+        String name = file.getName();
+        String extension = name.substring(name.lastIndexOf('.') + 1);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            image.compress(formatOf(extension), 95, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        if (!addToGallery) {
+            return null;
+        }
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.TITLE, title);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + ("jpg".equals(extension) ? "jpeg" : extension));
+        return getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** Stores the image in MediaStore under Pictures/<app name> as name.extension; its uri, or null. */
+    public Uri saveBitmapToGallery(Bitmap image, String extension, String name) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name + "." + extension);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + ("jpg".equals(extension) ? "jpeg" : extension));
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, android.os.Environment.DIRECTORY_PICTURES + "/" + getString(R.string.app_name));
+        Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return null;
+        }
+        try (java.io.OutputStream out = getContentResolver().openOutputStream(uri)) {
+            image.compress(formatOf(extension), 95, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return uri;
+    }
+
     // ---- ads ----
     /** The interstitial ad, once loaded (AdLoadCallback). */
     public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
