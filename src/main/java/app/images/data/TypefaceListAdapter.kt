@@ -19,24 +19,24 @@ import java.io.File
   * The last item is always the add entry, with view type 1; every other item is a typeface with
   * type 0.
   */
- internal class TypefaceListAdapter(private val fragment2: MainFragment) :
+ internal class TypefaceListAdapter(@JvmField val fragment: MainFragment) :
     RecyclerView.Adapter<ConstraintViewHolder>() {
-    private var items: List<FontItem> = emptyList()
+    @JvmField var items: List<FontItem> = emptyList()
     private val inflater: LayoutInflater
     /**
      * -1 means no row is selected or pending.
      */
-    var selectedIndex: Int = -1
-    var pendingIndex: Int = -1
-    var onItemClick: ((Int) -> Unit)? = null
-    var onAddClick: (() -> Unit)? = null
-    var onSelect: ((Int) -> Unit)? = null
+    @JvmField var selectedIndex: Int = -1
+    @JvmField var pendingIndex: Int = -1
+    @JvmField var onItemClick: ((Int) -> Unit)? = null
+    @JvmField var onAddClick: (() -> Unit)? = null
+    @JvmField var onSelect: ((Int) -> Unit)? = null
 
     /** Typeface preview cache dir. */
     private val cacheDir: File
 
     init {
-        val activity = fragment2.activity as MainActivity
+        val activity = fragment.activity as MainActivity
         inflater = activity.layoutInflater
         // Previews live under filesDir/typefaces; mkdir creates only this one level.
         cacheDir = File(activity.filesDir, "typefaces").also {
@@ -63,16 +63,16 @@ import java.io.File
             val baseName = name.substring(0, if (index != -1) index else name.length)
             val file = File(cacheDir, "$baseName.$CACHED_EXTENSION")
             val view = viewHolder.layout
-            Glide.with(fragment2)
+            Glide.with(fragment)
                 .load(file)
                 .signature(ObjectKey(file))
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(view.findViewById<ImageView>(R.id.typeface_image_view)!!)
 
             if (viewHolder.adapterPosition == selectedIndex) {
-                view.findViewById<View>(R.id.typeface_selected_view)!!.setBackgroundColor(ContextCompat.getColor(fragment2.requireContext(), R.color.md_deep_orange_100))
+                view.findViewById<View>(R.id.typeface_selected_view)!!.setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), R.color.md_deep_orange_100))
             } else {
-                view.findViewById<View>(R.id.typeface_selected_view)!!.setBackgroundColor(ContextCompat.getColor(fragment2.requireContext(), R.color.md_deep_orange_400))
+                view.findViewById<View>(R.id.typeface_selected_view)!!.setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), R.color.md_deep_orange_400))
             }
             val removeButton = view.findViewById<ImageView>(R.id.typeface_desinstall_button)
             val removeBar = view.findViewById<View>(R.id.typeface_desinstall_bar)
