@@ -51,10 +51,10 @@ import kotlin.math.pow
 import kotlin.math.roundToInt
 
 @Suppress("KotlinConstantConditions")
-class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : AndroidViewModel(app) {
+class EditorViewModel(@SuppressLint("StaticFieldLeak") @JvmField val app: Application) : AndroidViewModel(app) {
 
     @JvmField var currentProject: ProjectInfo? = null
-    val groupIdState = MutableLiveData(0)
+    @JvmField val groupIdState = MutableLiveData(0)
 
     private val paint = Paint()
     private val clipRect = Rect()
@@ -88,7 +88,7 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
     private var blurInput: Bitmap? = null
     private var blurOutput: Bitmap? = null
     private var maskXfermode: PorterDuffXfermode? = null
-    var resizingCanvas = false
+    @JvmField var resizingCanvas = false
     var drawingWithFinger = false
     var drawingGroupId = -1
 
@@ -141,7 +141,7 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
             tasks.clear()
         }
 
-        var defaultBlurRadius = 12f
+        @JvmField var defaultBlurRadius = 12f
         @JvmField var canvasWidth = 512f
         @JvmField var canvasHeight = 512f
 
