@@ -51,7 +51,7 @@ import kotlin.math.pow
 import kotlin.math.roundToInt
 
 @Suppress("KotlinConstantConditions")
-class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : AndroidViewModel(app) {
+class EditorViewModel(@SuppressLint("StaticFieldLeak") @JvmField val app: Application) : AndroidViewModel(app) {
 
     @JvmField var currentProject: ProjectInfo? = null
     @JvmField val groupIdState = MutableLiveData(0)
@@ -88,7 +88,7 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") val app: Application) : A
     private var blurInput: Bitmap? = null
     private var blurOutput: Bitmap? = null
     private var maskXfermode: PorterDuffXfermode? = null
-    var resizingCanvas = false
+    @JvmField var resizingCanvas = false
     var drawingWithFinger = false
     var drawingGroupId = -1
 
