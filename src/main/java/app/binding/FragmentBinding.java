@@ -41,6 +41,13 @@ public final class FragmentBinding {
     public final ConstraintLayout rulerCont;
     public final RulerDecimal ruler;
     public final TextView valueLabel;
+    public final RecyclerView rvGradientStops;
+    public final android.widget.ToggleButton gradientToggle;
+    public final android.widget.ToggleButton grayToggle;
+    public final RecyclerView rvFonts;
+    public final android.widget.LinearLayout bottomButtons;
+    public final android.widget.Button btnCancelEdit;
+    public final android.widget.Button btnApplyEdit;
 
     private FragmentBinding(View root) {
         this.root = (FrameLayout) root;
@@ -66,6 +73,13 @@ public final class FragmentBinding {
         this.rulerCont = root.findViewById(R.id.rulerCont);
         this.ruler = root.findViewById(R.id.ruler);
         this.valueLabel = root.findViewById(R.id.valueLabel);
+        this.rvGradientStops = root.findViewById(R.id.rvGradientStops);
+        this.gradientToggle = root.findViewById(R.id.gradientToggle);
+        this.grayToggle = root.findViewById(R.id.grayToggle);
+        this.rvFonts = root.findViewById(R.id.rvFonts);
+        this.bottomButtons = root.findViewById(R.id.bottomButtons);
+        this.btnCancelEdit = root.findViewById(R.id.btnCancelEdit);
+        this.btnApplyEdit = root.findViewById(R.id.btnApplyEdit);
     }
 
     public static FragmentBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

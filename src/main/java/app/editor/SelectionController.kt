@@ -28,8 +28,8 @@ import kotlin.jvm.internal.Ref
 
 /** Coordinates path selection state, drag edits, and selection transforms. */
 class SelectionController(
-    val activity: MainActivity,
-    val renderView: RenderView,
+    @JvmField val activity: MainActivity,
+    @JvmField val renderView: RenderView,
 ) {
     var touchX = 0f
 
@@ -934,6 +934,7 @@ class SelectionController(
      * edge middles in computeHandlePoints' order, the centre at 16/17 and the rotator at 18/19,
      * above the top-right corner. They turn with the selection.
      */
+    @JvmName("computeHandlePointsNow")
     fun getHandlePoints(): FloatArray {
         val frame = EditorViewModel.tmpRect
         val size = Math.min(frame.width(), frame.height())
@@ -1011,6 +1012,16 @@ class SelectionController(
         }
         refreshView()
     }
+
+    /** Copies of the selected shapes for the clipboard: with [all] every one, else the group's first. */
+    fun copySelected(all: Boolean): ArrayList<Shape> {
+        val copies = ArrayList<Shape>()
+        for (path in if (all) paths else paths.take(1)) copies.add(path.copy(true))
+        return copies
+    }
+
+    /** 1 when [paths] are one group (they can be handled as a group), else 0. */
+    fun getSelectionMode(paths: List<Shape>): Int = if (paths.isNotEmpty() && canGroup(paths)) 1 else 0
 
     /** Duplicates the selection a little down and right of it, with an undo step, and selects it. */
     fun copySelection() {

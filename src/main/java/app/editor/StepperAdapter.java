@@ -24,7 +24,7 @@ public final class StepperAdapter extends Adapter {
    public StepCallback callback;
    public final RecyclerView recyclerView;
    public int selectedIndex;
-   public final com.google.android.material.datepicker.l_2 clickListener;
+   public final View.OnClickListener clickListener;
    public Function0 minFactory;
    public Function0 maxFactory;
 
@@ -34,7 +34,7 @@ public final class StepperAdapter extends Adapter {
       this.baseCount = 2;
       recyclerView.setItemAnimator(new StepperItemAnimator(this));
       // Created once and attached to every row, so all rows share this one instance.
-      this.clickListener = new com.google.android.material.datepicker.l_2(12, this);
+      this.clickListener = view -> { if (this.callback != null) this.callback.onStep(recyclerView.getChildAdapterPosition(view)); };
    }
 
    @Override

@@ -66,6 +66,42 @@ public final class EditorViewModel2 extends AndroidViewModel {
     public int selectionMode;
     /** The value the ruler was last moved to. */
     public int rulerValue;
+    /** The shapes the panels and rulers act on: the shapes under the selection box. */
+    public final ArrayList<Shape> shapes = selectedPaths;
+    /** The shapes the style list previews its styles on: the same selected shapes. */
+    public final ArrayList<Shape> groups = selectedPaths;
+    /** True when the selection may be made a group (set after each transform). */
+    public boolean canGroup;
+    /** True while the gradient panel edits a gradient. */
+    public boolean gradientEditing;
+    /** The canvas view's size in pixels (0, 0, width, height); the text ruler zooms to its aspect. */
+    public final RectF viewBounds = new RectF();
+    /** The template whose shapes are on the canvas, or null. */
+    public Template template;
+    /** The stage under the name the panels use. */
+    public final MutableLiveData<Integer> modeState;
+
+    /** The style pair of the selection before the style list changed it (selectedItem). */
+    public final Pair getPair() {
+        return selectedItem;
+    }
+
+    public final void setPair(Pair pair) {
+        this.selectedItem = pair;
+    }
+
+    public final boolean hasMode(int mode) {
+        return isStage(mode);
+    }
+
+    public final boolean isMode(int mode) {
+        return isStage(mode);
+    }
+
+    /** Runs action [number] again, e.g. 14 to show the font list anew. */
+    public final void update(int number) {
+        setStage(number);
+    }
 
     /** Toolbar commands go to the editor through the stage (101 undo, 102 redo). */
     public final void dispatch(int command) {
@@ -77,6 +113,7 @@ public final class EditorViewModel2 extends AndroidViewModel {
         this.app = application;
         // Starts at stage 0, with both scale factors at 1.
         this.stepState = new MutableLiveData<>(0);
+        this.modeState = this.stepState;
         this.sliderValue = new MutableLiveData<>(100);
         this.items = new ArrayList();
         this.cropState = new SelectorState(0.0f, new RectF(), new RectF());

@@ -21,15 +21,21 @@ import java.io.File
   */
  internal class TypefaceListAdapter(private val fragment2: MainFragment) :
     RecyclerView.Adapter<ConstraintViewHolder>() {
-    private var items: List<FontItem> = emptyList()
+    @JvmField
+    var items: List<FontItem> = emptyList()
     private val inflater: LayoutInflater
     /**
      * -1 means no row is selected or pending.
      */
+    @JvmField
     var selectedIndex: Int = -1
+    @JvmField
     var pendingIndex: Int = -1
+    @JvmField
     var onItemClick: ((Int) -> Unit)? = null
+    @JvmField
     var onAddClick: (() -> Unit)? = null
+    @JvmField
     var onSelect: ((Int) -> Unit)? = null
 
     /** Typeface preview cache dir. */
@@ -67,12 +73,12 @@ import java.io.File
                 .load(file)
                 .signature(ObjectKey(file))
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .into(view.findViewById<ImageView>(R.id.typeface_image_view))
+                .into(view.findViewById<ImageView>(R.id.typeface_image_view)!!)
 
             if (viewHolder.adapterPosition == selectedIndex) {
-                view.findViewById<View>(R.id.typeface_selected_view).setBackgroundColor(ContextCompat.getColor(fragment2.requireContext(), R.color.md_deep_orange_100))
+                view.findViewById<View>(R.id.typeface_selected_view)!!.setBackgroundColor(ContextCompat.getColor(fragment2.requireContext(), R.color.md_deep_orange_100))
             } else {
-                view.findViewById<View>(R.id.typeface_selected_view).setBackgroundColor(ContextCompat.getColor(fragment2.requireContext(), R.color.md_deep_orange_400))
+                view.findViewById<View>(R.id.typeface_selected_view)!!.setBackgroundColor(ContextCompat.getColor(fragment2.requireContext(), R.color.md_deep_orange_400))
             }
             val removeButton = view.findViewById<ImageView>(R.id.typeface_desinstall_button)
             val removeBar = view.findViewById<View>(R.id.typeface_desinstall_bar)
@@ -96,7 +102,7 @@ import java.io.File
                     // Only typeface rows have the remove button; the add layout is not searched
                     // for it.
                     if (viewType == 0) {
-                        it.findViewById<ImageView>(R.id.typeface_desinstall_button).setOnClickListener(
+                        it.findViewById<ImageView>(R.id.typeface_desinstall_button)!!.setOnClickListener(
                             ClickDispatcher(this@TypefaceListAdapter, 0, this)
                         )
                     }

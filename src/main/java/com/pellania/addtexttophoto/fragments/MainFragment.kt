@@ -9,7 +9,24 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import android.content.Intent
+import android.widget.SeekBar
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.NavHostFragment
+import app.edit.TemplateCommand
+import app.editor.StepperAdapter
+import handlers.StepCallback
+import app.images.data.FontItem
+import app.images.data.PathStyle
+import app.images.data.Template
+import app.images.data.TypefaceListAdapter
+import app.ui.handlers.FontImportTask
+import app.ui.handlers.MainFragmentAction
+import app.ui.handlers.MainFragmentAction2
+import kotlinx.coroutines.launch
 import app.binding.FragmentBinding
 import app.edit.InsertPathAction
 import app.edit.UndoableAction
@@ -24,6 +41,8 @@ import app.ui.handlers.BaseFragment
 import com.pellania.addtexttophoto.MainActivity
 import com.pellania.addtexttophoto.R
 import com.pellania.addtexttophoto.vac.RenderView
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.math.min
 
 /**
@@ -49,6 +68,37 @@ class MainFragment : BaseFragment() {
         /** [resetSelection] with the Kotlin default mask: bit 0 defaults [notify]. */
         @JvmStatic
         fun resetSelection(fragment: MainFragment, mask: Int) = fragment.resetSelection()
+
+        /** The shape a listed shape stands for: a child shape's parent, else the shape itself. */
+        @JvmStatic
+        fun resolveGroup(path: Shape): Shape = path.parent ?: path
+
+        /** The same as [resolveGroup]: the rulers edit the parent of a child shape. */
+        @JvmStatic
+        fun unwrap(path: Shape): Shape = resolveGroup(path)
+
+        @JvmStatic
+        fun applyValue(fragment: MainFragment, value: Int) = fragment.applyValue(value)
+
+        @JvmStatic
+        fun setOpacity(fragment: MainFragment, value: Int) = fragment.setOpacity(value)
+
+        @JvmStatic
+        fun setBottomButtonsVisible(fragment: MainFragment, visible: Boolean) = fragment.setBottomButtonsVisible(visible)
+
+        /** True when a shape covers the whole canvas, so nothing of the background shows. */
+        @JvmStatic
+        fun isFullFrame(elements: List<Shape>): Boolean {
+            val size = min(EditorViewModel.canvasWidth, EditorViewModel.canvasHeight)
+            val frame = RectF(0f, 0f, EditorViewModel.canvasWidth / size, EditorViewModel.canvasHeight / size)
+            frame.inset(0.001f, 0.001f)
+            return elements.any { it.getBounds().contains(frame) }
+        }
+
+        /** [awaitResult] as Java calls a suspend function: with the caller's continuation. */
+        @JvmStatic
+        fun awaitResult(fragment: MainFragment, continuation: Continuation<Any?>): Any? =
+            (suspend { fragment.awaitResult() }).startCoroutineUninterceptedOrReturn(continuation)
     }
 
     @JvmField
@@ -89,10 +139,19 @@ class MainFragment : BaseFragment() {
                 renderView.invalidate()
             }
         })
-        // Toolbar commands reach the editor through the stage (undo 101, redo 102).
+        // Actions reach the editor through the stage: 1..18 the tools, 101..113 the menu; 0 is none.
         viewModel.stepState.observe(viewLifecycleOwner) { stage ->
-            when (stage) { 101, 102 -> undoManager.dispatch(stage as Int) }
+            if (stage != null && stage != 0) undoManager.dispatch(stage)
         }
+        val b = binding!!
+        b.renderView.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
+            viewModel.viewBounds.set(0f, 0f, v.width.toFloat(), v.height.toFloat())
+        }
+        b.gradientToggle.setOnClickListener { MainFragmentAction(this, 9).invoke(it) }
+        b.grayToggle.setOnClickListener { MainFragmentAction(this, 9).invoke(it) }
+        // The edit session's bar: apply keeps the session's shape, cancel drops it.
+        b.btnApplyEdit.setOnClickListener { MainFragmentAction2(this, 3).invoke() }
+        b.btnCancelEdit.setOnClickListener { MainFragmentAction2(this, 7).invoke() }
         updateToolbar()
     }
 
@@ -305,7 +364,8 @@ class MainFragment : BaseFragment() {
     }
 
     /** Closes an open text input or panel; true when one was open, so a tap only closes it. */
-    fun closeEditors(keepSelection: Boolean): Boolean {
+    @JvmOverloads
+    fun closeEditors(keepSelection: Boolean = true): Boolean {
         val b = binding ?: return false
         if (b.topInputTextCont.visibility == View.VISIBLE) {
             hideTopInput()
@@ -367,13 +427,358 @@ class MainFragment : BaseFragment() {
             updateToolbar()
         }
 
-        /** Commands from the toolbar: 101 undo, 102 redo (RenderView's undo and redo menu actions). */
+        /** Runs action [command]: 1..18 are the tools, 101..113 the menu (MainFragmentAction). */
         fun dispatch(command: Int) {
-            when (command) {
-                101 -> renderView.handleMenuAction(R.id.editor_undo)
-                102 -> renderView.handleMenuAction(R.id.editor_redo)
-                else -> viewModel.setStage(command)
+            MainFragmentAction(this@MainFragment, if (command > 100) 12 else 11).onActionSelected(command)
+        }
+    }
+
+    // ---- i1 ----
+    /** The font file picker; the chosen file is imported as a typeface (FontImportTask). */
+    @JvmField
+    var pickFontLauncher: ActivityResultLauncher<Intent>? =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            val uri = result.data?.data ?: return@registerForActivityResult
+            lifecycleScope.launch { FontImportTask(this@MainFragment, uri) }
+        }
+
+    /** True once the style list has been built; later openings only resize it. */
+    var pathStylesLoaded = false
+
+    /** The state the rulers and panels edit: the editor's view model. */
+    val editorState: EditorViewModel2 get() = viewModel
+
+    private var gradientAdapter: StepperAdapter? = null
+
+    /** The gradient panel's list of colour stops, made on first use. */
+    fun getGradientAdapter(): StepperAdapter =
+        gradientAdapter ?: StepperAdapter(binding!!.rvGradientStops).also {
+            gradientAdapter = it
+            it.callback = StepCallback { position -> onGradientStep(it, position) }
+            binding!!.rvGradientStops.adapter = it
+        }
+
+    /** A tap on the stop list: a stop is picked, "-" drops the picked stop (two stay), "+" adds one. */
+    private fun onGradientStep(adapter: StepperAdapter, position: Int) {
+        val style = activeStyle
+        val count = style.colors.size
+        var picked = adapter.selectedIndex.coerceIn(0, count - 1)
+        if (position == adapter.baseCount) {
+            if (count <= 2) return
+            style.colors = style.colors.filterIndexed { i, _ -> i != picked }.toIntArray()
+            picked = min(picked, count - 2)
+        } else if (position == adapter.baseCount + 1) {
+            style.colors = style.colors + style.colors[count - 1]
+            picked = count
+        } else {
+            picked = position
+        }
+        if (style.colors.size != count) {
+            // The stops stay evenly spread.
+            style.offsets = FloatArray(style.colors.size) { it / (style.colors.size - 1f) }
+            style.updateShader()
+            adapter.baseCount = style.colors.size
+            mainActivity.markSessionChanged()
+        }
+        adapter.selectedIndex = picked
+        viewModel.selectedColorIndex = picked
+        adapter.notifyDataSetChanged()
+        selectGradientStop(picked, true)
+    }
+
+    /** The active shape when it is an image (a bubble), else null. */
+    fun getBubblePath(): ImageShape? = getActivePath() as? ImageShape
+
+    fun isBubbleActive(): Boolean = getBubblePath() != null
+
+    /**
+     * Puts a picked colour or ruler value on what the open panel edits: at stage 12 the bubble's
+     * tint, at 11 the shadow colour, at 10 the stroke, else the fill; with the gradient on
+     * ([EditorViewModel2.locked]) the selected stop of the gradient instead.
+     */
+    fun applyValue(value: Int) {
+        val path = getActivePath()
+        val bubble = getBubblePath()
+        for (shape in listOfNotNull(path, path.rotationPreview)) {
+            when {
+                viewModel.isStage(12) && bubble != null -> bubble.tintColor = value
+                viewModel.isStage(11) -> shape.shadowColor = value
+                viewModel.locked && (if (viewModel.isStage(10)) shape.strokeStyle else shape.fillStyle) != null ->
+                    (if (viewModel.isStage(10)) shape.strokeStyle else shape.fillStyle)!!.colors[viewModel.selectedColorIndex] = value
+                viewModel.isStage(10) -> shape.strokeColor = value
+                else -> shape.fillColor = value
             }
         }
+        mainActivity.markSessionChanged()
+        renderView.invalidate()
+    }
+
+    /** The bubble's shadow strength, 0..80 (the 0–80 ruler). */
+    fun setOpacity(value: Int) {
+        val bubble = getBubblePath() ?: return
+        bubble.shadowAlpha = value
+        mainActivity.markSessionChanged()
+        renderView.invalidate()
+    }
+
+    /** Shows [progress] beside a glow slider and puts the value on the active shape and its preview. */
+    fun updateSliderValue(bar: SeekBar, progress: Int) {
+        val b = binding ?: return
+        val path = getActivePath()
+        for (shape in listOfNotNull(path, path.rotationPreview)) {
+            when (bar) {
+                // The inverse of how the glow panel sets the sliders from the shape.
+                b.glowWidthSlider -> shape.shadowRadius = progress / 300f
+                b.glowStrengthSlider -> shape.blurPasses = progress
+                b.glowXSlider -> shape.shadowDx = (progress - 25) / 100f
+                b.glowYSlider -> shape.shadowDy = (progress - 25) / 100f
+            }
+        }
+        when (bar) {
+            b.glowWidthSlider -> b.shadowRadiusLabel.text = progress.toString()
+            b.glowStrengthSlider -> b.shadowAlphaLabel.text = progress.toString()
+            b.glowXSlider -> b.shadowDxLabel.text = (progress - 25).toString()
+            b.glowYSlider -> b.shadowDyLabel.text = (progress - 25).toString()
+        }
+        renderView.invalidate()
+    }
+
+    /** Readies the colour panel for a plain colour: the gradient panel and the other panels close. */
+    fun prepareColorPanel() {
+        hidePanels()
+        hideTopPanels()
+        viewModel.locked = false
+    }
+
+    /**
+     * Opens the colour panel at [color]. [withGradient] offers the gradient toggle, [gradientOn]
+     * opens the gradient panel, [withGray] offers the grayscale toggle, [withHex] shows the hex field.
+     */
+    fun showColorPicker(color: Int, withGradient: Boolean, gradientOn: Boolean, withGray: Boolean, withHex: Boolean) {
+        val b = binding ?: return
+        b.gradientToggle.visibility = if (withGradient) View.VISIBLE else View.GONE
+        b.gradientCont.visibility = if (gradientOn) View.VISIBLE else View.GONE
+        b.grayToggle.visibility = if (withGray) View.VISIBLE else View.GONE
+        b.colorHexText.visibility = if (withHex) View.VISIBLE else View.GONE
+        b.colorHexText.setText(AppUtilsKt.colorToHex(color))
+        b.colorPicker.setColor(color, false)
+        updateGuideButton()
+        updateGrayscaleIcon()
+        AppUtilsKt.show(b.colorPickerContainer)
+    }
+
+    /** Sets [style] as the stroke's ([stroke]) or the fill's gradient of the active shape; null removes it. */
+    fun applyBubbleStyle(style: GradientModel?, stroke: Boolean) {
+        val path = getActivePath()
+        for (shape in listOfNotNull(path, path.rotationPreview)) {
+            if (stroke) shape.strokeStyle = style else shape.fillStyle = style
+        }
+        mainActivity.markSessionChanged()
+        renderView.invalidate()
+    }
+
+    /** Shows the gradient panel for [style] with its first stop picked. */
+    fun setGradientMode(style: GradientModel) {
+        val b = binding ?: return
+        viewModel.transform = style
+        AppUtilsKt.show(b.gradientCont)
+        selectGradientStop(0, true)
+    }
+
+    /** The gradient toggle shows whether the gradient is on. */
+    fun updateGuideButton() {
+        binding?.gradientToggle?.isChecked = viewModel.locked
+    }
+
+    /** The grayscale toggle shows the picker's mode. */
+    fun updateGrayscaleIcon() {
+        val b = binding ?: return
+        b.grayToggle.isChecked = b.colorPicker.grayMode
+    }
+
+    /** Puts a style pair on the active shape (see [applyStylePair]). */
+    fun applyStyle(stylePair: Pair<*, *>) = applyStylePair(stylePair, getActivePath().groupIndex)
+
+    /**
+     * Puts a style pair on the first shape of [group] (or the active shape): with a first style,
+     * that goes on the shape and the second on its overlay; else the second on the shape.
+     */
+    fun applyStylePair(stylePair: Pair<*, *>, group: Int) {
+        val path = mainActivity.viewModel.elements.firstOrNull { group != -1 && it.groupIndex == group } ?: getActivePath()
+        val first = stylePair.first as PathStyle?
+        val second = stylePair.second as PathStyle?
+        if (first != null) {
+            path.applyState(first, true)
+            second?.let { path.overlay?.applyState(it, true) }
+        } else if (second != null) {
+            path.applyState(second, true)
+        }
+        mainActivity.markSessionChanged()
+        renderView.invalidate()
+    }
+
+    /**
+     * Shows [template]'s shapes in place of the current template's (null shows none). With
+     * [record] the change is an undo step.
+     */
+    fun applyTemplate(template: Template?, record: Boolean) {
+        val activity = mainActivity
+        val old = viewModel.template
+        if (old != null) activity.viewModel.elements.removeAll(old.paths.filterIsInstance<Shape>().toSet())
+        if (template != null) activity.viewModel.elements.addAll(template.paths.filterIsInstance<Shape>())
+        viewModel.template = template
+        if (record && template != null) EditorViewModel.enqueueTask(activity.viewModel, TemplateCommand(activity.myApp, old, template))
+        resetSelection()
+        activity.markSessionChanged()
+        renderView.invalidate()
+    }
+
+    /** Drops the edit under way with a template: its pending step is undone. */
+    fun cancelTemplateEdit() {
+        undoManager.pendingAction?.revert()
+        undoManager.pendingAction = null
+        resetSelection()
+        updateToolbar()
+    }
+
+    /** A tool is active while a panel or the text input is open. */
+    fun hasActiveTool(): Boolean {
+        val b = binding ?: return false
+        return listOf(b.colorPickerContainer, b.glowPanel, b.rulerCont, b.rvPathStyles, b.rvFonts, b.topInputTextCont)
+            .any { it.visibility == View.VISIBLE }
+    }
+
+    fun closeActiveTool() {
+        hidePanels()
+        hideTopPanels()
+        toggleRecyclerView(false)
+        viewModel.resetStage()
+    }
+
+    /** Shows or hides the font list. */
+    fun toggleRecyclerView(show: Boolean) {
+        val b = binding ?: return
+        if (show) AppUtilsKt.show(b.rvFonts) else AppUtilsKt.hide(b.rvFonts)
+    }
+
+    /** Shows the typefaces to pick from. */
+    fun showFontList(items: List<FontItem>) {
+        val b = binding ?: return
+        val adapter = b.rvFonts.adapter as? TypefaceListAdapter ?: TypefaceListAdapter(this).also { b.rvFonts.adapter = it }
+        adapter.setItems(items)
+        adapter.notifyDataSetChanged()
+        hidePanels()
+        toggleRecyclerView(true)
+    }
+
+    fun hidePathStyles(animate: Boolean) {
+        val b = binding ?: return
+        if (animate) AppUtilsKt.hide(b.rvPathStyles) else b.rvPathStyles.visibility = View.GONE
+    }
+
+    /** The style list is as high as its dimension says (it changes with the orientation). */
+    fun updateStyleListSize() {
+        val b = binding ?: return
+        b.rvPathStyles.layoutParams.height = resources.getDimensionPixelSize(R.dimen.editor_styles_height)
+        b.rvPathStyles.requestLayout()
+    }
+
+    /** The size of one row of the style list: the list's width, a quarter of its height. */
+    fun computeDefaultCrop(): Pair<Int, Int> {
+        val b = binding!!
+        val width = if (b.rvPathStyles.width > 0) b.rvPathStyles.width else resources.displayMetrics.widthPixels
+        return Pair(width, resources.getDimensionPixelSize(R.dimen.editor_styles_height) / 4)
+    }
+
+    /** The part of the canvas a [width] x [height] row shows: the active shape widened to that aspect. */
+    fun computeAspectRect(width: Int, height: Int): RectF {
+        val rect = RectF(getActivePath().getBounds())
+        val aspect = width.toFloat() / height
+        if (rect.width() / rect.height() < aspect) rect.inset((rect.width() - rect.height() * aspect) / 2, 0f)
+        else rect.inset(0f, (rect.height() - rect.width() / aspect) / 2)
+        return rect
+    }
+
+    /** Before a bubble is added the panels and lists close. */
+    fun configureBubbleLayout() {
+        hidePanels()
+        hidePathStyles(false)
+        toggleRecyclerView(false)
+    }
+
+    /** Runs again the menu action that waited for a permission. */
+    fun handlePermissionAction(actionId: Int, data: Any?) {
+        when (actionId) {
+            R.id.action_saveas -> viewModel.dispatch(102)
+        }
+    }
+
+    /** The tools toolbar comes back when an edit session ends, and the session's bar goes. */
+    fun setBottomButtonsVisible(visible: Boolean) {
+        mainActivity.setToolbarVisible(visible)
+        binding?.bottomButtons?.visibility = if (visible) View.GONE else View.VISIBLE
+    }
+
+    /** An edit session is set up: the panels close and the bar to apply or cancel it shows. */
+    fun finishEditing() {
+        hidePanels()
+        hideTopPanels()
+        setBottomButtonsVisible(false)
+        renderView.invalidate()
+    }
+
+    /** The selected shape's box follows its points again after an edit in place. */
+    fun refreshPathState(animate: Boolean) {
+        viewModel.selectedPath?.updateBox()
+        updateToolbar()
+        renderView.invalidate()
+    }
+
+    /**
+     * Applies the edit session's shape: it joins the canvas as a group of its own. The result is
+     * that group's index, or -1 when no shape was being edited.
+     */
+    suspend fun awaitResult(): Int {
+        val activity = mainActivity
+        val shape = viewModel.selectedPath ?: return -1
+        if (shape.groupIndex == -1) shape.groupIndex = activity.findMaxLayerOrder() + 1
+        if (shape !in activity.viewModel.elements) {
+            activity.viewModel.elements.add(shape)
+            EditorViewModel.enqueueTask(activity.viewModel, InsertPathAction(activity.myApp, shape, activity.viewModel.elements))
+        }
+        return shape.groupIndex
+    }
+
+    /** The toolbar shows the project's name. */
+    fun updateTitle() {
+        mainActivity.setToolbarTitle(mainActivity.viewModel.currentProject?.name ?: "")
+    }
+
+    /** An empty canvas for a new project: the shapes, the undo steps and the project go. */
+    fun clearSession() {
+        val activity = mainActivity
+        resetSelection()
+        hidePanels()
+        hideTopPanels()
+        for (shape in activity.viewModel.elements) shape.release()
+        activity.viewModel.elements.clear()
+        activity.viewModel.flushTasks()
+        activity.viewModel.currentProject = null
+        viewModel.template = null
+        EditorViewModel.unsavedChanges = false
+        updateTitle()
+        updateToolbar()
+        renderView.invalidate()
+    }
+
+    /** After the session is saved or dropped the editor is left with an empty canvas. */
+    fun resetCanvas() {
+        clearSession()
+        exitEditor()
+    }
+
+    /** Leaves the editor for the screen it was opened from. */
+    fun exitEditor() {
+        NavHostFragment.findNavController(this).popBackStack()
     }
 }

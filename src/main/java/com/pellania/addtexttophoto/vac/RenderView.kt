@@ -111,7 +111,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
 
     val onGodLongScope: MutableList<() -> Unit> = ArrayList()
 
-    private var layoutDone: Boolean = false
+    @JvmField var layoutDone: Boolean = false
 
     private var needsCentering = false
 
@@ -1413,9 +1413,9 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             for (path in getFragment().viewModel.selectedPaths) {
                 // Linked paths temporarily take their linked path's groupId while locking, and are
                 // given a stored id back afterwards.
-                if (path.pairedShape != null) {
+                if (path.fallback != null) {
                     id = path.groupIndex
-                    path.groupIndex = path.pairedShape!!.groupIndex
+                    path.groupIndex = path.fallback!!.groupIndex
                 }
             }
             ca.setPathsLocked(getFragment().viewModel.selectedPaths, lock)
@@ -1428,7 +1428,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             )
             EditorViewModel.enqueueTask(mainActivity.viewModel, task)
             for (path in getFragment().viewModel.selectedPaths) {
-                if (path.pairedShape != null) path.groupIndex = id
+                if (path.fallback != null) path.groupIndex = id
             }
         }
     }
@@ -1522,7 +1522,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             val rectHeight = round(newX / (surfaceWidth / surfaceHeight))
             EditorViewModel.canvasWidth = rectWidth
             EditorViewModel.canvasHeight = rectHeight
-            mainActivity.viewModel.updateCanvas()
+            mainActivity.viewModel.refreshLayout()
             setCanvasSize(rectWidth, rectHeight, false)
         }
     }
