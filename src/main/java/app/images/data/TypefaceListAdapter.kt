@@ -21,6 +21,9 @@ import java.io.File
   */
  internal class TypefaceListAdapter(private val fragment2: MainFragment) :
     RecyclerView.Adapter<ConstraintViewHolder>() {
+    /** The editor the list belongs to. */
+    @JvmField
+    val fragment: MainFragment = fragment2
     @JvmField
     var items: List<FontItem> = emptyList()
     private val inflater: LayoutInflater
