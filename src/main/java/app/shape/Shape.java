@@ -83,6 +83,8 @@ public abstract class Shape {
     public boolean selectable;
     public boolean locked;
     public boolean flag;
+    /** Marks a shape that ItemUpdateAction has not updated yet; the rulers pass it over. */
+    public boolean dirty;
     public final boolean tightFit;
     public Shape previous;
     public Shape sibling;
