@@ -111,7 +111,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
 
     val onGodLongScope: MutableList<() -> Unit> = ArrayList()
 
-    private var layoutDone: Boolean = false
+    @JvmField var layoutDone: Boolean = false
 
     private var needsCentering = false
 
