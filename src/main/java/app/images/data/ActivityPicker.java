@@ -1,37 +1,39 @@
 package app.images.data;
 
-import app.compat.CompatActivity;
-import app.contracts.ResultContract;
-import app.functions.ClickAction;
-import app.registry.CameraLauncher;
-import app.registry.ResultRegistry;
-import app.results.ResultCallback;
-import app.runtime.Preconditions;
+import androidx.activity.result.ActivityResult;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.activity.result.contract.ActivityResultContracts;
+import kotlin.jvm.functions.Function1;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.ActivityResultCallback;
+import runtime.Preconditions;
 
 import java.util.LinkedHashMap;
 
 public final class ActivityPicker {
-    public final CompatActivity activity;
+    public final AppCompatActivity activity;
     public int nextId;
-    public ClickAction onPicked;
-    public ClickAction onCancelled;
+    public Function1 onPicked;
+    public Function1 onCancelled;
     public final LinkedHashMap pendingCallbacks = new LinkedHashMap();
-    public final CameraLauncher launcher;
+    public final ActivityResultLauncher launcher;
     public String pendingName = "";
 
     /**
      * The launcher is registered during construction, so a picker must be built while its activity
      * can still register.
      */
-    public ActivityPicker(CompatActivity compatActivity) {
+    public ActivityPicker(AppCompatActivity compatActivity) {
         Preconditions.checkParameter("activity", compatActivity);
         this.activity = compatActivity;
-        ResultContract contract = new ResultContract(1);
-        ResultCallback callback = new ResultCallback(5, this);
-        ResultRegistry registry = compatActivity.resultRegistry;
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
+        // A picked result goes to onPicked with its data, anything else to onCancelled.
+        ActivityResultCallback<ActivityResult> callback = result -> { Function1 listener = result.getResultCode() == android.app.Activity.RESULT_OK ? onPicked : onCancelled; if (listener != null) listener.invoke(result.getData()); };
+        ActivityResultRegistry registry = compatActivity.getActivityResultRegistry();
         Preconditions.checkParameter("registry", registry);
         // The key takes the activity's counter before it increments: a counter at 3 gives
         // activity_rq#3 and moves it to 4, so each picker's key is unique.
-        this.launcher = registry.register("activity_rq#" + compatActivity.requestCounter.getAndIncrement(), compatActivity, contract, callback);
+        this.launcher = compatActivity.registerForActivityResult(contract, registry, callback);
     }
 }

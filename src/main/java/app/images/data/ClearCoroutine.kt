@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  */
  internal suspend fun clearProject(hostActivity: MainActivity, onComplete: (() -> Unit)?) {
     withContext(Dispatchers.IO) {
-        loadProject(hostActivity)
+        ProjectLoadCoroutine(hostActivity, null).invokeSuspend(Unit)
     }
     // The busy count is released after the work and before onComplete.
     MainActivity.decrementBusy(hostActivity)

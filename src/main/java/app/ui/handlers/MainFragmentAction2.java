@@ -120,7 +120,7 @@ public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implem
         break;
 
       case 6:
-        this.fragment.getRenderView().post(new androidx.activity.k_2(19, this.fragment));
+        this.fragment.getRenderView().post(() -> this.fragment.getRenderView().invalidate());
         ((MainActivity) this.fragment.requireActivity()).getViewModel().flushTasks();
         // Duplicates the second shape of the group recorded first in the history
         int groupIndex = ((Shape) this.fragment.getUndoManager().history.get(0)).groupIndex;

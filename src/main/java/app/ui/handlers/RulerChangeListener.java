@@ -15,7 +15,7 @@ import runtime.Preconditions;
 
 /**
  * Ruler callback. It stores the raw reading and applies reading/1000 as the stroke width of every
- * shape not marked dirty.
+ * shape not locked.
  */
 public final class RulerChangeListener extends Lambda implements Function2 {
     public final MainFragment $this_init;
@@ -36,7 +36,7 @@ public final class RulerChangeListener extends Lambda implements Function2 {
         mainFragment.getViewModel().rulerValue = (int) floatValue;
         float scaledValue = floatValue / 1000;
         for (Shape next : (ArrayList<Shape>) mainFragment.getViewModel().items) {
-            if (!next.dirty) {
+            if (!next.locked) {
                 Shape resolveGroup = MainFragment.resolveGroup(next);
                 resolveGroup.strokeWidth = scaledValue;
                 // Keeps the rotation preview in step with the shape it previews.

@@ -54,10 +54,10 @@ public final class RulerHandler extends Lambda implements Function2 {
                 // colors. Repeated ruler moves therefore do not compound.
                 LayerScaler scaler = new LayerScaler(1, fFloatValue);
                 for (Shape path : (ArrayList<Shape>) mainFragment.getViewModel().items) {
-                    Shape shapeFind = MainFragment.unwrap(path);
-                    // Dirty shapes are skipped. A rotation preview gets colors derived from its
+                    Shape shapeFind = MainFragment.resolveGroup(path);
+                    // Locked shapes are skipped. A rotation preview gets colors derived from its
                     // owner's base values, not its own.
-                    if (!shapeFind.dirty) {
+                    if (!shapeFind.locked) {
                         scaler.invoke(shapeFind, shapeFind);
                         Shape rotation = shapeFind.rotationPreview;
                         if (rotation != null) {
@@ -76,7 +76,7 @@ public final class RulerHandler extends Lambda implements Function2 {
                 // 127.5, which becomes 128, and 100 gives 255.
                 int iRint = (int) Math.rint((fFloatValue / 100.0f) * 255);
                 for (Shape path : (ArrayList<Shape>) mainFragment.getViewModel().items) {
-                    Shape shapeFind = MainFragment.unwrap(path);
+                    Shape shapeFind = MainFragment.resolveGroup(path);
                     shapeFind.alpha = iRint;
                     Shape rotation = shapeFind.rotationPreview;
                     if (rotation != null) {

@@ -11,14 +11,14 @@ import kotlinx.coroutines.withContext
 suspend fun SaveAndNotifyTask(fragment: MainFragment,target: Int, path: String, saveProcess: Int, extension: Int) {
     val success = Ref.BooleanRef()
     withContext(Dispatchers.IO) {
-        // The job reports through success. It is read after withContext returns to the caller's
+        // The job sets success.element only when it fails. It is read after withContext returns to the caller's
         // dispatcher.
         SaveBitmapJob(target, fragment, path, success, saveProcess, extension, null).invokeSuspend(Unit)
     }
 
     val activity = fragment.requireActivity() as MainActivity
     MainActivity.decrementBusy(activity)
-    if (success.element) {
+    if (!success.element) {
         ImageHelper.showToastRes(activity, R.string.image_saved)
     } else {
         // A failed save reopens the save-as flow.

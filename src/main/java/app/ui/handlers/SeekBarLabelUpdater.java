@@ -44,8 +44,8 @@ public final class SeekBarLabelUpdater extends Lambda implements Function1 {
             FragmentBinding fragmentBinding2 = mainFragment.binding;
             Preconditions.checkNotNull(fragmentBinding2);
             fragmentBinding2.shadowAlphaLabel.setText(String.valueOf(i2));
-            // Alpha is stored as the raw progress value, unscaled.
-            path.shadowAlpha = i2;
+            // The strength is the number of blur passes, the raw progress value.
+            path.blurPasses = i2;
         } else if (id == R.id.glowWidthSlider) {
             FragmentBinding fragmentBinding3 = mainFragment.binding;
             Preconditions.checkNotNull(fragmentBinding3);

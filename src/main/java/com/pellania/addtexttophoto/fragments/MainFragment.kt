@@ -20,6 +20,9 @@ import app.images.data.FontItem
 import app.images.data.TypefaceListAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.handlers.MainFragmentAction
+import app.ui.handlers.SeekBarLabelUpdater
+import android.widget.SeekBar
+import androidx.navigation.fragment.NavHostFragment
 import app.editor.GradientModel
 import app.shape.ImageShape
 import app.shape.Shape
@@ -54,6 +57,46 @@ class MainFragment : BaseFragment() {
         /** [resetSelection] with the Kotlin default mask: bit 0 defaults [notify]. */
         @JvmStatic
         fun resetSelection(fragment: MainFragment, mask: Int) = fragment.resetSelection()
+
+        // ---- i2 ----
+        /** The shape that holds a group's style: a child resolves to its parent, up to the root. */
+        @JvmStatic
+        fun resolveGroup(path: Shape): Shape {
+            var root = path
+            while (root.parent != null && root.parent !== root) root = root.parent
+            return root
+        }
+
+        /** Sets the tint intensity (0..80) of the image shapes being edited. */
+        @JvmStatic
+        fun setOpacity(fragment: MainFragment, value: Int) {
+            for (shape in fragment.viewModel.items) (resolveGroup(shape as Shape) as? ImageShape)?.shadowAlpha = value
+            MainActivity.markSessionChanged(fragment.mainActivity)
+            fragment.renderView.invalidate()
+        }
+
+        /**
+         * Applies a picked colour to the active shape: to the selected gradient stop while a gradient
+         * is on (viewModel.locked), else to the stroke at stage 10 and to the fill otherwise.
+         */
+        @JvmStatic
+        fun applyValue(fragment: MainFragment, color: Int) {
+            val vm = fragment.viewModel
+            val path = resolveGroup(fragment.getActivePath())
+            val gradient = if (vm.isStage(10)) path.strokeStyle else path.fillStyle
+            if (vm.locked && gradient != null) gradient.colors[vm.selectedColorIndex] = color
+            else if (vm.isStage(10)) path.strokeColor = color else path.fillColor = color
+            MainActivity.markSessionChanged(fragment.mainActivity)
+            fragment.renderView.invalidate()
+        }
+
+        /** True when an image shape covers the whole canvas, so nothing of the background shows. */
+        @JvmStatic
+        fun isFullFrame(elements: List<Shape>): Boolean {
+            val size = min(EditorViewModel.canvasWidth, EditorViewModel.canvasHeight)
+            val frame = RectF(0f, 0f, EditorViewModel.canvasWidth / size, EditorViewModel.canvasHeight / size)
+            return elements.any { it is ImageShape && it.box.contains(frame) }
+        }
     }
 
     @JvmField
@@ -471,4 +514,86 @@ class MainFragment : BaseFragment() {
     fun handlePermissionAction(actionId: Int, extra: Any?) {
         if (actionId == R.id.action_saveas) MainFragmentAction(this, 0).onActionSelected(102)
     }
+
+    /** Starts over with an empty canvas: no shapes, no undo history, no project, nothing unsaved. */
+    fun clearSession() {
+        val vm = mainActivity.viewModel
+        resetSelection(false)
+        hidePanels()
+        hideTopPanels()
+        for (shape in vm.elements) shape.release()
+        vm.elements.clear()
+        vm.taskQueue.clear()
+        vm.pendingTasks.clear()
+        vm.currentProject = null
+        EditorViewModel.unsavedChanges = false
+        updateToolbar()
+        renderView.invalidate()
+    }
+
+    /** Leaves the shape edit: the toolbar and the canvas show the result. */
+    fun finishEditing() {
+        viewModel.editing = false
+        updateToolbar()
+        renderView.invalidate()
+    }
+
+    /** Closes the open editors and keeps nothing of a text input's selection. */
+    fun closeEditors(): Boolean = closeEditors(false)
+
+    /** Back to the screen the editor was opened from. */
+    fun exitEditor() {
+        NavHostFragment.findNavController(this).popBackStack()
+    }
+
+    /** The toolbar shows the project's name, or nothing for an unsaved canvas. */
+    fun updateTitle() {
+        mainActivity.setToolbarTitle(mainActivity.viewModel.currentProject?.name ?: "")
+    }
+
+    /** Shows a glow slider at [progress] and applies it to the active shape (the slider's id picks the value). */
+    fun updateSliderValue(seekBar: SeekBar, progress: Int) {
+        if (seekBar.progress != progress) seekBar.progress = progress
+        SeekBarLabelUpdater(progress, seekBar, this).invoke(getActivePath())
+        renderView.invalidate()
+    }
+
+    /** A tool that draws on the canvas (its session) is in use. */
+    fun hasActiveTool(): Boolean = viewModel.session != null
+
+    fun closeActiveTool() {
+        viewModel.session = null
+        renderView.invalidate()
+    }
+
+    /** The active shape when it is an image (bubble) shape. */
+    fun getBubblePath(): ImageShape? = getActivePath() as? ImageShape
+
+    fun isBubbleActive(): Boolean = getBubblePath() != null
+
+    /** The colour panel starts from a clean state: the other panels close. */
+    fun prepareColorPanel() {
+        hidePanels()
+    }
+
+    /** Shows the colour panel at [color]; the flags say which extras the caller wants (unused here). */
+    fun showColorPicker(color: Int, gradient: Boolean, grayscale: Boolean, alpha: Boolean, shadow: Boolean) {
+        val b = binding ?: return
+        b.colorPicker.setColor(color, false)
+        b.colorHexText.setText(AppUtilsKt.colorToHex(color))
+        AppUtilsKt.show(b.colorPickerContainer)
+    }
+
+    /** Puts [gradient] (null for none) on the active shape's stroke when [stroke], else on its fill. */
+    fun applyBubbleStyle(gradient: GradientModel?, stroke: Boolean) {
+        val path = MainFragment.resolveGroup(getActivePath())
+        if (stroke) path.strokeStyle = gradient else path.fillStyle = gradient
+        MainActivity.markSessionChanged(mainActivity)
+        renderView.invalidate()
+    }
+
+    /** The toolbar icons follow the panels' state. */
+    fun updateGrayscaleIcon() = updateToolbar()
+
+    fun updateGuideButton() = updateToolbar()
 }
