@@ -10,7 +10,7 @@ internal suspend fun ApplyStyleTask(fragment: MainFragment) {
     val returnValue = fragment.awaitResult() as Int
     MainFragment.resetSelection(fragment, 3)
     val hostActivity = fragment.requireActivity() as MainActivity
-    hostActivity.viewModel.currentShape = null
+    hostActivity.viewModel.trimShape = null
     fragment.setBottomButtonsVisible(true)
     // Released before the -1 check so both exits leave the busy count balanced.
     MainActivity.decrementBusy(hostActivity)
@@ -20,7 +20,7 @@ internal suspend fun ApplyStyleTask(fragment: MainFragment) {
     }
     fragment.setZoom(returnValue)
     val vm = hostActivity.viewModel
-    val group = vm.activeGroup
+    val group = vm.originalGroupId
     // Copy the stroke of the active group's first shape onto the selected shapes.
     val style = vm.elements.firstOrNull { it.groupIndex == group }
     if (style != null) {

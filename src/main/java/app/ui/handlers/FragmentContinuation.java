@@ -27,6 +27,6 @@ public final class FragmentContinuation extends ContinuationImpl {
         // Sets the top bit of label and leaves the lower bits intact, then re-enters awaitResult
         // with this frame.
         this.label |= 0x80000000;
-        return MainFragment.awaitResult(this.this$0, this);
+        return this.this$0.awaitResult(this);
     }
 }

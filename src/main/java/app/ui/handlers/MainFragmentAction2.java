@@ -85,9 +85,9 @@ public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implem
         } else {
           // A tiled rectangle replaces the selection unless a curve with at least 3 points is selected
           boolean replaceShape;
-          if (((MainActivity) this.fragment.requireActivity()).getViewModel().selectedShape != null
-              && !(((MainActivity) this.fragment.requireActivity()).getViewModel().selectedShape instanceof CurveShape
-              && ((MainActivity) this.fragment.requireActivity()).getViewModel().selectedShape.points.size() <= 2)) {
+          if (((MainActivity) this.fragment.requireActivity()).getViewModel().trimShape != null
+              && !(((MainActivity) this.fragment.requireActivity()).getViewModel().trimShape instanceof CurveShape
+              && ((MainActivity) this.fragment.requireActivity()).getViewModel().trimShape.points.size() <= 2)) {
             replaceShape = false;
           } else {
             replaceShape = true;
@@ -95,12 +95,12 @@ public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implem
           if (replaceShape) {
             // An existing tiled rectangle is kept and receives the new corners. Any other shape is
             // swapped for a new TiledRectShape first.
-            if (!(((MainActivity) this.fragment.requireActivity()).getViewModel().selectedShape instanceof TiledRectShape)) {
-               ((MainActivity) this.fragment.requireActivity()).getViewModel().selectedShape = new TiledRectShape();
+            if (!(((MainActivity) this.fragment.requireActivity()).getViewModel().trimShape instanceof TiledRectShape)) {
+               ((MainActivity) this.fragment.requireActivity()).getViewModel().trimShape = new TiledRectShape();
             }
 
             RectF rectF = ((MainActivity) this.fragment.requireActivity()).computeSelectionRect();
-            Shape u = ((MainActivity) this.fragment.requireActivity()).getViewModel().selectedShape;
+            Shape u = ((MainActivity) this.fragment.requireActivity()).getViewModel().trimShape;
             E2.a_2.e(u);
 
             float left = rectF.left;
@@ -233,7 +233,7 @@ public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implem
             && !((MainActivity) this.fragment.requireActivity()).getViewModel().sessionActive) {
            ((MainActivity) this.fragment.requireActivity()).showConfirmDialog();
         } else {
-           if (((MainActivity) this.fragment.requireActivity()).getViewModel().selectedShape == null) {
+           if (((MainActivity) this.fragment.requireActivity()).getViewModel().trimShape == null) {
               if (AppUtilsKt.getIntPref((MainActivity) this.fragment.requireActivity(), "tp", 6) == 3) {
                 TiledRectShape tiledRectShape = new TiledRectShape();
                 PointF pointF = this.fragment.mapToCanvas(0.0F, 0.0F);

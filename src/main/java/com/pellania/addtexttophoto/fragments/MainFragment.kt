@@ -21,6 +21,13 @@ import app.images.data.TypefaceListAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.handlers.MainFragmentAction
 import app.ui.handlers.SeekBarLabelUpdater
+import app.ui.handlers.CropBitmapTask
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.images.data.PathStyle
+import app.images.data.Template
+import app.edit.TemplateCommand
 import android.widget.SeekBar
 import androidx.navigation.fragment.NavHostFragment
 import app.editor.GradientModel
@@ -596,4 +603,53 @@ class MainFragment : BaseFragment() {
     fun updateGrayscaleIcon() = updateToolbar()
 
     fun updateGuideButton() = updateToolbar()
+
+    /**
+     * Puts a style pair from the style list on the active shape: on a mirrored shape the first style
+     * goes on the shape and the second on its overlay; any other shape takes the second.
+     */
+    fun applyStyle(stylePair: Pair<*, *>) {
+        val path = getActivePath()
+        if (path.mirrored) {
+            (stylePair.first as? PathStyle)?.let { getActivePath(required = true).applyState(it, true) }
+            (stylePair.second as? PathStyle)?.let { path.overlay?.applyState(it, true) }
+        } else {
+            (stylePair.second as? PathStyle)?.let { path.applyState(it, true) }
+        }
+        MainActivity.markSessionChanged(mainActivity)
+        renderView.invalidate()
+    }
+
+    /** The template whose frame shapes are on the canvas. */
+    private var appliedTemplate: Template? = null
+
+    /** Puts [template]'s frame shapes under the others, in place of the previous template's; [record] adds an undo step. */
+    fun applyTemplate(template: Template?, record: Boolean) {
+        val activity = mainActivity
+        val elements = activity.viewModel.elements
+        val previous = appliedTemplate
+        if (previous != null) elements.removeAll(previous.paths.filterIsInstance<Shape>().toSet())
+        if (template != null) elements.addAll(0, template.paths.filterIsInstance<Shape>())
+        appliedTemplate = template
+        if (record && template != null) {
+            EditorViewModel.enqueueTask(activity.viewModel, TemplateCommand(activity.myApp, previous, template))
+        }
+        activity.markSessionChanged()
+        updateToolbar()
+        renderView.invalidate()
+    }
+
+    /**
+     * Crops the foreground image to the trim shape off the main thread ([CropBitmapTask]), which adds
+     * the cut-out to the scene. The result is the id the task returns (what [setZoom] takes), or -1
+     * when the crop failed or was empty.
+     */
+    suspend fun awaitResult(): Int {
+        val newNodeId = Ref.IntRef()
+        val status = Ref.IntRef()
+        withContext(Dispatchers.IO) {
+            CropBitmapTask(this@MainFragment, newNodeId, status, null).invoke(this, null)
+        }
+        return if (status.element == 1) newNodeId.element else -1
+    }
 }
