@@ -27,7 +27,7 @@ class MainFragmentClickListener(val fragment: MainFragment, val action: Int) :
                 s.hideTopPanels()
                 // Every shape's rotated outline is refreshed before the style list is built or
                 // redrawn.
-                for (shape in (s.requireActivity() as MainActivity).viewModel.elements) shape.computeGroupBounds(true)
+                for (shape in s.viewModel.shapes) shape.computeGroupBounds(true)
 
                 // Fast path: the styles are loaded and an adapter is attached. Only the sizes and
                 // visible area are refreshed and every row redrawn, with no wait dialog.
@@ -93,8 +93,8 @@ class MainFragmentClickListener(val fragment: MainFragment, val action: Int) :
                     s.clearTextFocus(false)
                 }
                 // This acts only when the shape at index 1 is marked grouped.
-                if ((s.requireActivity() as MainActivity).viewModel.elements.isNotEmpty() && (s.requireActivity() as MainActivity).viewModel.elements.get(1).grouped) {
-                    val groupedPath = (s.requireActivity() as MainActivity).viewModel.elements.get(1)
+                if (s.viewModel.shapes.isNotEmpty() && s.viewModel.shapes.get(1).grouped) {
+                    val groupedPath = s.viewModel.shapes.get(1)
                     s.hidePathStyles(true)
                     s.resetSelection(false)
                     s.getSelection().ca.onPathTouched(groupedPath, true, false)
