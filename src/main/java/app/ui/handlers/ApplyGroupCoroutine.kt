@@ -32,7 +32,7 @@ suspend fun MainFragment.applyGroup(
         val fgStyle = findTextPath()?.captureState()
         viewModel.pair = Pair(bgStyle, fgStyle)
     }
-    hideTopPanels = true
+    pathStylesLoaded = true
     // The first value is the width and the second the height.
     val crop = computeAspectRect(size.first, size.second)
     

@@ -45,19 +45,19 @@ public final class RulerHandler extends Lambda implements Function2 {
             case 2:
                 Preconditions.checkNotNullParameter("<anonymous parameter 0>", rulerDecimal);
                 // The assignment expression passes that truncated int on to setOpacity.
-                MainFragment.setOpacity(mainFragment, mainFragment.getEditorState().sliderValue = (int) fFloatValue);
+                MainFragment.setOpacity(mainFragment, mainFragment.getEditorState().rulerValue = (int) fFloatValue);
                 return;
             case 3: {
                 Preconditions.checkNotNullParameter("<anonymous parameter 0>", rulerDecimal);
-                mainFragment.getEditorState().sliderValue = (int) fFloatValue;
+                mainFragment.getEditorState().rulerValue = (int) fFloatValue;
                 // Kind 3 recolors with LayerScaler kind 1, which shifts hue from each shape's base
                 // colors. Repeated ruler moves therefore do not compound.
                 LayerScaler scaler = new LayerScaler(1, fFloatValue);
                 for (Shape path : (ArrayList<Shape>) mainFragment.getEditorState().shapes) {
                     Shape shapeFind = MainFragment.unwrap(path);
-                    // Dirty shapes are skipped. A rotation preview gets colors derived from its
+                    // Locked shapes are skipped. A rotation preview gets colors derived from its
                     // owner's base values, not its own.
-                    if (!shapeFind.dirty) {
+                    if (!shapeFind.locked) {
                         scaler.invoke(shapeFind, shapeFind);
                         Shape rotation = shapeFind.rotationPreview;
                         if (rotation != null) {
@@ -71,7 +71,7 @@ public final class RulerHandler extends Lambda implements Function2 {
             }
             case 4: {
                 Preconditions.checkNotNullParameter("<anonymous parameter 0>", rulerDecimal);
-                mainFragment.getEditorState().sliderValue = (int) fFloatValue;
+                mainFragment.getEditorState().rulerValue = (int) fFloatValue;
                 // Percent to 0–255 alpha, rounded half-to-even by rint. For example, 50 gives
                 // 127.5, which becomes 128, and 100 gives 255.
                 int iRint = (int) Math.rint((fFloatValue / 100.0f) * 255);
@@ -89,7 +89,7 @@ public final class RulerHandler extends Lambda implements Function2 {
             }
             default: {
                 Preconditions.checkNotNullParameter("<anonymous parameter 0>", rulerDecimal);
-                mainFragment.getEditorState().sliderValue = (int) fFloatValue;
+                mainFragment.getEditorState().rulerValue = (int) fFloatValue;
                 TextShape pathOrNull = mainFragment.findTextPath();
                 if (pathOrNull != null) {
                     // The zoom rect height is the ruler size in scaled pixels, truncated to int,

@@ -1,5 +1,6 @@
 package app.ui.handlers
 
+import app.images.data.FontItem
 import app.images.data.FontThumbnailCoroutine
 import com.pellania.addtexttophoto.MainActivity
 import com.pellania.addtexttophoto.fragments.MainFragment
@@ -12,7 +13,7 @@ import kotlinx.coroutines.withContext
  * @receiver The [MainFragment].
  * @param items The items to show.
  */
-suspend fun MainFragment.showList(items: List<String>) {
+suspend fun MainFragment.showList(items: List<FontItem>) {
     // Throws if the fragment is detached or its activity is not a MainActivity.
     val ctx = requireActivity() as MainActivity
     // 1. Load thumbnails off the UI thread
