@@ -52,7 +52,7 @@ public final class CanvasRefresher extends SuspendLambda implements Function2<Ob
         kotlin.ResultKt.throwOnFailure(obj);
         // The list is cleared first, so an empty layers string leaves an empty canvas.
         this.$list.clear();
-        Application app = this.this$0.getApp();
+        Application app = this.this$0.app;
         BitmapCache cache = EditorViewModel.defaults;
         // The old background photo is dropped and recycled before the new layers can set one.
         BitmapCache.clear(app);
@@ -70,7 +70,7 @@ public final class CanvasRefresher extends SuspendLambda implements Function2<Ob
         Preconditions.checkNotNull(str);
         if (str.length() > 0) {
             ArrayList arrayList = new ArrayList();
-            Application app2 = this.this$0.getApp();
+            Application app2 = this.this$0.app;
             String str2 = this.$request.layers;
             Preconditions.checkNotNull(str2);
             // Parses into a local list, then swaps it in under MainActivity.lock, so readers

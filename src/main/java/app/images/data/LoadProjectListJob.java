@@ -45,7 +45,7 @@ public final class LoadProjectListJob extends SuspendLambda implements Function2
         kotlin.ResultKt.throwOnFailure(obj);
         ArrayList arrayList = new ArrayList();
         EditorViewModel editorViewModel = this.editor;
-        Application application = editorViewModel.getApp();
+        Application application = editorViewModel.app;
         SessionState sessionState = this.session;
         String trimShapeStr = sessionState.trimShapeStr;
         // Requires a non-null trimShapeStr, so this job suits only sessions that saved a trim

@@ -105,7 +105,7 @@ public final class RestoreSessionJob extends SuspendLambda implements Function2<
                 int drawingGroupId = sessionBundle.getInt("drawingGroupId", -1);
                 // These view-model fields are written before the state is built, so a later
                 // exception here still leaves them changed.
-                editorViewModel.setResizingCanvas(sessionBundle.getBoolean("resizingCanvas", false));
+                editorViewModel.resizingCanvas = sessionBundle.getBoolean("resizingCanvas", false);
                 editorViewModel.originalGroupId = sessionBundle.getInt("origGroupId", editorViewModel.originalGroupId);
                 // saveChanges is static, so restoring it affects every EditorViewModel, not just
                 // this one.
