@@ -25,12 +25,12 @@ suspend fun MainFragment.applyGroup(
     }
     MainActivity.decrementBusy(requireActivity() as MainActivity)
     // 2. Update the pair model
-    if (!viewModel.items.isEmpty()) {
+    if (!viewModel.groups.isEmpty()) {
         // The background style is captured only when the active path is mirrored; otherwise the
         // first of the pair is null.
         val bgStyle = if (getActivePath().mirrored) getActivePath(true).captureState() else null
         val fgStyle = findTextPath()?.captureState()
-        viewModel.selectedItem = Pair(bgStyle, fgStyle)
+        viewModel.pair = Pair(bgStyle, fgStyle)
     }
     pathStylesLoaded = true
     // The first value is the width and the second the height.
@@ -40,7 +40,7 @@ suspend fun MainFragment.applyGroup(
     editor.run {
         visibleArea.set(crop)
         items.clear()
-        items.addAll(viewModel.items)
+        items.addAll(viewModel.groups)
         differ.submitList(styles)
     }
 }

@@ -81,13 +81,13 @@ public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implem
 
       case 3:
         if (((MainActivity) this.fragment.requireActivity()).getViewModel().editSession == null) {
-          this.fragment.setBottomButtonsVisible(true);
+          MainFragment.setBottomButtonsVisible(this.fragment, true);
         } else {
           // A tiled rectangle replaces the selection unless a curve with at least 3 points is selected
           boolean replaceShape;
-          if (((MainActivity) this.fragment.requireActivity()).getViewModel().selectedShape != null
-              && !(((MainActivity) this.fragment.requireActivity()).getViewModel().selectedShape instanceof CurveShape
-              && ((MainActivity) this.fragment.requireActivity()).getViewModel().selectedShape.points.size() <= 2)) {
+          if (((MainActivity) this.fragment.requireActivity()).getViewModel().trimShape != null
+              && !(((MainActivity) this.fragment.requireActivity()).getViewModel().trimShape instanceof CurveShape
+              && ((MainActivity) this.fragment.requireActivity()).getViewModel().trimShape.points.size() <= 2)) {
             replaceShape = false;
           } else {
             replaceShape = true;
@@ -95,12 +95,12 @@ public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implem
           if (replaceShape) {
             // An existing tiled rectangle is kept and receives the new corners. Any other shape is
             // swapped for a new TiledRectShape first.
-            if (!(((MainActivity) this.fragment.requireActivity()).getViewModel().selectedShape instanceof TiledRectShape)) {
-               ((MainActivity) this.fragment.requireActivity()).getViewModel().selectedShape = new TiledRectShape();
+            if (!(((MainActivity) this.fragment.requireActivity()).getViewModel().trimShape instanceof TiledRectShape)) {
+               ((MainActivity) this.fragment.requireActivity()).getViewModel().trimShape = new TiledRectShape();
             }
 
             RectF rectF = ((MainActivity) this.fragment.requireActivity()).computeSelectionRect();
-            Shape u = ((MainActivity) this.fragment.requireActivity()).getViewModel().selectedShape;
+            Shape u = ((MainActivity) this.fragment.requireActivity()).getViewModel().trimShape;
             E2.a_2.e(u);
 
             float left = rectF.left;
@@ -120,7 +120,7 @@ public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implem
         break;
 
       case 6:
-        this.fragment.getRenderView().post(new androidx.activity.k_2(19, this.fragment));
+        this.fragment.getRenderView().post(() -> this.fragment.getRenderView().invalidate());
         ((MainActivity) this.fragment.requireActivity()).getViewModel().flushTasks();
         // Duplicates the second shape of the group recorded first in the history
         int groupIndex = ((Shape) this.fragment.getUndoManager().history.get(0)).groupIndex;
@@ -143,7 +143,7 @@ public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implem
         break;
 
       case 7:
-        this.fragment.setBottomButtonsVisible(true);
+        MainFragment.setBottomButtonsVisible(this.fragment, true);
         // Clears the whole edit state (pending undo action, title, selection, edit session) and
         // only then redraws and shows the toolbar.
         this.fragment.getUndoManager().pendingAction = null;
@@ -233,7 +233,7 @@ public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implem
             && !((MainActivity) this.fragment.requireActivity()).getViewModel().sessionActive) {
            ((MainActivity) this.fragment.requireActivity()).showConfirmDialog();
         } else {
-           if (((MainActivity) this.fragment.requireActivity()).getViewModel().selectedShape == null) {
+           if (((MainActivity) this.fragment.requireActivity()).getViewModel().trimShape == null) {
               if (AppUtilsKt.getIntPref((MainActivity) this.fragment.requireActivity(), "tp", 6) == 3) {
                 TiledRectShape tiledRectShape = new TiledRectShape();
                 PointF pointF = this.fragment.mapToCanvas(0.0F, 0.0F);

@@ -15,7 +15,7 @@ import runtime.Preconditions;
 
 /**
  * Ruler callback. It stores the raw reading and applies reading/1000 as the stroke width of every
- * shape not marked dirty.
+ * shape not locked.
  */
 public final class RulerChangeListener extends Lambda implements Function2 {
     public final MainFragment $this_init;
@@ -35,8 +35,8 @@ public final class RulerChangeListener extends Lambda implements Function2 {
         // example, 2500.7 stores 2500 and sets a stroke width of 2.50007.
         mainFragment.getViewModel().rulerValue = (int) floatValue;
         float scaledValue = floatValue / 1000;
-        for (Shape next : (ArrayList<Shape>) mainFragment.getViewModel().items) {
-            if (!next.dirty) {
+        for (Shape next : (ArrayList<Shape>) mainFragment.getViewModel().shapes) {
+            if (!next.locked) {
                 Shape resolveGroup = MainFragment.resolveGroup(next);
                 resolveGroup.strokeWidth = scaledValue;
                 // Keeps the rotation preview in step with the shape it previews.
