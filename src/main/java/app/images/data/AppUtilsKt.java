@@ -115,6 +115,11 @@ public abstract class AppUtilsKt {
       return StringsKt.trim(String.format(" %08X ", Arrays.copyOf(new Object[]{Integer.valueOf($this$colorToHex)}, 1))).toString();
    }
 
+   /** The ruler value as the label shows it. */
+   public static final String formatValue(int value) {
+      return String.valueOf(value);
+   }
+
    public static final float degreesToRadians(float $this$degreesToRadians) {
       // Example: 90 degrees gives about 1.5708.
       return $this$degreesToRadians / 180.0F * 3.1415927F;

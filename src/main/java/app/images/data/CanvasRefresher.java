@@ -85,7 +85,7 @@ public final class CanvasRefresher extends SuspendLambda implements Function2<Ob
                 list.addAll(arrayList);
             }
         }
-        EditorViewModel.loadCachedPixmaps(this.this$0);
+        this.this$0.loadCachedPixmaps();
         EditorViewModel editorViewModel = this.this$0;
         ArrayList arrayList2 = editorViewModel.elements;
         int size = arrayList2.size();
@@ -123,7 +123,7 @@ public final class CanvasRefresher extends SuspendLambda implements Function2<Ob
                         // keeps its current secondary id.
                         if (linkedHashMap2.get(imageShape.primaryImageId) != null) {
                             imageShape.primaryBitmap = ((BitmapItem) MapsKt.getValue(linkedHashMap2, imageShape.primaryImageId)).bitmap;
-                            imageShape.secondaryImageId = EditorViewModel.createBlankPixmap(imageShape.primaryImageId);
+                            imageShape.secondaryImageId = this.this$0.createBlankPixmap(imageShape.primaryImageId);
                             // Draws into a freshly created blank pixmap, then releases blur
                             // resources for each image.
                             editorViewModel.bitmapCanvas = new Canvas(((BitmapItem) MapsKt.getValue(linkedHashMap2, imageShape.secondaryImageId)).bitmap);

@@ -80,7 +80,7 @@ public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implem
         break;
 
       case 3:
-        if (((MainActivity) this.fragment.requireActivity()).getViewModel().editSession == null) {
+        if (((MainActivity) this.fragment.requireActivity()).getViewModel().fgImage == null) {
           MainFragment.setBottomButtonsVisible(this.fragment, true);
         } else {
           // A tiled rectangle replaces the selection unless a curve with at least 3 points is selected
@@ -150,7 +150,7 @@ public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implem
         ((MainActivity) this.fragment.requireActivity()).getViewModel().flushTasks();
         ((MainActivity) this.fragment.requireActivity()).setToolbarTitle("");
         MainFragment.resetSelection(this.fragment, 3);
-        ((MainActivity) this.fragment.requireActivity()).getViewModel().editSession = null;
+        ((MainActivity) this.fragment.requireActivity()).getViewModel().fgImage = null;
         this.fragment.updateToolbar();
         this.fragment.getRenderView().invalidate();
         ((MainActivity) this.fragment.requireActivity()).setToolbarVisible(true);
@@ -229,7 +229,7 @@ public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implem
         // Otherwise, if nothing is selected, a shape covering the mapped (0, 0) to (1, 1) area is
         // created. A "tp" preference of 3 gives a tiled rectangle; the default 6 and every other
         // value give an oval.
-        if (((MainActivity) this.fragment.requireActivity()).getViewModel().editSession == null
+        if (((MainActivity) this.fragment.requireActivity()).getViewModel().fgImage == null
             && !((MainActivity) this.fragment.requireActivity()).getViewModel().sessionActive) {
            ((MainActivity) this.fragment.requireActivity()).showConfirmDialog();
         } else {

@@ -608,6 +608,37 @@ public class MainActivity extends AppCompatActivity {
         return uri;
     }
 
+    /** The window's visible area, reused by KeyboardVisibilityListener. */
+    public final android.graphics.Rect visibleFrame = new android.graphics.Rect();
+
+    /** The style of a preset (a serialized shape), read once and kept in the cache by its text. */
+    public static app.images.data.PathStyle parseTextStyle(java.util.HashMap cache, MainActivity activity, String spec,
+            boolean isText) {
+        app.images.data.PathStyle style = (app.images.data.PathStyle) cache.get(spec);
+        if (style == null) {
+            ArrayList<app.shape.Shape> shapes = new ArrayList<>();
+            app.coroutine.CoroutineUtils.Companion.parseShapes(activity, AppUtilsKt.unescapeChar(spec, '\n'), shapes);
+            style = shapes.get(0).captureState();
+            cache.put(spec, style);
+        }
+        return style;
+    }
+
+    /** The foreground image of a trim becomes the canvas: its size and the layout follow it. */
+    public void applyForegroundImage() {
+        app.images.data.CachedPhoto foreground = viewModel.fgImage;
+        if (foreground != null) {
+            EditorViewModel.canvasWidth = foreground.bitmap.getWidth();
+            EditorViewModel.canvasHeight = foreground.bitmap.getHeight();
+            viewModel.refreshLayout();
+        }
+    }
+
+    /** Asks for a shape to trim the image with first. */
+    public void showConfirmDialog() {
+        showMessageDialog(getString(R.string.trim_choose_shape));
+    }
+
     // ---- ads ----
     /** The interstitial ad, once loaded (AdLoadCallback). */
     public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;

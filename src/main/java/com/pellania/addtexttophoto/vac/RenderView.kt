@@ -112,6 +112,8 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
     val onGodLongScope: MutableList<() -> Unit> = ArrayList()
 
     @JvmField var layoutDone: Boolean = false
+    /** Jobs that wait for the first layout; they run once it is done. */
+    @JvmField val pendingTasks = ArrayList<() -> Unit>()
 
     private var needsCentering = false
 
@@ -593,6 +595,8 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         onGodLongScope.forEach { it() }
         onGodLongScope.clear()
         layoutDone = true
+        for (task in ArrayList(pendingTasks)) task()
+        pendingTasks.clear()
     }
 
     fun clearPendingRedraw() {
