@@ -96,6 +96,36 @@ public class MainActivity extends AppCompatActivity {
         viewModel = new androidx.lifecycle.ViewModelProvider(this).get(EditorViewModel.class);
         showStartupTips = AppUtilsKt.getBooleanPref(this, "key_st", true);
         new app.images.data.ConsentManager(this, new app.images.data.GdprCallbackTask(this, 0));
+        toolbarHorAdapter = new app.editor.ToolAdapter(this, 0);
+        toolbarHorAdapter.listener = new app.images.data.ActivityActions(this, 2);
+        binding.rvToolbarHor.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this,
+                androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false));
+        binding.rvToolbarHor.setAdapter(toolbarHorAdapter);
+        toolbarVerAdapter = new app.editor.ToolAdapter(this, 1);
+        toolbarVerAdapter.listener = new app.images.data.ActivityActions(this, 3);
+        binding.rvToolbarVer.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
+        binding.rvToolbarVer.setAdapter(toolbarVerAdapter);
+        binding.navView.setNavigationItemSelectedListener(item -> {
+            binding.drawerLayout.closeDrawers();
+            return currentFragment != null && currentFragment.onMenuItemSelected(item);
+        });
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                // The current screen handles back; while an older canvas screen is set, its own
+                // handler does.
+                if (currentFragment != null && screen == null) {
+                    currentFragment.onLoadComplete();
+                } else {
+                    setEnabled(false);
+                    getOnBackPressedDispatcher().onBackPressed();
+                    setEnabled(true);
+                }
+            }
+        });
+        androidx.navigation.fragment.NavHostFragment navHost = (androidx.navigation.fragment.NavHostFragment)
+                getSupportFragmentManager().findFragmentById(R.id.navHost);
+        navHost.getNavController().setGraph(R.xml.nav_graph);
     }
 
     public EditorViewModel getViewModel() {
@@ -259,32 +289,38 @@ public class MainActivity extends AppCompatActivity {
         return false;
     }
 
-    /** Shows or hides the drawer's groups of items. */
-    public void setNavigationGroupsVisible(boolean visible, int[] groupIds) {
-        for (int groupId : groupIds) {
-            binding.navView.getMenu().setGroupVisible(groupId, visible);
+    /** The screen now shown; BaseFragment sets it when its view is created. */
+    public app.ui.handlers.BaseFragment currentFragment;
+    private app.editor.ToolAdapter toolbarHorAdapter;
+    private app.editor.ToolAdapter toolbarVerAdapter;
+
+    /** The current screen while it is added, and, unless any is set, resumed; else null. */
+    public app.ui.handlers.BaseFragment getActiveFragment(boolean any) {
+        app.ui.handlers.BaseFragment fragment = currentFragment;
+        if (fragment != null && fragment.isAdded() && (any || fragment.isResumed())) {
+            return fragment;
         }
+        return null;
     }
 
-    /**
-     * Draws the checkered placeholder that shows through the transparent parts of the canvas:
-     * one pixel a cell, drawn scaled up without filtering, for a canvas of the viewport's aspect.
-     */
-    public void drawTiledBackground(android.graphics.RectF viewport) {
-        int columns = 40;
-        int rows = Math.max(1, Math.round(columns * viewport.height() / viewport.width()));
-        Bitmap tiles = Bitmap.createBitmap(columns, rows, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < rows; y++) {
-            for (int x = 0; x < columns; x++) {
-                tiles.setPixel(x, y, (x + y) % 2 == 0 ? 0xFFFFFFFF : 0xFFD6D6D6);
+    public app.editor.ToolAdapter getToolbarHorAdapter() {
+        return toolbarHorAdapter;
+    }
+
+    public app.editor.ToolAdapter getToolbarVerAdapter() {
+        return toolbarVerAdapter;
+    }
+
+    /** Shows the current screen's visible toolbar actions in the action row. */
+    public void updateToolbarLayout(boolean refresh) {
+        ArrayList<ActionItem> items = new ArrayList<>();
+        for (ActionItem item : toolbarItems.values()) {
+            if (item.visible) {
+                items.add(item);
             }
         }
-        EditorViewModel.placeholderBitmap = tiles;
-    }
-
-    /** The canvas moved or changed size: it is drawn again from the view model's state. */
-    public void updatePreviewRect() {
-        EditorViewModel.needsRedraw = true;
+        toolbarHorAdapter.differ.submitList(items);
+        binding.rvToolbarHor.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     /** Starts the editor on a new project (project null) or on the given one. */
@@ -309,7 +345,7 @@ public class MainActivity extends AppCompatActivity {
                 getString(android.R.string.ok), getString(R.string.cancel), true, positive, negative, null);
     }
 
-public void showSavedToast() {
+    public void showSavedToast() {
         Toast.makeText(this, R.string.image_saved, Toast.LENGTH_SHORT).show();
     }
 
@@ -325,6 +361,31 @@ public void showSavedToast() {
         if (store) {
             AppUtilsKt.setBooleanPref(this, "landscape", landscape);
         }
+    }
+
+    /** Leaves the current screen for the one before it. */
+    public void handleDeepLink() {
+        androidx.navigation.fragment.NavHostFragment.findNavController(
+                getSupportFragmentManager().findFragmentById(R.id.navHost)).navigateUp();
+    }
+
+    /** Shows or hides the drawer's groups of items. */
+    public void setNavigationGroupsVisible(boolean visible, int[] groupIds) {
+        for (int groupId : groupIds) {
+            binding.navView.getMenu().setGroupVisible(groupId, visible);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        // A grant repeats the request through the current screen's onPageSelected; a refusal goes
+        // to its onSelectionChanged, which explains why the permission is needed.
+        new app.images.data.ActivityActions(this, granted ? 0 : 1).invoke(requestCode);
     }
 
     /** Runs the job when the photos permission is held; else asks for it and tells why through onMessage. */
@@ -348,10 +409,25 @@ public void showSavedToast() {
                 }, null, null);
     }
 
-    /** Leaves the current screen for the one before it. */
-    public void handleDeepLink() {
-        androidx.navigation.fragment.NavHostFragment.findNavController(
-                getSupportFragmentManager().findFragmentById(R.id.navHost)).navigateUp();
+    /**
+     * Draws the checkered placeholder that shows through the transparent parts of the canvas:
+     * one pixel a cell, drawn scaled up without filtering, for a canvas of the viewport's aspect.
+     */
+    public void drawTiledBackground(android.graphics.RectF viewport) {
+        int columns = 40;
+        int rows = Math.max(1, Math.round(columns * viewport.height() / viewport.width()));
+        Bitmap tiles = Bitmap.createBitmap(columns, rows, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < rows; y++) {
+            for (int x = 0; x < columns; x++) {
+                tiles.setPixel(x, y, (x + y) % 2 == 0 ? 0xFFFFFFFF : 0xFFD6D6D6);
+            }
+        }
+        EditorViewModel.placeholderBitmap = tiles;
+    }
+
+    /** The canvas moved or changed size: it is drawn again from the view model's state. */
+    public void updatePreviewRect() {
+        EditorViewModel.needsRedraw = true;
     }
 
     /** The shapes of one line of the bubbles list (a serialized shape list). */
