@@ -85,6 +85,10 @@ public abstract class Shape {
     public boolean flag;
     /** Marks a shape that ItemUpdateAction has not updated yet; the rulers pass it over. */
     public boolean dirty;
+    /** A scratch mark for passes over several shapes, such as renumbering pasted groups. */
+    public boolean processed;
+    /** The glow offsets kept when the glow panel opens, for its undo step. */
+    public float shadowBlurScale, strokeScale;
     public final boolean tightFit;
     public Shape previous;
     public Shape sibling;
@@ -728,6 +732,17 @@ public abstract class Shape {
         for (int i = 0; i < n; i++) {
             points.get(i).set(source.points.get(i));
         }
+    }
+
+    public final void setProcessed(boolean processed) {
+        this.processed = processed;
+    }
+
+    /** A shape leaves its group before it is put under another parent. */
+    public static void resetGroupState(Shape shape) {
+        shape.groupIndex = -1;
+        shape.grouped = false;
+        shape.parent = null;
     }
 
     public int getPointCount() {

@@ -35,7 +35,7 @@ import app.dialogs.ImagePickerDialogFragment;
 import app.dialogs.ResizeDialogFragment;
 import app.dialogs.TwoOptionDialogFragment;
 import app.edit.CompositeResizeCommand;
-import app.edit.EditAction;
+import app.edit.UndoableAction;
 import app.edit.FloatChangeCommand;
 import app.edit.FragmentRefreshCommand;
 import app.edit.InsertPathAction;
@@ -92,9 +92,9 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                 // Only these two ids flip. The ids are the same values the flip dialog puts in its
                 // options array, so the two must stay in step.
                 if (id == 2131296570) {
-                    renderView.getCa().flip(true);
+                    renderView.getCa().centerSelection(true);
                 } else if (id == 2131296571) {
-                    renderView.getCa().flip(false);
+                    renderView.getCa().centerSelection(false);
                 }
                 // Runs for any id, including one that matched neither branch. The toolbar refresh,
                 // session-changed mark and redraw then happen with no flip.
@@ -438,7 +438,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                                                     fragment.hidePanels();
                                                     TextShape findTextPath = fragment.findTextPath();
                                                     if (findTextPath != null) {
-                                                        fragment.setRulerValues(2, 100, 1, fragment.getViewModel().index, new SeekAction(fragment, findTextPath, 2));
+                                                        fragment.setRulerValues(2, 100, 1, fragment.getViewModel().index, (value, ruler) -> { findTextPath.textSizeScale = ((Number) value).floatValue() / 10f; findTextPath.updatePath(findTextPath.outline, true, findTextPath.tightBounds); fragment.getRenderView().invalidate(); return kotlin.Unit.INSTANCE; });
                                                         return;
                                                     }
                                                     return;
@@ -458,7 +458,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                                             fragment.hidePanels();
                                             ImageShape bubblePath2 = fragment.getBubblePath();
                                             E2.a_2.e(bubblePath2);
-                                            fragment.setRulerValues(0, 100, 1, fragment.getViewModel().index, new SeekAction(fragment, bubblePath2, 1));
+                                            fragment.setRulerValues(0, 100, 1, fragment.getViewModel().index, (value, ruler) -> { bubblePath2.alpha = Math.round(((Number) value).floatValue() * 2.55f); fragment.getRenderView().invalidate(); return kotlin.Unit.INSTANCE; });
                                             return;
                                         }
                                         // Number 4: a 0–80 ruler with RulerHandler mode 2.
@@ -527,13 +527,13 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                                 PointF pointF = new PointF(0.0f, 0.0f);
                                 float floatValue = ((Number) scale.getFirst()).floatValue();
                                 float floatValue2 = ((Number) scale.getSecond()).floatValue();
-                                placeholderBubble.setEndPoints(pointF, new PointF(floatValue, floatValue2));
+                                placeholderBubble.addPoints(pointF, new PointF(floatValue, floatValue2));
                                 EditorViewModel.unsavedChanges = true;
                             }
                             float width2 = bitmap2.getWidth();
                             float height2 = bitmap2.getHeight();
                             RenderView renderView = fragment.getRenderView();
-                            int initialIndex = RenderView.initialIndex;
+                            int initialIndex = RenderView.NO_INDEX;
                             // The render view gets the same bitmap size, then the toolbar is
                             // updated.
                             renderView.setCanvasSize(width2, height2, true);
@@ -872,7 +872,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                         // spinnerPosition is 1 only when a background image exists, its format
                         // check against "png" fails, and there is no partial cover. Every other
                         // case starts at 0.
-                        resizeDialogFragment.spinnerPosition = bgImage3 != null && !kotlin.text.StringsKt.equals(bgImage3.format, "png", true) && partialCover == 0 ? 1 : 0;
+                        resizeDialogFragment.spinnerPosition = bgImage3 != null && !kotlin.text.StringsKt.equals(bgImage3.type, "png", true) && partialCover == 0 ? 1 : 0;
                         resizeDialogFragment.callback = new MainFragmentAction2(fragment, 16);
                         resizeDialogFragment.controller = (kotlin.jvm.functions.Function4) (name, width, height, format) -> {
                             ((MainActivity) fragment.requireActivity()).showPleaseWait(null, null);
@@ -926,7 +926,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
         if (mode != 3) {
             if (mode != 4) {
                 if (mode == 6) {
-                    androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(fragment).launchWhenStarted(new MessageCoroutine(fragment, str, null));
+                    android.widget.Toast.makeText(fragment.requireContext(), str, android.widget.Toast.LENGTH_SHORT).show();
                     return;
                 }
                 StringBuilder sb = new StringBuilder();
@@ -1225,10 +1225,10 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                 int none = MainFragment.NONE;
                 fragment.applyStyle(stylePair);
                 if (fragment.getViewModel().selectedItem != null) {
-                    EditAction editAction = null;
+                    UndoableAction editAction = null;
                     // The loop keeps the last command in history whose undoState is compared equal
                     // to selectedItem.
-                    for (EditAction editAction2 : (ArrayList<EditAction>) ((MainActivity) fragment.requireActivity()).getViewModel().history) {
+                    for (UndoableAction editAction2 : (ArrayList<UndoableAction>) ((MainActivity) fragment.requireActivity()).getViewModel().taskQueue) {
                         if (editAction2 instanceof FragmentRefreshCommand && E2.a_2.b(((FragmentRefreshCommand) editAction2).undoState, fragment.getViewModel().selectedItem)) {
                             editAction = editAction2;
                         }
@@ -1321,14 +1321,14 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                 float right = overlayBottomRight.x;
                 float bottom = overlayBottomRight.y;
                 RectF resizeRectF = new RectF(left, top, right, bottom);
-                fragment.getRenderView().getCa().setResizeRect(resizeRectF, fragment.getViewModel().cropState.rotation);
+                fragment.getRenderView().getCa().updateResizeRect(resizeRectF, fragment.getViewModel().cropState.rotation);
 
                 SelectionController selectionController = fragment.getRenderView().getCa();
                 MainActivity activity = selectionController.activity;
                 ArrayList clipboard = activity.selectedPaths;
                 // Existing clipboard entries are recycled before the clipboard list is cleared.
                 for (Shape oldPath : (ArrayList<Shape>) clipboard) {
-                    oldPath.recycle();
+                    oldPath.releaseCopy();
                 }
                 clipboard.clear();
                 activity.imageGroup = null;
@@ -1341,7 +1341,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                     Shape startItem2 = renderView.getFragment().getViewModel().startItem;
                     E2.a_2.e(startItem2);
                     Shape copy = startItem2.copy(true);
-                    if (copy.isChild()) {
+                    if (copy.parent != null) {
                         Shape startItem3 = renderView.getFragment().getViewModel().startItem;
                         E2.a_2.e(startItem3);
                         Shape parent = startItem3.parent;
@@ -1455,7 +1455,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                         }
                         // Without a start item, the copy becomes an ungrouped top-level element.
                         clipboardPath.parent = null;
-                        clipboardPath.setInGroup(false);
+                        clipboardPath.grouped = false;
                         activity2.getViewModel().elements.add(clipboardPath);
                         MyApp myApp2 = activity2.getMyApp();
                         ArrayList elements = activity2.getViewModel().elements;
@@ -1487,7 +1487,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                             // Otherwise the copies are mapped from the stored initial bounds to
                             // the current bounds, and a resize starts with the same values.
                             SelectionController.transformPaths(insertedNodes, initial, current, rotation);
-                            selectionController2.beginResize(insertedNodes, initial, current, state.rotation);
+                            selectionController2.setResizeRect(insertedNodes, initial, current, state.rotation);
                         }
                         renderView2.getFragment().getViewModel().selectionMode = selectionController2.getSelectionMode(selectionController2.getPaths());
                         // The state's rect objects were updated in place above, so the command

@@ -639,6 +639,42 @@ public class MainActivity extends AppCompatActivity {
         showMessageDialog(getString(R.string.trim_choose_shape));
     }
 
+    /** The built-in font families the font list offers before the imported ones. */
+    public static final List<String> fontNames = java.util.Arrays.asList("sans-serif", "serif", "monospace",
+            "sans-serif-condensed", "cursive", "casual");
+    /** The clipboard: the copied shapes and the selection box they were copied with. */
+    public final ArrayList<app.shape.Shape> selectedPaths = new ArrayList<>();
+    public app.editor.SelectorState imageGroup;
+
+    /** Opens the image picker from the editor. */
+    public void openGallery(Object unused, Object unused2) {
+        androidx.navigation.fragment.NavHostFragment.findNavController(
+                getSupportFragmentManager().findFragmentById(R.id.navHost)).navigate(R.id.action_home_to_image_picker);
+    }
+
+    /** A confirmation from string ids (the mask is the callers' default-argument mask). */
+    public static void showConfirmDialogById(MainActivity activity, Integer titleId, int messageId,
+            kotlin.jvm.functions.Function0 onOk, kotlin.jvm.functions.Function0 onDismiss,
+            kotlin.jvm.functions.Function0 onCancel, int mask) {
+        activity.showConfirmDialogByIds(titleId, messageId, onOk, onCancel, onDismiss);
+    }
+
+    /** Asks whether to save the changes: yes runs onSave, no onDiscard, closing it otherwise onClose. */
+    public static void showSavePrompt(MainActivity activity, int messageId, kotlin.jvm.functions.Function0 onSave,
+            kotlin.jvm.functions.Function0 onDiscard, kotlin.jvm.functions.Function0 onClose, int mask) {
+        AppUtilsKt.showConfirmationDialog(activity, null, activity.getString(messageId),
+                activity.getString(android.R.string.yes), activity.getString(android.R.string.no), true,
+                onSave, onDiscard, onClose);
+    }
+
+    /** Asks for the project's name; before runs first, onName gets the name typed. */
+    public void showProjectNameDialog(kotlin.jvm.functions.Function0 before, kotlin.jvm.functions.Function1 onName) {
+        before.invoke();
+        app.dialogs.NameInputDialog dialog = new app.dialogs.NameInputDialog();
+        dialog.submitAction = onName;
+        dialog.show(getSupportFragmentManager(), "ProjectName");
+    }
+
     // ---- ads ----
     /** The interstitial ad, once loaded (AdLoadCallback). */
     public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
