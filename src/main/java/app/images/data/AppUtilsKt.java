@@ -247,12 +247,22 @@ public abstract class AppUtilsKt {
       return (int)((float)$this$dpToPx * context.getResources().getDisplayMetrics().density);
    }
 
+   private static boolean isDisplayAssociated(Activity activity) {
+      try {
+         activity.getDisplay();
+         return true;
+      } catch (UnsupportedOperationException e) {
+         return false;
+      }
+   }
+
    public static final Display getDisplayCompat(Activity $this$displayCompat) {
       Intrinsics.checkNotNullParameter($this$displayCompat, "<this>");
       Display display;
       // Activity.getDisplay exists from API 30 on; older versions use the WindowManager default
       // display.
-      if (Build.VERSION.SDK_INT >= 30) {
+      // A context with no display of its own (as under Robolectric) also uses the default display.
+      if (Build.VERSION.SDK_INT >= 30 && isDisplayAssociated($this$displayCompat)) {
          display = $this$displayCompat.getDisplay();
          Intrinsics.checkNotNull(display);
       } else {
