@@ -996,10 +996,6 @@ class SelectionController(
 
     fun setPathLocked(path: Shape, lock: Boolean) {
         path.locked = lock
-        // A locked shape can't stay selected: it can't be hit or dragged any more.
-        if (lock && renderView.fragment.viewModel.selectedPath == path) {
-            resetSelectedPath()
-        }
         refreshView()
     }
 

@@ -223,8 +223,8 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") @JvmField val app: Applic
     var pendingLoad = false
     var isLoading = false
 
-    @JvmField var showGrid = true
-    @JvmField var snapToGrid = true
+    @JvmField var showGrid = false
+    @JvmField var snapToGrid = false
     @JvmField var defaultTint = 0x33111111
     var scaleY = 1f
     var scaleX = 1f

@@ -7,6 +7,8 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
+import app.ui.handlers.MainFragmentClickListener
+import app.images.data.ActionItem
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.content.Intent
@@ -135,7 +137,8 @@ class MainFragment : BaseFragment() {
             override fun afterTextChanged(s: Editable) {
                 val text = getActivePath() as? TextShape ?: return
                 text.textModel.lines = s.toString().split("\n").toTypedArray()
-                text.updateBoundsFromText()
+                // A blank text has no width to measure: the box keeps its size until words come.
+                if (s.isNotBlank()) text.updateBoundsFromText()
                 renderView.invalidate()
             }
         })
@@ -144,6 +147,8 @@ class MainFragment : BaseFragment() {
             if (stage != null && stage != 0) undoManager.dispatch(stage)
         }
         val b = binding!!
+        // The canvas draws in onDraw, which a SurfaceView skips unless asked.
+        b.renderView.setWillNotDraw(false)
         b.renderView.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
             viewModel.viewBounds.set(0f, 0f, v.width.toFloat(), v.height.toFloat())
         }
@@ -152,6 +157,22 @@ class MainFragment : BaseFragment() {
         // The edit session's bar: apply keeps the session's shape, cancel drops it.
         b.btnApplyEdit.setOnClickListener { MainFragmentAction2(this, 3).invoke() }
         b.btnCancelEdit.setOnClickListener { MainFragmentAction2(this, 7).invoke() }
+        val tools = MainFragmentClickListener(this, 2)
+        for (id in intArrayOf(R.id.btn_toolbar_edit_text, R.id.btn_toolbar_add_text_bubble, R.id.btn_toolbar_templates,
+                R.id.btn_toolbar_undo, R.id.btn_toolbar_export)) view.findViewById<View>(id)!!.setOnClickListener(tools)
+        // The action row: history and the selection's actions (RenderView.handleMenuAction).
+        clearActivityCallbacks()
+        dispatcher.invoke(R.id.editor_undo, R.drawable.editor_ic_undo, R.string.editor_undo)
+        dispatcher.invoke(R.id.editor_redo, R.drawable.editor_ic_redo, R.string.editor_redo)
+        dispatcher.invoke(R.id.editor_delete, R.drawable.screens_ic_delete, R.string.editor_delete)
+        dispatcher.invoke(R.id.editor_copy, R.drawable.editor_ic_copy, R.string.editor_copy)
+        dispatcher.invoke(R.id.editor_lock, R.drawable.editor_ic_lock, R.string.editor_lock)
+        dispatcher.invoke(R.id.editor_unlock, R.drawable.editor_ic_unlock, R.string.editor_unlock)
+        updateToolbar()
+    }
+
+    override fun onProgressChanged(progress: Int) {
+        renderView.handleMenuAction(progress)
         updateToolbar()
     }
 
@@ -263,6 +284,7 @@ class MainFragment : BaseFragment() {
         val shapes = if (group == -1) listOfNotNull(viewModel.selectedPath)
         else mainActivity.viewModel.elements.filter { it.groupIndex == group }
         if (shapes.isEmpty()) return
+        for (shape in shapes) shape.computeGroupBounds(true)
         val bounds = RectF(shapes[0].getBounds())
         for (shape in shapes) bounds.union(shape.getBounds())
         renderView.ca.zoomToRect(bounds, 0f)
@@ -355,8 +377,11 @@ class MainFragment : BaseFragment() {
     /** The undo and redo buttons are enabled while their stacks hold actions. */
     fun updateMenuBadges() {
         val activity = mainActivity
-        activity.binding.toolbar.menu.findItem(R.id.editor_undo)?.isEnabled = activity.viewModel.taskQueue.isNotEmpty()
-        activity.binding.toolbar.menu.findItem(R.id.editor_redo)?.isEnabled = activity.viewModel.pendingTasks.isNotEmpty()
+        for ((id, on) in listOf(R.id.editor_undo to activity.viewModel.taskQueue.isNotEmpty(), R.id.editor_redo to activity.viewModel.pendingTasks.isNotEmpty())) {
+            val item = activity.toolbarItems[id] ?: continue
+            activity.toolbarItems[id] = ActionItem(item.id, item.imageId, item.textId).apply { enabled = on }
+        }
+        activity.updateToolbarLayout(false)
     }
 
     fun closePopups() {

@@ -188,9 +188,9 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             selectedPaths,
             RectF(getFragment().viewModel.cropState.iniRectF),
             RectF(ca.targetRect),
-            RectF(ca.initialRect),
+            RectF(getFragment().viewModel.cropState.currRectF),
             ca.targetAngle,
-            ca.initialRotation)
+            getFragment().viewModel.cropState.rotation)
     }
 
     /**
@@ -874,6 +874,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                 if (el != null) {
                     val original = view.getFragment().viewModel.selectedPathCopy
                     if (original != null) {
+                        el.computeGroupBounds(true)
                         controller.editState.currRectF.set(el.bounds)
                         controller.editState.rotation = el.rotation
                         for (path in controller.paths) {

@@ -1,0 +1,219 @@
+package com.pellania.addtexttophoto.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.images.data.ActionItem;
+import app.images.data.EditorViewModel;
+import app.shape.Shape;
+import app.shape.TextShape;
+
+import com.pellania.addtexttophoto.MainActivity;
+import com.pellania.addtexttophoto.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The editor, reached from Landing with a photo: the canvas, a text, its handles and the history. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorTest {
+    private MainActivity activity;
+    private MainFragment editor;
+
+    /** Starts the app, picks a green 400x300 photo on Landing and waits for the editor. */
+    private void openEditorWithPhoto() throws Exception {
+        EditorViewModel.tmpRect.setEmpty();    // the frame is static: each test starts unzoomed
+        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle();
+        activity.findViewById(R.id.btnIntroTips).performClick();
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        File file = new File(activity.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((LandingFragment) activity.currentFragment).processImageUri(Uri.fromFile(file));
+        for (int i = 0; i < 100 && !(activity.currentFragment instanceof MainFragment); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(activity.currentFragment instanceof MainFragment);
+        editor = (MainFragment) activity.currentFragment;
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The canvas once a zoom under way (a quarter of a second) has ended. */
+    private Bitmap canvasShot() throws InterruptedException {
+        View canvas = editor.getRenderView();
+        Bitmap shot = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new Canvas(shot));
+        Thread.sleep(300);
+        canvas.draw(new Canvas(shot));
+        return shot;
+    }
+
+    private static int count(Bitmap bitmap, int color) {
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) == color) n++;
+            }
+        }
+        return n;
+    }
+
+    /** A finger drag on the canvas, in view pixels. */
+    private void drag(float x0, float y0, float x1, float y1) {
+        View canvas = editor.getRenderView();
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 5; i++) {
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+        }
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
+        idle();
+    }
+
+    /** A single tap on the canvas, in view pixels. */
+    private void tap(float x, float y) {
+        View canvas = editor.getRenderView();
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    /** Clicks the action row's button for [id]. */
+    private void clickAction(int id) {
+        RecyclerView row = activity.findViewById(R.id.rvToolbarHor);
+        List<?> items = activity.getToolbarHorAdapter().getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (((ActionItem) items.get(i)).id == id) {
+                ((app.editor.ButtonViewHolder) row.findViewHolderForAdapterPosition(i)).button.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no action " + id);
+    }
+
+    /** A handle of [shape] in view pixels: its points, -2 the centre, -3 the rotator. */
+    private static float[] handle(Shape shape, int index) {
+        RectF frame = EditorViewModel.tmpRect;
+        float size = Math.min(frame.width(), frame.height());
+        android.graphics.PointF point = new android.graphics.PointF();
+        shape.getPointInto(index, point);
+        return new float[] {frame.left + point.x * size, frame.top + point.y * size};
+    }
+
+    private static void assertSameBox(RectF expected, RectF actual) {
+        assertEquals(expected.left, actual.left, 0.001f);
+        assertEquals(expected.top, actual.top, 0.001f);
+        assertEquals(expected.right, actual.right, 0.001f);
+        assertEquals(expected.bottom, actual.bottom, 0.001f);
+    }
+
+    @Test
+    public void pickedPhotoShowsOnTheCanvas() throws Exception {
+        openEditorWithPhoto();
+        assertTrue(EditorViewModel.bgImage != null);
+        assertTrue(count(canvasShot(), Color.GREEN) > 10000);
+    }
+
+    @Test
+    public void typedTextShowsAndItsHandlesMoveRotateResizeWithUndoRedo() throws Exception {
+        openEditorWithPhoto();
+        int whiteBefore = count(canvasShot(), Color.WHITE);
+        activity.findViewById(R.id.btn_toolbar_edit_text).performClick();
+        idle();
+        assertEquals(View.VISIBLE, editor.binding.topInputTextCont.getVisibility());
+        editor.binding.topInputText.setText("Hello");
+        idle();
+        TextShape text = (TextShape) editor.getActivePath(false, false);
+        assertEquals("Hello", text.textModel.lines[0]);
+        Bitmap shot = canvasShot();
+        assertTrue(count(shot, Color.WHITE) > whiteBefore + 2000);
+        try (FileOutputStream out = new FileOutputStream("target/editor-text.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RectF start = new RectF(text.box);
+        RectF frame = EditorViewModel.tmpRect;
+        float size = Math.min(frame.width(), frame.height());
+        float x = frame.left + (start.left + 0.1f) * size, y = frame.top + start.centerY() * size;
+        drag(x, y, x + 30, y + 40);
+        RectF moved = new RectF(text.box);
+        assertTrue(moved.left > start.left && moved.top > start.top);
+        clickAction(R.id.editor_undo);
+        assertSameBox(start, text.box);
+        System.out.println("PT " + activity.getViewModel().pendingTasks);
+ { app.edit.UndoableAction a = activity.getViewModel().pendingTasks.get(0); System.out.println("CHILD " + ((app.edit.PendingPointCommand) a).value); for (Object c : (java.util.List) ((app.edit.PendingPointCommand) a).value) if (c instanceof app.edit.FloatChangeCommand) System.out.println("FC " + ((app.edit.FloatChangeCommand) c).fromValue + "," + ((app.edit.FloatChangeCommand) c).toValue + " same " + (((app.edit.FloatChangeCommand) c).shape == text)); }
+        clickAction(R.id.editor_redo);
+        System.out.println("PT2 " + activity.getViewModel().pendingTasks + " " + activity.getViewModel().taskQueue);
+        assertSameBox(moved, text.box);
+
+        float[] rotator = handle(text, -3);
+        drag(rotator[0], rotator[1], rotator[0] - 60, rotator[1] + 80);
+        assertNotEquals(0f, text.rotation, 0.01f);
+        clickAction(R.id.editor_undo);
+        assertEquals(0f, text.rotation, 0.001f);
+
+        float width = text.box.width();
+        float[] corner = handle(text, 1);
+        drag(corner[0], corner[1], corner[0] - 60, corner[1] - 30);
+        assertTrue(text.box.width() < width - 0.05f);
+    }
+
+    @Test
+    public void lockAndDeleteActOnTheSelectionAndUndo() throws Exception {
+        openEditorWithPhoto();
+        activity.findViewById(R.id.btn_toolbar_edit_text).performClick();
+        idle();
+        editor.binding.topInputText.setText("Hi");
+        idle();
+        TextShape text = (TextShape) editor.getActivePath(false, false);
+        canvasShot();
+        clickAction(R.id.editor_lock);
+        assertTrue(text.locked);
+        float[] centre = handle(text, -2);
+        tap(5, 5);                       // off the text: the selection ends
+        assertEquals(null, editor.getViewModel().selectedPath);
+        tap(centre[0], centre[1]);       // a locked shape can't be picked
+        assertEquals(null, editor.getViewModel().selectedPath);
+        clickAction(R.id.editor_undo);
+        assertFalse(text.locked);
+        tap(centre[0], centre[1]);
+        assertEquals(text, editor.getViewModel().selectedPath);
+        clickAction(R.id.editor_delete);
+        assertFalse(activity.getViewModel().elements.contains(text));
+        clickAction(R.id.editor_undo);
+        assertTrue(activity.getViewModel().elements.contains(text));
+    }
+}
