@@ -216,4 +216,34 @@ public class EditorTest {
         clickAction(R.id.editor_undo);
         assertTrue(activity.getViewModel().elements.contains(text));
     }
+
+    @Test
+    public void exportWritesThePictureAndTellsSo() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        openEditorWithPhoto();
+        org.robolectric.shadows.ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        java.io.ByteArrayOutputStream written = new java.io.ByteArrayOutputStream();
+        resolver.registerOutputStream(android.content.ContentUris.withAppendedId(
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), written);
+        activity.findViewById(R.id.btn_toolbar_export).performClick();
+        idle();
+        app.dialogs.ResizeDialogFragment dialog = (app.dialogs.ResizeDialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("ExportDialog");
+        ((android.widget.EditText) dialog.getDialog().findViewById(R.id.textFormat)).setText("card");
+        dialog.getDialog().findViewById(R.id.button_settings_ok).performClick();
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals(activity.getString(R.string.image_saved), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.content.ContentValues row = resolver.getInsertStatements().get(0).getContentValues();
+        assertEquals("card.jpg", row.getAsString(android.provider.MediaStore.Images.Media.DISPLAY_NAME));
+        assertEquals("Pictures/" + activity.getString(R.string.app_name),
+                row.getAsString(android.provider.MediaStore.Images.Media.RELATIVE_PATH));
+        Bitmap image = android.graphics.BitmapFactory.decodeByteArray(written.toByteArray(), 0, written.size());
+        assertEquals(400, image.getWidth());
+        int pixel = image.getPixel(200, 150);
+        assertTrue(Color.green(pixel) > 240 && Color.red(pixel) < 16);
+    }
 }
