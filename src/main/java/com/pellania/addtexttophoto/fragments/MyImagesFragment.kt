@@ -67,7 +67,8 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
         // The list reloads whenever the intent sender returns, whatever its result code, so
         // cancelled requests also refresh the list.
         resultLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
-            vm.loadImages()
+            // sortMode 1: the write request of a rename was granted, so the rename runs (code 20).
+            if (it.resultCode == android.app.Activity.RESULT_OK && vm.sortMode == 1) onPageSelected(20) else vm.loadImages()
         }
     }
 
