@@ -192,9 +192,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** Runs the job with the progress circle shown; the job ends it with decrementBusy. */
+    /** Saves the open project (its row, thumbnail and layers) in the background, then runs job. */
     public void runWithLoader(kotlin.jvm.functions.Function0 job) {
         showPleaseWait(null, null);
-        job.invoke();
+        E2.a_2.q(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), null, (kotlin.jvm.functions.Function2)
+                (scope, cont) -> app.images.data.ClearCoroutineKt.clearProject(this, job, (kotlin.coroutines.Continuation) cont), 3);
     }
 
     public void setToolbarTitle(String title) {
@@ -672,7 +674,17 @@ public class MainActivity extends AppCompatActivity {
     public void showProjectNameDialog(kotlin.jvm.functions.Function0 before, kotlin.jvm.functions.Function1 onName) {
         before.invoke();
         app.dialogs.NameInputDialog dialog = new app.dialogs.NameInputDialog();
-        dialog.submitAction = onName;
+        // The proposed name counts the projects ("knp"); the typed name is stored as a new project.
+        int counter = AppUtilsKt.getIntPref(this, "knp", 1);
+        String proposed = getString(R.string.project_default_name, counter);
+        dialog.defaultText = proposed;
+        dialog.submitAction = name -> {
+            showPleaseWait(null, null);
+            E2.a_2.q(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), null, (kotlin.jvm.functions.Function2)
+                    (scope, cont) -> app.images.data.SaveImageCoroutineKt.saveImage(this, onName, (String) name, proposed, counter,
+                            (kotlin.coroutines.Continuation) cont), 3);
+            return kotlin.Unit.INSTANCE;
+        };
         dialog.show(getSupportFragmentManager(), "ProjectName");
     }
 

@@ -171,6 +171,9 @@ class MainFragment : BaseFragment() {
         updateToolbar()
     }
 
+    /** Back leaves the editor, asking first to save unsaved work (105). */
+    override fun onLoadComplete() = viewModel.dispatch(105)
+
     override fun onProgressChanged(progress: Int) {
         renderView.handleMenuAction(progress)
         updateToolbar()

@@ -246,4 +246,37 @@ public class EditorTest {
         int pixel = image.getPixel(200, 150);
         assertTrue(Color.green(pixel) > 240 && Color.red(pixel) < 16);
     }
+
+    @Test
+    public void backAsksToSaveAndStoresTheProjectWithItsLayers() throws Exception {
+        openEditorWithPhoto();
+        activity.findViewById(R.id.btn_toolbar_edit_text).performClick();
+        idle();
+        editor.binding.topInputText.setText("Hi");
+        idle();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        androidx.fragment.app.DialogFragment ask = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("ConfirmationDialog");
+        ask.getDialog().findViewById(R.id.ok).performClick();
+        idle();
+        androidx.fragment.app.DialogFragment name = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("ProjectName");
+        android.widget.EditText field = name.getDialog().findViewById(R.id.title);
+        assertEquals(activity.getString(R.string.project_default_name, 1), field.getText().toString());
+        field.setText("Trip");
+        name.getDialog().findViewById(R.id.rename).performClick();
+        for (int i = 0; i < 100 && !(activity.currentFragment instanceof LandingFragment); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(activity.currentFragment instanceof LandingFragment);
+        android.database.Cursor row = com.pellania.addtexttophoto.db.AppDb.instance.getOpenHelper().getReadableDatabase()
+                .query("select title, layers, thumb_name from project");
+        assertTrue(row.moveToFirst());
+        assertEquals("Trip", row.getString(0));
+        assertTrue(row.getString(1).contains("Hi"));
+        assertTrue(new File(activity.getFilesDir(), "thumbnails/" + row.getString(2)).isFile());
+        row.close();
+    }
 }
