@@ -168,6 +168,13 @@ class MainFragment : BaseFragment() {
         dispatcher.invoke(R.id.editor_copy, R.drawable.editor_ic_copy, R.string.editor_copy)
         dispatcher.invoke(R.id.editor_lock, R.drawable.editor_ic_lock, R.string.editor_lock)
         dispatcher.invoke(R.id.editor_unlock, R.drawable.editor_ic_unlock, R.string.editor_unlock)
+        // The menu's commands (MainFragmentAction mode 12) go by their numbers.
+        dispatcher.invoke(109, R.drawable.editor_ic_save, R.string.editor_save)
+        dispatcher.invoke(110, R.drawable.editor_ic_save_as, R.string.editor_save_as)
+        dispatcher.invoke(111, R.drawable.editor_ic_new, R.string.editor_new)
+        dispatcher.invoke(103, R.drawable.editor_ic_flip, R.string.editor_flip)
+        dispatcher.invoke(104, R.drawable.editor_ic_rotation, R.string.editor_rotation)
+        dispatcher.invoke(113, R.drawable.editor_ic_grid, R.string.editor_grid)
         updateToolbar()
     }
 
@@ -175,7 +182,7 @@ class MainFragment : BaseFragment() {
     override fun onLoadComplete() = viewModel.dispatch(105)
 
     override fun onProgressChanged(progress: Int) {
-        renderView.handleMenuAction(progress)
+        if (progress in 101..113) viewModel.dispatch(progress) else renderView.handleMenuAction(progress)
         updateToolbar()
     }
 

@@ -117,6 +117,10 @@ public class EditorTest {
         List<?> items = activity.getToolbarHorAdapter().getItems();
         for (int i = 0; i < items.size(); i++) {
             if (((ActionItem) items.get(i)).id == id) {
+                row.scrollToPosition(i);
+                row.measure(View.MeasureSpec.makeMeasureSpec(row.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(row.getHeight(), View.MeasureSpec.EXACTLY));
+                row.layout(row.getLeft(), row.getTop(), row.getRight(), row.getBottom());
                 ((app.editor.ButtonViewHolder) row.findViewHolderForAdapterPosition(i)).button.performClick();
                 idle();
                 return;
@@ -278,5 +282,29 @@ public class EditorTest {
         assertTrue(row.getString(1).contains("Hi"));
         assertTrue(new File(activity.getFilesDir(), "thumbnails/" + row.getString(2)).isFile());
         row.close();
+    }
+
+    @Test
+    public void menuFlipsTheSelectionAndSetsTheGrid() throws Exception {
+        openEditorWithPhoto();
+        activity.findViewById(R.id.btn_toolbar_edit_text).performClick();
+        idle();
+        editor.binding.topInputText.setText("Hi");
+        idle();
+        TextShape text = (TextShape) editor.getActivePath(false, false);
+        clickAction(103);
+        androidx.fragment.app.DialogFragment flip = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("FlipDialog");
+        flip.getDialog().findViewById(R.id.editor_flip_horizontal).performClick();
+        idle();
+        assertEquals(1, text.cycleMode);
+
+        clickAction(113);
+        androidx.fragment.app.DialogFragment grid = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("GridDialog");
+        ((android.widget.CheckBox) grid.getDialog().findViewById(R.id.enable_grid)).setChecked(true);
+        grid.getDialog().findViewById(R.id.button_settings_ok).performClick();
+        idle();
+        assertTrue(activity.getViewModel().hasChanges);
     }
 }
