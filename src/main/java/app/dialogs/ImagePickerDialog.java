@@ -93,8 +93,9 @@ public final class ImagePickerDialog extends AppCompatDialogFragment {
         ((RecyclerView) pickerBinding4.recyclerView).setItemAnimator(null);
         // Both listeners are attached before loading starts, so items delivered later are already
         // clickable.
+        // The bubbles are showing: the progress bar goes.
         pathsAdapter.clickListener = () -> {
-            dismiss();
+            AppUtilsKt.hide((ProgressBar) binding.progressBar);
             return kotlin.Unit.INSTANCE;
         };
         // A picked position hands its path set to selectAction, and the dialog closes.

@@ -86,8 +86,9 @@ public final class ImagePickerDialogFragment extends AppCompatDialogFragment {
         RecyclerView recyclerView = (RecyclerView) binding().recyclerView;
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         ((RecyclerView) binding().recyclerView).setItemAnimator(null);
+        // The templates are showing: the progress bar goes.
         adapter.clickListener = () -> {
-            dismiss();
+            AppUtilsKt.hide((ProgressBar) binding().progressBar);
             return kotlin.Unit.INSTANCE;
         };
         // A picked position hands its template to photoLoader, and the dialog closes.

@@ -307,4 +307,25 @@ public class EditorTest {
         idle();
         assertTrue(activity.getViewModel().hasChanges);
     }
+
+    @Test
+    public void aPickedTemplateJoinsTheCanvasAndUndoes() throws Exception {
+        openEditorWithPhoto();
+        int before = activity.getViewModel().elements.size();
+        activity.findViewById(R.id.btn_toolbar_templates).performClick();
+        androidx.fragment.app.DialogFragment dialog = null;
+        RecyclerView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getChildCount() == 0); i++) {
+            idle();
+            Thread.sleep(50);
+            dialog = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TemplatesDialog");
+            list = dialog.getDialog().findViewById(R.id.recycler_view);
+        }
+        list.getChildAt(0).findViewById(R.id.clickArea).performClick();
+        idle();
+        int added = activity.getViewModel().elements.size() - before;
+        assertTrue(added > 0);
+        clickAction(R.id.editor_undo);
+        assertEquals(before, activity.getViewModel().elements.size());
+    }
 }
