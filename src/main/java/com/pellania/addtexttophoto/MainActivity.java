@@ -642,9 +642,10 @@ public class MainActivity extends AppCompatActivity {
         showMessageDialog(getString(R.string.trim_choose_shape));
     }
 
-    /** The built-in font families the font list offers before the imported ones. */
-    public static final List<String> fontNames = java.util.Arrays.asList("sans-serif", "serif", "monospace",
-            "sans-serif-condensed", "cursive", "casual");
+    /** The built-in fonts (files in assets/fonts; default.ttf the system font) the font list offers before the imported ones. */
+    public static final List<String> fontNames = java.util.Arrays.asList("default.ttf", "agency_fb.ttf", "capsmall.ttf",
+            "comic_neue_sans.ttf", "digital.ttf", "english.ttf", "forced_square.ttf", "fancy_card.ttf", "tribal.ttf",
+            "we_are_in_love.ttf");
     /** The clipboard: the copied shapes and the selection box they were copied with. */
     public final ArrayList<app.shape.Shape> selectedPaths = new ArrayList<>();
     public app.editor.SelectorState imageGroup;

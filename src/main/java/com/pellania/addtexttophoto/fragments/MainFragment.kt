@@ -31,6 +31,8 @@ import app.ui.handlers.MainFragmentAction2
 import kotlinx.coroutines.launch
 import app.binding.FragmentBinding
 import app.edit.InsertPathAction
+import app.edit.PendingPointCommand
+import app.images.data.ImageHelper
 import app.edit.UndoableAction
 import app.images.data.AppUtilsKt
 import app.images.data.EditorViewModel
@@ -154,6 +156,16 @@ class MainFragment : BaseFragment() {
         }
         b.gradientToggle.setOnClickListener { MainFragmentAction(this, 9).invoke(it) }
         b.grayToggle.setOnClickListener { MainFragmentAction(this, 9).invoke(it) }
+        // A picked colour goes on what the panel edits; the change since the panel opened is one
+        // undo step (MainFragmentAction mode 1), replaced while the panel stays open.
+        b.colorPicker.setOnColorChanged { color, _ ->
+            applyValue(color as Int)
+            val queue = mainActivity.viewModel.taskQueue
+            if (colorTask != null && queue.lastOrNull() === colorTask) queue.removeAt(queue.lastIndex)
+            colorTask = PendingPointCommand(MainFragmentAction(this, 1).invoke(getActivePath()) as ArrayList<*>)
+            EditorViewModel.enqueueTask(mainActivity.viewModel, colorTask!!)
+            updateToolbar()
+        }
         // The edit session's bar: apply keeps the session's shape, cancel drops it.
         b.btnApplyEdit.setOnClickListener { MainFragmentAction2(this, 3).invoke() }
         b.btnCancelEdit.setOnClickListener { MainFragmentAction2(this, 7).invoke() }
@@ -175,12 +187,26 @@ class MainFragment : BaseFragment() {
     override fun onLoadComplete() = viewModel.dispatch(105)
 
     override fun onProgressChanged(progress: Int) {
-        renderView.handleMenuAction(progress)
+        when (progress) {
+            // The tools list: the style tools run through the stage (MainFragmentAction mode 11).
+            in 1..18 -> {
+                viewModel.dispatch(progress)
+                // 9 and 10 edit the fill and the stroke: the colour panel opens at that colour.
+                if (progress == 9 || progress == 10) {
+                    val path = getActivePath()
+                    prepareColorPanel()
+                    showColorPicker(if (progress == 9) path.fillColor else path.strokeColor, true, false, true, true)
+                }
+            }
+            R.id.rvPathStyles -> MainFragmentClickListener(this, 0).onClick(binding!!.rvPathStyles)
+            else -> renderView.handleMenuAction(progress)
+        }
         updateToolbar()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        showStyleTools(null)
         binding = null
     }
 
@@ -374,7 +400,23 @@ class MainFragment : BaseFragment() {
     /** Shows the toolbar buttons that apply: undo while there is something to undo, and so on. */
     fun updateToolbar() {
         updateMenuBadges()
+        showStyleTools(viewModel.selectedPath)
         mainActivity.invalidateOptionsMenu()
+    }
+
+    /** The tools list holds the style tools that apply to [path] (ids the tool numbers); none without one. */
+    fun showStyleTools(path: Shape?) {
+        val tools = ArrayList<Pair<Int, Int>>()
+        if (path != null) {
+            tools += listOf(9 to R.string.tool_fill, 10 to R.string.tool_stroke, 11 to R.string.tool_shadow,
+                1 to R.string.tool_stroke_width, 2 to R.string.tool_opacity, 6 to R.string.tool_hue,
+                13 to R.string.tool_glow, R.id.rvPathStyles to R.string.tool_styles)
+            if (path is TextShape) tools += listOf(7 to R.string.tool_text_size, 14 to R.string.tool_font)
+            if (path is ImageShape) tools += listOf(12 to R.string.tool_tint, 3 to R.string.tool_blur,
+                4 to R.string.tool_intensity, 5 to R.string.tool_image_opacity)
+        }
+        mainActivity.toolbarVerAdapter.differ.submitList(tools.map { ActionItem(it.first, R.drawable.editor_ic_tool, it.second) })
+        mainActivity.findViewById<View>(R.id.rvToolbarVer)!!.visibility = if (tools.isEmpty()) View.GONE else View.VISIBLE
     }
 
     /** The undo and redo buttons are enabled while their stacks hold actions. */
@@ -477,6 +519,9 @@ class MainFragment : BaseFragment() {
     val editorState: EditorViewModel2 get() = viewModel
 
     private var gradientAdapter: StepperAdapter? = null
+
+    /** The colour panel's undo step while the panel is open. */
+    private var colorTask: UndoableAction? = null
 
     /** The gradient panel's list of colour stops, made on first use. */
     fun getGradientAdapter(): StepperAdapter =
@@ -590,6 +635,8 @@ class MainFragment : BaseFragment() {
         b.colorHexText.visibility = if (withHex) View.VISIBLE else View.GONE
         b.colorHexText.setText(AppUtilsKt.colorToHex(color))
         b.colorPicker.setColor(color, false)
+        getActivePath().saveColors()
+        colorTask = null
         updateGuideButton()
         updateGrayscaleIcon()
         AppUtilsKt.show(b.colorPickerContainer)
@@ -693,6 +740,16 @@ class MainFragment : BaseFragment() {
     fun showFontList(items: List<FontItem>) {
         val b = binding ?: return
         val adapter = b.rvFonts.adapter as? TypefaceListAdapter ?: TypefaceListAdapter(this).also { b.rvFonts.adapter = it }
+        // A picked row sets the text's font; the last row imports a font file (MainFragmentAction2 18).
+        adapter.onItemClick = { i ->
+            findTextPath()?.let {
+                it.textModel.fontName = adapter.items[i].name
+                it.textModel.typeface = ImageHelper.loadFont(requireContext(), it.textModel.fontName)
+                it.updateBoundsFromText()
+                renderView.invalidate()
+            }
+        }
+        adapter.onAddClick = { MainFragmentAction2(this, 18).invoke() }
         adapter.setItems(items)
         adapter.notifyDataSetChanged()
         hidePanels()

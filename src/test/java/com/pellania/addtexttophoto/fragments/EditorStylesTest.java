@@ -1,0 +1,213 @@
+package com.pellania.addtexttophoto.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.images.data.ActionItem;
+import app.images.data.EditorViewModel;
+import app.images.data.FontItem;
+import app.images.data.PathStyle;
+import app.shape.TextShape;
+
+import com.pellania.addtexttophoto.MainActivity;
+import com.pellania.addtexttophoto.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The style tools of a text added in the editor, reached through the tools list. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorStylesTest {
+    private MainActivity activity;
+    private MainFragment editor;
+    private TextShape text;
+
+    /** Landing, a photo, the editor, and a text "Hello" added and selected. */
+    private void openEditorWithText() throws Exception {
+        EditorViewModel.tmpRect.setEmpty();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle();
+        activity.findViewById(R.id.btnIntroTips).performClick();
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        File file = new File(activity.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((LandingFragment) activity.currentFragment).processImageUri(Uri.fromFile(file));
+        waitFor(() -> activity.currentFragment instanceof MainFragment);
+        editor = (MainFragment) activity.currentFragment;
+        idle();
+        activity.findViewById(R.id.btn_toolbar_edit_text).performClick();
+        idle();
+        editor.binding.topInputText.setText("Hello");
+        idle();
+        text = (TextShape) editor.getActivePath(false, false);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private Bitmap canvasShot(String name) throws Exception {
+        View canvas = editor.getRenderView();
+        Bitmap shot = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new Canvas(shot));
+        Thread.sleep(300);
+        canvas.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream("target/styles-" + name + ".png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return shot;
+    }
+
+    private static int count(Bitmap bitmap, int color) {
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) == color) n++;
+            }
+        }
+        return n;
+    }
+
+    /** Clicks the row of tool [id] in the tools list. */
+    private void clickTool(int id) {
+        RecyclerView list = activity.findViewById(R.id.rvToolbarVer);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        List<?> items = activity.getToolbarVerAdapter().getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (((ActionItem) items.get(i)).id == id) {
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tool " + id);
+    }
+
+    /** A finger tap, or a drag when [x1] differs from [x0], on [view] in its own pixels. */
+    private static void touch(View view, float x0, float x1, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; x1 != x0 && i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y, 0));
+        idle();
+    }
+
+    @Test
+    public void fillColourFromTheColourPanelShowsAndUndoRestoresIt() throws Exception {
+        openEditorWithText();
+        int white = count(canvasShot("before"), Color.WHITE);
+        clickTool(9);
+        View picker = editor.binding.colorPicker;
+        assertEquals(View.VISIBLE, editor.binding.colorPickerContainer.getVisibility());
+        touch(picker, picker.getWidth() * 0.6f, picker.getWidth() * 0.6f, picker.getHeight() / 4f);
+        touch(picker, picker.getWidth() * 0.9f, picker.getWidth() * 0.9f, picker.getHeight() / 2f);
+        int picked = text.fillColor;
+        assertNotEquals(Color.WHITE, picked);
+        Bitmap shot = canvasShot("fill");
+        assertTrue(count(shot, Color.WHITE) < white - 1000);
+        assertTrue(count(shot, picked) > 1000);
+        editor.onProgressChanged(R.id.editor_undo);
+        assertEquals(Color.WHITE, text.fillColor);
+    }
+
+    @Test
+    public void strokeWidthRulerSetsTheStrokeWidth() throws Exception {
+        openEditorWithText();
+        float width = text.strokeWidth;
+        clickTool(1);
+        View ruler = editor.binding.ruler;
+        assertEquals(View.VISIBLE, editor.binding.rulerCont.getVisibility());
+        touch(ruler, ruler.getWidth() * 0.8f, ruler.getWidth() * 0.2f, ruler.getHeight() / 2f);
+        assertNotEquals(width, text.strokeWidth, 0.0001f);
+        assertEquals(editor.getViewModel().rulerValue / 1000f, text.strokeWidth, 0.0001f);
+    }
+
+    @Test
+    public void glowSlidersSetTheShadow() throws Exception {
+        openEditorWithText();
+        clickTool(13);
+        assertEquals(View.VISIBLE, editor.binding.glowPanel.getVisibility());
+        editor.binding.glowWidthSlider.setProgress(24);
+        editor.binding.glowXSlider.setProgress(40);
+        assertEquals(0.08f, text.shadowRadius, 0.0001f);
+        assertEquals(0.15f, text.shadowDx, 0.0001f);
+        assertEquals("15", editor.binding.shadowDxLabel.getText().toString());
+        canvasShot("glow");
+    }
+
+    @Test
+    public void fontListShowsTheBuiltInFontsAndAPickSetsTheTextsFont() throws Exception {
+        openEditorWithText();
+        clickTool(14);
+        RecyclerView fonts = editor.binding.rvFonts;
+        waitFor(() -> fonts.getVisibility() == View.VISIBLE && fonts.getAdapter() != null);
+        List<?> items = ((app.images.data.TypefaceListAdapter) fonts.getAdapter()).items;
+        for (int i = 0; i < MainActivity.fontNames.size(); i++) {
+            assertEquals(MainActivity.fontNames.get(i), ((FontItem) items.get(i)).name);
+        }
+        fonts.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        fonts.layout(0, 0, fonts.getMeasuredWidth(), fonts.getMeasuredHeight());
+        fonts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("agency_fb.ttf", text.textModel.fontName);
+        assertNotNull(text.textModel.typeface);
+        canvasShot("font");
+    }
+
+    @Test
+    public void stylePresetFromStylesTxtAppliesItsFillAndStroke() throws Exception {
+        openEditorWithText();
+        clickTool(R.id.rvPathStyles);
+        RecyclerView styles = editor.binding.rvPathStyles;
+        waitFor(() -> styles.getAdapter() != null && styles.getAdapter().getItemCount() > 1);
+        styles.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        styles.layout(0, 0, styles.getMeasuredWidth(), styles.getMeasuredHeight());
+        PathStyle preset = (PathStyle) ((kotlin.Pair<?, ?>) ((app.images.ui.StylePairAdapter) styles.getAdapter())
+                .getCurrentList().get(1)).getSecond();
+        ((app.images.ui.StyleItemHolder) styles.findViewHolderForAdapterPosition(1)).divider.performClick();
+        idle();
+        assertEquals(preset.fillColor, text.fillColor);
+        assertEquals(preset.strokeColor, text.strokeColor);
+        assertEquals(preset.strokeWidth, text.strokeWidth, 0.0001f);
+        canvasShot("style");
+    }
+}
