@@ -137,8 +137,9 @@ public class EditorStylesTest {
         clickTool(9);
         View picker = editor.binding.colorPicker;
         assertEquals(View.VISIBLE, editor.binding.colorPickerContainer.getVisibility());
-        touch(picker, picker.getWidth() * 0.6f, picker.getWidth() * 0.6f, picker.getHeight() / 4f);
-        touch(picker, picker.getWidth() * 0.9f, picker.getWidth() * 0.9f, picker.getHeight() / 2f);
+        picker.draw(new Canvas(Bitmap.createBitmap(picker.getWidth(), picker.getHeight(), Bitmap.Config.ARGB_8888)));
+        touch(picker, picker.getWidth() * 0.6f, picker.getWidth() * 0.6f, picker.getHeight() / 4f);   // hue
+        touch(picker, picker.getWidth() / 2f, picker.getWidth() / 2f, picker.getHeight() / 2f);       // full colour
         int picked = text.fillColor;
         assertNotEquals(Color.WHITE, picked);
         Bitmap shot = canvasShot("fill");
