@@ -63,7 +63,7 @@ public final class LoadProjectLambda extends SuspendLambda implements Function2<
 
         Preconditions.checkNotNull(database);
         // holder.element is overwritten on every run with whatever findProjectById returns.
-        this.holder.element = database.getProjectDao().findProjectById(this.projectId);
+        this.holder.element = database.getProjectDao().findById(this.projectId);
 
         return Unit.INSTANCE;
     }

@@ -231,7 +231,7 @@ class ProjectsActionHandler(val fragment: MyProjectsFragment, val kind: Int) : (
                         // A null project name throws here.
                         dialog.initialText = project.name!!
                         dialog.dismissAction = ProjectsActionLambda(s, 11)
-                        dialog.textChangedAction = { name: Any? -> s.lifecycleScope.launch { renameProjectCoroutine(s, project, name as String) } }
+                        dialog.textChangedAction = { name: Any? -> project.title = name as String; s.lifecycleScope.launch { renameProjectCoroutine(s, project, name) } }
                         if (existing == null) {
                             AppUtilsKt.showDialog(
                                 s.requireActivity() as MainActivity, dialog,

@@ -109,6 +109,7 @@ public class MainActivity extends AppCompatActivity {
             binding.drawerLayout.closeDrawers();
             return currentFragment != null && currentFragment.onMenuItemSelected(item);
         });
+        binding.searchView.setOnQueryTextListener(new app.images.data.SearchQueryListener(this));
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
