@@ -95,6 +95,7 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar(binding.toolbar);
         viewModel = new androidx.lifecycle.ViewModelProvider(this).get(EditorViewModel.class);
         showStartupTips = AppUtilsKt.getBooleanPref(this, "key_st", true);
+        if (savedInstanceState == null && Intent.ACTION_SEND.equals(getIntent().getAction())) viewModel.setLaunchIntent(getIntent());
         new app.images.data.ConsentManager(this, new app.images.data.GdprCallbackTask(this, 0));
         toolbarHorAdapter = new app.editor.ToolAdapter(this, 0);
         toolbarHorAdapter.listener = new app.images.data.ActivityActions(this, 2);
@@ -1028,7 +1029,8 @@ public class MainActivity extends AppCompatActivity {
 
     /** Storage permissions past the manifest's maxSdkVersion are not needed, so they count as granted. */
     public boolean permissionGranted(String permission) {
-        int maxSdk = Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission) ? 28 : 32;
+        int maxSdk = Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission) ? 28
+                : Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission) ? 32 : Integer.MAX_VALUE;
         return Build.VERSION.SDK_INT > maxSdk
                 || ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
