@@ -115,7 +115,7 @@ public final class EditorViewModel2 extends AndroidViewModel {
         this.stepState = new MutableLiveData<>(0);
         this.modeState = this.stepState;
         this.sliderValue = new MutableLiveData<>(100);
-        this.items = new ArrayList();
+        this.items = this.selectedPaths;    // the selection: the paths pool inserts through it
         this.cropState = new SelectorState(0.0f, new RectF(), new RectF());
         this.bounds = new RectF();
         this.previewBounds = new RectF();

@@ -230,6 +230,10 @@ public class EditorTest {
         java.io.ByteArrayOutputStream written = new java.io.ByteArrayOutputStream();
         resolver.registerOutputStream(android.content.ContentUris.withAppendedId(
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), written);
+        activity.findViewById(R.id.btn_toolbar_edit_text).performClick();
+        idle();
+        editor.binding.topInputText.setText("Hi");
+        idle();
         activity.findViewById(R.id.btn_toolbar_export).performClick();
         idle();
         app.dialogs.ResizeDialogFragment dialog = (app.dialogs.ResizeDialogFragment)
@@ -247,8 +251,15 @@ public class EditorTest {
                 row.getAsString(android.provider.MediaStore.Images.Media.RELATIVE_PATH));
         Bitmap image = android.graphics.BitmapFactory.decodeByteArray(written.toByteArray(), 0, written.size());
         assertEquals(400, image.getWidth());
-        int pixel = image.getPixel(200, 150);
+        int pixel = image.getPixel(390, 290);    // the photo, away from the text
         assertTrue(Color.green(pixel) > 240 && Color.red(pixel) < 16);
+        int white = 0;    // the text's letters
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 400; x++) {
+                if (Color.red(image.getPixel(x, y)) > 240 && Color.blue(image.getPixel(x, y)) > 240) white++;
+            }
+        }
+        assertTrue(white > 1000);
     }
 
     @Test
@@ -325,6 +336,27 @@ public class EditorTest {
         idle();
         int added = activity.getViewModel().elements.size() - before;
         assertTrue(added > 0);
+        clickAction(R.id.editor_undo);
+        assertEquals(before, activity.getViewModel().elements.size());
+    }
+
+    @Test
+    public void aBubbleFromThePoolJoinsTheCanvasAndUndoes() throws Exception {
+        openEditorWithPhoto();
+        int before = activity.getViewModel().elements.size();
+        activity.findViewById(R.id.btn_toolbar_undo).performClick();    // the paths pool (101)
+        RecyclerView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getChildCount() < 2); i++) {
+            idle();
+            Thread.sleep(50);
+            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                    activity.getSupportFragmentManager().findFragmentByTag("PathsPoolDialog");
+            list = dialog.getDialog().findViewById(2131296599);
+        }
+        assertEquals(2, list.getAdapter().getItemCount());    // assets/paths/bubbles.txt
+        list.getChildAt(1).findViewById(R.id.itemContainer).performClick();
+        idle();
+        assertTrue(activity.getViewModel().elements.size() > before);
         clickAction(R.id.editor_undo);
         assertEquals(before, activity.getViewModel().elements.size());
     }
