@@ -128,6 +128,11 @@ public class MainActivity extends AppCompatActivity {
         androidx.navigation.fragment.NavHostFragment navHost = (androidx.navigation.fragment.NavHostFragment)
                 getSupportFragmentManager().findFragmentById(R.id.navHost);
         navHost.getNavController().setGraph(R.xml.nav_graph);
+        if (savedInstanceState == null) {
+            // The editor's work of the last run comes back (session.txt).
+            E2.a_2.q(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), null, (kotlin.jvm.functions.Function2)
+                    (scope, cont) -> app.images.data.RestoreSessionKt.restoreSession(this, (kotlin.coroutines.Continuation) cont), 3);
+        }
     }
 
     public EditorViewModel getViewModel() {
@@ -159,6 +164,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** Records that the editor's session has changes that are not saved yet. */
+    /** Leaving the app keeps the editor's work for the next run (session.txt). */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (EditorViewModel.bgImage != null) {
+            viewModel.saveSession();
+        }
+    }
+
     public void markSessionChanged() {
         EditorViewModel.unsavedChanges = true;
     }

@@ -40,13 +40,19 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
     private MainActivity activity;
     private MainFragment editor;
 
     /** Starts the app, picks a green 400x300 photo on Landing and waits for the editor. */
     private void openEditorWithPhoto() throws Exception {
         EditorViewModel.tmpRect.setEmpty();    // the frame is static: each test starts unzoomed
-        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        // The view-model factory keeps the first test's application: each test is a new process.
+        java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        activity = controller.get();
         idle();
         activity.findViewById(R.id.btnIntroTips).performClick();
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
@@ -359,5 +365,28 @@ public class EditorTest {
         assertTrue(activity.getViewModel().elements.size() > before);
         clickAction(R.id.editor_undo);
         assertEquals(before, activity.getViewModel().elements.size());
+    }
+
+    @Test
+    public void afterARestartTheSessionRestoresTheCanvas() throws Exception {
+        openEditorWithPhoto();
+        activity.findViewById(R.id.btn_toolbar_edit_text).performClick();
+        idle();
+        editor.binding.topInputText.setText("Hi");
+        idle();
+        controller.pause().stop().destroy();    // leaving keeps the session
+        EditorViewModel.bgImage = null;         // a new process starts without the photo
+
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 100 && EditorViewModel.bgImage == null; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals(400, EditorViewModel.bgImage.bitmap.getWidth());
+        boolean text = false;
+        for (Shape shape : activity.getViewModel().elements) {
+            text |= shape instanceof TextShape && "Hi".equals(((TextShape) shape).textModel.lines[0]);
+        }
+        assertTrue(text);
     }
 }
