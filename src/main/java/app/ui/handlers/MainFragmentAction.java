@@ -286,7 +286,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                                                                                 SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
                                                                                     @Override public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) { fragment.updateSliderValue(bar, progress); }
                                                                                     @Override public void onStartTrackingTouch(SeekBar bar) { }
-                                                                                    @Override public void onStopTrackingTouch(SeekBar bar) { }
+                                                                                    @Override public void onStopTrackingTouch(SeekBar bar) { fragment.recordToolStep(); }
                                                                                 };
                                                                                 FragmentBinding fragmentBinding8 = fragment.binding;
                                                                                 E2.a_2.e(fragmentBinding8);

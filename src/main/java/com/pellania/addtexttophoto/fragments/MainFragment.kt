@@ -19,6 +19,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import app.edit.TemplateCommand
+import app.edit.FloatChangeCommand
+import app.edit.FragmentRefreshCommand
+import app.ui.handlers.EditorStateMapper
 import app.editor.StepperAdapter
 import handlers.StepCallback
 import app.images.data.FontItem
@@ -160,11 +163,7 @@ class MainFragment : BaseFragment() {
         // undo step (MainFragmentAction mode 1), replaced while the panel stays open.
         b.colorPicker.setOnColorChanged { color, _ ->
             applyValue(color as Int)
-            val queue = mainActivity.viewModel.taskQueue
-            if (colorTask != null && queue.lastOrNull() === colorTask) queue.removeAt(queue.lastIndex)
-            colorTask = PendingPointCommand(MainFragmentAction(this, 1).invoke(getActivePath()) as ArrayList<*>)
-            EditorViewModel.enqueueTask(mainActivity.viewModel, colorTask!!)
-            updateToolbar()
+            recordToolStep(PendingPointCommand(MainFragmentAction(this, 1).invoke(getActivePath()) as ArrayList<*>))
         }
         // The edit session's bar: apply keeps the session's shape, cancel drops it.
         b.btnApplyEdit.setOnClickListener { MainFragmentAction2(this, 3).invoke() }
@@ -197,6 +196,7 @@ class MainFragment : BaseFragment() {
         when (progress) {
             // The tools list: the style tools run through the stage (MainFragmentAction mode 11).
             in 1..18 -> {
+                saveToolStart(progress)
                 viewModel.dispatch(progress)
                 // 9 and 10 edit the fill and the stroke: the colour panel opens at that colour.
                 if (progress == 9 || progress == 10) {
@@ -401,7 +401,8 @@ class MainFragment : BaseFragment() {
         b.ruler.step = step
         b.ruler.updateScrollBounds()
         b.ruler.setCurrentValue(value.toFloat())
-        b.ruler.setOnVisibleValueChanged(listener)
+        // A move away from the starting value is the open tool's undo step.
+        b.ruler.setOnVisibleValueChanged { r: Any?, v: Any? -> listener.invoke(r, v); if ((v as Number).toInt() != value) recordToolStep() }
         b.valueLabel.text = value.toString()
         AppUtilsKt.show(b.rulerCont)
     }
@@ -529,8 +530,53 @@ class MainFragment : BaseFragment() {
 
     private var gradientAdapter: StepperAdapter? = null
 
-    /** The colour panel's undo step while the panel is open. */
+    /** The open tool's (or colour panel's) undo step while it is open. */
     private var colorTask: UndoableAction? = null
+
+    /**
+     * A tool opens: the values its undo step goes from are kept (MainFragmentAction modes 0 and 2,
+     * the hue's base colours, the text size; the glow panel keeps its own when another tool was
+     * open before it) and its ruler starts at the shape's value.
+     */
+    private fun saveToolStart(tool: Int) {
+        if (!viewModel.isStage(tool)) {
+            viewModel.stageDone = true
+            colorTask = null
+        }
+        val path = resolveGroup(getActivePath())
+        val text = findTextPath()
+        viewModel.index = when (tool) {
+            1 -> { path.pivotOffset = path.strokeWidth; (path.strokeWidth * 1000).toInt() }
+            2 -> { path.savedAlpha = path.alpha; Math.round(path.alpha / 2.55f) }
+            6 -> { for (p in viewModel.shapes) resolveGroup(p).saveColors(); 0 }
+            7 -> { text?.pivotOffset = text?.textSizeScale ?: 0f; ((text?.textSizeScale ?: 0f) * 10).toInt() }
+            else -> 0
+        }
+    }
+
+    /** The open tool's change since it opened as an undo step; null for a tool without one. */
+    private fun toolStep(): UndoableAction? {
+        val path = getActivePath()
+        return when (viewModel.stepState.value) {
+            1 -> MainFragmentAction(this, 2).invoke(path) as UndoableAction
+            2 -> MainFragmentAction(this, 0).invoke(path) as UndoableAction
+            6 -> PendingPointCommand(MainFragmentAction(this, 1).invoke(path) as ArrayList<*>)
+            7 -> findTextPath()?.let { FloatChangeCommand(it, it.pivotOffset, it.textSizeScale, 1) }
+            13 -> EditorStateMapper.toSnapshot.invoke(path) as UndoableAction
+            else -> null
+        }
+    }
+
+    /** Records [step] (the open tool's by default) as one undo step, in place of the one the tool recorded before. */
+    @JvmOverloads
+    fun recordToolStep(step: UndoableAction? = toolStep()) {
+        step ?: return
+        val queue = mainActivity.viewModel.taskQueue
+        if (colorTask != null && queue.lastOrNull() === colorTask) queue.removeAt(queue.lastIndex)
+        colorTask = step
+        EditorViewModel.enqueueTask(mainActivity.viewModel, step)
+        updateToolbar()
+    }
 
     /** The gradient panel's list of colour stops, made on first use. */
     fun getGradientAdapter(): StepperAdapter =
@@ -697,6 +743,8 @@ class MainFragment : BaseFragment() {
         } else if (second != null) {
             path.applyState(second, true)
         }
+        // A style's font sizes the text's box as a picked font does (a blank text keeps its box).
+        (path as? TextShape)?.takeUnless { it.textModel.isValid() }?.updateBoundsFromText()
         mainActivity.markSessionChanged()
         renderView.invalidate()
     }
@@ -752,10 +800,14 @@ class MainFragment : BaseFragment() {
         // A picked row sets the text's font; the last row imports a font file (MainFragmentAction2 18).
         adapter.onItemClick = { i ->
             findTextPath()?.let {
+                val before = it.captureState()
                 it.textModel.fontName = adapter.items[i].name
                 it.textModel.typeface = ImageHelper.loadFont(requireContext(), it.textModel.fontName)
                 it.updateBoundsFromText()
                 renderView.invalidate()
+                // Each pick is an undo step back to the font (the style) before it.
+                EditorViewModel.enqueueTask(mainActivity.viewModel, FragmentRefreshCommand(mainActivity.myApp, it.groupIndex, Pair(null, before), Pair(null, it.captureState())))
+                updateToolbar()
             }
         }
         adapter.onAddClick = { MainFragmentAction2(this, 18).invoke() }

@@ -1,6 +1,7 @@
 package com.pellania.addtexttophoto.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -150,32 +151,52 @@ public class EditorStylesTest {
     }
 
     @Test
-    public void strokeWidthRulerSetsTheStrokeWidth() throws Exception {
+    public void strokeWidthAndOpacityRulersShowAndUndoRestoresThem() throws Exception {
         openEditorWithText();
         float width = text.strokeWidth;
+        int alpha = text.alpha;
+        Bitmap before = canvasShot("before-rulers");
         clickTool(1);
         View ruler = editor.binding.ruler;
         assertEquals(View.VISIBLE, editor.binding.rulerCont.getVisibility());
+        assertEquals(width, text.strokeWidth, 0.0001f);   // the ruler opens at the shape's value
         touch(ruler, ruler.getWidth() * 0.8f, ruler.getWidth() * 0.2f, ruler.getHeight() / 2f);
         assertNotEquals(width, text.strokeWidth, 0.0001f);
         assertEquals(editor.getViewModel().rulerValue / 1000f, text.strokeWidth, 0.0001f);
+        assertFalse(canvasShot("stroke-width").sameAs(before));
+        clickTool(2);
+        assertEquals(alpha, text.alpha);
+        touch(ruler, ruler.getWidth() * 0.3f, ruler.getWidth() * 0.7f, ruler.getHeight() / 2f);
+        assertTrue(text.alpha < alpha);
+        Bitmap faded = canvasShot("opacity");
+        editor.onProgressChanged(R.id.editor_undo);
+        assertEquals(alpha, text.alpha);
+        assertFalse(canvasShot("opacity-undone").sameAs(faded));
+        editor.onProgressChanged(R.id.editor_undo);
+        assertEquals(width, text.strokeWidth, 0.0001f);
+        assertTrue(canvasShot("rulers-undone").sameAs(before));
     }
 
     @Test
-    public void glowSlidersSetTheShadow() throws Exception {
+    public void glowSlidersSetTheShadowAndUndoRestoresIt() throws Exception {
         openEditorWithText();
         clickTool(13);
         assertEquals(View.VISIBLE, editor.binding.glowPanel.getVisibility());
+        float radius = text.shadowRadius, dx = text.shadowDx;
         editor.binding.glowWidthSlider.setProgress(24);
-        editor.binding.glowXSlider.setProgress(40);
+        View x = editor.binding.glowXSlider;
+        touch(x, x.getWidth() / 2f, x.getWidth() * 0.8f, x.getHeight() / 2f);
         assertEquals(0.08f, text.shadowRadius, 0.0001f);
-        assertEquals(0.15f, text.shadowDx, 0.0001f);
-        assertEquals("15", editor.binding.shadowDxLabel.getText().toString());
+        assertTrue(text.shadowDx > 0.1f);
+        assertEquals(Math.round(text.shadowDx * 100) + "", editor.binding.shadowDxLabel.getText().toString());
         canvasShot("glow");
+        editor.onProgressChanged(R.id.editor_undo);
+        assertEquals(radius, text.shadowRadius, 0.0001f);
+        assertEquals(dx, text.shadowDx, 0.0001f);
     }
 
     @Test
-    public void fontListShowsTheBuiltInFontsAndAPickSetsTheTextsFont() throws Exception {
+    public void fontListShowsTheBuiltInFontsAndAPickSetsTheTextsFontUntilUndo() throws Exception {
         openEditorWithText();
         clickTool(14);
         RecyclerView fonts = editor.binding.rvFonts;
@@ -187,10 +208,16 @@ public class EditorStylesTest {
         fonts.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         fonts.layout(0, 0, fonts.getMeasuredWidth(), fonts.getMeasuredHeight());
+        String font = text.textModel.fontName;
+        Bitmap before = canvasShot("before-font");
         fonts.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("agency_fb.ttf", text.textModel.fontName);
         assertNotNull(text.textModel.typeface);
-        canvasShot("font");
+        Bitmap picked = canvasShot("font");
+        assertFalse(picked.sameAs(before));
+        editor.onProgressChanged(R.id.editor_undo);
+        assertEquals(font, text.textModel.fontName);
+        assertFalse(canvasShot("font-undone").sameAs(picked));
     }
 
     @Test
