@@ -71,6 +71,15 @@ public class EditorTest {
         idle();
     }
 
+    /** The text tool adds a text; the top input types [words] into it. */
+    private TextShape addText(String words) {
+        activity.findViewById(R.id.btn_toolbar_edit_text).performClick();
+        idle();
+        editor.binding.topInputText.setText(words);
+        idle();
+        return (TextShape) editor.getActivePath(false, false);
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -204,11 +213,7 @@ public class EditorTest {
     @Test
     public void lockAndDeleteActOnTheSelectionAndUndo() throws Exception {
         openEditorWithPhoto();
-        activity.findViewById(R.id.btn_toolbar_edit_text).performClick();
-        idle();
-        editor.binding.topInputText.setText("Hi");
-        idle();
-        TextShape text = (TextShape) editor.getActivePath(false, false);
+        TextShape text = addText("Hi");
         canvasShot();
         clickAction(R.id.editor_lock);
         assertTrue(text.locked);
@@ -236,10 +241,7 @@ public class EditorTest {
         java.io.ByteArrayOutputStream written = new java.io.ByteArrayOutputStream();
         resolver.registerOutputStream(android.content.ContentUris.withAppendedId(
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), written);
-        activity.findViewById(R.id.btn_toolbar_edit_text).performClick();
-        idle();
-        editor.binding.topInputText.setText("Hi");
-        idle();
+        addText("Hi");
         activity.findViewById(R.id.btn_toolbar_export).performClick();
         idle();
         app.dialogs.ResizeDialogFragment dialog = (app.dialogs.ResizeDialogFragment)
@@ -271,10 +273,7 @@ public class EditorTest {
     @Test
     public void backAsksToSaveAndStoresTheProjectWithItsLayers() throws Exception {
         openEditorWithPhoto();
-        activity.findViewById(R.id.btn_toolbar_edit_text).performClick();
-        idle();
-        editor.binding.topInputText.setText("Hi");
-        idle();
+        addText("Hi");
         activity.getOnBackPressedDispatcher().onBackPressed();
         idle();
         androidx.fragment.app.DialogFragment ask = (androidx.fragment.app.DialogFragment)
@@ -304,11 +303,7 @@ public class EditorTest {
     @Test
     public void menuFlipsTheSelectionAndSetsTheGrid() throws Exception {
         openEditorWithPhoto();
-        activity.findViewById(R.id.btn_toolbar_edit_text).performClick();
-        idle();
-        editor.binding.topInputText.setText("Hi");
-        idle();
-        TextShape text = (TextShape) editor.getActivePath(false, false);
+        TextShape text = addText("Hi");
         clickAction(103);
         androidx.fragment.app.DialogFragment flip = (androidx.fragment.app.DialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("FlipDialog");
@@ -370,10 +365,7 @@ public class EditorTest {
     @Test
     public void afterARestartTheSessionRestoresTheCanvas() throws Exception {
         openEditorWithPhoto();
-        activity.findViewById(R.id.btn_toolbar_edit_text).performClick();
-        idle();
-        editor.binding.topInputText.setText("Hi");
-        idle();
+        addText("Hi");
         controller.pause().stop().destroy();    // leaving keeps the session
         EditorViewModel.bgImage = null;         // a new process starts without the photo
 
