@@ -301,7 +301,7 @@ public class EditorTest {
     }
 
     @Test
-    public void menuFlipsTheSelectionAndSetsTheGrid() throws Exception {
+    public void menuFlipsTheSelectionSetsTheGridAndTheOrientation() throws Exception {
         openEditorWithPhoto();
         TextShape text = addText("Hi");
         clickAction(103);
@@ -318,6 +318,13 @@ public class EditorTest {
         grid.getDialog().findViewById(R.id.button_settings_ok).performClick();
         idle();
         assertTrue(activity.getViewModel().hasChanges);
+
+        clickAction(104);
+        androidx.fragment.app.DialogFragment turn = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("ScreenRotationDialog");
+        turn.getDialog().findViewById(R.id.editor_landscape).performClick();
+        idle();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
     }
 
     @Test
@@ -380,5 +387,21 @@ public class EditorTest {
             text |= shape instanceof TextShape && "Hi".equals(((TextShape) shape).textModel.lines[0]);
         }
         assertTrue(text);
+    }
+
+    @Test
+    public void newAsksAboutUnsavedWorkAndClearsTheCanvas() throws Exception {
+        openEditorWithPhoto();
+        TextShape text = addText("Hi");
+        clickAction(111);
+        androidx.fragment.app.DialogFragment ask = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("ConfirmationDialog");
+        ask.getDialog().findViewById(R.id.cancel).performClick();    // don't save
+        for (int i = 0; i < 40 && activity.getViewModel().elements.contains(text); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(activity.getViewModel().elements.isEmpty());
+        assertFalse(EditorViewModel.unsavedChanges);
     }
 }
