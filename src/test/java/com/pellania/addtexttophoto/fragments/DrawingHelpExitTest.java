@@ -17,10 +17,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialogs.AdDialogFragment;
-import app.images.data.ActionItem;
 import app.images.data.AppUtilsKt;
 
 import com.pellania.addtexttophoto.MainActivity;
@@ -28,7 +26,6 @@ import com.pellania.addtexttophoto.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,14 +95,7 @@ public class DrawingHelpExitTest {
     @Test
     public void helpShowsItsTextAndItsLinkOpens() {
         startPastTips();
-        RecyclerView row = activity.findViewById(R.id.rvToolbarHor);
-        List<?> items = activity.getToolbarHorAdapter().getItems();
-        for (int i = 0; i < items.size(); i++) {
-            if (((ActionItem) items.get(i)).id == 2131296510) {
-                ((app.editor.ButtonViewHolder) row.findViewHolderForAdapterPosition(i)).button.performClick();
-            }
-        }
-        idle();
+        ActionRow.click(activity, 2131296510);
         assertTrue(activity.currentFragment instanceof HelpFragment);
         TextView text = activity.findViewById(R.id.help_text_view);
         assertTrue(text.getText().toString().contains("Choose a photo."));

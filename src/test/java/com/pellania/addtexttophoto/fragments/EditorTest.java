@@ -18,7 +18,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.images.data.ActionItem;
 import app.images.data.EditorViewModel;
 import app.shape.Shape;
 import app.shape.TextShape;
@@ -126,23 +125,6 @@ public class EditorTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 
-    /** Clicks the action row's button for [id]. */
-    private void clickAction(int id) {
-        RecyclerView row = activity.findViewById(R.id.rvToolbarHor);
-        List<?> items = activity.getToolbarHorAdapter().getItems();
-        for (int i = 0; i < items.size(); i++) {
-            if (((ActionItem) items.get(i)).id == id) {
-                row.scrollToPosition(i);
-                row.measure(View.MeasureSpec.makeMeasureSpec(row.getWidth(), View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(row.getHeight(), View.MeasureSpec.EXACTLY));
-                row.layout(row.getLeft(), row.getTop(), row.getRight(), row.getBottom());
-                ((app.editor.ButtonViewHolder) row.findViewHolderForAdapterPosition(i)).button.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no action " + id);
-    }
 
     /** A handle of [shape] in view pixels: its points, -2 the centre, -3 the rotator. */
     private static float[] handle(Shape shape, int index) {
@@ -190,18 +172,18 @@ public class EditorTest {
         drag(x, y, x + 30, y + 40);
         RectF moved = new RectF(text.box);
         assertTrue(moved.left > start.left && moved.top > start.top);
-        clickAction(R.id.editor_undo);
+        ActionRow.click(activity, R.id.editor_undo);
         assertSameBox(start, text.box);
         System.out.println("PT " + activity.getViewModel().pendingTasks);
  { app.edit.UndoableAction a = activity.getViewModel().pendingTasks.get(0); System.out.println("CHILD " + ((app.edit.PendingPointCommand) a).value); for (Object c : (java.util.List) ((app.edit.PendingPointCommand) a).value) if (c instanceof app.edit.FloatChangeCommand) System.out.println("FC " + ((app.edit.FloatChangeCommand) c).fromValue + "," + ((app.edit.FloatChangeCommand) c).toValue + " same " + (((app.edit.FloatChangeCommand) c).shape == text)); }
-        clickAction(R.id.editor_redo);
+        ActionRow.click(activity, R.id.editor_redo);
         System.out.println("PT2 " + activity.getViewModel().pendingTasks + " " + activity.getViewModel().taskQueue);
         assertSameBox(moved, text.box);
 
         float[] rotator = handle(text, -3);
         drag(rotator[0], rotator[1], rotator[0] - 60, rotator[1] + 80);
         assertNotEquals(0f, text.rotation, 0.01f);
-        clickAction(R.id.editor_undo);
+        ActionRow.click(activity, R.id.editor_undo);
         assertEquals(0f, text.rotation, 0.001f);
 
         float width = text.box.width();
@@ -215,20 +197,20 @@ public class EditorTest {
         openEditorWithPhoto();
         TextShape text = addText("Hi");
         canvasShot();
-        clickAction(R.id.editor_lock);
+        ActionRow.click(activity, R.id.editor_lock);
         assertTrue(text.locked);
         float[] centre = handle(text, -2);
         tap(5, 5);                       // off the text: the selection ends
         assertEquals(null, editor.getViewModel().selectedPath);
         tap(centre[0], centre[1]);       // a locked shape can't be picked
         assertEquals(null, editor.getViewModel().selectedPath);
-        clickAction(R.id.editor_undo);
+        ActionRow.click(activity, R.id.editor_undo);
         assertFalse(text.locked);
         tap(centre[0], centre[1]);
         assertEquals(text, editor.getViewModel().selectedPath);
-        clickAction(R.id.editor_delete);
+        ActionRow.click(activity, R.id.editor_delete);
         assertFalse(activity.getViewModel().elements.contains(text));
-        clickAction(R.id.editor_undo);
+        ActionRow.click(activity, R.id.editor_undo);
         assertTrue(activity.getViewModel().elements.contains(text));
     }
 
@@ -304,14 +286,14 @@ public class EditorTest {
     public void menuFlipsTheSelectionSetsTheGridAndTheOrientation() throws Exception {
         openEditorWithPhoto();
         TextShape text = addText("Hi");
-        clickAction(103);
+        ActionRow.click(activity, 103);
         androidx.fragment.app.DialogFragment flip = (androidx.fragment.app.DialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("FlipDialog");
         flip.getDialog().findViewById(R.id.editor_flip_horizontal).performClick();
         idle();
         assertEquals(1, text.cycleMode);
 
-        clickAction(113);
+        ActionRow.click(activity, 113);
         androidx.fragment.app.DialogFragment grid = (androidx.fragment.app.DialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("GridDialog");
         ((android.widget.CheckBox) grid.getDialog().findViewById(R.id.enable_grid)).setChecked(true);
@@ -319,7 +301,7 @@ public class EditorTest {
         idle();
         assertTrue(activity.getViewModel().hasChanges);
 
-        clickAction(104);
+        ActionRow.click(activity, 104);
         androidx.fragment.app.DialogFragment turn = (androidx.fragment.app.DialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("ScreenRotationDialog");
         turn.getDialog().findViewById(R.id.editor_landscape).performClick();
@@ -344,7 +326,7 @@ public class EditorTest {
         idle();
         int added = activity.getViewModel().elements.size() - before;
         assertTrue(added > 0);
-        clickAction(R.id.editor_undo);
+        ActionRow.click(activity, R.id.editor_undo);
         assertEquals(before, activity.getViewModel().elements.size());
     }
 
@@ -365,7 +347,7 @@ public class EditorTest {
         list.getChildAt(1).findViewById(R.id.itemContainer).performClick();
         idle();
         assertTrue(activity.getViewModel().elements.size() > before);
-        clickAction(R.id.editor_undo);
+        ActionRow.click(activity, R.id.editor_undo);
         assertEquals(before, activity.getViewModel().elements.size());
     }
 
@@ -393,7 +375,7 @@ public class EditorTest {
     public void newAsksAboutUnsavedWorkAndClearsTheCanvas() throws Exception {
         openEditorWithPhoto();
         TextShape text = addText("Hi");
-        clickAction(111);
+        ActionRow.click(activity, 111);
         androidx.fragment.app.DialogFragment ask = (androidx.fragment.app.DialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("ConfirmationDialog");
         ask.getDialog().findViewById(R.id.cancel).performClick();    // don't save

@@ -24,10 +24,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SearchView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialogs.NameInputDialog;
-import app.images.data.ActionItem;
 import app.images.data.MediaItem;
 import app.images.ui.PairViewHolder;
 
@@ -165,18 +163,6 @@ public class MyImagesTest {
         return (PairViewHolder) screen.binding.recyclerView.findViewHolderForAdapterPosition(position);
     }
 
-    private void clickAction(int id) {
-        RecyclerView actions = activity.findViewById(R.id.rvToolbarHor);
-        List<?> items = activity.getToolbarHorAdapter().getItems();
-        for (int i = 0; i < items.size(); i++) {
-            if (((ActionItem) items.get(i)).id == id) {
-                ((app.editor.ButtonViewHolder) actions.findViewHolderForAdapterPosition(i)).button.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no action " + id);
-    }
 
     /** Opens the row's item menu (menu_myimages) and picks [itemId] in the popup's list. */
     private void pickFromItemMenu(int position, int itemId) {
@@ -233,7 +219,7 @@ public class MyImagesTest {
 
     @Test
     public void searchNarrowsTheList() throws Exception {
-        clickAction(R.id.action_search);
+        ActionRow.click(activity, R.id.action_search);
         SearchView search = activity.binding.searchView;
         assertEquals(View.VISIBLE, search.getVisibility());
         search.setQuery("bea", false);
@@ -264,10 +250,10 @@ public class MyImagesTest {
 
     @Test
     public void deleteRemovesTheSelectedRows() throws Exception {
-        clickAction(R.id.action_select_mode);
+        ActionRow.click(activity, R.id.action_select_mode);
         row(0).itemView.findViewById(R.id.thumbnail).performClick();
         idle();
-        clickAction(R.id.action_delete_selected);
+        ActionRow.click(activity, R.id.action_delete_selected);
         idle();
         assertEquals(List.of(newer), store.requested);
         allowSystemRequest(true);

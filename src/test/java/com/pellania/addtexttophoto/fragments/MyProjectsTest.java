@@ -16,13 +16,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 
 import app.coroutine.CoroutineUtils;
 import app.dialogs.ConfirmDialog;
 import app.dialogs.TextInputDialog;
-import app.images.data.ActionItem;
 import app.images.ui.ListItemHolder;
 import app.projects.SessionRecord;
 import app.shape.Shape;
@@ -135,18 +133,6 @@ public class MyProjectsTest {
         return row(position).titleView.getText().toString();
     }
 
-    private void clickAction(int id) {
-        RecyclerView bar = activity.findViewById(R.id.rvToolbarHor);
-        List<?> items = activity.getToolbarHorAdapter().getItems();
-        for (int i = 0; i < items.size(); i++) {
-            if (((ActionItem) items.get(i)).id == id) {
-                ((app.editor.ButtonViewHolder) bar.findViewHolderForAdapterPosition(i)).button.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no action " + id);
-    }
 
     /** Opens the row's menu and picks its item at [index] (0 rename, 1 delete). */
     private void pickFromRowMenu(int position, int index) {
@@ -190,7 +176,7 @@ public class MyProjectsTest {
         save("Trip to sea");
         save("Birthday");
         openMyProjects(2);
-        clickAction(2131296370);
+        ActionRow.click(activity, 2131296370);
         assertTrue(activity.isSearchVisible());
         activity.binding.searchView.setQuery("trip", false);
         waitFor(() -> screen.mAdapter.getItems().size() == 1);
