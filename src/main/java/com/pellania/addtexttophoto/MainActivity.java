@@ -163,7 +163,6 @@ public class MainActivity extends AppCompatActivity {
         Toast.makeText(this, R.string.no_images_error, Toast.LENGTH_LONG).show();
     }
 
-    /** Records that the editor's session has changes that are not saved yet. */
     /** Leaving the app keeps the editor's work for the next run (session.txt). */
     @Override
     protected void onStop() {
@@ -173,6 +172,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /** Records that the editor's session has changes that are not saved yet. */
     public void markSessionChanged() {
         EditorViewModel.unsavedChanges = true;
     }
@@ -206,8 +206,10 @@ public class MainActivity extends AppCompatActivity {
         return viewModel.currentProject != null;
     }
 
-    /** Runs the job with the progress circle shown; the job ends it with decrementBusy. */
-    /** Saves the open project (its row, thumbnail and layers) in the background, then runs job. */
+    /**
+     * Saves the open project (its row, thumbnail and layers) in the background with the progress
+     * circle shown, then runs job.
+     */
     public void runWithLoader(kotlin.jvm.functions.Function0 job) {
         showPleaseWait(null, null);
         E2.a_2.q(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), null, (kotlin.jvm.functions.Function2)

@@ -426,7 +426,7 @@ class MainFragment : BaseFragment() {
                 4 to R.string.tool_intensity, 5 to R.string.tool_image_opacity)
         }
         mainActivity.toolbarVerAdapter.differ.submitList(tools.map { ActionItem(it.first, R.drawable.editor_ic_tool, it.second) })
-        mainActivity.findViewById<View>(R.id.rvToolbarVer)!!.visibility = if (tools.isEmpty()) View.GONE else View.VISIBLE
+        mainActivity.binding.rvToolbarVer.visibility = if (tools.isEmpty()) View.GONE else View.VISIBLE
     }
 
     /** The undo and redo buttons are enabled while their stacks hold actions. */
@@ -531,7 +531,7 @@ class MainFragment : BaseFragment() {
     private var gradientAdapter: StepperAdapter? = null
 
     /** The open tool's (or colour panel's) undo step while it is open. */
-    private var colorTask: UndoableAction? = null
+    private var toolTask: UndoableAction? = null
 
     /**
      * A tool opens: the values its undo step goes from are kept (MainFragmentAction modes 0 and 2,
@@ -541,7 +541,7 @@ class MainFragment : BaseFragment() {
     private fun saveToolStart(tool: Int) {
         if (!viewModel.isStage(tool)) {
             viewModel.stageDone = true
-            colorTask = null
+            toolTask = null
         }
         val path = resolveGroup(getActivePath())
         val text = findTextPath()
@@ -572,8 +572,8 @@ class MainFragment : BaseFragment() {
     fun recordToolStep(step: UndoableAction? = toolStep()) {
         step ?: return
         val queue = mainActivity.viewModel.taskQueue
-        if (colorTask != null && queue.lastOrNull() === colorTask) queue.removeAt(queue.lastIndex)
-        colorTask = step
+        if (toolTask != null && queue.lastOrNull() === toolTask) queue.removeAt(queue.lastIndex)
+        toolTask = step
         EditorViewModel.enqueueTask(mainActivity.viewModel, step)
         updateToolbar()
     }
@@ -691,7 +691,7 @@ class MainFragment : BaseFragment() {
         b.colorHexText.setText(AppUtilsKt.colorToHex(color))
         b.colorPicker.setColor(color, false)
         getActivePath().saveColors()
-        colorTask = null
+        toolTask = null
         updateGuideButton()
         updateGrayscaleIcon()
         AppUtilsKt.show(b.colorPickerContainer)
