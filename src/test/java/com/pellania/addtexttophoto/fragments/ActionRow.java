@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +23,12 @@ final class ActionRow {
 
     /** Clicks the row's button for [id], scrolled into view, and idles the main looper. */
     static void click(MainActivity activity, int id) {
+        button(activity, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row's button for [id], scrolled into view. */
+    static ImageButton button(MainActivity activity, int id) {
         RecyclerView row = activity.findViewById(R.id.rvToolbarHor);
         List<?> items = activity.getToolbarHorAdapter().getItems();
         for (int i = 0; i < items.size(); i++) {
@@ -30,9 +37,7 @@ final class ActionRow {
                 row.measure(View.MeasureSpec.makeMeasureSpec(row.getWidth(), View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(row.getHeight(), View.MeasureSpec.EXACTLY));
                 row.layout(row.getLeft(), row.getTop(), row.getRight(), row.getBottom());
-                ((ButtonViewHolder) row.findViewHolderForAdapterPosition(i)).button.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+                return ((ButtonViewHolder) row.findViewHolderForAdapterPosition(i)).button;
             }
         }
         throw new AssertionError("no action " + id);

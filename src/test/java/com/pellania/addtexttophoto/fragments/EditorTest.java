@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.images.data.ActionItem;
 import app.images.data.EditorViewModel;
 import app.shape.Shape;
 import app.shape.TextShape;
@@ -140,6 +142,39 @@ public class EditorTest {
         assertEquals(expected.top, actual.top, 0.001f);
         assertEquals(expected.right, actual.right, 0.001f);
         assertEquals(expected.bottom, actual.bottom, 0.001f);
+    }
+
+    /** [button] as its row draws it, its alpha included. */
+    private static Bitmap drawn(View button) {
+        View item = (View) button.getParent(), row = (View) item.getParent();
+        Bitmap shot = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(shot));
+        return Bitmap.createBitmap(shot, item.getLeft() + button.getLeft(), item.getTop() + button.getTop(),
+                button.getWidth(), button.getHeight());
+    }
+
+    /** The action row's icons carry their words; undo shows if there is anything to undo (-Dapp.editor.png=FILE). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w600dp-h720dp")    // the whole row in view
+    public void actionRowIconsShowTheirWordsAndUndoLooksDisabledWithNothingToUndo() throws Exception {
+        openEditorWithPhoto();
+        Bitmap nothingToUndo = drawn(ActionRow.button(activity, R.id.editor_undo));
+        addText("Hi");
+        assertFalse(drawn(ActionRow.button(activity, R.id.editor_undo)).sameAs(nothingToUndo));
+        for (Object item : activity.getToolbarHorAdapter().getItems()) {    // a solid shape, its word in white
+            Bitmap icon = ((BitmapDrawable) activity.getDrawable(((ActionItem) item).imageId)).getBitmap();
+            int white = count(icon, Color.WHITE);
+            assertTrue(white > 10 && white < icon.getWidth() * icon.getHeight() / 3);
+        }
+        String path = System.getProperty("app.editor.png");
+        if (path != null) {
+            View decor = activity.getWindow().getDecorView();
+            Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(shot));
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
     }
 
     @Test
