@@ -86,6 +86,9 @@ public final class ImageShape extends Shape {
         shadowOffset = Integer.parseInt(data.get(index++));
         shadowEnabled = Boolean.parseBoolean(data.get(index++));
         cornerRatio = Float.parseFloat(data.get(index));
+        // The box and the outline come from the points, as addPoints builds them.
+        updatePath(outline, true, tightBounds);
+        updateBox();
     }
 
     @Override

@@ -49,6 +49,13 @@ public final class LandingUpdateHandler extends kotlin.jvm.internal.Lambda imple
           BitmapCache defaultBitmap = EditorViewModel.defaults;
           MainActivity activity = (MainActivity) fr.requireActivity();
           BitmapCache.clear(activity);
+          // A new photo starts new work, as MainActivity.openEditor does: the shapes, undo steps
+          // and project of the work before go.
+          for (app.shape.Shape old : activity.getViewModel().elements) old.release();
+          activity.getViewModel().elements.clear();
+          activity.getViewModel().flushTasks();
+          activity.getViewModel().currentProject = null;
+          EditorViewModel.unsavedChanges = false;
           EditorViewModel.bgImage = commander;
           Bitmap bitmap = commander.bitmap;
           float loadedDimension = bitmap.getWidth();

@@ -736,7 +736,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                                     MainActivity.showSavePrompt((MainActivity) fragment.requireActivity(), 2131886462, new MainFragmentAction2(fragment, 20), new MainFragmentAction2(fragment, 21), new MainFragmentAction2(fragment, 22), 16);
                                     return;
                                 }
-                                fragment.exitEditor();
+                                fragment.resetCanvas();
                                 return;
                             }
                             // Number 104: screen rotation dialog. Its choice comes back through
@@ -926,7 +926,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
         if (mode != 3) {
             if (mode != 4) {
                 if (mode == 6) {
-                    android.widget.Toast.makeText(fragment.requireContext(), str, android.widget.Toast.LENGTH_SHORT).show();
+                    androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(fragment).launchWhenStarted(new MessageCoroutine(fragment, str, null));
                     return;
                 }
                 StringBuilder sb = new StringBuilder();
@@ -943,7 +943,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                 // Toast.LENGTH_SHORT.
                 toast2.setGravity(48, 0, AppUtilsKt.dpToPx(mainActivity, 56));
                 toast2.show();
-                fragment.exitEditor();
+                fragment.resetCanvas();
                 return;
             }
             StringBuilder sb2 = new StringBuilder();

@@ -128,8 +128,9 @@ public class MainActivity extends AppCompatActivity {
         androidx.navigation.fragment.NavHostFragment navHost = (androidx.navigation.fragment.NavHostFragment)
                 getSupportFragmentManager().findFragmentById(R.id.navHost);
         navHost.getNavController().setGraph(R.xml.nav_graph);
-        if (savedInstanceState == null) {
-            // The editor's work of the last run comes back (session.txt).
+        if (savedInstanceState == null && viewModel.getLaunchIntent() == null) {
+            // The editor's work of the last run comes back (session.txt), unless an image was
+            // shared to the app: that one opens instead.
             E2.a_2.q(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), null, (kotlin.jvm.functions.Function2)
                     (scope, cont) -> app.images.data.RestoreSessionKt.restoreSession(this, (kotlin.coroutines.Continuation) cont), 3);
         }
@@ -348,6 +349,8 @@ public class MainActivity extends AppCompatActivity {
         viewModel.currentProject = project;
         viewModel.elements.clear();
         viewModel.flushTasks();
+        // A new project starts without the photo of the work before.
+        if (project == null) app.images.data.BitmapCache.clear(this);
         EditorViewModel.unsavedChanges = false;
         resumeEditor();
     }

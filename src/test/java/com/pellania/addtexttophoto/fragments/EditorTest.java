@@ -54,6 +54,11 @@ public class EditorTest {
         activity = controller.get();
         idle();
         activity.findViewById(R.id.btnIntroTips).performClick();
+        pickPhoto();
+    }
+
+    /** Picks a green 400x300 photo on Landing and waits for the editor. */
+    private void pickPhoto() throws Exception {
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.GREEN);
         File file = new File(activity.getCacheDir(), "photo.png");
@@ -77,6 +82,33 @@ public class EditorTest {
         editor.binding.topInputText.setText(words);
         idle();
         return (TextShape) editor.getActivePath(false, false);
+    }
+
+    /** OK on the save prompt; the project is named [name]. */
+    private void saveAs(String name) {
+        androidx.fragment.app.DialogFragment ask = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("ConfirmationDialog");
+        ask.getDialog().findViewById(R.id.ok).performClick();
+        idle();
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("ProjectName");
+        ((android.widget.EditText) dialog.getDialog().findViewById(R.id.title)).setText(name);
+        dialog.getDialog().findViewById(R.id.rename).performClick();
+    }
+
+    /** Waits until [screen] is the current one. */
+    private void waitFor(Class<?> screen) throws InterruptedException {
+        for (int i = 0; i < 100 && !screen.isInstance(activity.currentFragment); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(screen.isInstance(activity.currentFragment));
+    }
+
+    /** From Landing, My projects in the drawer (as MyProjectsTest goes there). */
+    private void openMyProjects() throws InterruptedException {
+        activity.binding.navView.getMenu().performIdentifierAction(R.id.nav_my_projects, 0);
+        waitFor(MyProjectsFragment.class);
     }
 
     private static void idle() {
@@ -385,5 +417,58 @@ public class EditorTest {
         }
         assertTrue(activity.getViewModel().elements.isEmpty());
         assertFalse(EditorViewModel.unsavedChanges);
+    }
+
+    @Test
+    public void aProjectReopenedFromMyProjectsShowsItsPhotoAndText() throws Exception {
+        openEditorWithPhoto();
+        addText("Hi");
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        saveAs("Trip");
+        waitFor(LandingFragment.class);
+        openMyProjects();
+        RecyclerView list = ((MyProjectsFragment) activity.currentFragment).binding.rvProjects;
+        for (int i = 0; i < 100 && list.findViewHolderForAdapterPosition(0) == null; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnail).performClick();    // the newest
+        waitFor(MainFragment.class);
+        editor = (MainFragment) activity.currentFragment;
+        idle();
+        assertTrue(count(canvasShot(), Color.GREEN) > 10000);
+        boolean text = false;
+        for (Shape shape : activity.getViewModel().elements) {
+            text |= shape instanceof TextShape && "Hi".equals(((TextShape) shape).textModel.lines[0]);
+        }
+        assertTrue(text);
+    }
+
+    @Test
+    public void newWithANameSavesItAndClearsTheCanvas() throws Exception {
+        openEditorWithPhoto();
+        addText("Hi");
+        ActionRow.click(activity, 111);
+        saveAs("Card");
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals(activity.getString(R.string.editor_project_saved_as) + " \"Card\"",
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getViewModel().elements.isEmpty());
+    }
+
+    @Test
+    public void newProjectInMyProjectsStartsWithoutTheLastPhoto() throws Exception {
+        openEditorWithPhoto();
+        activity.getOnBackPressedDispatcher().onBackPressed();    // nothing to save
+        idle();
+        waitFor(LandingFragment.class);
+        openMyProjects();
+        ActionRow.click(activity, 2131296361);
+        waitFor(MainFragment.class);
+        assertEquals(null, EditorViewModel.bgImage);
     }
 }

@@ -27,6 +27,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.images.data.EditorViewModel;
 
 import com.pellania.addtexttophoto.MainActivity;
@@ -92,6 +94,7 @@ public class LandingSourcesTest {
         }
     }
 
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
     private MainActivity activity;
     private Uri beach, city;    // 40x30 and 60x20 photos in MediaStore, city the newer
 
@@ -121,6 +124,10 @@ public class LandingSourcesTest {
     @Before
     public void photos() throws Exception {
         EditorViewModel.bgImage = null;
+        // The view-model factory keeps the first test's application: each test is a new process.
+        java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         Robolectric.buildContentProvider(FakeMediaStore.class).create(MediaStore.AUTHORITY);
         beach = insertPhoto("beach.png", 40, 30, 1);
         city = insertPhoto("city.png", 60, 20, 2);
@@ -129,7 +136,8 @@ public class LandingSourcesTest {
 
     /** Starts the app with [intent]; with [dismissTips], "Got it" hides the startup tips. */
     private void start(Intent intent, boolean dismissTips) {
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup().visible();
+        activity = controller.get();
         idle();
         if (dismissTips) {
             activity.findViewById(R.id.btnIntroTips).performClick();
@@ -137,7 +145,14 @@ public class LandingSourcesTest {
         }
     }
 
-    /** Waits for the editor and checks that its background is the [width] x [height] photo. */
+    /** Leaves the app (the session is kept) and starts it anew, as a new process, with [intent]. */
+    private void restart(Intent intent) {
+        controller.pause().stop().destroy();
+        EditorViewModel.bgImage = null;
+        start(intent, false);
+    }
+
+    /** Waits for the editor and checks that it shows the [width] x [height] photo alone, and draws. */
     private void assertEditorShows(int width, int height) throws InterruptedException {
         for (int i = 0; i < 100 && !(activity.currentFragment instanceof MainFragment); i++) {
             idle();
@@ -146,6 +161,9 @@ public class LandingSourcesTest {
         assertTrue(activity.currentFragment instanceof MainFragment);
         assertEquals(width, EditorViewModel.bgImage.bitmap.getWidth());
         assertEquals(height, EditorViewModel.bgImage.bitmap.getHeight());
+        assertEquals(1, activity.getViewModel().elements.size());
+        View canvas = ((MainFragment) activity.currentFragment).getRenderView();
+        canvas.draw(new android.graphics.Canvas(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Clicks the Landing button [id] and returns what it started for a result. */
@@ -242,6 +260,64 @@ public class LandingSourcesTest {
     @Test
     public void sharedImageLoads() throws Exception {
         start(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, city), false);
+        assertEditorShows(60, 20);
+    }
+
+    @Test
+    public void aNewPhotoAfterLeavingTheEditorOpensAlone() throws Exception {
+        start(new Intent(), true);
+        shadowOf(activity).receiveResult(clickSource(R.id.butFromOthers), Activity.RESULT_OK, new Intent().setData(beach));
+        assertEditorShows(40, 30);
+        activity.getOnBackPressedDispatcher().onBackPressed();    // nothing to save
+        idle();
+        assertTrue(activity.currentFragment instanceof LandingFragment);
+        assertTrue(activity.getViewModel().elements.isEmpty());
+
+        shadowOf(activity).receiveResult(clickSource(R.id.butFromOthers), Activity.RESULT_OK, new Intent().setData(city));
+        assertEditorShows(60, 20);
+        activity.findViewById(R.id.btn_toolbar_edit_text).performClick();
+        idle();
+        ((MainFragment) activity.currentFragment).binding.topInputText.setText("Hi");
+        activity.getOnBackPressedDispatcher().onBackPressed();    // OK, saved under a name
+        idle();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ConfirmationDialog"))
+                .getDialog().findViewById(R.id.ok).performClick();
+        idle();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ProjectName"))
+                .getDialog().findViewById(R.id.rename).performClick();
+        for (int i = 0; i < 100 && !(activity.currentFragment instanceof LandingFragment); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(activity.getViewModel().elements.isEmpty());
+
+        shadowOf(activity).receiveResult(clickSource(R.id.butFromOthers), Activity.RESULT_OK, new Intent().setData(beach));
+        assertEditorShows(40, 30);
+    }
+
+    @Test
+    public void aNewPhotoAfterARestartOpensAlone() throws Exception {
+        start(new Intent(), true);
+        shadowOf(activity).receiveResult(clickSource(R.id.butFromOthers), Activity.RESULT_OK, new Intent().setData(beach));
+        assertEditorShows(40, 30);
+        restart(new Intent());
+        for (int i = 0; i < 100 && EditorViewModel.bgImage == null; i++) {    // the session comes back
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, activity.getViewModel().elements.size());    // the beach photo's work
+        shadowOf(activity).receiveResult(clickSource(R.id.butFromOthers), Activity.RESULT_OK, new Intent().setData(city));
+        assertEditorShows(60, 20);
+    }
+
+    @Test
+    public void eachSharedImageOpensAtItsOwnStart() throws Exception {
+        File photos = RuntimeEnvironment.getApplication().getCacheDir();    // files: no display name
+        start(new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(photos, "beach.png"))), false);
+        assertEditorShows(40, 30);
+        restart(new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(photos, "city.png"))));
         assertEditorShows(60, 20);
     }
 
