@@ -93,6 +93,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         binding = new MainBinding(findViewById(R.id.drawerLayout));
         setSupportActionBar(binding.toolbar);
+        // The toolbar's button: the drawer icon opens the drawer, the back arrow goes back.
+        binding.toolbar.setNavigationOnClickListener(new app.images.data.ActionClickListener(this, 0));
         viewModel = new androidx.lifecycle.ViewModelProvider(this).get(EditorViewModel.class);
         showStartupTips = AppUtilsKt.getBooleanPref(this, "key_st", true);
         if (savedInstanceState == null && Intent.ACTION_SEND.equals(getIntent().getAction())) viewModel.setLaunchIntent(getIntent());
@@ -228,29 +230,53 @@ public class MainActivity extends AppCompatActivity {
         binding.drawerLayout.openDrawer(Gravity.START);
     }
 
-    /** The drawer can be opened (true) or stays closed (false). */
+    /** The drawer can be opened from the toolbar's button (true), or stays closed and the button goes back (false). */
     public void setDrawerOpenState(boolean enabled) {
         binding.drawerLayout.setDrawerLockMode(enabled
                 ? androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_UNLOCKED
                 : androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        updateBackButton(enabled);
     }
 
     public void enableDrawer() {
         setDrawerOpenState(true);
     }
 
+    /** The drawer stays closed and the toolbar shows no button. */
     public void lockDrawer() {
-        setDrawerOpenState(false);
+        binding.drawerLayout.setDrawerLockMode(androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        setBackButtonVisible(false);
     }
 
-    /** Shows the back arrow in place of the drawer button. */
+    /** Shows the back arrow in place of the drawer button, or (false) no button. */
     public void setBackButtonVisible(boolean visible) {
+        if (visible) {
+            setNavigationButton(true);
+        }
         getSupportActionBar().setDisplayHomeAsUpEnabled(visible);
     }
 
     /** On the top screen the toolbar's button opens the drawer; elsewhere it goes back. */
     public void updateBackButton(boolean topScreen) {
-        setBackButtonVisible(!topScreen);
+        setNavigationButton(!topScreen);
+    }
+
+    /**
+     * Shows the toolbar's button as the back arrow (back) or the drawer icon; ActionClickListener
+     * goes back from a button tagged action_image_choose and opens the drawer from the other.
+     */
+    private void setNavigationButton(boolean back) {
+        androidx.appcompat.graphics.drawable.DrawerArrowDrawable icon =
+                new androidx.appcompat.graphics.drawable.DrawerArrowDrawable(getSupportActionBar().getThemedContext());
+        icon.setProgress(back ? 1f : 0f);
+        getSupportActionBar().setHomeAsUpIndicator(icon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        for (int i = 0; i < binding.toolbar.getChildCount(); i++) {
+            View child = binding.toolbar.getChildAt(i);
+            if (child instanceof android.widget.ImageButton && ((android.widget.ImageButton) child).getDrawable() == icon) {
+                child.setTag(back ? getString(R.string.action_image_choose) : null);
+            }
+        }
     }
 
     public void lockDrawerShowBack() {
@@ -1391,11 +1417,12 @@ public class MainActivity extends AppCompatActivity {
         return bitmap;
     }
 
-    /** The tools toolbar: the vertical one in landscape, the horizontal one otherwise. */
+    /**
+     * The tools toolbar that setToolbarVisible shows and hides: the vertical list, as
+     * RenderView.handleTap reads it (rvToolbarVer); the action row (rvToolbarHor) stays.
+     */
     public android.view.View getToolbarView() {
-        boolean landscape = getResources().getConfiguration().orientation
-                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
-        return landscape ? binding.rvToolbarVer : binding.rvToolbarHor;
+        return binding.rvToolbarVer;
     }
 
     /** Shows or hides the tools toolbar, e.g. to give a stroke being drawn the whole canvas. */

@@ -99,6 +99,12 @@ public final class DrawingFragment extends BaseFragment {
         }
     }
 
+    /** Back (the key or the toolbar's arrow) leaves the screen for the one it came from. */
+    @Override
+    public final void onLoadComplete() {
+        ((MainActivity) this.requireActivity()).handleDeepLink();
+    }
+
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         Preconditions.checkParameter("view", view);

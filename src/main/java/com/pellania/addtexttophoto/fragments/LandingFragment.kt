@@ -494,6 +494,8 @@ class LandingFragment : BaseFragment() {
                 }
 
                 2131296512 -> {
+                    // A picture picked in the grid opens the editor, from the drawer as from the gallery button.
+                    parentFragmentManager.setFragmentResultListener("image_chosen", this) { key, bundle -> ActionFunction(1, this).invoke(key, bundle) }
                     navController.navigate(ActionLandingToImageGrid(args))
                 }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,10 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** From Landing: the last saved image (drawer), help (toolbar button) and the exit dialog (back). */
+/** From Landing: the drawer and its screens, the last saved image, help (toolbar button) and the exit dialog (back). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawingHelpExitTest {
@@ -66,8 +68,7 @@ public class DrawingHelpExitTest {
         AppUtilsKt.setStringPref(activity, "lcdu", uri.toString());
         AppUtilsKt.setStringPref(activity, "lcit", "saved.png");
 
-        activity.binding.navView.getMenu().performIdentifierAction(R.id.nav_drawing, 0);
-        idle();
+        Drawer.pick(activity, R.id.nav_drawing);
         assertTrue(activity.currentFragment instanceof DrawingFragment);
         assertEquals("saved.png", activity.getSupportActionBar().getTitle().toString());
         ImageView image = activity.findViewById(R.id.drawing_image);
@@ -90,6 +91,34 @@ public class DrawingHelpExitTest {
         controller.pause().resume();
         idle();
         assertTrue(activity.currentFragment instanceof LandingFragment);
+    }
+
+    @Test
+    public void drawerButtonReachesEachScreenAndArrowAndBackReturn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        startPastTips();
+        int[] items = {R.id.nav_image_grid, R.id.nav_my_projects, R.id.nav_my_images, R.id.nav_drawing, R.id.btn_help};
+        Class<?>[] screens = {ImagePickerFragment.class, MyProjectsFragment.class, MyImagesFragment.class,
+                DrawingFragment.class, HelpFragment.class};
+        for (int i = 0; i < items.length; i++) {
+            for (boolean arrow : new boolean[] {true, false}) {
+                Drawer.pick(activity, items[i]);
+                assertEquals(screens[i], activity.currentFragment.getClass());
+                if (arrow) {
+                    Drawer.clickToolbarButton(activity);
+                } else {
+                    activity.getOnBackPressedDispatcher().onBackPressed();
+                    idle();
+                }
+                assertTrue(screens[i] + (arrow ? " arrow" : " back"), activity.currentFragment instanceof LandingFragment);
+            }
+        }
+        Drawer.pick(activity, R.id.nav_screen_rotation);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("ScreenRotationDialog").isVisible());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        Drawer.pick(activity, R.id.btnCancel);
+        assertTrue(activity.currentFragment instanceof MainFragment);
     }
 
     @Test

@@ -188,11 +188,8 @@ public class LandingSourcesTest {
         assertEditorShows(80, 60);
     }
 
-    @Test
-    public void imageGridTapLoads() throws Exception {
-        start(new Intent(), true);
-        activity.findViewById(R.id.gallery).performClick();
-        idle();
+    /** On the image grid: waits for the two photos and taps the second (beach). */
+    private void tapBeachInGrid() throws InterruptedException {
         assertTrue(activity.currentFragment instanceof ImagePickerFragment);
         ImagePickerFragment picker = (ImagePickerFragment) activity.currentFragment;
         for (int i = 0; i < 100 && picker.items.size() != 2; i++) {
@@ -203,6 +200,22 @@ public class LandingSourcesTest {
         GridView grid = activity.findViewById(R.id.grid);
         grid.getChildAt(1).findViewById(R.id.thumbnail).performClick();
         idle();
+    }
+
+    @Test
+    public void imageGridTapLoads() throws Exception {
+        start(new Intent(), true);
+        activity.findViewById(R.id.gallery).performClick();
+        idle();
+        tapBeachInGrid();
+        assertEditorShows(40, 30);
+    }
+
+    @Test
+    public void imageGridFromDrawerTapLoads() throws Exception {
+        start(new Intent(), true);
+        Drawer.pick(activity, R.id.nav_image_grid);
+        tapBeachInGrid();
         assertEditorShows(40, 30);
     }
 
