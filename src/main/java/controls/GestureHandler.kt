@@ -20,6 +20,9 @@ class GestureHandler(context: Context, view: View, private val listener: Gesture
     /** True from the first scroll event until the finger goes up. */
     private var dragging = false
 
+    /** True from a double tap until the down of that second touch, which the detector reports after it. */
+    private var doubleTapped = false
+
     init {
         detector.setOnDoubleTapListener(this)
         view.setOnTouchListener(this)
@@ -40,7 +43,8 @@ class GestureHandler(context: Context, view: View, private val listener: Gesture
 
     override fun onDown(e: MotionEvent): Boolean {
         dragging = false
-        listener.handleDown(e.x, e.y)
+        // The second down of a double tap is the zoom's: handling it would stop the zoom just begun.
+        if (doubleTapped) doubleTapped = false else listener.handleDown(e.x, e.y)
         return true
     }
 
@@ -61,6 +65,7 @@ class GestureHandler(context: Context, view: View, private val listener: Gesture
     }
 
     override fun onDoubleTap(e: MotionEvent): Boolean {
+        doubleTapped = true
         listener.zoomToPoint(e.x, e.y)
         return true
     }

@@ -103,6 +103,8 @@ class SelectionController(
         currResizeRectF: RectF,
         rotation: Float,
     ) {
+        // Shapes let go of have no preview left to rebuild from; their own steps put them back.
+        if (paths.firstOrNull()?.rotationPreview == null) return
         if (renderView.fragment.viewModel.selectedPath != null) {
             this.paths.clear()
             this.paths.addAll(paths)
@@ -197,7 +199,7 @@ class SelectionController(
             }
 
             // With record false the paths are still removed, just without an undo entry.
-            if (record) {
+            if (record && paths.isNotEmpty()) {    // nothing selected: Undo and Redo stay as they are
                 EditorViewModel.enqueueTask(
                     activity.viewModel,
                     FragmentActionCommand(activity.myApp, ArrayList(paths), actions),

@@ -20,7 +20,7 @@ suspend fun MainActivity.restoreSession() {
     session.bgPhotoPath?.let { EditorViewModel.bgImage = ImageHelper.decodeFileAsync(it, EditorViewModel.maxBitmapSize) }
     session.fgPhotoPath?.let { editor.fgImage = ImageHelper.decodeFileAsync(it, EditorViewModel.maxBitmapSize) }
     if (session.trimShapeStr != null) LoadProjectListJob(editor, session, null).invokeSuspend(Unit)
-    editor.drawingWithFinger = session.drawingWithFinger
+    // A finger session (Bubble) is not resumed: the session file keeps no shape for it to draw in.
     editor.drawingGroupId = session.drawingGroupId
     editor.currentProject = session.projectInfo
 }

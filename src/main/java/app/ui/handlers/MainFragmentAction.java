@@ -623,6 +623,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                                                                     EditorViewModel vm = ((MainActivity) fragment.requireActivity()).getViewModel();
                                                                     vm.hasChanges = (Boolean) showGrid; vm.snapToGrid = (Boolean) fixedSize; vm.showGrid = (Boolean) moveCellByCell;
                                                                     vm.defaultTint = (Integer) linesColor; vm.gridWidth = (Integer) width; vm.gridHeight = (Integer) height;
+                                                                    fragment.getRenderView().updateGridScale();    // the cells at this zoom, before they are drawn
                                                                     fragment.getRenderView().invalidate();
                                                                     return kotlin.Unit.INSTANCE;
                                                                 };

@@ -1,5 +1,6 @@
 package app.ui.handlers
 
+import app.editor.DrawState
 import app.images.data.ImageHelper
 import app.images.data.AppUtilsKt
 import app.shape.CurveShape
@@ -160,12 +161,12 @@ class MainFragmentClickListener(val fragment: MainFragment, val action: Int) :
 
                         R.id.btn_toolbar_add_text_bubble -> {
                             s.hideTopPanels()
-                            (s.requireActivity() as MainActivity).viewModel.isAddingBubble = true
-                            (s.requireActivity() as MainActivity).viewModel.currentGroup = (s.requireActivity() as MainActivity).findMaxLayerOrder() + 1
-                            // currentGroup is one above the highest layer order, so the new bubble
+                            (s.requireActivity() as MainActivity).viewModel.drawingWithFinger = true
+                            (s.requireActivity() as MainActivity).viewModel.drawingGroupId = (s.requireActivity() as MainActivity).findMaxLayerOrder() + 1
+                            // drawingGroupId is one above the highest layer order, so the new bubble
                             // starts a group of its own.
                             s.configureBubbleLayout()
-                            val groupIndex = (s.requireActivity() as MainActivity).viewModel.currentGroup
+                            val groupIndex = (s.requireActivity() as MainActivity).viewModel.drawingGroupId
                             val path: Shape = CurveShape()
                             path.groupIndex = groupIndex
                             path.fillColor = Color.TRANSPARENT
@@ -176,6 +177,10 @@ class MainFragmentClickListener(val fragment: MainFragment, val action: Int) :
                             elements.add(path)
                             (s.requireActivity() as MainActivity).viewModel.flushTasks()
                             MainFragment.selectPath(s, path, 4)
+                            // The finger's outline goes into this shape: the canvas's finger-drawing session.
+                            (s.requireActivity() as MainActivity).viewModel.trimShape = path
+                            s.renderView.showOtherPaths = true
+                            s.viewModel.session = DrawState()
                             ImageHelper.showToastRes(
                                 s.requireActivity() as MainActivity,
                                 R.string.text_bubbles_help

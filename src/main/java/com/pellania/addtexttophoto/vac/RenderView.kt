@@ -165,7 +165,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         } else {
             mainActivity.updatePreviewRect()
         }
-        if (mainActivity.viewModel.showGrid) {
+        if (mainActivity.viewModel.hasChanges) {
             this@RenderView.post { updateGridScale(); invalidate() }
         }
     }
@@ -658,12 +658,29 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
     }
 
     /**
+     * Once the bubble's outline is in (the Bubble button's finger session), the session ends: the
+     * empty shape that addNewPath left for a next stroke goes, and touches pan and pick again.
+     */
+    private fun endFingerOutline() {
+        val viewModel = mainActivity.viewModel
+        if (viewModel.trimShape!!.points.isEmpty()) return
+        getFragment().resetSelection()
+        viewModel.elements.removeAt(viewModel.elements.lastIndex)
+        viewModel.drawingWithFinger = false
+        viewModel.trimShape = null
+        showOtherPaths = false
+        getFragment().viewModel.session = null
+    }
+
+    /**
      * A finger went down. The drag that follows moves a handle of the selection box, a point, the
      * rotator or the whole of the selected shape, a freehand stroke, the area band or the frame.
      */
     override fun handleDown(x: Float, y: Float) {
         stopScroll()
         isTouchActive = true
+        // No handle is held until this touch finds one (a tap that ended the selection left one set).
+        ca.dragHandle = -1
         val frame = EditorViewModel.tmpRect
         val viewModel = getFragment().viewModel
         // Strokes and the area band follow the finger in view pixels, handles in frame pixels.
@@ -681,10 +698,10 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
         }
         val reach = handleSize * 2
         if (viewModel.showHandles && ca.startResize(ca.lastPoint.x, ca.lastPoint.y, reach)) return
-        val path = viewModel.selectedPath ?: return
+        // A locked shape stays where it is, as it can't be picked either (handleTap).
+        val path = viewModel.selectedPath?.takeIf { !it.locked } ?: return
         val size = min(frame.width(), frame.height())
         val touch = ca.lastPoint
-        ca.dragHandle = -1
         // The move handle (box centre) first, then the rotator, then the points.
         for (index in -2 downTo -3) {
             path.getPointInto(index, ca.pivot)
@@ -1106,6 +1123,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             mainActivity.markSessionChanged()
         } else if (mainActivity.viewModel.drawingWithFinger) {
             addNewPath()
+            endFingerOutline()
             mainActivity.markSessionChanged()
         } else if (showOtherPaths) {
             if (!getFragment().viewModel.session!!.isCancelled) {
@@ -1171,7 +1189,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                 }
             }
             // The grid is drawn last so it sits over paths and handles.
-            if (mainActivity.viewModel.showGrid) {
+            if (mainActivity.viewModel.hasChanges) {
                 drawGrid(canvas_)
             }
         }

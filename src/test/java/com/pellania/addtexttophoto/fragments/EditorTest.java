@@ -174,10 +174,7 @@ public class EditorTest {
         assertTrue(moved.left > start.left && moved.top > start.top);
         ActionRow.click(activity, R.id.editor_undo);
         assertSameBox(start, text.box);
-        System.out.println("PT " + activity.getViewModel().pendingTasks);
- { app.edit.UndoableAction a = activity.getViewModel().pendingTasks.get(0); System.out.println("CHILD " + ((app.edit.PendingPointCommand) a).value); for (Object c : (java.util.List) ((app.edit.PendingPointCommand) a).value) if (c instanceof app.edit.FloatChangeCommand) System.out.println("FC " + ((app.edit.FloatChangeCommand) c).fromValue + "," + ((app.edit.FloatChangeCommand) c).toValue + " same " + (((app.edit.FloatChangeCommand) c).shape == text)); }
         ActionRow.click(activity, R.id.editor_redo);
-        System.out.println("PT2 " + activity.getViewModel().pendingTasks + " " + activity.getViewModel().taskQueue);
         assertSameBox(moved, text.box);
 
         float[] rotator = handle(text, -3);
@@ -385,5 +382,163 @@ public class EditorTest {
         }
         assertTrue(activity.getViewModel().elements.isEmpty());
         assertFalse(EditorViewModel.unsavedChanges);
+    }
+
+    @Test
+    public void aDragAfterATapThatEndsTheSelectionPansTheCanvas() throws Exception {
+        openEditorWithPhoto();
+        TextShape text = addText("Hi");
+        canvasShot();
+        tap(5, 5);                       // off the text: the text input closes
+        float[] centre = handle(text, -2);
+        tap(centre[0], centre[1]);
+        assertEquals(text, editor.getViewModel().selectedPath);
+        tap(centre[0], centre[1]);       // a tap on the selected text ends the selection
+        assertEquals(null, editor.getViewModel().selectedPath);
+        RectF box = new RectF(text.box);
+        float left = EditorViewModel.tmpRect.left;
+        drag(5, 5, 45, 45);
+        assertEquals(left + 40, EditorViewModel.tmpRect.left, 1f);
+        assertSameBox(box, text.box);
+    }
+
+    @Test
+    public void aMoveUndoesAndRedoesAfterTheSelectionIsLetGo() throws Exception {
+        openEditorWithPhoto();
+        TextShape text = addText("Hi");
+        canvasShot();
+        RectF start = new RectF(text.box);
+        float[] centre = handle(text, -2);
+        drag(centre[0], centre[1], centre[0] + 30, centre[1] + 40);
+        RectF moved = new RectF(text.box);
+        assertTrue(moved.left > start.left && moved.top > start.top);
+        tap(5, 5);                       // the text input closes
+        tap(5, 5);                       // the selection ends
+        assertEquals(null, editor.getViewModel().selectedPath);
+        ActionRow.click(activity, R.id.editor_undo);
+        assertSameBox(start, text.box);
+        ActionRow.click(activity, R.id.editor_redo);
+        assertSameBox(moved, text.box);
+    }
+
+    /** Two quick taps at one place on the canvas, in view pixels. */
+    private void doubleTap(float x, float y) {
+        View canvas = editor.getRenderView();
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 150, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    @Test
+    public void aDoubleTapZoomsInAndASecondOneBack() throws Exception {
+        openEditorWithPhoto();
+        canvasShot();
+        RectF start = new RectF(EditorViewModel.tmpRect);
+        doubleTap(start.centerX(), start.centerY());
+        canvasShot();
+        assertEquals(editor.getRenderView().getWidth() * 2f, EditorViewModel.tmpRect.width(), 1f);
+        doubleTap(start.centerX(), start.centerY());
+        canvasShot();
+        assertSameBox(start, EditorViewModel.tmpRect);
+    }
+
+    @Test
+    public void showGridDrawsItsCellsAtOnce() throws Exception {
+        openEditorWithPhoto();
+        canvasShot();
+        ActionRow.click(activity, 113);
+        androidx.fragment.app.DialogFragment grid = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("GridDialog");
+        ((android.widget.CheckBox) grid.getDialog().findViewById(R.id.enable_grid)).setChecked(true);
+        grid.getDialog().findViewById(R.id.button_settings_ok).performClick();
+        idle();
+        Bitmap shot = canvasShot();
+        RectF frame = EditorViewModel.tmpRect;
+        float cell = activity.getViewModel().getScaleX();
+        int y = (int) (frame.top + cell * 1.5f), lines = 0;
+        for (int x = (int) frame.left + 2; x < frame.right - 2; x++) {
+            if (shot.getPixel(x, y) != Color.GREEN) lines++;
+        }
+        // The default grid: half the frame's width in whole cells near the default size.
+        float half = frame.width() / 2;
+        assertEquals(half / Math.round(half / EditorViewModel.defaultBlurRadius), cell, 0.01f);
+        assertTrue(lines >= frame.width() / cell - 2 && lines <= 2 * frame.width() / cell);
+    }
+
+    @Test
+    public void aFingerLoopAfterBubbleBecomesTheBubbleAndUndoes() throws Exception {
+        openEditorWithPhoto();
+        canvasShot();
+        activity.findViewById(R.id.btn_toolbar_add_text_bubble).performClick();
+        idle();
+        RectF frame = EditorViewModel.tmpRect;
+        float cx = frame.centerX(), cy = frame.centerY(), r = frame.height() / 4;
+        View canvas = editor.getRenderView();
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx + r, cy, 0));
+        for (int i = 1; i <= 36; i++) {
+            double a = Math.PI * i / 18;
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+                    cx + r * (float) Math.cos(a), cy + r * (float) Math.sin(a), 0));
+        }
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 740, MotionEvent.ACTION_UP, cx + r, cy, 0));
+        idle();
+        Shape bubble = null;
+        for (Shape shape : activity.getViewModel().elements) {
+            if (shape instanceof app.shape.CurveShape && shape.points.size() > 8) bubble = shape;
+        }
+        RectF outline = new RectF();
+        Shape.computeTouchBounds(bubble, outline);
+        assertEquals(2 * r, outline.width(), 0.2f * r);
+        assertEquals(2 * r, outline.height(), 0.2f * r);
+        Bitmap shot = canvasShot();
+        int drawn = 0;    // the outline's pixels on the photo
+        for (int y = (int) frame.top + 1; y < frame.bottom - 1; y++) {
+            for (int x = (int) frame.left + 1; x < frame.right - 1; x++) {
+                if (shot.getPixel(x, y) != Color.GREEN) drawn++;
+            }
+        }
+        assertTrue(drawn > 3 * r);
+        float left = frame.left;
+        drag(5, 5, 45, 45);                 // the outline is done: a drag pans again
+        assertEquals(left + 40, EditorViewModel.tmpRect.left, 1f);
+        ActionRow.click(activity, R.id.editor_undo);
+        assertFalse(activity.getViewModel().elements.contains(bubble));
+    }
+
+    @Test
+    public void aLockedSelectedShapeDoesNotMove() throws Exception {
+        openEditorWithPhoto();
+        TextShape text = addText("Hi");
+        canvasShot();
+        ActionRow.click(activity, R.id.editor_lock);
+        assertEquals(text, editor.getViewModel().selectedPath);
+        RectF box = new RectF(text.box);
+        float[] centre = handle(text, -2);
+        drag(centre[0], centre[1], centre[0] + 30, centre[1] + 40);
+        assertSameBox(box, text.box);
+    }
+
+    @Test
+    public void deleteWithNothingSelectedLeavesUndoAndRedo() throws Exception {
+        openEditorWithPhoto();
+        TextShape text = addText("Hi");
+        canvasShot();
+        float[] centre = handle(text, -2);
+        drag(centre[0], centre[1], centre[0] + 30, centre[1] + 40);
+        RectF moved = new RectF(text.box);
+        ActionRow.click(activity, R.id.editor_undo);
+        tap(5, 5);
+        tap(5, 5);
+        assertEquals(null, editor.getViewModel().selectedPath);
+        int undos = activity.getViewModel().taskQueue.size();
+        ActionRow.click(activity, R.id.editor_delete);
+        assertTrue(activity.getViewModel().elements.contains(text));
+        assertEquals(undos, activity.getViewModel().taskQueue.size());
+        ActionRow.click(activity, R.id.editor_redo);    // the move is still there to redo
+        assertSameBox(moved, text.box);
     }
 }
