@@ -36,7 +36,7 @@ suspend fun FontImportTask(fragment: MainFragment, uri: Uri) {
             dialog.okText = alertActivity.getString(R.string.button_ok)
             dialog.titleText = fontInvalidTitle
             dialog.messageText = fontInvalidText
-            dialog.okAction = null
+            dialog.okAction = {}
             if (existingDialog == null) {
                 dialog.show(alertActivity.supportFragmentManager, "FinalAlertDialog")
             }

@@ -438,7 +438,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                                                     fragment.hidePanels();
                                                     TextShape findTextPath = fragment.findTextPath();
                                                     if (findTextPath != null) {
-                                                        fragment.setRulerValues(2, 100, 1, fragment.getViewModel().index, (value, ruler) -> { findTextPath.textSizeScale = ((Number) value).floatValue() / 10f; findTextPath.updatePath(findTextPath.outline, true, findTextPath.tightBounds); fragment.getRenderView().invalidate(); return kotlin.Unit.INSTANCE; });
+                                                        fragment.setRulerValues(2, 100, 1, fragment.getViewModel().index, (ruler, value) -> { findTextPath.textSizeScale = ((Number) value).floatValue() / 10f; findTextPath.updatePath(findTextPath.outline, true, findTextPath.tightBounds); fragment.getRenderView().invalidate(); return kotlin.Unit.INSTANCE; });
                                                         return;
                                                     }
                                                     return;
@@ -458,7 +458,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                                             fragment.hidePanels();
                                             ImageShape bubblePath2 = fragment.getBubblePath();
                                             E2.a_2.e(bubblePath2);
-                                            fragment.setRulerValues(0, 100, 1, fragment.getViewModel().index, (value, ruler) -> { bubblePath2.alpha = Math.round(((Number) value).floatValue() * 2.55f); fragment.getRenderView().invalidate(); return kotlin.Unit.INSTANCE; });
+                                            fragment.setRulerValues(0, 100, 1, fragment.getViewModel().index, (ruler, value) -> { bubblePath2.alpha = Math.round(((Number) value).floatValue() * 2.55f); fragment.getRenderView().invalidate(); return kotlin.Unit.INSTANCE; });
                                             return;
                                         }
                                         // Number 4: a 0–80 ruler with RulerHandler mode 2.

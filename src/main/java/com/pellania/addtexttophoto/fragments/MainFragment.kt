@@ -811,6 +811,8 @@ class MainFragment : BaseFragment() {
             }
         }
         adapter.onAddClick = { MainFragmentAction2(this, 18).invoke() }
+        // A new list (after an import) ends with the Import row again: setItems adds it to a first list only.
+        adapter.items = emptyList()
         adapter.setItems(items)
         adapter.notifyDataSetChanged()
         hidePanels()

@@ -210,7 +210,7 @@ public final class ColorPicker extends View {
             this.needsPositionSync = true;
             return;
         }
-        float trackWidth = getWidth() - (2 * this.horizontalPadding);
+        float trackWidth = getWidth() - (2 * this.horizontalPadding) - 1;
         if (this.grayMode) {
             // In gray mode all channels are equal, so blue alone gives the level.
             this.selectedX = (int) ((this.currentColor & 255) / 255.0f * trackWidth);

@@ -325,8 +325,9 @@ public final class RulerDecimal extends View {
     }
 
     public final void setCurrentValue(float value) {
-        // Queued tasks run only in the next onLayout.
+        // Queued tasks run in the next onLayout, which requestLayout brings while the size stays.
         pendingTasks.add(new RulerSnapTask(value, this));
+        requestLayout();
     }
 
     public final void setOnSlideStart(Function0 listener) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import app.shape.TextShape;
 
 import com.pellania.addtexttophoto.MainActivity;
 import com.pellania.addtexttophoto.R;
+import com.pellania.addtexttophoto.views.ColorPicker;
+import com.pellania.addtexttophoto.views.RulerDecimal;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -237,5 +240,132 @@ public class EditorStylesTest {
         assertEquals(preset.strokeColor, text.strokeColor);
         assertEquals(preset.strokeWidth, text.strokeWidth, 0.0001f);
         canvasShot("style");
+    }
+
+    @Test
+    public void gradientToggleGivesTheFillAGradientWithItsStopsAndGrayTogglePicksAGray() throws Exception {
+        openEditorWithText();
+        clickTool(9);
+        editor.binding.gradientToggle.performClick();
+        idle();
+        assertNotNull(text.fillStyle);
+        assertEquals(View.VISIBLE, editor.binding.gradientCont.getVisibility());
+        assertEquals(text.fillStyle.colors.length + 2, editor.binding.rvGradientStops.getAdapter().getItemCount());
+        editor.binding.gradientToggle.performClick();    // back to a plain colour
+        editor.binding.grayToggle.performClick();
+        idle();
+        assertNull(text.fillStyle);
+        assertTrue(editor.binding.colorPicker.grayMode);
+        int gray = text.fillColor;
+        assertTrue(Color.red(gray) == Color.green(gray) && Color.green(gray) == Color.blue(gray) && gray != Color.WHITE);
+    }
+
+    @Test
+    public void aHueDragAsTheColourPanelOpensKeepsTheFillOpaque() throws Exception {
+        openEditorWithText();
+        clickTool(9);
+        ColorPicker picker = editor.binding.colorPicker;
+        picker.draw(new Canvas(Bitmap.createBitmap(picker.getWidth(), picker.getHeight(), Bitmap.Config.ARGB_8888)));
+        float left = picker.horizontalPadding;    // the hue thumb of white, at hue 0
+        touch(picker, left, left + picker.getWidth() / 3f, picker.getHeight() / 4f);
+        assertEquals(255, Color.alpha(text.fillColor));
+        assertTrue(count(canvasShot("hue-drag"), text.fillColor) > 1000);
+    }
+
+    @Test
+    public void eachRulerOpensAtItsOwnValue() throws Exception {
+        openEditorWithText();
+        clickTool(1);
+        RulerDecimal ruler = editor.binding.ruler;
+        touch(ruler, ruler.getWidth() * 0.8f, ruler.getWidth() * 0.2f, ruler.getHeight() / 2f);
+        clickTool(2);
+        assertEquals(Math.round(text.alpha / 2.55f), ruler.getVisibleValue());
+    }
+
+    @Test
+    public void textSizeRulerResizesTheTextAndUndoRestoresIt() throws Exception {
+        openEditorWithText();
+        float scale = text.textSizeScale;
+        Bitmap before = canvasShot("before-size");
+        clickTool(7);
+        View ruler = editor.binding.ruler;
+        touch(ruler, ruler.getWidth() * 0.3f, ruler.getWidth() * 0.7f, ruler.getHeight() / 2f);
+        assertTrue(text.textSizeScale < scale);
+        assertFalse(canvasShot("text-size").sameAs(before));
+        ActionRow.click(activity, R.id.editor_undo);
+        assertEquals(scale, text.textSizeScale, 0.0001f);
+    }
+
+    /** A finger tap at the middle of [view], given to the window it is in. */
+    private static void tapInWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Opens the font list and taps its last row, Import, on the screen; the file picker answers with [file]. */
+    private void importFont(File file) throws Exception {
+        RecyclerView fonts = editor.binding.rvFonts;
+        if (fonts.getVisibility() != View.VISIBLE) clickTool(14);
+        waitFor(() -> fonts.getVisibility() == View.VISIBLE && fonts.getAdapter() != null);
+        int last = fonts.getAdapter().getItemCount() - 1;
+        fonts.scrollToPosition(last);
+        idle();
+        tapInWindow(fonts.findViewHolderForAdapterPosition(last).itemView);
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        // The app's file provider stands in for the document provider; it keeps its roots from an earlier test's files.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        Uri uri = androidx.core.content.FileProvider.getUriForFile(activity, "com.pellania.addtexttophoto.provider", file);
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(uri));
+        idle();
+    }
+
+    /** A file the file picker hands on: [bytes] under [name] in the app's files. */
+    private File pickedFile(String name, byte[] bytes) throws Exception {
+        File file = new File(activity.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file;
+    }
+
+    @Test
+    public void importRowAboveTheBottomBarOpensThePickerAndABadFileShowsInvalidFont() throws Exception {
+        openEditorWithText();
+        importFont(pickedFile("notes.txt", "not a font".getBytes()));
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("FinalAlertDialog") != null);
+        idle();
+        app.dialogs.ConfirmDialog dialog = (app.dialogs.ConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("FinalAlertDialog");
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals(activity.getString(R.string.font_invalid_text), dialog.binding.messageView.getText().toString());
+    }
+
+    @Test
+    public void anImportedFontJoinsTheListBeforeImportAndCanBePicked() throws Exception {
+        openEditorWithText();
+        byte[] font;
+        try (java.io.InputStream in = activity.getAssets().open("fonts/agency_fb.ttf")) {
+            font = in.readAllBytes();
+        }
+        importFont(pickedFile("mine.ttf", font));
+        RecyclerView fonts = editor.binding.rvFonts;
+        waitFor(() -> fonts.getVisibility() == View.VISIBLE && fonts.getAdapter() != null && fonts.getAdapter().getItemCount() == MainActivity.fontNames.size() + 2);
+        List<?> items = ((app.images.data.TypefaceListAdapter) fonts.getAdapter()).items;
+        assertEquals("mine.ttf", ((FontItem) items.get(items.size() - 2)).name);
+        assertEquals("", ((FontItem) items.get(items.size() - 1)).name);    // Import stays last
+        fonts.scrollToPosition(items.size() - 1);
+        idle();
+        tapInWindow(fonts.findViewHolderForAdapterPosition(items.size() - 2).itemView);
+        assertEquals("mine.ttf", text.textModel.fontName);
+        assertNotNull(text.textModel.typeface);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }

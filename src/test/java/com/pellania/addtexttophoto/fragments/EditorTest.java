@@ -386,4 +386,24 @@ public class EditorTest {
         assertTrue(activity.getViewModel().elements.isEmpty());
         assertFalse(EditorViewModel.unsavedChanges);
     }
+
+    @Test
+    public void eachButtonOfTheFlipDialogPicksItsOwnOption() throws Exception {
+        openEditorWithPhoto();
+        TextShape text = addText("Hi");
+        ActionRow.click(activity, 103);
+        androidx.fragment.app.DialogFragment flip = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("FlipDialog");
+        idle();
+        View button = flip.getDialog().findViewById(R.id.editor_flip_horizontal);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+        View window = flip.getDialog().getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals(1, text.cycleMode);    // flipped horizontally
+    }
 }
