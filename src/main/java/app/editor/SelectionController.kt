@@ -1009,10 +1009,13 @@ class SelectionController(
         refreshView()
     }
 
-    /** Copies of the selected shapes for the clipboard: with [all] every one, else the group's first. */
+    /**
+     * Copies of the selected shapes for the clipboard, every one: the paths pool pastes them in
+     * place of the inserted shapes (a bubble's layers too), [all] (multi-select) or not.
+     */
     fun copySelected(all: Boolean): ArrayList<Shape> {
         val copies = ArrayList<Shape>()
-        for (path in if (all) paths else paths.take(1)) copies.add(path.copy(true))
+        for (path in paths) copies.add(path.copy(true))
         return copies
     }
 

@@ -552,6 +552,8 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") @JvmField val app: Applic
         if (fgImage != null) {
             paint.alpha = 0xFF
             paint.isFilterBitmap = true
+            // The photo covers the canvas (MainActivity.computeSelectionRect), as the trim cuts it.
+            cloneMaskRect.set(dstRectF)
             canvas.drawBitmap(fgImage!!.bitmap, null, cloneMaskRect, paint)
             val trim = trimShape
             trim?.drawWithChildren(canvas, dstRectF)

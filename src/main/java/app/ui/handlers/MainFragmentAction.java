@@ -475,7 +475,7 @@ public final class MainFragmentAction extends kotlin.jvm.internal.Lambda impleme
                                     int none = MainFragment.NONE;
                                     ImageShape imageShape = fragment.getBubblePath();
                                     E2.a_2.e(imageShape);
-                                    kotlin.jvm.functions.Function2 seekAction = (ruler, value) -> { imageShape.shadowOffset = (int) ((Number) value).floatValue(); MainActivity.markSessionChanged((MainActivity) fragment.requireActivity()); fragment.getRenderView().invalidate(); return kotlin.Unit.INSTANCE; };
+                                    kotlin.jvm.functions.Function2 seekAction = (ruler, value) -> { imageShape.shadowOffset = (int) ((Number) value).floatValue(); ((MainActivity) fragment.requireActivity()).getViewModel().drawImageElement(imageShape); MainActivity.markSessionChanged((MainActivity) fragment.requireActivity()); fragment.getRenderView().invalidate(); return kotlin.Unit.INSTANCE; };
                                     fragment.setRulerValues(0, 25, 1, imageShape.shadowOffset, seekAction);
                                     return;
                                 }

@@ -122,8 +122,8 @@ public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implem
       case 6:
         this.fragment.getRenderView().post(() -> this.fragment.getRenderView().invalidate());
         ((MainActivity) this.fragment.requireActivity()).getViewModel().flushTasks();
-        // Duplicates the second shape of the group recorded first in the history
-        int groupIndex = ((Shape) this.fragment.getUndoManager().history.get(0)).groupIndex;
+        // Duplicates the second shape of the selected group
+        int groupIndex = ((Shape) this.fragment.getEditorState().shapes.get(0)).groupIndex;
         ArrayList targetShape = new ArrayList<>();
         for (Shape shape : (ArrayList<Shape>) ((MainActivity) this.fragment.requireActivity()).getViewModel().elements) {
           if (shape.groupIndex == groupIndex) {
@@ -138,6 +138,8 @@ public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implem
         shapeCopy3.groupIndex = -1;
         shapeCopy3.selectable = false;
         shapeCopy3.enabled = true;
+        // The copy is the trim shape: drawn over the photo, it cuts the photo on Apply (case 3).
+        ((MainActivity) this.fragment.requireActivity()).getViewModel().trimShape = shapeCopy3;
         MainFragment.selectPath(this.fragment, shapeCopy3, 6);
         this.fragment.finishEditing();
         break;
@@ -151,6 +153,7 @@ public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implem
         ((MainActivity) this.fragment.requireActivity()).setToolbarTitle("");
         MainFragment.resetSelection(this.fragment, 3);
         ((MainActivity) this.fragment.requireActivity()).getViewModel().fgImage = null;
+        ((MainActivity) this.fragment.requireActivity()).getViewModel().trimShape = null;
         this.fragment.updateToolbar();
         this.fragment.getRenderView().invalidate();
         ((MainActivity) this.fragment.requireActivity()).setToolbarVisible(true);

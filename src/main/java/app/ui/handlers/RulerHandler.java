@@ -147,7 +147,7 @@ public final class RulerHandler extends Lambda implements Function2 {
                     //Save this group id
                     ((MainActivity) mainFragment.requireActivity()).getViewModel().originalGroupId = ((Shape) mainFragment.getEditorState().shapes.get(0)).groupIndex;
                     RenderView renderView = mainFragment.getRenderView();
-                    kotlin.jvm.functions.Function0 runnable = () -> { mainFragment.setZoom(((MainActivity) mainFragment.requireActivity()).getViewModel().originalGroupId); return Unit.INSTANCE; };
+                    MainFragmentAction2 runnable = new MainFragmentAction2(mainFragment, 6);
                     // The follow-up action runs immediately if the RenderView is already laid out.
                     // Otherwise it is queued in pendingTasks.
                     if (renderView.layoutDone) {

@@ -644,13 +644,13 @@ public class MainActivity extends AppCompatActivity {
         return style;
     }
 
-    /** The foreground image of a trim becomes the canvas: its size and the layout follow it. */
+    /**
+     * The trim's photo (fgImage) shows over the whole canvas, which keeps its size
+     * (EditorViewModel.drawBackground; computeSelectionRect is that area): the editor redraws.
+     */
     public void applyForegroundImage() {
-        app.images.data.CachedPhoto foreground = viewModel.fgImage;
-        if (foreground != null) {
-            EditorViewModel.canvasWidth = foreground.bitmap.getWidth();
-            EditorViewModel.canvasHeight = foreground.bitmap.getHeight();
-            viewModel.refreshLayout();
+        if (currentFragment instanceof com.pellania.addtexttophoto.fragments.MainFragment) {
+            ((com.pellania.addtexttophoto.fragments.MainFragment) currentFragment).getRenderView().invalidate();
         }
     }
 
@@ -667,10 +667,15 @@ public class MainActivity extends AppCompatActivity {
     public final ArrayList<app.shape.Shape> selectedPaths = new ArrayList<>();
     public app.editor.SelectorState imageGroup;
 
-    /** Opens the image picker from the editor. */
+    /**
+     * Opens the image grid from the editor for a photo (get_photo): the grid hands it back as
+     * result_bubble_image_path, and the editor's trim cuts it to the selected group's shape.
+     */
     public void openGallery(Object unused, Object unused2) {
+        android.os.Bundle data = new android.os.Bundle();
+        data.putBoolean("get_photo", true);
         androidx.navigation.fragment.NavHostFragment.findNavController(
-                getSupportFragmentManager().findFragmentById(R.id.navHost)).navigate(R.id.action_home_to_image_picker);
+                getSupportFragmentManager().findFragmentById(R.id.navHost)).navigate(new app.ui.handlers.ActionHomeToImagePicker(data));
     }
 
     /** A confirmation from string ids (the mask is the callers' default-argument mask). */

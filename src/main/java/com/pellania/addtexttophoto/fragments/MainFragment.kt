@@ -31,6 +31,8 @@ import app.images.data.TypefaceListAdapter
 import app.ui.handlers.FontImportTask
 import app.ui.handlers.MainFragmentAction
 import app.ui.handlers.MainFragmentAction2
+import app.ui.handlers.CropBitmapTask
+import app.ui.handlers.RulerHandler
 import kotlinx.coroutines.launch
 import app.binding.FragmentBinding
 import app.edit.InsertPathAction
@@ -168,6 +170,8 @@ class MainFragment : BaseFragment() {
         // The edit session's bar: apply keeps the session's shape, cancel drops it.
         b.btnApplyEdit.setOnClickListener { MainFragmentAction2(this, 3).invoke() }
         b.btnCancelEdit.setOnClickListener { MainFragmentAction2(this, 7).invoke() }
+        // The photo the image grid hands back (get_photo, MainActivity.openGallery) starts the trim.
+        parentFragmentManager.setFragmentResultListener("result_bubble_image_path", viewLifecycleOwner) { key, bundle -> RulerHandler(this, 0).invoke(key, bundle) }
         val tools = MainFragmentClickListener(this, 2)
         for (id in intArrayOf(R.id.btn_toolbar_edit_text, R.id.btn_toolbar_add_text_bubble, R.id.btn_toolbar_templates,
                 R.id.btn_toolbar_undo, R.id.btn_toolbar_export)) view.findViewById<View>(id)!!.setOnClickListener(tools)
@@ -215,7 +219,7 @@ class MainFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        showStyleTools(null)
+        showStyleTools(null, false)
         binding = null
     }
 
@@ -414,17 +418,23 @@ class MainFragment : BaseFragment() {
         mainActivity.invalidateOptionsMenu()
     }
 
-    /** The tools list holds the style tools that apply to [path] (ids the tool numbers); none without one. */
-    fun showStyleTools(path: Shape?) {
+    /**
+     * The tools list holds the style tools that apply to [path] (ids the tool numbers), or with
+     * [group] those of the selected group; none without either.
+     */
+    fun showStyleTools(path: Shape?, group: Boolean = viewModel.groupSelected) {
         val tools = ArrayList<Pair<Int, Int>>()
         if (path != null) {
             tools += listOf(9 to R.string.tool_fill, 10 to R.string.tool_stroke, 11 to R.string.tool_shadow,
                 1 to R.string.tool_stroke_width, 2 to R.string.tool_opacity, 6 to R.string.tool_hue,
                 13 to R.string.tool_glow, R.id.rvPathStyles to R.string.tool_styles)
             if (path is TextShape) tools += listOf(7 to R.string.tool_text_size, 14 to R.string.tool_font)
-            if (path is ImageShape) tools += listOf(12 to R.string.tool_tint, 3 to R.string.tool_blur,
-                4 to R.string.tool_intensity, 5 to R.string.tool_image_opacity)
+        } else if (group) {
+            // A group takes a photo cut to its shape (the trim), and a group's photo its image tools.
+            tools += 16 to R.string.tool_photo
         }
+        if ((path != null || group) && getBubblePath() != null) tools += listOf(12 to R.string.tool_tint, 3 to R.string.tool_blur,
+            4 to R.string.tool_intensity, 5 to R.string.tool_image_opacity)
         mainActivity.toolbarVerAdapter.differ.submitList(tools.map { ActionItem(it.first, R.drawable.editor_ic_tool, it.second) })
         mainActivity.binding.rvToolbarVer.visibility = if (tools.isEmpty()) View.GONE else View.VISIBLE
     }
@@ -494,16 +504,12 @@ class MainFragment : BaseFragment() {
      */
     inner class UndoManager {
         @JvmField
-        val history = ArrayList<Any>()
-
-        @JvmField
         var pendingAction: UndoableAction? = null
 
         fun commit() {
             val action = pendingAction ?: return
             pendingAction = null
             EditorViewModel.enqueueTask(mainActivity.viewModel, action)
-            history.clear()
             updateToolbar()
         }
 
@@ -550,6 +556,9 @@ class MainFragment : BaseFragment() {
             2 -> { path.savedAlpha = path.alpha; Math.round(path.alpha / 2.55f) }
             6 -> { for (p in viewModel.shapes) resolveGroup(p).saveColors(); 0 }
             7 -> { text?.pivotOffset = text?.textSizeScale ?: 0f; ((text?.textSizeScale ?: 0f) * 10).toInt() }
+            // The image tools' rulers: intensity (0..80) and image opacity (percent).
+            4 -> getBubblePath()?.shadowAlpha ?: 0
+            5 -> Math.round((getBubblePath()?.alpha ?: 255) / 2.55f)
             else -> 0
         }
     }
@@ -614,8 +623,9 @@ class MainFragment : BaseFragment() {
         selectGradientStop(picked, true)
     }
 
-    /** The active shape when it is an image (a bubble), else null. */
+    /** The active shape when it is an image (a bubble), else the selected group's image (a trim's photo), else null. */
     fun getBubblePath(): ImageShape? = getActivePath() as? ImageShape
+        ?: if (viewModel.groupSelected) viewModel.selectedPaths.firstOrNull { it is ImageShape } as ImageShape? else null
 
     fun isBubbleActive(): Boolean = getBubblePath() != null
 
@@ -637,6 +647,8 @@ class MainFragment : BaseFragment() {
                 else -> shape.fillColor = value
             }
         }
+        // The image shows its tint once drawn anew (its secondary bitmap).
+        if (viewModel.isStage(12) && bubble != null) mainActivity.viewModel.drawImageElement(bubble)
         mainActivity.markSessionChanged()
         renderView.invalidate()
     }
@@ -645,6 +657,7 @@ class MainFragment : BaseFragment() {
     fun setOpacity(value: Int) {
         val bubble = getBubblePath() ?: return
         bubble.shadowAlpha = value
+        mainActivity.viewModel.drawImageElement(bubble)
         mainActivity.markSessionChanged()
         renderView.invalidate()
     }
@@ -883,18 +896,16 @@ class MainFragment : BaseFragment() {
     }
 
     /**
-     * Applies the edit session's shape: it joins the canvas as a group of its own. The result is
-     * that group's index, or -1 when no shape was being edited.
+     * Applies the trim: the photo is cut to the trim shape (CropBitmapTask) and the piece joins the
+     * canvas as a group of its own, whose index is the result (-1 when nothing could be cut). The
+     * photo then leaves the canvas.
      */
     suspend fun awaitResult(): Int {
-        val activity = mainActivity
-        val shape = viewModel.selectedPath ?: return -1
-        if (shape.groupIndex == -1) shape.groupIndex = activity.findMaxLayerOrder() + 1
-        if (shape !in activity.viewModel.elements) {
-            activity.viewModel.elements.add(shape)
-            EditorViewModel.enqueueTask(activity.viewModel, InsertPathAction(activity.myApp, shape, activity.viewModel.elements))
-        }
-        return shape.groupIndex
+        val group = kotlin.jvm.internal.Ref.IntRef()
+        val status = kotlin.jvm.internal.Ref.IntRef()
+        CropBitmapTask(this, group, status, null).invokeSuspend(Unit)
+        mainActivity.viewModel.fgImage = null
+        return if (status.element == 1) group.element else -1
     }
 
     /** The toolbar shows the project's name. */

@@ -23,6 +23,8 @@ import app.images.data.ActionItem;
 import app.images.data.EditorViewModel;
 import app.images.data.FontItem;
 import app.images.data.PathStyle;
+import app.shape.ImageShape;
+import app.shape.Shape;
 import app.shape.TextShape;
 
 import com.pellania.addtexttophoto.MainActivity;
@@ -319,13 +321,16 @@ public class EditorStylesTest {
         tapInWindow(fonts.findViewHolderForAdapterPosition(last).itemView);
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
-        // The app's file provider stands in for the document provider; it keeps its roots from an earlier test's files.
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(shared(file)));
+        idle();
+    }
+
+    /** [file] as another app hands it on: the app's file provider stands in for theirs. */
+    private Uri shared(File file) throws Exception {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-        Uri uri = androidx.core.content.FileProvider.getUriForFile(activity, "com.pellania.addtexttophoto.provider", file);
-        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(uri));
-        idle();
+        ((java.util.Map<?, ?>) roots.get(null)).clear();    // its roots are an earlier test's files
+        return androidx.core.content.FileProvider.getUriForFile(activity, "com.pellania.addtexttophoto.provider", file);
     }
 
     /** A file the file picker hands on: [bytes] under [name] in the app's files. */
@@ -367,5 +372,102 @@ public class EditorStylesTest {
         assertEquals("mine.ttf", text.textModel.fontName);
         assertNotNull(text.textModel.typeface);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    /**
+     * The second bubble of the paths pool joins the canvas selected; the tools list's Photo opens the
+     * image grid, whose gallery button gets a blue 200x100 photo from the gallery app; the editor then
+     * shows it for the trim.
+     */
+    private void photoForTheBubble() throws Exception {
+        View canvas = editor.getRenderView();
+        touch(canvas, canvas.getWidth() - 5, canvas.getWidth() - 5, canvas.getHeight() - 5);    // the text's selection ends
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        activity.findViewById(R.id.btn_toolbar_undo).performClick();
+        RecyclerView pool = null;
+        for (int i = 0; i < 100 && (pool == null || pool.getChildCount() < 2); i++) {
+            idle();
+            Thread.sleep(50);
+            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                    activity.getSupportFragmentManager().findFragmentByTag("PathsPoolDialog");
+            pool = dialog.getDialog().findViewById(2131296599);
+        }
+        pool.getChildAt(1).findViewById(R.id.itemContainer).performClick();
+        idle();
+        clickTool(16);
+        waitFor(() -> activity.currentFragment instanceof ImagePickerFragment);
+        activity.findViewById(R.id.fabGallery).performClick();
+        idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity).receiveResult(gallery.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(shared(pickedFile("blue.png", png.toByteArray()))));
+        waitFor(() -> activity.currentFragment == editor && editor.binding != null
+                && editor.binding.bottomButtons.getVisibility() == View.VISIBLE);
+    }
+
+    /** Apply on the trim's bar; the photo's cut piece once it is on the canvas. */
+    private ImageShape applyTrim() throws Exception {
+        editor.binding.btnApplyEdit.performClick();
+        waitFor(() -> activity.getViewModel().fgImage == null);
+        idle();
+        for (Shape shape : activity.getViewModel().elements) {
+            if (shape instanceof ImageShape && !shape.locked) return (ImageShape) shape;
+        }
+        throw new AssertionError("no cut photo");
+    }
+
+    /** A point of [shape] at fractions [fx], [fy] of its box, in canvas view pixels. */
+    private static float[] at(Shape shape, float fx, float fy) {
+        android.graphics.RectF frame = EditorViewModel.tmpRect;
+        float size = Math.min(frame.width(), frame.height());
+        return new float[] {frame.left + (shape.box.left + shape.box.width() * fx) * size,
+                frame.top + (shape.box.top + shape.box.height() * fy) * size};
+    }
+
+    @Test
+    public void aPhotoTrimmedToTheSelectedBubbleTakesItsPlace() throws Exception {
+        openEditorWithText();
+        photoForTheBubble();
+        assertTrue(count(canvasShot("trim"), Color.BLUE) > 10000);    // the photo to trim
+        ImageShape piece = applyTrim();
+        assertEquals(View.GONE, editor.binding.bottomButtons.getVisibility());
+        Bitmap shot = canvasShot("trimmed");
+        float[] body = at(piece, 0.5f, 0.3f), corner = at(piece, 0.05f, 0.95f);
+        assertEquals(Color.BLUE, shot.getPixel((int) body[0], (int) body[1]));        // inside the bubble's shape
+        assertEquals(Color.GREEN, shot.getPixel((int) corner[0], (int) corner[1]));  // outside it: the photo under
+    }
+
+    @Test
+    public void theTrimmedPhotoTakesOpacityIntensityTintAndBlur() throws Exception {
+        openEditorWithText();
+        photoForTheBubble();
+        ImageShape piece = applyTrim();
+        float[] lower = at(piece, 0.5f, 0.9f);    // below the text
+        touch(editor.getRenderView(), lower[0], lower[0], lower[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        View ruler = editor.binding.ruler;
+        Bitmap before = canvasShot("before-image-tools");
+        clickTool(5);
+        touch(ruler, ruler.getWidth() * 0.3f, ruler.getWidth() * 0.7f, ruler.getHeight() / 2f);
+        assertTrue(piece.alpha < 255 && piece.alpha > 200);    // the ruler opens at 100 %
+        Bitmap faded = canvasShot("image-opacity");
+        assertFalse(faded.sameAs(before));
+        int intensity = piece.shadowAlpha;
+        clickTool(4);
+        touch(ruler, ruler.getWidth() * 0.3f, ruler.getWidth() * 0.7f, ruler.getHeight() / 2f);
+        assertTrue(piece.shadowAlpha < intensity && piece.shadowAlpha > 0);
+        clickTool(12);
+        View picker = editor.binding.colorPicker;
+        picker.draw(new Canvas(Bitmap.createBitmap(picker.getWidth(), picker.getHeight(), Bitmap.Config.ARGB_8888)));
+        touch(picker, picker.getWidth() * 0.6f, picker.getWidth() * 0.6f, picker.getHeight() / 4f);
+        assertNotEquals(-1, piece.tintColor);
+        assertFalse(canvasShot("image-tint").sameAs(faded));
+        clickTool(3);
+        touch(ruler, ruler.getWidth() * 0.8f, ruler.getWidth() * 0.2f, ruler.getHeight() / 2f);
+        assertTrue(piece.shadowOffset > 0);
     }
 }
