@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,14 @@ import app.images.data.ActionItem;
 import app.images.data.EditorViewModel;
 import app.images.data.FontItem;
 import app.images.data.PathStyle;
+import app.shape.ImageShape;
+import app.shape.Shape;
 import app.shape.TextShape;
 
 import com.pellania.addtexttophoto.MainActivity;
 import com.pellania.addtexttophoto.R;
+import com.pellania.addtexttophoto.views.ColorPicker;
+import com.pellania.addtexttophoto.views.RulerDecimal;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -237,5 +242,232 @@ public class EditorStylesTest {
         assertEquals(preset.strokeColor, text.strokeColor);
         assertEquals(preset.strokeWidth, text.strokeWidth, 0.0001f);
         canvasShot("style");
+    }
+
+    @Test
+    public void gradientToggleGivesTheFillAGradientWithItsStopsAndGrayTogglePicksAGray() throws Exception {
+        openEditorWithText();
+        clickTool(9);
+        editor.binding.gradientToggle.performClick();
+        idle();
+        assertNotNull(text.fillStyle);
+        assertEquals(View.VISIBLE, editor.binding.gradientCont.getVisibility());
+        assertEquals(text.fillStyle.colors.length + 2, editor.binding.rvGradientStops.getAdapter().getItemCount());
+        editor.binding.gradientToggle.performClick();    // back to a plain colour
+        editor.binding.grayToggle.performClick();
+        idle();
+        assertNull(text.fillStyle);
+        assertTrue(editor.binding.colorPicker.grayMode);
+        int gray = text.fillColor;
+        assertTrue(Color.red(gray) == Color.green(gray) && Color.green(gray) == Color.blue(gray) && gray != Color.WHITE);
+    }
+
+    @Test
+    public void aHueDragAsTheColourPanelOpensKeepsTheFillOpaque() throws Exception {
+        openEditorWithText();
+        clickTool(9);
+        ColorPicker picker = editor.binding.colorPicker;
+        picker.draw(new Canvas(Bitmap.createBitmap(picker.getWidth(), picker.getHeight(), Bitmap.Config.ARGB_8888)));
+        float left = picker.horizontalPadding;    // the hue thumb of white, at hue 0
+        touch(picker, left, left + picker.getWidth() / 3f, picker.getHeight() / 4f);
+        assertEquals(255, Color.alpha(text.fillColor));
+        assertTrue(count(canvasShot("hue-drag"), text.fillColor) > 1000);
+    }
+
+    @Test
+    public void eachRulerOpensAtItsOwnValue() throws Exception {
+        openEditorWithText();
+        clickTool(1);
+        RulerDecimal ruler = editor.binding.ruler;
+        touch(ruler, ruler.getWidth() * 0.8f, ruler.getWidth() * 0.2f, ruler.getHeight() / 2f);
+        clickTool(2);
+        assertEquals(Math.round(text.alpha / 2.55f), ruler.getVisibleValue());
+    }
+
+    @Test
+    public void textSizeRulerResizesTheTextAndUndoRestoresIt() throws Exception {
+        openEditorWithText();
+        float scale = text.textSizeScale;
+        Bitmap before = canvasShot("before-size");
+        clickTool(7);
+        View ruler = editor.binding.ruler;
+        touch(ruler, ruler.getWidth() * 0.3f, ruler.getWidth() * 0.7f, ruler.getHeight() / 2f);
+        assertTrue(text.textSizeScale < scale);
+        assertFalse(canvasShot("text-size").sameAs(before));
+        ActionRow.click(activity, R.id.editor_undo);
+        assertEquals(scale, text.textSizeScale, 0.0001f);
+    }
+
+    /** A finger tap at the middle of [view], given to the window it is in. */
+    private static void tapInWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Opens the font list and taps its last row, Import, on the screen; the file picker answers with [file]. */
+    private void importFont(File file) throws Exception {
+        RecyclerView fonts = editor.binding.rvFonts;
+        if (fonts.getVisibility() != View.VISIBLE) clickTool(14);
+        waitFor(() -> fonts.getVisibility() == View.VISIBLE && fonts.getAdapter() != null);
+        int last = fonts.getAdapter().getItemCount() - 1;
+        fonts.scrollToPosition(last);
+        idle();
+        tapInWindow(fonts.findViewHolderForAdapterPosition(last).itemView);
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(shared(file)));
+        idle();
+    }
+
+    /** [file] as another app hands it on: the app's file provider stands in for theirs. */
+    private Uri shared(File file) throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();    // its roots are an earlier test's files
+        return androidx.core.content.FileProvider.getUriForFile(activity, "com.pellania.addtexttophoto.provider", file);
+    }
+
+    /** A file the file picker hands on: [bytes] under [name] in the app's files. */
+    private File pickedFile(String name, byte[] bytes) throws Exception {
+        File file = new File(activity.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file;
+    }
+
+    @Test
+    public void importRowAboveTheBottomBarOpensThePickerAndABadFileShowsInvalidFont() throws Exception {
+        openEditorWithText();
+        importFont(pickedFile("notes.txt", "not a font".getBytes()));
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("FinalAlertDialog") != null);
+        idle();
+        app.dialogs.ConfirmDialog dialog = (app.dialogs.ConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("FinalAlertDialog");
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals(activity.getString(R.string.font_invalid_text), dialog.binding.messageView.getText().toString());
+    }
+
+    @Test
+    public void anImportedFontJoinsTheListBeforeImportAndCanBePicked() throws Exception {
+        openEditorWithText();
+        byte[] font;
+        try (java.io.InputStream in = activity.getAssets().open("fonts/agency_fb.ttf")) {
+            font = in.readAllBytes();
+        }
+        importFont(pickedFile("mine.ttf", font));
+        RecyclerView fonts = editor.binding.rvFonts;
+        waitFor(() -> fonts.getVisibility() == View.VISIBLE && fonts.getAdapter() != null && fonts.getAdapter().getItemCount() == MainActivity.fontNames.size() + 2);
+        List<?> items = ((app.images.data.TypefaceListAdapter) fonts.getAdapter()).items;
+        assertEquals("mine.ttf", ((FontItem) items.get(items.size() - 2)).name);
+        assertEquals("", ((FontItem) items.get(items.size() - 1)).name);    // Import stays last
+        fonts.scrollToPosition(items.size() - 1);
+        idle();
+        tapInWindow(fonts.findViewHolderForAdapterPosition(items.size() - 2).itemView);
+        assertEquals("mine.ttf", text.textModel.fontName);
+        assertNotNull(text.textModel.typeface);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    /**
+     * The second bubble of the paths pool joins the canvas selected; the tools list's Photo opens the
+     * image grid, whose gallery button gets a blue 200x100 photo from the gallery app; the editor then
+     * shows it for the trim.
+     */
+    private void photoForTheBubble() throws Exception {
+        View canvas = editor.getRenderView();
+        touch(canvas, canvas.getWidth() - 5, canvas.getWidth() - 5, canvas.getHeight() - 5);    // the text's selection ends
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        activity.findViewById(R.id.btn_toolbar_undo).performClick();
+        RecyclerView pool = null;
+        for (int i = 0; i < 100 && (pool == null || pool.getChildCount() < 2); i++) {
+            idle();
+            Thread.sleep(50);
+            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                    activity.getSupportFragmentManager().findFragmentByTag("PathsPoolDialog");
+            pool = dialog.getDialog().findViewById(2131296599);
+        }
+        pool.getChildAt(1).findViewById(R.id.itemContainer).performClick();
+        idle();
+        clickTool(16);
+        waitFor(() -> activity.currentFragment instanceof ImagePickerFragment);
+        activity.findViewById(R.id.fabGallery).performClick();
+        idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity).receiveResult(gallery.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(shared(pickedFile("blue.png", png.toByteArray()))));
+        waitFor(() -> activity.currentFragment == editor && editor.binding != null
+                && editor.binding.bottomButtons.getVisibility() == View.VISIBLE);
+    }
+
+    /** Apply on the trim's bar; the photo's cut piece once it is on the canvas. */
+    private ImageShape applyTrim() throws Exception {
+        editor.binding.btnApplyEdit.performClick();
+        waitFor(() -> activity.getViewModel().fgImage == null);
+        idle();
+        for (Shape shape : activity.getViewModel().elements) {
+            if (shape instanceof ImageShape && !shape.locked) return (ImageShape) shape;
+        }
+        throw new AssertionError("no cut photo");
+    }
+
+    /** A point of [shape] at fractions [fx], [fy] of its box, in canvas view pixels. */
+    private static float[] at(Shape shape, float fx, float fy) {
+        android.graphics.RectF frame = EditorViewModel.tmpRect;
+        float size = Math.min(frame.width(), frame.height());
+        return new float[] {frame.left + (shape.box.left + shape.box.width() * fx) * size,
+                frame.top + (shape.box.top + shape.box.height() * fy) * size};
+    }
+
+    @Test
+    public void aPhotoTrimmedToTheSelectedBubbleTakesItsPlace() throws Exception {
+        openEditorWithText();
+        photoForTheBubble();
+        assertTrue(count(canvasShot("trim"), Color.BLUE) > 10000);    // the photo to trim
+        ImageShape piece = applyTrim();
+        assertEquals(View.GONE, editor.binding.bottomButtons.getVisibility());
+        Bitmap shot = canvasShot("trimmed");
+        float[] body = at(piece, 0.5f, 0.3f), corner = at(piece, 0.05f, 0.95f);
+        assertEquals(Color.BLUE, shot.getPixel((int) body[0], (int) body[1]));        // inside the bubble's shape
+        assertEquals(Color.GREEN, shot.getPixel((int) corner[0], (int) corner[1]));  // outside it: the photo under
+    }
+
+    @Test
+    public void theTrimmedPhotoTakesOpacityIntensityTintAndBlur() throws Exception {
+        openEditorWithText();
+        photoForTheBubble();
+        ImageShape piece = applyTrim();
+        float[] lower = at(piece, 0.5f, 0.9f);    // below the text
+        touch(editor.getRenderView(), lower[0], lower[0], lower[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        View ruler = editor.binding.ruler;
+        Bitmap before = canvasShot("before-image-tools");
+        clickTool(5);
+        touch(ruler, ruler.getWidth() * 0.3f, ruler.getWidth() * 0.7f, ruler.getHeight() / 2f);
+        assertTrue(piece.alpha < 255 && piece.alpha > 200);    // the ruler opens at 100 %
+        Bitmap faded = canvasShot("image-opacity");
+        assertFalse(faded.sameAs(before));
+        int intensity = piece.shadowAlpha;
+        clickTool(4);
+        touch(ruler, ruler.getWidth() * 0.3f, ruler.getWidth() * 0.7f, ruler.getHeight() / 2f);
+        assertTrue(piece.shadowAlpha < intensity && piece.shadowAlpha > 0);
+        clickTool(12);
+        View picker = editor.binding.colorPicker;
+        picker.draw(new Canvas(Bitmap.createBitmap(picker.getWidth(), picker.getHeight(), Bitmap.Config.ARGB_8888)));
+        touch(picker, picker.getWidth() * 0.6f, picker.getWidth() * 0.6f, picker.getHeight() / 4f);
+        assertNotEquals(-1, piece.tintColor);
+        assertFalse(canvasShot("image-tint").sameAs(faded));
+        clickTool(3);
+        touch(ruler, ruler.getWidth() * 0.8f, ruler.getWidth() * 0.2f, ruler.getHeight() / 2f);
+        assertTrue(piece.shadowOffset > 0);
     }
 }
