@@ -135,15 +135,16 @@ public final class ResolveUriPathCoroutine extends SuspendLambda implements Func
                     if (fileArrListFiles != null && fileArrListFiles.length > 5) {
                         ImageHelper.deleteRecursively(file);
                     }
-                    // Each copy gets a name of its own (the time is added), so a source never gets
-                    // the copy of another one, nor of the photo that is dropped for it.
-                    File file2 = new File(file, (baseName + "_" + System.currentTimeMillis() + "." + extensionFromMimeType).replace("%", "_"));
+                    // A source with no display name gets a name of its own (the time is added), so
+                    // it never gets the copy of another one.
+                    File file2 = new File(file, (baseName + (string == null ? "_" + System.currentTimeMillis() : "") + "." + extensionFromMimeType).replace("%", "_"));
                     // The canonical-path check rejects names that resolve outside the images
                     // directory, for example through "..". The result is then null.
                     if (!isInsideDirectory(file, file2)) {
                         break failed;
                     }
-                    // An existing file with the same name is reused without copying.
+                    // An existing file with the same name is reused without copying. Different
+                    // sources with the same display name therefore share one file.
                     if (file2.exists()) {
                         absolutePath = file2.getAbsolutePath();
                         break resolved;

@@ -414,6 +414,7 @@ public class EditorStylesTest {
         editor.binding.btnApplyEdit.performClick();
         waitFor(() -> activity.getViewModel().fgImage == null);
         idle();
+        canvasShot("applied");    // the zoom to the piece (a quarter second) ends before its points are read
         for (Shape shape : activity.getViewModel().elements) {
             if (shape instanceof ImageShape && !shape.locked) return (ImageShape) shape;
         }
