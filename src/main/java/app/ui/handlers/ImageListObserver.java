@@ -56,13 +56,18 @@ public final class ImageListObserver implements Observer {
             Preconditions.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
+        // The menu state reads the adapter's list, which the differ changes later: it is refreshed
+        // again once the list is in, while the screen still shows.
+        Runnable menuUpdate = () -> {
+            if (fragment.binding != null) fragment.updateMenuState(0);
+        };
         // Both branches submit the same list, so the adapter mode does not change what is shown.
         switch (mediaAdapter3.mode) {
             case 0:
-                mediaAdapter3.differ.submitList(arrayList);
+                mediaAdapter3.differ.submitList(arrayList, menuUpdate);
                 break;
             default:
-                mediaAdapter3.differ.submitList(arrayList);
+                mediaAdapter3.differ.submitList(arrayList, menuUpdate);
                 break;
         }
         // decrementBusy runs once for every list delivered, empty or not.

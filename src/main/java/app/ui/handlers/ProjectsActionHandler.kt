@@ -128,10 +128,13 @@ class ProjectsActionHandler(val fragment: MyProjectsFragment, val kind: Int) : (
                     s.mAdapter.setSelectionMode(false)
                 }
                 val adapter = s.mAdapter
+                // The menu reads the adapter's list, which the differ changes later: it is
+                // refreshed again once the list is in, while the screen still shows.
+                val menuUpdate = Runnable { if (s.binding != null) s.updateMenu(0) }
                 when (adapter.mode) {
                     // Both adapter modes submit the same list through the differ.
-                    0 -> adapter.differ.submitList(projects)
-                    else -> adapter.differ.submitList(projects)
+                    0 -> adapter.differ.submitList(projects, menuUpdate)
+                    else -> adapter.differ.submitList(projects, menuUpdate)
                 }
                 // This lowers the busy count once for every list delivered here.
                 MainActivity.decrementBusy(s.requireActivity() as MainActivity)

@@ -18,6 +18,8 @@ suspend fun MyProjectsFragment.reloadProjects() {
         // caller's context.
         DeleteProjectsLambda(this@reloadProjects, records, null).invoke(this, null)
     }
-    // Update the screen on UI thread
+    // Update the screen on UI thread: the deleted projects leave select mode
+    mAdapter.setSelectionMode(false)
+    mAdapter.deselectAll()
     vm.loadProjects()
 }

@@ -331,7 +331,10 @@ public class MainActivity extends AppCompatActivity {
         return toolbarVerAdapter;
     }
 
-    /** Shows the current screen's visible toolbar actions in the action row. */
+    /**
+     * Shows the current screen's visible toolbar actions in the action row. With refresh, the screen
+     * has changed its items in place (enabled), which the differ can't see: the buttons are rebound.
+     */
     public void updateToolbarLayout(boolean refresh) {
         ArrayList<ActionItem> items = new ArrayList<>();
         for (ActionItem item : toolbarItems.values()) {
@@ -340,6 +343,9 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         toolbarHorAdapter.differ.submitList(items);
+        if (refresh) {
+            toolbarHorAdapter.notifyDataSetChanged();
+        }
         binding.rvToolbarHor.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
     }
 

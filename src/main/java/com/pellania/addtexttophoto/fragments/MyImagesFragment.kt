@@ -230,7 +230,7 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
                     val directList = mAdapter.items.map { it as MediaItem }.filter { it.selected && it.mediaId != -1L }
                     // Items sin mediaId (archivo ya borrado)
                     val orphanList = mAdapter.items.map { it as MediaItem }.filter { it.mediaId == -1L }
-                    val deleteAction = { vm.requestDelete(directList.mapTo(ArrayList()) { it.uri }) }
+                    val deleteAction = { vm.requestDelete(directList.mapTo(ArrayList()) { it.uri }); exitSelectionMode() }
                     if (orphanList.isNotEmpty()) {
                         (requireActivity() as MainActivity).showConfirmDialogByIds(
                             null, messageRes,
@@ -255,9 +255,6 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
                 }
             }
         }
-        // The toolbar is hidden after every action except 2131296360, which is the only action
-        // that shows it.
-        if (state != 2131296360) (requireActivity() as MainActivity).setToolbarVisible(false)
     }
 
     override fun clearActivityCallbacks() {

@@ -94,11 +94,12 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
 		clearActivityCallbacks()
 		updateMenu(0)
 		(requireActivity() as MainActivity).closeKeyboard(null, null)
-		// the projects list is created and loaded on first use
+		// the projects list is created on first use and loaded each time the screen shows: the view
+		// model outlives the screen while the editor saves projects
 		if (vm.projects == null) {
 			vm.projects = MutableLiveData<Any>()
-			vm.loadProjects()
 		}
+		vm.loadProjects()
 		// Each new list resets the menu as if nothing were selected, because the previous count
 		// may refer to items that have changed.
 		vm.projects!!.observe(viewLifecycleOwner) { projects ->
@@ -183,11 +184,6 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
 				}
 				vm.maxItems.value = 104
 			}
-		}
-		// 2131296360 opens the more menu, so it is excluded here or the menu would close as soon
-		// as it opened.
-		if (id != 2131296360) {
-			(requireActivity() as MainActivity).setToolbarVisible(false)
 		}
 	}
 

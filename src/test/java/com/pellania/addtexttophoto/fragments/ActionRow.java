@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,20 +21,37 @@ final class ActionRow {
     private ActionRow() {
     }
 
-    /** Clicks the row's button for [id], scrolled into view, and idles the main looper. */
+    /**
+     * Clicks the row's button for [id] and idles the main looper. As for a user, the row must be
+     * shown and the button enabled.
+     */
     static void click(MainActivity activity, int id) {
+        ImageButton button = button(activity, id);
+        if (!button.isShown() || !button.isEnabled()) throw new AssertionError("action " + id + " can't be clicked");
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row's button for [id] as it is drawn, scrolled into view; waits for the row's list to hold it. */
+    static ImageButton button(MainActivity activity, int id) {
         RecyclerView row = activity.findViewById(R.id.rvToolbarHor);
-        List<?> items = activity.getToolbarHorAdapter().getItems();
-        for (int i = 0; i < items.size(); i++) {
-            if (((ActionItem) items.get(i)).id == id) {
-                row.scrollToPosition(i);
-                row.measure(View.MeasureSpec.makeMeasureSpec(row.getWidth(), View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(row.getHeight(), View.MeasureSpec.EXACTLY));
-                row.layout(row.getLeft(), row.getTop(), row.getRight(), row.getBottom());
-                ((ButtonViewHolder) row.findViewHolderForAdapterPosition(i)).button.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+        for (int tries = 0; tries < 100; tries++) {
+            List<?> items = activity.getToolbarHorAdapter().getItems();
+            for (int i = 0; i < items.size(); i++) {
+                if (((ActionItem) items.get(i)).id == id) {
+                    row.scrollToPosition(i);
+                    row.measure(View.MeasureSpec.makeMeasureSpec(row.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(row.getHeight(), View.MeasureSpec.EXACTLY));
+                    row.layout(row.getLeft(), row.getTop(), row.getRight(), row.getBottom());
+                    return ((ButtonViewHolder) row.findViewHolderForAdapterPosition(i)).button;
+                }
             }
+            try {
+                Thread.sleep(20);    // the differ works off the main thread
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
         throw new AssertionError("no action " + id);
     }

@@ -1,6 +1,7 @@
 package com.pellania.addtexttophoto.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -276,5 +277,41 @@ public class MyImagesTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(newer, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    private String screenTitle() {
+        return activity.getSupportActionBar().getTitle().toString();
+    }
+
+    @Test
+    public void selectModeIsEnabledWhileTheSearchFindsImages() throws Exception {
+        ActionRow.click(activity, R.id.action_search);
+        activity.binding.searchView.setQuery("zzz", false);
+        waitForRows(0);
+        assertFalse(ActionRow.button(activity, R.id.action_select_mode).isEnabled());
+        activity.binding.searchView.setQuery("bea", false);
+        waitForRows(1);
+        assertTrue(ActionRow.button(activity, R.id.action_select_mode).isEnabled());
+    }
+
+    @Test
+    public void theActionRowStaysThroughSelectModeAndSelectAll() {
+        ActionRow.click(activity, R.id.action_select_mode);
+        ActionRow.click(activity, R.id.action_select_all);
+        assertEquals("Selected: 2", screenTitle());
+        ActionRow.click(activity, R.id.action_deselect_all);
+        assertEquals("Selected: 0", screenTitle());
+    }
+
+    @Test
+    public void deletingTheSelectedImagesLeavesSelectMode() throws Exception {
+        ActionRow.click(activity, R.id.action_select_mode);
+        row(0).itemView.findViewById(R.id.thumbnail).performClick();
+        idle();
+        ActionRow.click(activity, R.id.action_delete_selected);
+        allowSystemRequest(true);
+        waitForRows(1);
+        assertEquals(activity.getString(R.string.screens_my_images), screenTitle());
+        assertEquals(View.VISIBLE, row(0).deleteButton.getVisibility());
     }
 }

@@ -243,4 +243,69 @@ public class MyProjectsTest {
         assertEquals("Hello there", ((TextShape) layers.get(0)).textModel.lines[0]);
         assertEquals("Hello there", activity.getViewModel().currentProject.title);
     }
+
+    private String screenTitle() {
+        return activity.getSupportActionBar().getTitle().toString();
+    }
+
+    @Test
+    public void selectModeShowsAgainWhenTheSearchFindsProjects() throws Exception {
+        save("Trip to sea");
+        openMyProjects(1);
+        ActionRow.click(activity, R.id.action_search);
+        activity.binding.searchView.setQuery("zzz", false);
+        waitFor(() -> screen.mAdapter.getItems().isEmpty());
+        activity.binding.searchView.setQuery("trip", false);
+        waitFor(() -> screen.mAdapter.getItems().size() == 1);
+        ActionRow.click(activity, R.id.action_select_mode);
+        assertEquals("Selected: 0", screenTitle());
+    }
+
+    @Test
+    public void theActionRowStaysThroughSelectModeAndSelectAll() throws Exception {
+        save("One");
+        save("Two");
+        openMyProjects(2);
+        ActionRow.click(activity, R.id.action_select_mode);
+        ActionRow.click(activity, R.id.action_select_all);
+        assertEquals("Selected: 2", screenTitle());
+        ActionRow.click(activity, R.id.action_deselect_all);
+        assertEquals("Selected: 0", screenTitle());
+    }
+
+    @Test
+    public void deletingTheSelectedProjectsLeavesSelectMode() throws Exception {
+        save("Kept");
+        save("Gone");
+        openMyProjects(2);
+        ActionRow.click(activity, R.id.action_select_mode);
+        row(0).itemView.findViewById(R.id.thumbnail).performClick();
+        idle();
+        ActionRow.click(activity, R.id.action_delete_selected);
+        ConfirmDialog confirm = (ConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("ConfirmationDialog");
+        ((View) confirm.binding.okButton).performClick();
+        waitFor(() -> screen.mAdapter.getItems().size() == 1);
+        assertEquals("Kept", title(0));
+        assertEquals(activity.getString(R.string.screens_my_projects), screenTitle());
+        assertEquals(View.VISIBLE, row(0).menuButton.getVisibility());
+    }
+
+    @Test
+    public void aProjectSavedAfterNewProjectIsListedOnReturn() throws Exception {
+        app.images.data.EditorViewModel.unsavedChanges = false;    // static: an earlier test's editor leaves it
+        openMyProjects(0);
+        ActionRow.click(activity, R.id.action_new_project);
+        waitFor(() -> activity.currentFragment instanceof MainFragment);
+        ActionRow.click(activity, 109);    // save
+        androidx.fragment.app.DialogFragment name = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("ProjectName");
+        ((EditText) name.getDialog().findViewById(R.id.title)).setText("Card");
+        name.getDialog().findViewById(R.id.rename).performClick();
+        idle();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        waitFor(() -> activity.currentFragment instanceof MyProjectsFragment
+                && ((MyProjectsFragment) activity.currentFragment).mAdapter.getItems().size() == 1);
+        screen = (MyProjectsFragment) activity.currentFragment;
+        assertEquals("Card", title(0));
+    }
 }
