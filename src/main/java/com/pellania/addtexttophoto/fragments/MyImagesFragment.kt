@@ -255,6 +255,9 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
                 }
             }
         }
+        // The toolbar is hidden after every action except 2131296360, which is the only action
+        // that shows it.
+        if (state != 2131296360) (requireActivity() as MainActivity).setToolbarVisible(false)
     }
 
     override fun clearActivityCallbacks() {

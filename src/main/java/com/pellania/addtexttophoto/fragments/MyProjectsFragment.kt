@@ -185,6 +185,11 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
 				vm.maxItems.value = 104
 			}
 		}
+		// 2131296360 opens the more menu, so it is excluded here or the menu would close as soon
+		// as it opened.
+		if (id != 2131296360) {
+			(requireActivity() as MainActivity).setToolbarVisible(false)
+		}
 	}
 
 	override fun clearActivityCallbacks() {

@@ -26,14 +26,15 @@ final class ActionRow {
      * shown and the button enabled.
      */
     static void click(MainActivity activity, int id) {
-        ImageButton button = button(activity, id);
-        if (!button.isShown() || !button.isEnabled()) throw new AssertionError("action " + id + " can't be clicked");
-        button.performClick();
+        button(activity, id, true).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The row's button for [id] as it is drawn, scrolled into view; waits for the row's list to hold it. */
-    static ImageButton button(MainActivity activity, int id) {
+    /**
+     * The row's button for [id] as it is drawn, scrolled into view; waits for the row's list to hold
+     * it and, with [clickable], for it to be shown and enabled.
+     */
+    static ImageButton button(MainActivity activity, int id, boolean clickable) {
         RecyclerView row = activity.findViewById(R.id.rvToolbarHor);
         for (int tries = 0; tries < 100; tries++) {
             List<?> items = activity.getToolbarHorAdapter().getItems();
@@ -43,7 +44,10 @@ final class ActionRow {
                     row.measure(View.MeasureSpec.makeMeasureSpec(row.getWidth(), View.MeasureSpec.EXACTLY),
                             View.MeasureSpec.makeMeasureSpec(row.getHeight(), View.MeasureSpec.EXACTLY));
                     row.layout(row.getLeft(), row.getTop(), row.getRight(), row.getBottom());
-                    return ((ButtonViewHolder) row.findViewHolderForAdapterPosition(i)).button;
+                    ImageButton button = ((ButtonViewHolder) row.findViewHolderForAdapterPosition(i)).button;
+                    if (!clickable || (button.isShown() && button.isEnabled())) {
+                        return button;
+                    }
                 }
             }
             try {
@@ -53,6 +57,6 @@ final class ActionRow {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-        throw new AssertionError("no action " + id);
+        throw new AssertionError(clickable ? "action " + id + " can't be clicked" : "no action " + id);
     }
 }

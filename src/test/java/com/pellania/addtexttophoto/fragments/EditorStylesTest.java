@@ -62,7 +62,11 @@ public class EditorStylesTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ((LandingFragment) activity.currentFragment).processImageUri(Uri.fromFile(file));
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        activity.findViewById(R.id.butFromOthers).performClick();    // other apps: the picker answers with the file
+        idle();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new android.content.Intent().setData(Uri.fromFile(file)));
         waitFor(() -> activity.currentFragment instanceof MainFragment);
         editor = (MainFragment) activity.currentFragment;
         idle();
@@ -151,7 +155,7 @@ public class EditorStylesTest {
         Bitmap shot = canvasShot("fill");
         assertTrue(count(shot, Color.WHITE) < white - 1000);
         assertTrue(count(shot, picked) > 1000);
-        editor.onProgressChanged(R.id.editor_undo);
+        ActionRow.click(activity, R.id.editor_undo);
         assertEquals(Color.WHITE, text.fillColor);
     }
 
@@ -174,10 +178,10 @@ public class EditorStylesTest {
         touch(ruler, ruler.getWidth() * 0.3f, ruler.getWidth() * 0.7f, ruler.getHeight() / 2f);
         assertTrue(text.alpha < alpha);
         Bitmap faded = canvasShot("opacity");
-        editor.onProgressChanged(R.id.editor_undo);
+        ActionRow.click(activity, R.id.editor_undo);
         assertEquals(alpha, text.alpha);
         assertFalse(canvasShot("opacity-undone").sameAs(faded));
-        editor.onProgressChanged(R.id.editor_undo);
+        ActionRow.click(activity, R.id.editor_undo);
         assertEquals(width, text.strokeWidth, 0.0001f);
         assertTrue(canvasShot("rulers-undone").sameAs(before));
     }
@@ -195,7 +199,7 @@ public class EditorStylesTest {
         assertTrue(text.shadowDx > 0.1f);
         assertEquals(Math.round(text.shadowDx * 100) + "", editor.binding.shadowDxLabel.getText().toString());
         canvasShot("glow");
-        editor.onProgressChanged(R.id.editor_undo);
+        ActionRow.click(activity, R.id.editor_undo);
         assertEquals(radius, text.shadowRadius, 0.0001f);
         assertEquals(dx, text.shadowDx, 0.0001f);
     }
@@ -220,7 +224,7 @@ public class EditorStylesTest {
         assertNotNull(text.textModel.typeface);
         Bitmap picked = canvasShot("font");
         assertFalse(picked.sameAs(before));
-        editor.onProgressChanged(R.id.editor_undo);
+        ActionRow.click(activity, R.id.editor_undo);
         assertEquals(font, text.textModel.fontName);
         assertFalse(canvasShot("font-undone").sameAs(picked));
     }

@@ -67,7 +67,11 @@ public class EditorTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ((LandingFragment) activity.currentFragment).processImageUri(Uri.fromFile(file));
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        activity.findViewById(R.id.butFromOthers).performClick();    // other apps: the picker answers with the file
+        idle();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new android.content.Intent().setData(Uri.fromFile(file)));
         for (int i = 0; i < 100 && !(activity.currentFragment instanceof MainFragment); i++) {
             idle();
             Thread.sleep(50);
@@ -109,7 +113,7 @@ public class EditorTest {
 
     /** From Landing, My projects in the drawer (as MyProjectsTest goes there). */
     private void openMyProjects() throws InterruptedException {
-        activity.binding.navView.getMenu().performIdentifierAction(R.id.nav_my_projects, 0);
+        Drawer.pick(activity, R.id.nav_my_projects);
         waitFor(MyProjectsFragment.class);
     }
 
@@ -190,9 +194,9 @@ public class EditorTest {
     @org.robolectric.annotation.Config(qualifiers = "w600dp-h720dp")    // the whole row in view
     public void actionRowIconsShowTheirWordsAndUndoLooksDisabledWithNothingToUndo() throws Exception {
         openEditorWithPhoto();
-        Bitmap nothingToUndo = drawn(ActionRow.button(activity, R.id.editor_undo));
+        Bitmap nothingToUndo = drawn(ActionRow.button(activity, R.id.editor_undo, false));
         addText("Hi");
-        assertFalse(drawn(ActionRow.button(activity, R.id.editor_undo)).sameAs(nothingToUndo));
+        assertFalse(drawn(ActionRow.button(activity, R.id.editor_undo, true)).sameAs(nothingToUndo));
         for (Object item : activity.getToolbarHorAdapter().getItems()) {    // a solid shape, its word in white
             Bitmap icon = ((BitmapDrawable) activity.getDrawable(((ActionItem) item).imageId)).getBitmap();
             int white = count(icon, Color.WHITE);

@@ -137,7 +137,7 @@ public class MyImagesTest {
         idle();
         activity.findViewById(R.id.btnIntroTips).performClick();
         idle();
-        activity.binding.navView.getMenu().performIdentifierAction(R.id.nav_my_images, 0);
+        Drawer.pick(activity, R.id.nav_my_images);
         idle();
         assertTrue(activity.currentFragment instanceof MyImagesFragment);
         screen = (MyImagesFragment) activity.currentFragment;
@@ -288,10 +288,10 @@ public class MyImagesTest {
         ActionRow.click(activity, R.id.action_search);
         activity.binding.searchView.setQuery("zzz", false);
         waitForRows(0);
-        assertFalse(ActionRow.button(activity, R.id.action_select_mode).isEnabled());
+        assertFalse(ActionRow.button(activity, R.id.action_select_mode, false).isEnabled());
         activity.binding.searchView.setQuery("bea", false);
         waitForRows(1);
-        assertTrue(ActionRow.button(activity, R.id.action_select_mode).isEnabled());
+        ActionRow.button(activity, R.id.action_select_mode, true);    // enabled, or it fails
     }
 
     @Test

@@ -118,7 +118,7 @@ public class MyProjectsTest {
             idle();
             activity.findViewById(R.id.btnIntroTips).performClick();
         }
-        activity.binding.navView.getMenu().performIdentifierAction(R.id.nav_my_projects, 0);
+        Drawer.pick(activity, R.id.nav_my_projects);
         waitFor(() -> activity.currentFragment instanceof MyProjectsFragment
                 && ((MyProjectsFragment) activity.currentFragment).vm.projects.getValue() != null
                 && ((MyProjectsFragment) activity.currentFragment).mAdapter.getItems().size() == count);
