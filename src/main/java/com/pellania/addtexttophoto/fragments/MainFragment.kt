@@ -135,6 +135,8 @@ class MainFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The toolbar's arrow goes back as the back key does (onLoadComplete); the drawer is Landing's.
+        mainActivity.lockDrawerShowBack()
         hidePanels()
         hideTopInput()
         // What is typed in the top input goes straight into the active text shape.

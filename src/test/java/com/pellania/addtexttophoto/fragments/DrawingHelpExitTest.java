@@ -119,6 +119,8 @@ public class DrawingHelpExitTest {
         idle();
         Drawer.pick(activity, R.id.btnCancel);
         assertTrue(activity.currentFragment instanceof MainFragment);
+        Drawer.clickToolbarButton(activity);    // the editor's arrow: nothing to save, back to Landing
+        assertTrue(activity.currentFragment instanceof LandingFragment);
     }
 
     @Test
