@@ -44,6 +44,7 @@ public class DrawingHelpExitTest {
     private MainActivity activity;
 
     private void startPastTips() {
+        app.images.data.EditorViewModel.unsavedChanges = false;    // static: an earlier test's editor leaves it
         controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
         activity = controller.get();
         idle();
