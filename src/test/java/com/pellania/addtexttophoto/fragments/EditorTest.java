@@ -81,6 +81,15 @@ public class EditorTest {
         idle();
     }
 
+    /** The canvas holds a text of [words]. */
+    private void assertHoldsText(String words) {
+        boolean text = false;
+        for (Shape shape : activity.getViewModel().elements) {
+            text |= shape instanceof TextShape && words.equals(((TextShape) shape).textModel.lines[0]);
+        }
+        assertTrue(text);
+    }
+
     /** The text tool adds a text; the top input types [words] into it. */
     private TextShape addText(String words) {
         activity.findViewById(R.id.btn_toolbar_edit_text).performClick();
@@ -432,11 +441,7 @@ public class EditorTest {
             Thread.sleep(50);
         }
         assertEquals(400, EditorViewModel.bgImage.bitmap.getWidth());
-        boolean text = false;
-        for (Shape shape : activity.getViewModel().elements) {
-            text |= shape instanceof TextShape && "Hi".equals(((TextShape) shape).textModel.lines[0]);
-        }
-        assertTrue(text);
+        assertHoldsText("Hi");
     }
 
     @Test
@@ -474,11 +479,7 @@ public class EditorTest {
         editor = (MainFragment) activity.currentFragment;
         idle();
         assertTrue(count(canvasShot(), Color.GREEN) > 10000);
-        boolean text = false;
-        for (Shape shape : activity.getViewModel().elements) {
-            text |= shape instanceof TextShape && "Hi".equals(((TextShape) shape).textModel.lines[0]);
-        }
-        assertTrue(text);
+        assertHoldsText("Hi");
     }
 
     @Test

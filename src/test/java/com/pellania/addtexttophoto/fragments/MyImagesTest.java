@@ -261,6 +261,8 @@ public class MyImagesTest {
         waitForRows(1);
         assertEquals(null, storedName(newer));
         assertEquals(List.of("beach"), titles());
+        assertEquals(activity.getString(R.string.screens_my_images), screenTitle());    // select mode ends
+        assertEquals(View.VISIBLE, row(0).deleteButton.getVisibility());
     }
 
     @Test
@@ -301,17 +303,5 @@ public class MyImagesTest {
         assertEquals("Selected: 2", screenTitle());
         ActionRow.click(activity, R.id.action_deselect_all);
         assertEquals("Selected: 0", screenTitle());
-    }
-
-    @Test
-    public void deletingTheSelectedImagesLeavesSelectMode() throws Exception {
-        ActionRow.click(activity, R.id.action_select_mode);
-        row(0).itemView.findViewById(R.id.thumbnail).performClick();
-        idle();
-        ActionRow.click(activity, R.id.action_delete_selected);
-        allowSystemRequest(true);
-        waitForRows(1);
-        assertEquals(activity.getString(R.string.screens_my_images), screenTitle());
-        assertEquals(View.VISIBLE, row(0).deleteButton.getVisibility());
     }
 }
