@@ -166,13 +166,11 @@ public class MainActivity extends AppCompatActivity {
         Toast.makeText(this, R.string.no_images_error, Toast.LENGTH_LONG).show();
     }
 
-    /** Leaving the app keeps the editor's work for the next run (session.txt). */
+    /** Leaving the app keeps the editor's work for the next run (session.txt), an empty canvas too. */
     @Override
     protected void onStop() {
         super.onStop();
-        if (EditorViewModel.bgImage != null) {
-            viewModel.saveSession();
-        }
+        viewModel.saveSession();
     }
 
     /** Records that the editor's session has changes that are not saved yet. */

@@ -40,6 +40,7 @@ import app.edit.PendingPointCommand
 import app.images.data.ImageHelper
 import app.edit.UndoableAction
 import app.images.data.AppUtilsKt
+import app.images.data.BitmapCache
 import app.images.data.EditorViewModel
 import app.images.data.EditorViewModel2
 import app.editor.GradientModel
@@ -192,6 +193,7 @@ class MainFragment : BaseFragment() {
         dispatcher.invoke(103, R.drawable.editor_ic_flip, R.string.editor_flip)
         dispatcher.invoke(104, R.drawable.editor_ic_rotation, R.string.editor_rotation)
         dispatcher.invoke(113, R.drawable.editor_ic_grid, R.string.editor_grid)
+        updateTitle()
         updateToolbar()
     }
 
@@ -915,7 +917,7 @@ class MainFragment : BaseFragment() {
         mainActivity.setToolbarTitle(mainActivity.viewModel.currentProject?.name ?: "")
     }
 
-    /** An empty canvas for a new project: the shapes, the undo steps and the project go. */
+    /** An empty canvas for a new project: the shapes, the photo, the undo steps and the project go. */
     fun clearSession() {
         val activity = mainActivity
         resetSelection()
@@ -924,6 +926,8 @@ class MainFragment : BaseFragment() {
         for (shape in activity.viewModel.elements) shape.release()
         activity.viewModel.elements.clear()
         activity.viewModel.flushTasks()
+        // New work starts without the photo, as a new project does (MainActivity.openEditor).
+        BitmapCache.clear(activity)
         activity.viewModel.currentProject = null
         viewModel.template = null
         EditorViewModel.unsavedChanges = false

@@ -291,21 +291,17 @@ public class EditorTest {
         assertTrue(activity.getViewModel().elements.contains(text));
     }
 
-    @Test
-    public void exportWritesThePictureAndTellsSo() throws Exception {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
-        openEditorWithPhoto();
+    /** Export from the bottom bar as [name], stored as [file]: the picture that MediaStore receives. */
+    private Bitmap export(String name, String file) throws Exception {
         org.robolectric.shadows.ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
         java.io.ByteArrayOutputStream written = new java.io.ByteArrayOutputStream();
         resolver.registerOutputStream(android.content.ContentUris.withAppendedId(
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), written);
-        addText("Hi");
         activity.findViewById(R.id.btn_toolbar_export).performClick();
         idle();
         app.dialogs.ResizeDialogFragment dialog = (app.dialogs.ResizeDialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("ExportDialog");
-        ((android.widget.EditText) dialog.getDialog().findViewById(R.id.textFormat)).setText("card");
+        ((android.widget.EditText) dialog.getDialog().findViewById(R.id.textFormat)).setText(name);
         dialog.getDialog().findViewById(R.id.button_settings_ok).performClick();
         for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
             idle();
@@ -313,10 +309,31 @@ public class EditorTest {
         }
         assertEquals(activity.getString(R.string.image_saved), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         android.content.ContentValues row = resolver.getInsertStatements().get(0).getContentValues();
-        assertEquals("card.jpg", row.getAsString(android.provider.MediaStore.Images.Media.DISPLAY_NAME));
+        assertEquals(file, row.getAsString(android.provider.MediaStore.Images.Media.DISPLAY_NAME));
         assertEquals("Pictures/" + activity.getString(R.string.app_name),
                 row.getAsString(android.provider.MediaStore.Images.Media.RELATIVE_PATH));
-        Bitmap image = android.graphics.BitmapFactory.decodeByteArray(written.toByteArray(), 0, written.size());
+        return android.graphics.BitmapFactory.decodeByteArray(written.toByteArray(), 0, written.size());
+    }
+
+    /** The pixels of [image] that are the photo's green. */
+    private static int green(Bitmap image) {
+        int n = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int pixel = image.getPixel(x, y);
+                if (Color.green(pixel) > 240 && Color.red(pixel) < 16) n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void exportWritesThePictureAndTellsSo() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        openEditorWithPhoto();
+        addText("Hi");
+        Bitmap image = export("card", "card.jpg");
         assertEquals(400, image.getWidth());
         int pixel = image.getPixel(390, 290);    // the photo, away from the text
         assertTrue(Color.green(pixel) > 240 && Color.red(pixel) < 16);
@@ -458,6 +475,21 @@ public class EditorTest {
         }
         assertTrue(activity.getViewModel().elements.isEmpty());
         assertFalse(EditorViewModel.unsavedChanges);
+        // The photo went with the canvas: neither an export (a PNG, as there is no photo) nor a
+        // project saved now holds it.
+        addText("Yo");
+        assertEquals(0, green(export("plain", "plain.png")));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        saveAs("Plain");
+        waitFor(LandingFragment.class);
+        android.database.Cursor row = com.pellania.addtexttophoto.db.AppDb.instance.getOpenHelper().getReadableDatabase()
+                .query("select bg_image_path, thumb_name from project where title = ?", new Object[] {"Plain"});
+        assertTrue(row.moveToFirst());
+        assertTrue(row.isNull(0));
+        assertEquals(0, green(android.graphics.BitmapFactory.decodeFile(
+                new File(activity.getFilesDir(), "thumbnails/" + row.getString(1)).getPath())));
+        row.close();
     }
 
     @Test
@@ -480,6 +512,7 @@ public class EditorTest {
         idle();
         assertTrue(count(canvasShot(), Color.GREEN) > 10000);
         assertHoldsText("Hi");
+        assertEquals("Trip", activity.getSupportActionBar().getTitle().toString());
     }
 
     @Test
@@ -507,6 +540,7 @@ public class EditorTest {
         ActionRow.click(activity, 2131296361);
         waitFor(MainFragment.class);
         assertEquals(null, EditorViewModel.bgImage);
+        assertEquals("", activity.getSupportActionBar().getTitle().toString());
     }
 
     @Test
