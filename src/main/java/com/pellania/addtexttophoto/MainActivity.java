@@ -499,11 +499,16 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** The template's viewport: the far corner of its shapes' boxes. */
+    /**
+     * The template's viewport: the far corner of its shapes' boxes. Each shape's box and outline
+     * path are built first, as BubbleLoader does for the bubbles of the paths pool.
+     */
     public kotlin.Pair<Float, Float> layoutLayers(ArrayList<app.shape.Shape> shapes, int index) {
         float width = 0f;
         float height = 0f;
         for (app.shape.Shape shape : shapes) {
+            shape.releaseCopy();
+            app.shape.Shape.rebuildPath(shape);
             width = Math.max(width, shape.box.right);
             height = Math.max(height, shape.box.bottom);
         }

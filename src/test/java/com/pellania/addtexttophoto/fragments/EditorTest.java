@@ -390,6 +390,7 @@ public class EditorTest {
     public void aPickedTemplateJoinsTheCanvasAndUndoes() throws Exception {
         openEditorWithPhoto();
         int before = activity.getViewModel().elements.size();
+        int whiteBefore = count(canvasShot(), Color.WHITE);
         activity.findViewById(R.id.btn_toolbar_templates).performClick();
         androidx.fragment.app.DialogFragment dialog = null;
         RecyclerView list = null;
@@ -399,10 +400,15 @@ public class EditorTest {
             dialog = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TemplatesDialog");
             list = dialog.getDialog().findViewById(R.id.recycler_view);
         }
+        View preview = list.getChildAt(0).findViewById(R.id.pathsView);
+        Bitmap drawn = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+        preview.draw(new Canvas(drawn));
+        assertTrue(count(drawn, Color.WHITE) > 100);    // the bubble's fill in the list's preview
         list.getChildAt(0).findViewById(R.id.clickArea).performClick();
         idle();
         int added = activity.getViewModel().elements.size() - before;
         assertTrue(added > 0);
+        assertTrue(count(canvasShot(), Color.WHITE) > whiteBefore + 2000);    // and on the canvas
         ActionRow.click(activity, R.id.editor_undo);
         assertEquals(before, activity.getViewModel().elements.size());
     }
