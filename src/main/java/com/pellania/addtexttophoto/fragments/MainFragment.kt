@@ -20,6 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import app.edit.TemplateCommand
 import app.edit.FloatChangeCommand
+import app.edit.ImageEditAction
 import app.edit.FragmentRefreshCommand
 import app.ui.handlers.EditorStateMapper
 import app.editor.StepperAdapter
@@ -164,10 +165,10 @@ class MainFragment : BaseFragment() {
         b.gradientToggle.setOnClickListener { MainFragmentAction(this, 9).invoke(it) }
         b.grayToggle.setOnClickListener { MainFragmentAction(this, 9).invoke(it) }
         // A picked colour goes on what the panel edits; the change since the panel opened is one
-        // undo step (MainFragmentAction mode 1), replaced while the panel stays open.
+        // undo step (MainFragmentAction mode 1; at 12 the image's style, toolStep), replaced while the panel stays open.
         b.colorPicker.setOnColorChanged { color, _ ->
             applyValue(color as Int)
-            recordToolStep(PendingPointCommand(MainFragmentAction(this, 1).invoke(getActivePath()) as ArrayList<*>))
+            recordToolStep(if (viewModel.isStage(12)) toolStep() else PendingPointCommand(MainFragmentAction(this, 1).invoke(getActivePath()) as ArrayList<*>))
         }
         // The edit session's bar: apply keeps the session's shape, cancel drops it.
         b.btnApplyEdit.setOnClickListener { MainFragmentAction2(this, 3).invoke() }
@@ -561,6 +562,8 @@ class MainFragment : BaseFragment() {
             // The image tools' rulers: intensity (0..80) and image opacity (percent).
             4 -> getBubblePath()?.shadowAlpha ?: 0
             5 -> Math.round((getBubblePath()?.alpha ?: 255) / 2.55f)
+            // The image colour's step goes from the image's style as the panel opens (ImageShape.onStart).
+            12 -> { getBubblePath()?.onStart(); 0 }
             else -> 0
         }
     }
@@ -573,6 +576,7 @@ class MainFragment : BaseFragment() {
             2 -> MainFragmentAction(this, 0).invoke(path) as UndoableAction
             6 -> PendingPointCommand(MainFragmentAction(this, 1).invoke(path) as ArrayList<*>)
             7 -> findTextPath()?.let { FloatChangeCommand(it, it.pivotOffset, it.textSizeScale, 1) }
+            12 -> getBubblePath()?.let { ImageEditAction(mainActivity.myApp, it, it.savedFillColor, it.blurSize, it.savedShadowOffset, it.savedShadowEnabled, it.tintColor, it.shadowAlpha, it.shadowOffset, it.shadowEnabled) }
             13 -> EditorStateMapper.toSnapshot.invoke(path) as UndoableAction
             else -> null
         }

@@ -475,4 +475,23 @@ public class EditorStylesTest {
         touch(ruler, ruler.getWidth() * 0.8f, ruler.getWidth() * 0.2f, ruler.getHeight() / 2f);
         assertTrue(piece.shadowOffset > 0);
     }
+
+    @Test
+    public void undoTakesTheTrimmedPhotosTintBack() throws Exception {
+        openEditorWithText();
+        photoForTheBubble();
+        ImageShape piece = applyTrim();
+        float[] lower = at(piece, 0.5f, 0.9f);
+        touch(editor.getRenderView(), lower[0], lower[0], lower[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        Bitmap before = canvasShot("before-tint");
+        clickTool(12);
+        View picker = editor.binding.colorPicker;
+        picker.draw(new Canvas(Bitmap.createBitmap(picker.getWidth(), picker.getHeight(), Bitmap.Config.ARGB_8888)));
+        touch(picker, picker.getWidth() * 0.6f, picker.getWidth() * 0.6f, picker.getHeight() / 4f);
+        assertFalse(canvasShot("tinted").sameAs(before));
+        ActionRow.click(activity, R.id.editor_undo);
+        assertEquals(-1, piece.tintColor);
+        assertTrue(canvasShot("tint-undone").sameAs(before));
+    }
 }
