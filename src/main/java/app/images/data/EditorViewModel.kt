@@ -107,6 +107,7 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") @JvmField val app: Applic
     @JvmField var pendingPhoto: Any? = null
 
     companion object {
+        /** Whether the rotation dialog preselects Landscape: it follows the orientation chosen. */
         @JvmField var firstLaunch = true
         @JvmField var saveChanges = false
         @JvmField var placeholderBitmap: Bitmap? = null

@@ -97,6 +97,9 @@ public class MainActivity extends AppCompatActivity {
         binding.toolbar.setNavigationOnClickListener(new app.images.data.ActionClickListener(this, 0));
         viewModel = new androidx.lifecycle.ViewModelProvider(this).get(EditorViewModel.class);
         showStartupTips = AppUtilsKt.getBooleanPref(this, "key_st", true);
+        if (androidx.preference.PreferenceManager.getDefaultSharedPreferences(this).contains("landscape")) {
+            setFullscreenOrientation(AppUtilsKt.getBooleanPref(this, "landscape", false), false);    // the stored choice
+        }
         if (savedInstanceState == null && Intent.ACTION_SEND.equals(getIntent().getAction())) viewModel.setLaunchIntent(getIntent());
         new app.images.data.ConsentManager(this, new app.images.data.GdprCallbackTask(this, 0));
         toolbarHorAdapter = new app.editor.ToolAdapter(this, 0);
@@ -409,8 +412,12 @@ public class MainActivity extends AppCompatActivity {
         showMessageDialog(getString(R.string.trim_failed));
     }
 
-    /** Turns the screen to landscape or portrait; with store, the choice is kept for the next start. */
+    /**
+     * Turns the screen to landscape or portrait (the option that the rotation dialog preselects);
+     * with store, the choice is kept for the next start.
+     */
     public void setFullscreenOrientation(boolean landscape, boolean store) {
+        EditorViewModel.firstLaunch = landscape;
         setRequestedOrientation(landscape ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                 : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         if (store) {

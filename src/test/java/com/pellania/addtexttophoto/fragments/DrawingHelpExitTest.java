@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -153,6 +155,29 @@ public class DrawingHelpExitTest {
         dialog.getBinding().ok.performClick();
         idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void landscapeChosenInTheDrawerStaysAfterARestartAndShowsSelected() {
+        startPastTips();
+        Drawer.pick(activity, R.id.nav_screen_rotation);
+        rotationDialog().findViewById(R.id.option1).performClick();
+        idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        controller.pause().stop().destroy();
+        app.images.data.EditorViewModel.firstLaunch = true;    // static: a new process starts with it
+        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        activity = controller.get();
+        idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        Drawer.pick(activity, R.id.nav_screen_rotation);
+        assertTrue(rotationDialog().findViewById(R.id.option1).getBackground() instanceof GradientDrawable);
+        assertFalse(rotationDialog().findViewById(R.id.option2).getBackground() instanceof GradientDrawable);
+    }
+
+    private android.app.Dialog rotationDialog() {
+        return ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("ScreenRotationDialog")).getDialog();
     }
 
     /** The window as drawn once a cross-fade started by the first draw has ended. */

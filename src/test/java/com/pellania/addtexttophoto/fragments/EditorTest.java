@@ -381,7 +381,7 @@ public class EditorTest {
         ActionRow.click(activity, 104);
         androidx.fragment.app.DialogFragment turn = (androidx.fragment.app.DialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("ScreenRotationDialog");
-        turn.getDialog().findViewById(R.id.editor_landscape).performClick();
+        turn.getDialog().findViewById(R.id.option1).performClick();
         idle();
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
     }
