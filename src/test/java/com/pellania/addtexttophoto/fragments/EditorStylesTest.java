@@ -111,20 +111,24 @@ public class EditorStylesTest {
         return n;
     }
 
-    /** Clicks the row of tool [id] in the tools list. */
-    private void clickTool(int id) {
+    /** Clicks the row of tool [id] in the tools list, once its differ (off the main thread) has it. */
+    private void clickTool(int id) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.rvToolbarVer);
-        assertEquals(View.VISIBLE, list.getVisibility());
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
-        List<?> items = activity.getToolbarVerAdapter().getItems();
-        for (int i = 0; i < items.size(); i++) {
-            if (((ActionItem) items.get(i)).id == id) {
-                list.findViewHolderForAdapterPosition(i).itemView.performClick();
-                idle();
-                return;
+        for (int tries = 0; tries < 100; tries++) {
+            List<?> items = activity.getToolbarVerAdapter().getItems();
+            for (int i = 0; i < items.size(); i++) {
+                if (((ActionItem) items.get(i)).id == id) {
+                    assertEquals(View.VISIBLE, list.getVisibility());
+                    list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST),
+                            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+                    list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+                    list.findViewHolderForAdapterPosition(i).itemView.performClick();
+                    idle();
+                    return;
+                }
             }
+            idle();
+            Thread.sleep(50);
         }
         throw new AssertionError("no tool " + id);
     }
