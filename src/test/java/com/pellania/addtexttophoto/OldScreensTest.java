@@ -94,6 +94,7 @@ public class OldScreensTest {
         EditText input = activity.findViewById(R.id.topinp);
         input.setText("HELLO");
         waitFor(() -> game.showTextSel);
+        activity.renderView.pause();    // the update ends first, else its return to Ready drops the Done (Done resumes it)
         activity.llay.getChildAt(2).performClick();    // Done
         waitFor(() -> activity.llay.getVisibility() == View.GONE);
         activity.renderView.pause();
@@ -105,9 +106,10 @@ public class OldScreensTest {
         assertEquals(20, bubbles.getCount());
         bubbles.performItemClick(null, 0, 0);    // speech bubble, then its text
         waitFor(() -> activity.llay.getVisibility() == View.VISIBLE);
-        Thread.sleep(50);    // the render thread ends its update
+        activity.renderView.pause();    // the update ends before the text is typed
         input.setText("HI");
         waitFor(() -> game.showTextSel);
+        activity.renderView.pause();
         activity.llay.getChildAt(2).performClick();
         waitFor(() -> activity.llay.getVisibility() == View.GONE);
         activity.renderView.pause();

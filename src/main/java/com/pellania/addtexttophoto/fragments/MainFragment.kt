@@ -21,6 +21,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.edit.TemplateCommand
 import app.edit.FloatChangeCommand
 import app.edit.ImageEditAction
+import app.edit.IntSetCommand
 import app.edit.FragmentRefreshCommand
 import app.ui.handlers.EditorStateMapper
 import app.editor.StepperAdapter
@@ -561,11 +562,11 @@ class MainFragment : BaseFragment() {
             2 -> { path.savedAlpha = path.alpha; Math.round(path.alpha / 2.55f) }
             6 -> { for (p in viewModel.shapes) resolveGroup(p).saveColors(); 0 }
             7 -> { text?.pivotOffset = text?.textSizeScale ?: 0f; ((text?.textSizeScale ?: 0f) * 10).toInt() }
-            // The image tools' rulers: intensity (0..80) and image opacity (percent).
-            4 -> getBubblePath()?.shadowAlpha ?: 0
-            5 -> Math.round((getBubblePath()?.alpha ?: 255) / 2.55f)
-            // The image colour's step goes from the image's style as the panel opens (ImageShape.onStart).
-            12 -> { getBubblePath()?.onStart(); 0 }
+            // The image tools' rulers: intensity (0..80) and image opacity (percent). The steps of
+            // the image's colour, blur and intensity go from its style as the tool opens (ImageShape.onStart).
+            4 -> getBubblePath()?.let { it.onStart(); it.shadowAlpha } ?: 0
+            5 -> getBubblePath()?.let { it.savedAlpha = it.alpha; Math.round(it.alpha / 2.55f) } ?: 100
+            3, 12 -> { getBubblePath()?.onStart(); 0 }
             else -> 0
         }
     }
@@ -578,7 +579,8 @@ class MainFragment : BaseFragment() {
             2 -> MainFragmentAction(this, 0).invoke(path) as UndoableAction
             6 -> PendingPointCommand(MainFragmentAction(this, 1).invoke(path) as ArrayList<*>)
             7 -> findTextPath()?.let { FloatChangeCommand(it, it.pivotOffset, it.textSizeScale, 1) }
-            12 -> getBubblePath()?.let { ImageEditAction(mainActivity.myApp, it, it.savedFillColor, it.blurSize, it.savedShadowOffset, it.savedShadowEnabled, it.tintColor, it.shadowAlpha, it.shadowOffset, it.shadowEnabled) }
+            5 -> getBubblePath()?.let { IntSetCommand(it, it.savedAlpha, it.alpha) }
+            3, 4, 12 -> getBubblePath()?.let { ImageEditAction(mainActivity.myApp, it, it.savedFillColor, it.blurSize, it.savedShadowOffset, it.savedShadowEnabled, it.tintColor, it.shadowAlpha, it.shadowOffset, it.shadowEnabled) }
             13 -> EditorStateMapper.toSnapshot.invoke(path) as UndoableAction
             else -> null
         }

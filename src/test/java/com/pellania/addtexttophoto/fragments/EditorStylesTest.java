@@ -1,5 +1,6 @@
 package com.pellania.addtexttophoto.fragments;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -481,7 +482,7 @@ public class EditorStylesTest {
     }
 
     @Test
-    public void undoTakesTheTrimmedPhotosTintBack() throws Exception {
+    public void undoTakesTheTrimmedPhotosTintIntensityBlurAndOpacityBackOneAtATime() throws Exception {
         openEditorWithText();
         photoForTheBubble();
         ImageShape piece = applyTrim();
@@ -494,8 +495,30 @@ public class EditorStylesTest {
         picker.draw(new Canvas(Bitmap.createBitmap(picker.getWidth(), picker.getHeight(), Bitmap.Config.ARGB_8888)));
         touch(picker, picker.getWidth() * 0.6f, picker.getWidth() * 0.6f, picker.getHeight() / 4f);
         assertFalse(canvasShot("tinted").sameAs(before));
-        ActionRow.click(activity, R.id.editor_undo);
-        assertEquals(-1, piece.tintColor);
+        int tint = piece.tintColor;
+        View ruler = editor.binding.ruler;
+        clickTool(4);
+        touch(ruler, ruler.getWidth() * 0.3f, ruler.getWidth() * 0.7f, ruler.getHeight() / 2f);
+        int intensity = piece.shadowAlpha;
+        clickTool(3);
+        touch(ruler, ruler.getWidth() * 0.8f, ruler.getWidth() * 0.2f, ruler.getHeight() / 2f);
+        int blur = piece.shadowOffset;
+        clickTool(5);
+        touch(ruler, ruler.getWidth() * 0.3f, ruler.getWidth() * 0.7f, ruler.getHeight() / 2f);
+        int alpha = piece.alpha;
+        assertTrue(intensity < 40 && blur > 0 && alpha < 255);
+        Bitmap all = canvasShot("image-tools");
+        int[][] steps = {{tint, 40, 0, 255}, {tint, intensity, 0, 255}, {tint, intensity, blur, 255}, {tint, intensity, blur, alpha}};
+        for (int i = 3; i >= 0; i--) {
+            ActionRow.click(activity, R.id.editor_undo);
+            int[] back = i > 0 ? steps[i - 1] : new int[] {-1, 40, 0, 255};
+            assertArrayEquals(back, new int[] {piece.tintColor, piece.shadowAlpha, piece.shadowOffset, piece.alpha});
+        }
         assertTrue(canvasShot("tint-undone").sameAs(before));
+        for (int[] step : steps) {
+            ActionRow.click(activity, R.id.editor_redo);
+            assertArrayEquals(step, new int[] {piece.tintColor, piece.shadowAlpha, piece.shadowOffset, piece.alpha});
+        }
+        assertTrue(canvasShot("image-tools-redone").sameAs(all));
     }
 }
