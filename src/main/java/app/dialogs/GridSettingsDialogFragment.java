@@ -156,24 +156,23 @@ public final class GridSettingsDialogFragment extends AppCompatDialogFragment {
         super.onSaveInstanceState(outState);
         el c = binding;
         NullChecks.checkNotNull(c);
-        // A blank field is saved as 0. Other text is parsed as it is, so non-numeric or
-        // out-of-range text makes parseInt throw here.
+        // A blank field is saved as 0. Other text is parsed as it is, and text that does not
+        // parse as an int is also saved as 0.
         int width = 0;
         Editable text = ((EditText) c.o).getText();
         NullChecks.checkNotNullExpressionValue("getText(...)", text);
         if (!StringsKt.isBlank(text)) {
             el c2 = binding;
             NullChecks.checkNotNull(c2);
-            width = Integer.parseInt(((EditText) c2.o).getText().toString());
+            width = parseSize(((EditText) c2.o).getText().toString());
         }
 
         el c3 = binding;
         NullChecks.checkNotNull(c3);
         Editable text2 = ((EditText) c3.d).getText();
         NullChecks.checkNotNullExpressionValue("getText(...)", text2);
-        // Same rule as the width: blank text saves 0, and any other text goes straight to
-        // parseInt.
-        int height = StringsKt.isBlank(text2) ? 0 : Integer.parseInt(((EditText) c3.d).getText().toString());
+        // Same rule as the width: blank text saves 0, and any other text goes to parseSize.
+        int height = StringsKt.isBlank(text2) ? 0 : parseSize(((EditText) c3.d).getText().toString());
 
         el c4 = binding;
         NullChecks.checkNotNull(c4);
@@ -210,6 +209,14 @@ public final class GridSettingsDialogFragment extends AppCompatDialogFragment {
         outState.putInt("currWidth", width);
 
         outState.putInt("currHeight", height);
+    }
+
+    private static int parseSize(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override
