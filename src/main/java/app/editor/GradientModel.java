@@ -284,7 +284,9 @@ public final class GradientModel {
       int[] source = gradientModel.colors;
 
       for (int color : source) {
-         this.colors[index] = color;
+         if (index < this.colors.length) {
+            this.colors[index] = color;
+         }
          index++;
       }
 
