@@ -353,8 +353,8 @@ class SelectionController(
                 if (points[xIndex] > maxOffsetY.element) {
                     maxOffsetY.element = points[xIndex]
                 }
-                if (points[xIndex] < maxOffsetX.element) {
-                    maxOffsetX.element = points[xIndex]
+                if (points[yIndex] < maxOffsetX.element) {
+                    maxOffsetX.element = points[yIndex]
                 }
             }
         }
@@ -516,7 +516,7 @@ class SelectionController(
                 var index = activity.viewModel.elements.lastIndex
                 while (true) {
                     if (index < 0) {
-                        index = 0
+                        index = -1
                         break
                     }
                     if (activity.viewModel.elements[index]!!.groupIndex == i3) {
