@@ -51,7 +51,9 @@ public final class CanvasRefresher extends SuspendLambda implements Function2<Ob
     public final Object invokeSuspend(Object obj) {
         kotlin.ResultKt.throwOnFailure(obj);
         // The list is cleared first, so an empty layers string leaves an empty canvas.
-        this.$list.clear();
+        synchronized (MainActivity.lock) {
+            this.$list.clear();
+        }
         Application app = this.this$0.app;
         BitmapCache cache = EditorViewModel.defaults;
         // The old background photo is dropped and recycled before the new layers can set one.
@@ -112,7 +114,10 @@ public final class CanvasRefresher extends SuspendLambda implements Function2<Ob
                                 if (imageShape2.secondaryImageId != -1 && imageShape.hasSameStyle(imageShape2)) {
                                     imageShape.secondaryImageId = imageShape2.secondaryImageId;
                                     LinkedHashMap linkedHashMap = EditorViewModel.bitmapCache;
-                                    imageShape.primaryBitmap = ((BitmapItem) MapsKt.getValue(linkedHashMap, imageShape.primaryImageId)).bitmap;
+                                    BitmapItem primaryItem = (BitmapItem) linkedHashMap.get(imageShape.primaryImageId);
+                                    if (primaryItem != null) {
+                                        imageShape.primaryBitmap = primaryItem.bitmap;
+                                    }
                                     imageShape.secondaryBitmap = ((BitmapItem) MapsKt.getValue(linkedHashMap, imageShape2.secondaryImageId)).bitmap;
                                     continue outer;
                                 }
