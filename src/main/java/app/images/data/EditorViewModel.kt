@@ -711,7 +711,7 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") @JvmField val app: Applic
         // recycled.
         val groupId = findOverlappingGroupId(shape)
         if (groupId == -1) {
-            bitmapCache.remove(shape.secondaryImageId)
+            bitmapCache.remove(shape.secondaryImageId)?.bitmap?.recycle()
             shape.secondaryBitmap?.recycle()
             shape.secondaryBitmap = null
         } else {
@@ -725,7 +725,8 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") @JvmField val app: Applic
         // The shared bitmap is reattached as is. An unshared, non-default image is redrawn from
         // its primary bitmap.
         if (overlappingGroup != -1) {
-            shape.secondaryBitmap = bitmapCache.getValue(shape.secondaryImageId).bitmap
+            shape.secondaryImageId = overlappingGroup
+            shape.secondaryBitmap = bitmapCache.getValue(overlappingGroup).bitmap
         } else if (!shape.isDefaultStyle()) {
             shape.secondaryImageId = -1
             loadImageBitmap(shape)
