@@ -22,7 +22,9 @@ internal suspend fun loadPhoto(viewModel: EditorViewModel) {
             }
             // Reload the shared background only when its path changed
             if (EditorViewModel.bgImage?.path != project.imagePath) {
-                EditorViewModel.bgImage?.bitmap?.recycle()
+                if (viewModel.fgImage?.bitmap !== EditorViewModel.bgImage?.bitmap) {
+                    EditorViewModel.bgImage?.bitmap?.recycle()
+                }
                 val path = project.imagePath!!
                 EditorViewModel.bgImage = ImageHelper.decodeFileAsync(path, EditorViewModel.maxBitmapSize)
             }
