@@ -122,6 +122,7 @@ public final class MediaLoader extends SuspendLambda implements Function2<Object
             mediaItem.mediaId = id;
             items.add(mediaItem);
          }
+         cursor.close();
       }
 
       androidx.lifecycle.MutableLiveData liveItems = model.pendingDelete;
