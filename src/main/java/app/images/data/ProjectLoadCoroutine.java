@@ -73,7 +73,10 @@ public final class ProjectLoadCoroutine extends SuspendLambda implements Functio
         // happens under the class lock.
         if (database == null || !database.isOpen()) {
             synchronized (AppDb.class) {
-                AppDb.instance = (AppDb) Room.databaseBuilder(activity, AppDb.class, "appDb").build();
+                RoomDatabase current = AppDb.instance;
+                if (current == null || !current.isOpen()) {
+                    AppDb.instance = (AppDb) Room.databaseBuilder(activity, AppDb.class, "appDb").build();
+                }
             }
         }
         AppDb appDb = AppDb.instance;
@@ -108,7 +111,7 @@ public final class ProjectLoadCoroutine extends SuspendLambda implements Functio
             cursor.close();
             query.release();
         }
-        String str2 = projectInfo5.bgImagePath;
+        String str2 = projectInfo5 != null ? projectInfo5.bgImagePath : null;
         if (str2 != null) {
             // Keep the background file while it is still the cached background image
             CachedPhoto cachedPhoto = EditorViewModel.bgImage;
