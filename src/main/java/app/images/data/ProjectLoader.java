@@ -58,7 +58,9 @@ public final class ProjectLoader extends SuspendLambda implements Function2<Obje
         // clearing everything.
         if (database == null || !database.isOpen()) {
             synchronized (AppDb.class) {
-                AppDb.instance = (AppDb) Room.databaseBuilder(application, AppDb.class, "appDb").build();
+                if (AppDb.instance == null || !AppDb.instance.isOpen()) {
+                    AppDb.instance = (AppDb) Room.databaseBuilder(application, AppDb.class, "appDb").build();
+                }
             }
         }
         AppDb appDb2 = AppDb.instance;
