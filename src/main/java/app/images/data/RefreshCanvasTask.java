@@ -29,16 +29,17 @@ public final class RefreshCanvasTask extends kotlin.coroutines.jvm.internal.Susp
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.ResultKt.throwOnFailure(obj);
-        // If saveSession throws, the exception is printed and adsPaused stays true, because the
-        // reset is inside the try.
+        // If saveSession throws, the exception is printed and adsPaused is still reset, because the
+        // reset is in the finally block.
         try {
             this.activity.adsPaused = true;
             synchronized (MainActivity.lock) {
                 this.activity.getViewModel().saveSession();
             }
-            this.activity.adsPaused = false;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            this.activity.adsPaused = false;
         }
         return kotlin.Unit.INSTANCE;
     }
