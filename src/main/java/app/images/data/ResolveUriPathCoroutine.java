@@ -106,10 +106,11 @@ public final class ResolveUriPathCoroutine extends SuspendLambda implements Func
                             int iDot = strSubstring.lastIndexOf(".");
                             String strSubstring2 = strSubstring.substring(0, iDot == -1 ? strSubstring.length() : iDot);
                             Preconditions.checkNotNullExpressionValue("substring(...)", strSubstring2);
-                            cursorQuery.close();
                             baseName = strSubstring2;
                         } catch (Exception e2) {
                             e2.printStackTrace();
+                        } finally {
+                            cursorQuery.close();
                         }
                     } else {
                         string = null;
@@ -153,15 +154,23 @@ public final class ResolveUriPathCoroutine extends SuspendLambda implements Func
                         InputStream inputStreamOpenInputStream = contentResolver.openInputStream(uri);
                         try {
                             FileOutputStream fileOutputStream = new FileOutputStream(file2);
-                            byte[] bArr = new byte[4096];
-                            Preconditions.checkNotNull(inputStreamOpenInputStream);
-                            // Copies in 4096-byte chunks until read returns -1.
-                            for (int read = inputStreamOpenInputStream.read(bArr, 0, 4096); read >= 0; read = inputStreamOpenInputStream.read(bArr, 0, 4096)) {
-                                fileOutputStream.write(bArr, 0, read);
+                            try {
+                                byte[] bArr = new byte[4096];
+                                Preconditions.checkNotNull(inputStreamOpenInputStream);
+                                // Copies in 4096-byte chunks until read returns -1.
+                                for (int read = inputStreamOpenInputStream.read(bArr, 0, 4096); read >= 0; read = inputStreamOpenInputStream.read(bArr, 0, 4096)) {
+                                    fileOutputStream.write(bArr, 0, read);
+                                }
+                            } finally {
+                                fileOutputStream.close();
                             }
-                            fileOutputStream.close();
                         } catch (Exception e3) {
                             e3.printStackTrace();
+                            file2.delete();
+                            if (inputStreamOpenInputStream != null) {
+                                inputStreamOpenInputStream.close();
+                            }
+                            break failed;
                         }
                         if (inputStreamOpenInputStream != null) {
                             inputStreamOpenInputStream.close();
