@@ -140,6 +140,8 @@ class MediaAdapter private constructor(
                             .load(thumbnailPath)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(listVh.thumbView)
+                    } else {
+                        Glide.with(fragment as MyProjectsFragment).clear(listVh.thumbView)
                     }
                 } catch (e2: Exception) {
                     e2.printStackTrace()
