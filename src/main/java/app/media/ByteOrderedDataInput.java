@@ -87,7 +87,9 @@ public class ByteOrderedDataInput extends InputStream implements DataInput {
     @Override
     public final int read(byte[] buffer, int offset, int length) throws IOException {
         int read = this.input.read(buffer, offset, length);
-        this.position += read;
+        if (read > 0) {
+            this.position += read;
+        }
         return read;
     }
 
