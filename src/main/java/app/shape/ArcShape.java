@@ -111,7 +111,7 @@ public final class ArcShape extends Shape {
         } else {
           float cornerAngle = angleOf(points.get(index).x, points.get(index).y, initialBox);
           // Only the size of the spread is kept. The side comes from tightBounds.
-          this.spreadAngle = abs(this.baseAngle - cornerAngle);
+          this.spreadAngle = abs((float) Math.IEEEremainder(this.baseAngle - cornerAngle, 2 * PI));
         }
 
         // Angles count counterclockwise with y up, while placeOnEllipse works with y down, hence
@@ -515,7 +515,7 @@ public final class ArcShape extends Shape {
     float cornerAngle = angleOf(points.get(2).x, points.get(2).y, initialBox);
     this.baseAngle = baseAngle;
     // abs drops the side, which tightBounds keeps.
-    this.spreadAngle = abs(baseAngle - cornerAngle);
+    this.spreadAngle = abs((float) Math.IEEEremainder(baseAngle - cornerAngle, 2 * PI));
   }
 
   /**
