@@ -296,9 +296,12 @@ public final class BezierShape extends Shape {
             circleIntersection(this.scratchRect, this.boundsRect, this.tempPoint, false);
             float endX = this.tempPoint.x;
             float endY = this.tempPoint.y;
-            // The sweep is the raw difference of the two atan2 angles, converted to degrees as
-            // Path.arcTo expects.
+            // The sweep is the difference of the two atan2 angles, converted to degrees as
+            // Path.arcTo expects and wrapped into 0..360, as each outer arc runs clockwise.
             float sweep = AppUtilsKt.radiansToDegrees((float) Math.atan2(endY - this.boundsRect.centerY(), endX - this.boundsRect.centerX()) - firstAngle);
+            if (sweep < 0.0f) {
+                sweep += 360.0f;
+            }
             bezierPath.arcTo(this.boundsRect, AppUtilsKt.radiansToDegrees(firstAngle), sweep);
             ++arc;
         }
