@@ -89,7 +89,7 @@ public final class BlobShape extends Shape {
             }
             case 1: {
                 for (int i = 0; i < defaultPoints.length; i++) {
-                    pointFArr[i].x = initialBox.width() * 1.0f - defaultPoints[i].x + initialBox.left;
+                    pointFArr[i].x = initialBox.width() * (1.0f - defaultPoints[i].x) + initialBox.left;
                     pointFArr[i].y = initialBox.height() * defaultPoints[i].y + initialBox.top;
                     AppUtilsKt.rotatePoint(pointFArr[i], cx, cy, rotation);
                 }
@@ -105,7 +105,7 @@ public final class BlobShape extends Shape {
             }
             case 3: {
                 for (int i = 0; i < defaultPoints.length; i++) {
-                    pointFArr[i].x = initialBox.width() * 1.0f - defaultPoints[i].x + initialBox.left;
+                    pointFArr[i].x = initialBox.width() * (1.0f - defaultPoints[i].x) + initialBox.left;
                     pointFArr[i].y = initialBox.height() * (1.0f - defaultPoints[i].y) + initialBox.top;
                     AppUtilsKt.rotatePoint(pointFArr[i], cx, cy, rotation);
                 }
