@@ -30,9 +30,9 @@ public final class CurveShape extends Shape {
    @Override
    public void addPoints(PointF... touches) {
       ArrayList<PointF> list = this.points;
-      list.add(touches[0]);
-      list.add(touches[1]);
-      list.add(touches[2]);
+      for (PointF touch : touches) {
+         list.add(touch);
+      }
 
       rebuildPath(this);
       this.updateBox();
