@@ -324,7 +324,7 @@ public final class CurvedTabShape extends Shape {
       shape.withTab = this.withTab;
       shape.bumpRatio = this.bumpRatio;
       shape.bumpWidthRatio = this.bumpWidthRatio;
-      shape.handleB = this.handleB;
+      shape.handleB = new PointF(this.handleB.x, this.handleB.y);
       Shape.rebuildPath(shape);
       return shape;
    }
@@ -511,19 +511,16 @@ public final class CurvedTabShape extends Shape {
          AppUtilsKt.rotatePoint((PointF)point, centerX, centerY, -this.rotation);
       }
 
-      PointF first = new PointF();
-      first.set((PointF)pointList.get(0));
-      PointF last = new PointF();
-      last.set((PointF)pointList.get(6));
       // The base mirror works on the unrotated points and must keep the rotation.
       float rotation = this.rotation;
       super.mirror(axis, horizontal, uRectF, false);
       this.rotation = rotation;
-      // When horizontal, 0 and 6 keep their unrotated positions. Otherwise their y values are
-      // swapped, so 0 stays above 6.
+      // When horizontal, the x values of 0 and 6 are swapped, so 0 stays left of 6. Otherwise
+      // their y values are swapped, so 0 stays above 6.
       if (horizontal) {
-         ((PointF)pointList.get(0)).set(first);
-         ((PointF)pointList.get(6)).set(last);
+         float x = ((PointF)pointList.get(0)).x;
+         ((PointF)pointList.get(0)).x = ((PointF)pointList.get(6)).x;
+         ((PointF)pointList.get(6)).x = x;
       } else {
          float y = ((PointF)pointList.get(0)).y;
          ((PointF)pointList.get(0)).y = ((PointF)pointList.get(6)).y;
