@@ -29,8 +29,8 @@ public final class SegmentPath extends Shape {
     @Override
     public final void addPoints(PointF... pointFS) {
         // Reads a fixed number of points for each kind. Passing fewer throws
-        // ArrayIndexOutOfBoundsException, and extra points are ignored. Kind 2 also takes exactly
-        // three points here.
+        // ArrayIndexOutOfBoundsException, and extra points are ignored. Kind 2 instead takes every
+        // point passed.
         switch (kind) {
             case 0:
                 this.points.add(pointFS[0]);
@@ -47,9 +47,9 @@ public final class SegmentPath extends Shape {
                 updateBox();
                 return;
             case 2:
-                this.points.add(pointFS[0]);
-                this.points.add(pointFS[1]);
-                this.points.add(pointFS[2]);
+                for (PointF pointF : pointFS) {
+                    this.points.add(pointF);
+                }
                 Shape.rebuildPath(this);
                 updateBox();
                 return;
