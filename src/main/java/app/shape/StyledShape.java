@@ -422,7 +422,7 @@ public final class StyledShape extends Shape {
                         PointF[] pointFArr = (PointF[]) this.transform2;
                         for (int i5 = 0; i5 < pointFArr.length; i5++) {
                             PointF pointF3 = anchorData[i5];
-                            pointF3.x = rectF4.width() * 1.0f - pointFArr[i5].x + rectF4.left;
+                            pointF3.x = rectF4.width() * (1.0f - pointFArr[i5].x) + rectF4.left;
                             anchorData[i5].y = (rectF4.height() * pointFArr[i5].y) + rectF4.top;
                             AppUtilsKt.rotatePoint(anchorData[i5], f9, f10, this.rotation);
                         }
@@ -442,7 +442,7 @@ public final class StyledShape extends Shape {
                         PointF[] pointFArr3 = (PointF[]) this.transform2;
                         for (int i7 = 0; i7 < pointFArr3.length; i7++) {
                             PointF pointF5 = anchorData[i7];
-                            pointF5.x = rectF4.width() * 1.0f - pointFArr3[i7].x + rectF4.left;
+                            pointF5.x = rectF4.width() * (1.0f - pointFArr3[i7].x) + rectF4.left;
                             anchorData[i7].y = (rectF4.height() * (1.0f - pointFArr3[i7].y)) + rectF4.top;
                             AppUtilsKt.rotatePoint(anchorData[i7], f9, f10, this.rotation);
                         }
