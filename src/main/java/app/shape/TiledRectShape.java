@@ -120,6 +120,7 @@ public final class TiledRectShape extends Shape {
         final TiledRectShape shapeTemp = new TiledRectShape();
         this.copyPointsTo(shapeTemp, deep);
         this.copyStyleTo(shapeTemp);
+        shapeTemp.tiled = this.tiled;
         Shape.rebuildPath(shapeTemp);
         return shapeTemp;
     }
