@@ -137,14 +137,14 @@ public final class CropBitmapTask extends SuspendLambda implements Function2<Obj
         // bounds 0..50 with selection 100..500 give left 100 and right 50, so the edges are
         // swapped.
         if (clampedLeft > clampedRight) {
-            rect2.left = clampedRight;
-            rect2.right = clampedLeft;
+            rect2.left = Math.max(clampedRight, 0);
+            rect2.right = Math.min(clampedLeft, width);
         }
         int clampedTop = rect2.top;
         int clampedBottom = rect2.bottom;
         if (clampedTop > clampedBottom) {
-            rect2.top = clampedBottom;
-            rect2.bottom = clampedTop;
+            rect2.top = Math.max(clampedBottom, 0);
+            rect2.bottom = Math.min(clampedTop, rect.bottom);
         }
         // A null bitmap with -1024 means nothing to crop, and $status is then left untouched.
         if (rect2.height() <= 0 || rect2.width() <= 0) {
@@ -163,11 +163,11 @@ public final class CropBitmapTask extends SuspendLambda implements Function2<Obj
         int intValue = ((Number) stylePair.getSecond()).intValue();
         if (bitmap != null) {
             // Copies the subset into a mutable ARGB_8888 bitmap that can take the mask. The subset
-            // is recycled unless it is that same object.
+            // is recycled unless it is the foreground bitmap itself.
             Bitmap createBitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Preconditions.checkNotNullExpressionValue("createBitmap(...)", createBitmap2);
             new Canvas(createBitmap2).drawBitmap(bitmap, 0.0f, 0.0f, null);
-            if (bitmap != createBitmap2) {
+            if (bitmap != ((MainActivity) this.$this_cropBitmap.requireActivity()).getViewModel().fgImage.bitmap) {
                 bitmap.recycle();
             }
             MainFragment mainFragment2 = this.$this_cropBitmap;
