@@ -58,28 +58,28 @@ suspend fun FontImportTask(fragment: MainFragment, uri: Uri) {
                 // same name is overwritten.
                 val fileName = filePath.substring(filePath.lastIndexOf(separator) + 1)
                 val destinationFile = destinationPath + separator + fileName
-                val input = FileInputStream(filePath)
-                val output = FileOutputStream(destinationFile)
-                val buffer = ByteArray(1024)
-                while (true) {
-                    val read = input.read(buffer)
-                    if (read == -1) {
-                        break
+                FileInputStream(filePath).use { input ->
+                    FileOutputStream(destinationFile).use { output ->
+                        val buffer = ByteArray(1024)
+                        while (true) {
+                            val read = input.read(buffer)
+                            if (read == -1) {
+                                break
+                            }
+                            output.write(buffer, 0, read)
+                        }
+                        output.flush()
                     }
-                    output.write(buffer, 0, read)
                 }
-                input.close()
-                output.flush()
-                output.close()
                 // The source is deleted only after the whole copy succeeds. An exception before
                 // this leaves it in place.
                 File(filePath).delete()
+                fragment.toggleRecyclerView(false)
+                fragment.viewModel.update(14)
+                ImageHelper.showToastRes(fragment.requireActivity() as MainActivity, R.string.selected_import_font)
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
-            fragment.toggleRecyclerView(false)
-            fragment.viewModel.update(14)
-            ImageHelper.showToastRes(fragment.requireActivity() as MainActivity, R.string.selected_import_font)
         }
     }
     // Pairs with showPleaseWait at the start.
