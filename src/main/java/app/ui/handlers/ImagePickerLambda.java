@@ -1,6 +1,7 @@
 package app.ui.handlers;
 
 import android.net.Uri;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -74,15 +75,17 @@ public final class ImagePickerLambda extends Lambda implements Function1 {
                 if (state instanceof LoadSuccess) {
                     ArrayList items = fragment.items;
                     // The list is cleared before refilling, so it holds only the latest result.
-                    // This branch shows the empty message but never hides it.
+                    // This branch shows the empty message when empty and hides it otherwise.
                     items.clear();
                     items.addAll((Collection) ((LoadSuccess) state).data);
+                    PickerFragmentBinding binding = fragment.binding;
+                    Preconditions.checkNotNull(binding);
+                    TextView textView = (TextView) binding.noItemsMessage;
+                    Preconditions.checkNotNullExpressionValue("noItemsMessage", textView);
                     if (items.isEmpty()) {
-                        PickerFragmentBinding binding = fragment.binding;
-                        Preconditions.checkNotNull(binding);
-                        TextView textView = (TextView) binding.noItemsMessage;
-                        Preconditions.checkNotNullExpressionValue("noItemsMessage", textView);
                         AppUtilsKt.show(textView);
+                    } else {
+                        textView.setVisibility(View.GONE);
                     }
                     BaseAdapter baseAdapter = fragment.adapter;
                     if (baseAdapter == null) {
