@@ -56,7 +56,9 @@ public final class LoadProjectLambda extends SuspendLambda implements Function2<
         if (instance == null || !instance.isOpen()) {
             final Class<AppDb> clazz = AppDb.class;
             synchronized (clazz) {
-                AppDb.instance = (AppDb) Room.databaseBuilder(mainActivity, clazz, "appDb").build();
+                if (AppDb.instance == null || !AppDb.instance.isOpen()) {
+                    AppDb.instance = (AppDb) Room.databaseBuilder(mainActivity, clazz, "appDb").build();
+                }
             }
         }
         final AppDb database = AppDb.instance;
