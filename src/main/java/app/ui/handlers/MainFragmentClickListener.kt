@@ -94,7 +94,7 @@ class MainFragmentClickListener(val fragment: MainFragment, val action: Int) :
                     s.clearTextFocus(false)
                 }
                 // This acts only when the shape at index 1 is marked grouped.
-                if (s.viewModel.shapes.isNotEmpty() && s.viewModel.shapes.get(1).grouped) {
+                if (s.viewModel.shapes.size > 1 && s.viewModel.shapes.get(1).grouped) {
                     val groupedPath = s.viewModel.shapes.get(1)
                     s.hidePathStyles(true)
                     s.resetSelection(false)
