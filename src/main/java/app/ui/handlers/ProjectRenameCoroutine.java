@@ -49,7 +49,9 @@ public final class ProjectRenameCoroutine extends kotlin.coroutines.jvm.internal
     // Opens the database when there is no open instance yet
     if (instance == null || !instance.isOpen()) {
       synchronized (AppDb.class) {
-        AppDb.instance = (AppDb) Room.databaseBuilder(context, AppDb.class, "appDb").build();
+        if (AppDb.instance == null || !AppDb.instance.isOpen()) {
+          AppDb.instance = (AppDb) Room.databaseBuilder(context, AppDb.class, "appDb").build();
+        }
       }
     }
 
