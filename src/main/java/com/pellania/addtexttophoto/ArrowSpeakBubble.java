@@ -151,6 +151,7 @@ public class ArrowSpeakBubble  extends Bubble {
             oval.set(aux_rect);
         }
         alterInitialFrame();
+        stroke = 1f + Math.abs(oval.width())/150f;
         updatePoints();
         createCloud();
         redrawPath();
