@@ -437,6 +437,7 @@ public class FlowerBubble extends Bubble {
 
             scaleX = oval.width()/init_frame_w;
             scaleY = oval.height()/init_frame_h;
+            stroke = Math.abs(oval.width())/150.0f + 1.0f;
 
             updatePoints ();
             redrawPath();
