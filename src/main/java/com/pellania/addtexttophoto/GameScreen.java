@@ -1147,8 +1147,8 @@ public class GameScreen extends Screen {
 
 	/**
 	 * Writes the frame buffer to Pictures/AddTextToPhoto, as PNG when the source mime type
-	 * contains png or it is forced, else JPEG at 90. Calendar.HOUR is the 12-hour field with no
-	 * AM/PM, and FileOutputStream replaces a file of the same name. Any exception leaves saved
+	 * contains png or it is forced, else JPEG at 90. Calendar.HOUR_OF_DAY is the 24-hour field,
+	 * and FileOutputStream replaces a file of the same name. Any exception leaves saved
 	 * unchanged.
 	 */
 	private void savePhoto(boolean forcePNG) {
@@ -1162,7 +1162,7 @@ public class GameScreen extends Screen {
 		int y = cal.get(Calendar.YEAR);
 		int m = cal.get(Calendar.MONTH)+1;
 		int d = cal.get(Calendar.DAY_OF_MONTH);
-		int hour = cal.get(Calendar.HOUR);
+		int hour = cal.get(Calendar.HOUR_OF_DAY);
 		int min = cal.get(Calendar.MINUTE);
 		int s = cal.get(Calendar.SECOND);
 		String exactDate = ""+d+"-"+m+"-"+y+"-"+hour+"-"+min+"-"+s;
@@ -1213,7 +1213,9 @@ public class GameScreen extends Screen {
 		if (!saved || fname==null) {
 			savePhoto(false);
 		}
+		if (fname==null) return;
 		File f = new File(fname);
+		if (!f.exists()) return;
 		activity.toShare=f;
 		if (activity.interstitialAllowed()) {
 			activity.showInterstitial(BUTTON_SHARE);
@@ -1365,7 +1367,12 @@ public class GameScreen extends Screen {
 	
 	public void onPostResume(int rqst_code) {
 		if (rqst_code==OPR_SAVE_PHOTO) {
+			saved=false;
 			savePhotoIfPermissionIsGranted(pendForcePng);
+			if (saved) {
+				activity.showNotification(4);
+				buttons[BUTTON_SAVE].disable();
+			}
 		}
 		else if (rqst_code==OPR_SHARE_PHOTO) {
 			sharePhotoIfPermissionGranted();
@@ -1682,10 +1689,12 @@ public class GameScreen extends Screen {
 					drawPhoto();
 				}
 			}
+			saved=false;
 			savePhotoIfPermissionIsGranted(false);
-			activity.showNotification(4);
-			saved=true;
-			buttons[BUTTON_SAVE].disable();
+			if (saved) {
+				activity.showNotification(4);
+				buttons[BUTTON_SAVE].disable();
+			}
 			break;
 		case BUTTON_SHARE:
 			sharePhotoIfPermissionGranted();
