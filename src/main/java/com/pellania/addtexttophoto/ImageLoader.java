@@ -58,17 +58,19 @@ public class ImageLoader{
         			img_type = o.outMimeType;
         			istream = null;
 
-        			//copy the content to a temporal local file
-        			InputStream inputStream = main.getContentResolver().openInputStream(Uri.parse(fname));
-
         			// The same name is reused on every load, so each copy overwrites the last one.
         			String ext = img_type.contains("png") == true ? "tempimg.png" : "tempimg.jpg";
         	        
 					File img = new File(main.getExternalFilesDir(null), ext);
-					
-					saveTemporalImage(inputStream, img);
 
-    	        	inputStream.close();
+        			//copy the content to a temporal local file
+        			InputStream inputStream = main.getContentResolver().openInputStream(Uri.parse(fname));
+					
+					try {
+						saveTemporalImage(inputStream, img);
+					} finally {
+						inputStream.close();
+					}
     	        	
     	        	fname = img.getPath();
         		} catch (Exception e) {
@@ -182,7 +184,7 @@ public class ImageLoader{
       	      out_s.close();
     	    }
     	}catch(Exception e){
-    		e.printStackTrace();
+    		throw new RuntimeException(e);
     	}
 	}
 
