@@ -38,6 +38,7 @@ public class MySound {
 
             // SoundPool loads asynchronously. A play call before loading finishes may be silent.
             soundId = soundPool.load(assetDescriptor, 1);
+            assetDescriptor.close();
         } catch (Exception e) {
             ok = false;
             e.printStackTrace();
@@ -51,5 +52,6 @@ public class MySound {
 
     public void dispose() {
         soundPool.unload(soundId);
+        soundPool.release();
     }
 }
