@@ -89,6 +89,8 @@ public class RecentColors extends View {
 		if (colors.size() == 0)
 			return 0;
 		int h = getHeight();
+		if (h > 128)
+			h = 32;
 		int shift = (int)(h*0.1f);
 		int end = h + shift;
 		int i = x / end;
