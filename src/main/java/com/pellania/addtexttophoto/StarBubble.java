@@ -117,9 +117,9 @@ public class StarBubble extends Bubble{
             points_y[6] = Y;
             xs[0] = a;
             ys[0] = b;
-            // The radius is the horizontal distance times the square root of 2, and the vertical
-            // position is ignored. For example, x 210 gives about 99.
-            internal_radius = (float) abs((xs[0] - radius) / cos(PI/4));
+            // The radius is the handle's distance from the frame centre, so the handle stays on
+            // the inner circle.
+            internal_radius = (float) hypot(xs[0] - radius, ys[0] - radius);
         }
         createStar();
         redrawPath();
