@@ -442,9 +442,9 @@ class LandingFragment : BaseFragment() {
         size.x = metrics.widthPixels
         size.y = metrics.heightPixels
         val dimensions = Point(size.x, size.y)
-        // In landscape the width is passed, otherwise the height.
+        // In landscape the short side is passed, otherwise the long side.
         val currentHeight: Int =
-            if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) dimensions.x else dimensions.y
+            if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) minOf(dimensions.x, dimensions.y) else maxOf(dimensions.x, dimensions.y)
         layoutButtons(currentHeight)
     }
 
@@ -607,7 +607,12 @@ class LandingFragment : BaseFragment() {
                         // If the launcher throws, the plain intent is started with request code
                         // 20. The codes 20, 30 and 40 are passed to parsePickResult with the
                         // result, so they tell the sources apart.
-                        startActivityForResult(photoIntent, 20)
+                        try {
+                            startActivityForResult(photoIntent, 20)
+                        } catch (ex: Exception) {
+                            ex.printStackTrace()
+                            (requireActivity() as MainActivity).showNoImagesError()
+                        }
                     }
                 }
 
