@@ -229,7 +229,7 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
                     // Items seleccionados cuyo archivo sigue en MediaStore
                     val directList = mAdapter.items.map { it as MediaItem }.filter { it.selected && it.mediaId != -1L }
                     // Items sin mediaId (archivo ya borrado)
-                    val orphanList = mAdapter.items.map { it as MediaItem }.filter { it.mediaId == -1L }
+                    val orphanList = mAdapter.items.map { it as MediaItem }.filter { it.selected && it.mediaId == -1L }
                     val deleteAction = { vm.requestDelete(directList.mapTo(ArrayList()) { it.uri }); exitSelectionMode() }
                     if (orphanList.isNotEmpty()) {
                         (requireActivity() as MainActivity).showConfirmDialogByIds(
