@@ -113,6 +113,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
 		if (vm.query.isNotEmpty()) {
 			if ("" != vm.query) {
 				vm.query = ""
+				lastFilter = ""
 				vm.loadProjects()
 			}
 		}
