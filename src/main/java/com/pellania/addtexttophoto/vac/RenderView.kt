@@ -1118,8 +1118,8 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
                 ca.targetRect.set(ca.editState.currRectF)
                 ca.targetAngle = ca.editState.rotation
                 tasks.add(getResizePathsTask())
-                EditorViewModel.enqueueTask(mainActivity.viewModel, PendingPointCommand(tasks))
             }
+            EditorViewModel.enqueueTask(mainActivity.viewModel, PendingPointCommand(tasks))
             mainActivity.markSessionChanged()
         } else if (mainActivity.viewModel.drawingWithFinger) {
             addNewPath()
@@ -1432,12 +1432,12 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             )
             EditorViewModel.enqueueTask(mainActivity.viewModel, task)
         } else if (getFragment().viewModel.selectedPaths.size > 0) {
-            var id: Int = 0
+            val ids = HashMap<Shape, Int>()
             for (path in getFragment().viewModel.selectedPaths) {
                 // Linked paths temporarily take their linked path's groupId while locking, and are
                 // given a stored id back afterwards.
                 if (path.fallback != null) {
-                    id = path.groupIndex
+                    ids[path] = path.groupIndex
                     path.groupIndex = path.fallback!!.groupIndex
                 }
             }
@@ -1451,7 +1451,7 @@ class RenderView(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             )
             EditorViewModel.enqueueTask(mainActivity.viewModel, task)
             for (path in getFragment().viewModel.selectedPaths) {
-                if (path.fallback != null) path.groupIndex = id
+                if (path.fallback != null) path.groupIndex = ids[path] ?: path.groupIndex
             }
         }
     }
