@@ -156,7 +156,7 @@ public final class ColorPicker extends View {
         hsv[2] = 1.0f;
         // Second bar runs from black through the pure hue to white
         int[] colors = {-16777216, Color.HSVToColor(hsv), -1};
-        this.hueGradient = new LinearGradient(0.0f, 0.0f, width, 0.0f, colors, null, Shader.TileMode.CLAMP);
+        this.hueGradient = new LinearGradient(this.horizontalPadding, 0.0f, this.horizontalPadding + width, 0.0f, colors, null, Shader.TileMode.CLAMP);
     }
 
     /**
@@ -298,7 +298,7 @@ public final class ColorPicker extends View {
             rightX = this.horizontalPadding + trackWidthInt;
             r.set(leftX, topY, rightX, bottomY);
             int[] grayGradientColors = {-16777216, -1};
-            p.setShader(new LinearGradient(0.0f, 0.0f, trackWidthPx, 0.0f, grayGradientColors, null, Shader.TileMode.CLAMP));
+            p.setShader(new LinearGradient(leftX, 0.0f, rightX, 0.0f, grayGradientColors, null, Shader.TileMode.CLAMP));
             canv.drawRect(r, p);
             p.setShader(null);
             if (this.showAlphaBar) {
@@ -312,13 +312,13 @@ public final class ColorPicker extends View {
                 // OR-ing in 0xFF000000 makes the opaque end of the alpha gradient the current
                 // color at full alpha.
                 int[] grayAlphaGradientColors = {alphaGradientColors, this.currentColor | -16777216};
-                p.setShader(new LinearGradient(0.0f, 0.0f, trackWidthPx, 0.0f, grayAlphaGradientColors, null, Shader.TileMode.CLAMP));
+                p.setShader(new LinearGradient(leftX, 0.0f, rightX, 0.0f, grayAlphaGradientColors, null, Shader.TileMode.CLAMP));
                 canv.drawRect(r, p);
                 p.setShader(null);
             } else {
                 r.set(leftX, topY + (getHeight() / this.sectionDivisor), rightX, bottomY + (getHeight() / this.sectionDivisor));
                 int[] grayAltGradientColors = {-16777216, -1};
-                p.setShader(new LinearGradient(0.0f, 0.0f, trackWidthPx, 0.0f, grayAltGradientColors, null, Shader.TileMode.CLAMP));
+                p.setShader(new LinearGradient(leftX, 0.0f, rightX, 0.0f, grayAltGradientColors, null, Shader.TileMode.CLAMP));
                 canv.drawRect(r, p);
                 p.setShader(null);
             }
@@ -355,7 +355,7 @@ public final class ColorPicker extends View {
                 canv.drawBitmap(alphaStripPtr, null, r, p);
                 int transparentSource = 0;
                 int[] alphaBarGradientColors = {transparentSource, opaqueColor};
-                p.setShader(new LinearGradient(0.0f, 0.0f, trackWidthPx, 0.0f, alphaBarGradientColors, null, Shader.TileMode.CLAMP));
+                p.setShader(new LinearGradient(leftX, 0.0f, rightX, 0.0f, alphaBarGradientColors, null, Shader.TileMode.CLAMP));
                 canv.drawRect(r, p);
                 p.setShader(null);
             } else {
@@ -363,7 +363,7 @@ public final class ColorPicker extends View {
                 float bottomYAlt = bottomY3 + ((getHeight() / this.sectionDivisor) * 2);
                 r.set(leftX, barYAlt, rightX, bottomYAlt);
                 int[] altAlphaGradientColors = {-16777216, -1};
-                p.setShader(new LinearGradient(0.0f, 0.0f, trackWidthPx, 0.0f, altAlphaGradientColors, null, Shader.TileMode.CLAMP));
+                p.setShader(new LinearGradient(leftX, 0.0f, rightX, 0.0f, altAlphaGradientColors, null, Shader.TileMode.CLAMP));
                 canv.drawRect(r, p);
                 p.setShader(null);
             }
