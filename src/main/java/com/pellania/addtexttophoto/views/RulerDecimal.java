@@ -220,7 +220,7 @@ public final class RulerDecimal extends View {
 
                 String labelText;
                 if (decimals == 0) {
-                    labelText = String.valueOf(labelValue);
+                    labelText = String.valueOf(Math.round(labelValue / scale));
                 } else {
                     float displayValue = labelValue / scale;
                     // Labels show value / scale, e.g. 25 with scale 10 prints as 2.5 when decimals
