@@ -65,6 +65,7 @@ public class AndroidFastRenderView extends SurfaceView implements Runnable {
         if (!holder.getSurface().isValid()) return;
         Screen s = activity.getCurrentScreen();
         Canvas canvas = holder.lockCanvas();
+        if (canvas==null) return;
         canvas.drawColor(Color.DKGRAY);
         canvas.drawBitmap(frameBuffer, srcRect, dstRectF,paint);
         s.drawMenu(canvas);
@@ -172,7 +173,7 @@ public class AndroidFastRenderView extends SurfaceView implements Runnable {
                 Thread.State state= renderThread.getState();
                 // The join waits for run() to leave its loop now that running is false; an
                 // interrupted join goes round the loop and tries again.
-                if (state==Thread.State.RUNNABLE||state==Thread.State.TERMINATED) renderThread.join();
+                if (state!=Thread.State.NEW) renderThread.join();
                 else post(new Runnable(){
                     @Override
                     public void run() { pause(); }});
