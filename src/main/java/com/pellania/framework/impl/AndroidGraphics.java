@@ -127,7 +127,7 @@ public class AndroidGraphics {
 		InputStream in = null;
 		try {
 			in = assets.open(fileName);
-			bitmap = BitmapFactory.decodeStream(in);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
 			if (bitmap == null)
 				throw new RuntimeException("Couldn't load bitmap from asset '"
 						+ fileName + "'");
