@@ -50,7 +50,9 @@ public final class DatabaseReset extends SuspendLambda implements Function2<Obje
         RoomDatabase database = AppDb.instance;
         if (database == null || !database.isOpen()) {
             synchronized (AppDb.class) {
-                AppDb.instance = (AppDb) Room.databaseBuilder(context, AppDb.class, "appDb").build();
+                if (AppDb.instance == null || !AppDb.instance.isOpen()) {
+                    AppDb.instance = (AppDb) Room.databaseBuilder(context, AppDb.class, "appDb").build();
+                }
             }
         }
         AppDb appDb2 = AppDb.instance;

@@ -248,7 +248,9 @@ class EditorViewModel(@SuppressLint("StaticFieldLeak") @JvmField val app: Applic
         // The database is rebuilt whenever the shared instance is missing or has been closed.
         if (instance == null || !instance.isOpen) {
             synchronized(AppDb::class.java) {
-                AppDb.instance = Room.databaseBuilder(context, AppDb::class.java, "appDb").build()
+                if (AppDb.instance == null || !AppDb.instance!!.isOpen) {
+                    AppDb.instance = Room.databaseBuilder(context, AppDb::class.java, "appDb").build()
+                }
             }
         }
         val db = AppDb.instance!!

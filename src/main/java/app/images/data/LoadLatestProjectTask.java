@@ -57,11 +57,13 @@ public final class LoadLatestProjectTask extends kotlin.coroutines.jvm.internal.
         // while holding the AppDb class lock.
         if (current == null || !current.isOpen()) {
             synchronized (AppDb.class) {
-                AppDb.instance = (AppDb) Room.databaseBuilder(
-                    context,
-                    AppDb.class,
-                    "appDb"
-                ).build();
+                if (AppDb.instance == null || !AppDb.instance.isOpen()) {
+                    AppDb.instance = (AppDb) Room.databaseBuilder(
+                        context,
+                        AppDb.class,
+                        "appDb"
+                    ).build();
+                }
             }
         }
         AppDb db = AppDb.instance;

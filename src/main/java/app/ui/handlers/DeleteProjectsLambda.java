@@ -71,7 +71,9 @@ public final class DeleteProjectsLambda extends SuspendLambda implements Functio
         if (instance == null || !instance.isOpen()) {
             final Class<AppDb> clazz = AppDb.class;
             synchronized (clazz) {
-                AppDb.instance = (AppDb) Room.databaseBuilder(mainActivity, clazz, "appDb").build();
+                if (AppDb.instance == null || !AppDb.instance.isOpen()) {
+                    AppDb.instance = (AppDb) Room.databaseBuilder(mainActivity, clazz, "appDb").build();
+                }
             }
         }
         final AppDb appDb = AppDb.instance;
@@ -141,7 +143,9 @@ public final class DeleteProjectsLambda extends SuspendLambda implements Functio
                 if (instance2 == null || !instance2.isOpen()) {
                     final Class<AppDb> clazz2 = AppDb.class;
                     synchronized (clazz2) {
-                        AppDb.instance = (AppDb) Room.databaseBuilder(mainActivity4, clazz2, "appDb").build();
+                        if (AppDb.instance == null || !AppDb.instance.isOpen()) {
+                            AppDb.instance = (AppDb) Room.databaseBuilder(mainActivity4, clazz2, "appDb").build();
+                        }
                     }
                 }
                 final AppDb database = AppDb.instance;

@@ -588,8 +588,10 @@ public class MainActivity extends AppCompatActivity {
         byte[] bytes = png.toByteArray();
         if (com.pellania.addtexttophoto.db.AppDb.instance == null || !com.pellania.addtexttophoto.db.AppDb.instance.isOpen()) {
             synchronized (com.pellania.addtexttophoto.db.AppDb.class) {
-                com.pellania.addtexttophoto.db.AppDb.instance = androidx.room.Room.databaseBuilder(
-                        getApplicationContext(), com.pellania.addtexttophoto.db.AppDb.class, "appDb").build();
+                if (com.pellania.addtexttophoto.db.AppDb.instance == null || !com.pellania.addtexttophoto.db.AppDb.instance.isOpen()) {
+                    com.pellania.addtexttophoto.db.AppDb.instance = androidx.room.Room.databaseBuilder(
+                            getApplicationContext(), com.pellania.addtexttophoto.db.AppDb.class, "appDb").build();
+                }
             }
         }
         android.content.ContentValues values = new android.content.ContentValues();
