@@ -118,8 +118,8 @@ public final class GradientModel {
 
    /**
     * Lowers saturation and raises value by the same delta, clamping both to [0,1]. For example, s
-    * 0.8 and v 0.6 with delta 0.3 become s 0.5 and v 0.9. This model needs at least as many
-    * colours as the source.
+    * 0.8 and v 0.6 with delta 0.3 become s 0.5 and v 0.9. Source colours beyond this model's
+    * length are ignored.
     */
    public final void adjustSatVal(GradientModel gradientModel, float delta) {
       int index = 0;
@@ -144,7 +144,9 @@ public final class GradientModel {
          }
 
          // keep the source alpha, take the adjusted RGB
-         this.colors[index] = color & 0xFF000000 | Color.HSVToColor(hsv) & 0x00FFFFFF;
+         if (index < this.colors.length) {
+            this.colors[index] = color & 0xFF000000 | Color.HSVToColor(hsv) & 0x00FFFFFF;
+         }
          index++;
       }
 
