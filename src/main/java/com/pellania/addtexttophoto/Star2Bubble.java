@@ -114,9 +114,9 @@ public class Star2Bubble extends Bubble {
             points_y[6] = Y;
             xs[0] = a;
             ys[0] = b;
-            // Only the horizontal distance from the centre sets the radius. A handle at x 189.5
-            // gives 49.5 / 0.707, about 70.
-            internal_radius = (float) abs((xs[0] - radius) / cos(PI/4));
+            // The radius is the handle's distance from the frame centre, so the handle stays on
+            // the inner circle.
+            internal_radius = (float) hypot(xs[0] - radius, ys[0] - radius);
         }
         // The star is rebuilt even when the move was rejected.
         createStar();
