@@ -80,8 +80,11 @@ public class ByteOrderedDataInput extends InputStream implements DataInput {
 
     @Override
     public final int read() throws IOException {
-        this.position++;
-        return input.read();
+        int value = input.read();
+        if (value >= 0) {
+            this.position++;
+        }
+        return value;
     }
 
     @Override
