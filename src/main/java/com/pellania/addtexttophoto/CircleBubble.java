@@ -61,6 +61,7 @@ public class CircleBubble extends Bubble {
         scaleX = oval.width() / init_frame_w;
         scaleY = oval.height() / init_frame_h;
 
+        stroke = Math.abs(oval.width()) / 150f + 1f;
         updatePoints();
         redrawPath();
     }

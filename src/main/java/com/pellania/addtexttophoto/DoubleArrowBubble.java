@@ -160,6 +160,7 @@ public class DoubleArrowBubble extends Bubble
 		scaleX = oval.width()/ init_frame_w;
 		scaleY = oval.height()/ init_frame_h;
 		
+		stroke = Math.abs(oval.width()) / 150f + 1f;
 		updatePoints();
 		redrawPath();
 	}

@@ -228,6 +228,7 @@ public class GoodJobBubble extends Bubble {
         scaleX = oval.width() / init_frame_w;
         scaleY = oval.height() / init_frame_h;
 
+        stroke = Math.abs(oval.width()) / 150f + 1f;
         updatePoints ();
         redrawPath();
 

@@ -75,6 +75,7 @@ public class PolygonBubble extends Bubble {
 		oval.set (oval.right - new_width, oval.bottom - new_height, oval.right, oval.bottom);
 		scaleX = oval.width()/init_frame_w;
 		scaleY = oval.height()/init_frame_h;
+		stroke = Math.abs(oval.width()) / 150f + 1f;
 		updatePoints();
 		redrawPath();
 	}

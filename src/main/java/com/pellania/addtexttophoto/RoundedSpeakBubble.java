@@ -172,6 +172,7 @@ public class RoundedSpeakBubble extends Bubble {
 		}
 		
 		alterInitialFrame();
+		stroke = Math.abs(oval.width()) / 150f + 1f;
 		updatePoints();
 		createCloud();
 		redrawPath();

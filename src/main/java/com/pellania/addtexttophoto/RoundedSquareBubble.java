@@ -68,6 +68,7 @@ public class RoundedSquareBubble extends Bubble {
 		
 		scaleX = oval.width() / init_frame_w;
 		scaleY = oval.height() / init_frame_h;
+		stroke = Math.abs(oval.width()) / 150f + 1f;
 		updatePoints();
 		redrawPath();
 	}

@@ -99,6 +99,7 @@ public class StarBubble extends Bubble{
         oval.set(oval.right - w, oval.bottom - h, oval.right, oval.bottom);
         scaleX = oval.width() / init_frame_w;
         scaleY = oval.height() / init_frame_h;
+        stroke = Math.abs(oval.width()) / 150f + 1f;
         updatePoints();
         redrawPath();
     }

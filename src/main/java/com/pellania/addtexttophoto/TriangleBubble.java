@@ -56,6 +56,7 @@ public class TriangleBubble extends Bubble {
 
         oval.set(oval.right - width, oval.bottom - height, oval.right, oval.bottom);
 
+        stroke = Math.abs(oval.width()) / 150f + 1f;
         updatePoints();
         redrawPath();
     }
