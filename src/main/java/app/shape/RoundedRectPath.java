@@ -454,16 +454,15 @@ public final class RoundedRectPath extends Shape {
         float cy = (p.get(0).y + p.get(6).y) / 2f;
         // Points are mirrored in the unrotated frame so the flip follows the shape's own axes.
         for (PointF pointF : p) AppUtilsKt.rotatePoint(pointF, cx, cy, -rotation);
-        PointF savedP0 = new PointF(); savedP0.set(p.get(0));
-        PointF savedP6 = new PointF(); savedP6.set(p.get(6));
         // The base mirror changes the rotation; the shape keeps its own.
         float rot = rotation;
         super.mirror(f, z, uRectF, false);
         rotation = rot;
-        // With z set, the corners keep their places and only the handles move. Otherwise the
-        // corners' y values are swapped so corner 0 stays on top.
+        // With z set, the corners' x values are swapped so corner 0 stays on the left. Otherwise
+        // their y values are swapped so corner 0 stays on top.
         if (z) {
-            p.get(0).set(savedP0); p.get(6).set(savedP6);
+            float swapX = p.get(0).x;
+            p.get(0).x = p.get(6).x; p.get(6).x = swapX;
         } else {
             float swap = p.get(0).y;
             p.get(0).y = p.get(6).y; p.get(6).y = swap;
