@@ -391,9 +391,12 @@ public class EditorTest {
         androidx.fragment.app.DialogFragment grid = (androidx.fragment.app.DialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("GridDialog");
         ((android.widget.CheckBox) grid.getDialog().findViewById(R.id.enable_grid)).setChecked(true);
+        grid.getDialog().findViewById(R.id.checkBox_fixed_size).performClick();
+        ((android.widget.EditText) grid.getDialog().findViewById(R.id.textWidth)).setText("99999999999");
         grid.getDialog().findViewById(R.id.button_settings_ok).performClick();
         idle();
         assertTrue(activity.getViewModel().hasChanges);
+        assertEquals(0, activity.getViewModel().gridWidth);    // too large for a size: kept as a blank one
 
         ActionRow.click(activity, 104);
         androidx.fragment.app.DialogFragment turn = (androidx.fragment.app.DialogFragment)

@@ -128,6 +128,9 @@ public class LandingSourcesTest {
         java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();    // the camera's file provider keeps an earlier test's files
         Robolectric.buildContentProvider(FakeMediaStore.class).create(MediaStore.AUTHORITY);
         beach = insertPhoto("beach.png", 40, 30, 1);
         city = insertPhoto("city.png", 60, 20, 2);
@@ -204,6 +207,16 @@ public class LandingSourcesTest {
         assertTrue(new File(activity.getFilesDir(), output.getPath()).length() > 0);
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         assertEditorShows(80, 60);
+    }
+
+    @Test
+    public void withNoCameraAppTheCameraButtonSaysSoAndLandingStays() throws Exception {
+        start(new Intent(), true);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);    // nothing takes a photo
+        activity.findViewById(R.id.camera).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.no_images_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.currentFragment instanceof LandingFragment);
     }
 
     /** On the image grid: waits for the two photos and taps the second (beach). */
