@@ -439,6 +439,24 @@ public class EditorStylesTest {
     }
 
     @Test
+    public void aBubbleDraggedOffThePhotoTrimsNothingAndSaysSo() throws Exception {
+        openEditorWithText();
+        photoForTheBubble();
+        View canvas = editor.getRenderView();
+        for (float fx : new float[] {0.5f, 0.9f}) {    // two drags to the left take it wholly off the photo
+            float[] from = at(activity.getViewModel().trimShape, fx, 0.5f);
+            touch(canvas, from[0], 2, from[1]);
+        }
+        editor.binding.btnApplyEdit.performClick();
+        waitFor(() -> activity.getViewModel().fgImage == null);
+        idle();
+        app.dialogs.ConfirmDialog told = (app.dialogs.ConfirmDialog)
+                activity.getSupportFragmentManager().findFragmentByTag("ConfirmationDialog");
+        assertEquals(activity.getString(R.string.trim_failed), told.messageText);
+        for (Shape shape : activity.getViewModel().elements) assertFalse(shape instanceof ImageShape && !shape.locked);    // no cut piece
+    }
+
+    @Test
     public void aPhotoTrimmedToTheSelectedBubbleTakesItsPlace() throws Exception {
         openEditorWithText();
         photoForTheBubble();
