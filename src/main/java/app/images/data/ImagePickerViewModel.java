@@ -23,7 +23,7 @@ public final class ImagePickerViewModel extends androidx.lifecycle.AndroidViewMo
     public static final String[] PROJECTION = {"_id", "_size", MainActivity.displayNameKey, "_data"};
     public MediaObserver observer;
     public int pickedCount;
-    public androidx.lifecycle.MutableLiveData pendingDelete;
+    public androidx.lifecycle.MutableLiveData items;
     public MediaItem repository;
     public String searchText;
     public int sortMode;

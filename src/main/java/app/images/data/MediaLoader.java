@@ -125,7 +125,7 @@ public final class MediaLoader extends SuspendLambda implements Function2<Object
          cursor.close();
       }
 
-      androidx.lifecycle.MutableLiveData liveItems = model.pendingDelete;
+      androidx.lifecycle.MutableLiveData liveItems = model.items;
       Intrinsics.checkNotNull(liveItems);
       liveItems.postValue(items);
       return Unit.INSTANCE;

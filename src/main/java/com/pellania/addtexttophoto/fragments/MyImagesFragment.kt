@@ -116,13 +116,13 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
         val observer = ImageListObserver(this)
         // The LiveData is created and loaded only once per ViewModel. A recreated view reuses the
         // cached list without reloading.
-        if (vm.pendingDelete == null) {
-            vm.pendingDelete = MutableLiveData<Any>()
+        if (vm.items == null) {
+            vm.items = MutableLiveData<Any>()
             vm.loadImages()
         }
         // Observing with viewLifecycleOwner drops the observer at onDestroyView, where binding
         // becomes null.
-        vm.pendingDelete!!.observe(viewLifecycleOwner, observer)
+        vm.items!!.observe(viewLifecycleOwner, observer)
 
         // Quitar el filtro que hubiera quedado de antes
         if (vm.lastQuery.isNotEmpty()) {
@@ -434,13 +434,13 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
 
             // Renombrar
             2131296367 -> {
-                if (vm.pendingDelete == null) {
-                    vm.pendingDelete = MutableLiveData<Any>()
+                if (vm.items == null) {
+                    vm.items = MutableLiveData<Any>()
                     vm.loadImages()
                 }
                 // The current name comes from the LiveData list, not the adapter, so pickedCount
                 // must also be valid for that list.
-                val list = vm.pendingDelete!!.value!! as List<MediaItem>
+                val list = vm.items!!.value!! as List<MediaItem>
                 val currentName = list[vm.pickedCount].displayName
 
                 val prev = (requireActivity() as MainActivity).supportFragmentManager
