@@ -725,7 +725,7 @@ class SelectionController(
                 dragNativeGate.updateCenter()
             }
             val rectF = rect2.bounds
-            if (!dragNativeGate.textModel.isValid()) {
+            if (!dragNativeGate.textModel.isBlank()) {
                 rectF.set(rect)
                 rect2.scaleY = dragNativeGate.lineSpacing
                 rect2.scaleX = dragNativeGate.textScaleX

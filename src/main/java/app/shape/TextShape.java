@@ -445,7 +445,7 @@ public final class TextShape extends Shape {
     }
 
     public final void recalcTextScale() {
-        if (this.textModel.isValid()) {
+        if (this.textModel.isBlank()) {
             // Measure a single sample glyph to derive the horizontal scale, then clear the lines again.
             this.lineSpacing = this.initialBox.height();
             TextLayout textModel = this.textModel;

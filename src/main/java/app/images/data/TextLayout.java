@@ -53,7 +53,7 @@ public final class TextLayout {
     /**
      * Returns true only when every line is blank, which includes having no lines.
      */
-    public boolean isValid() {
+    public boolean isBlank() {
         for (String str : this.lines) {
             if (!StringsKt.isBlank(str)) {
                 return false;

@@ -767,7 +767,7 @@ class MainFragment : BaseFragment() {
             path.applyState(second, true)
         }
         // A style's font sizes the text's box as a picked font does (a blank text keeps its box).
-        (path as? TextShape)?.takeUnless { it.textModel.isValid() }?.updateBoundsFromText()
+        (path as? TextShape)?.takeUnless { it.textModel.isBlank() }?.updateBoundsFromText()
         mainActivity.markSessionChanged()
         renderView.invalidate()
     }
