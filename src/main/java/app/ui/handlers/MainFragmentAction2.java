@@ -83,7 +83,7 @@ public final class MainFragmentAction2 extends kotlin.jvm.internal.Lambda implem
         if (((MainActivity) this.fragment.requireActivity()).getViewModel().fgImage == null) {
           MainFragment.setBottomButtonsVisible(this.fragment, true);
         } else {
-          // A tiled rectangle replaces the selection unless a curve with at least 3 points is selected
+          // A tiled rectangle stands in for a missing trim shape or a curve of 2 points or fewer
           boolean replaceShape;
           if (((MainActivity) this.fragment.requireActivity()).getViewModel().trimShape != null
               && !(((MainActivity) this.fragment.requireActivity()).getViewModel().trimShape instanceof CurveShape
