@@ -1367,12 +1367,7 @@ public class GameScreen extends Screen {
 	
 	public void onPostResume(int rqst_code) {
 		if (rqst_code==OPR_SAVE_PHOTO) {
-			saved=false;
 			savePhotoIfPermissionIsGranted(pendForcePng);
-			if (saved) {
-				activity.showNotification(4);
-				buttons[BUTTON_SAVE].disable();
-			}
 		}
 		else if (rqst_code==OPR_SHARE_PHOTO) {
 			sharePhotoIfPermissionGranted();
@@ -1396,7 +1391,12 @@ public class GameScreen extends Screen {
 			activity.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", OPR_SAVE_PHOTO);
 			return;
 		}
+		saved=false;
 		savePhoto(forcePNG);
+		if (saved) {
+			activity.showNotification(4);
+			buttons[BUTTON_SAVE].disable();
+		}
 	}
 
 	/**
@@ -1689,12 +1689,7 @@ public class GameScreen extends Screen {
 					drawPhoto();
 				}
 			}
-			saved=false;
 			savePhotoIfPermissionIsGranted(false);
-			if (saved) {
-				activity.showNotification(4);
-				buttons[BUTTON_SAVE].disable();
-			}
 			break;
 		case BUTTON_SHARE:
 			sharePhotoIfPermissionGranted();
