@@ -144,11 +144,11 @@ public final class ResolveUriPathCoroutine extends SuspendLambda implements Func
                     if (!isInsideDirectory(file, file2)) {
                         break failed;
                     }
-                    // An existing file with the same name is reused without copying. Different
-                    // sources with the same display name therefore share one file.
+                    // A name that is taken, by another source with the same display name or by an
+                    // earlier copy that may have stopped partway, gets the time added as a
+                    // nameless source does: no copy is reused or copied over.
                     if (file2.exists()) {
-                        absolutePath = file2.getAbsolutePath();
-                        break resolved;
+                        file2 = new File(file, (baseName + "_" + System.currentTimeMillis() + "." + extensionFromMimeType).replace("%", "_"));
                     }
                     try {
                         InputStream inputStreamOpenInputStream = contentResolver.openInputStream(uri);

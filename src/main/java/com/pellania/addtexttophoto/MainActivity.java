@@ -536,6 +536,9 @@ public class MainActivity extends AppCompatActivity {
         File folder = new File(activity.getFilesDir(), "projects");
         folder.mkdirs();
         File target = new File(folder, source.getName());
+        if (target.exists()) {    // another project's photo of the same name
+            target = new File(folder, System.currentTimeMillis() + "_" + source.getName());
+        }
         try {
             if (keep) {
                 Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);

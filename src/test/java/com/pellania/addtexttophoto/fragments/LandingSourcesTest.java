@@ -112,9 +112,10 @@ public class LandingSourcesTest {
 
     private static Uri insertPhoto(String name, int width, int height, long dateAdded) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        file.getParentFile().mkdirs();
         writePhoto(new FileOutputStream(file), width, height, Bitmap.CompressFormat.PNG);
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.MediaColumns.DATA, file.getPath());
         values.put(MediaStore.MediaColumns.DATE_ADDED, dateAdded);
         return RuntimeEnvironment.getApplication().getContentResolver()
@@ -319,6 +320,11 @@ public class LandingSourcesTest {
 
         shadowOf(activity).receiveResult(clickSource(R.id.butFromOthers), Activity.RESULT_OK, new Intent().setData(beach));
         assertEditorShows(40, 30);
+        activity.getOnBackPressedDispatcher().onBackPressed();    // nothing to save
+        idle();
+        Uri sameName = insertPhoto("album/city.png", 50, 50, 3);    // another album's city.png
+        shadowOf(activity).receiveResult(clickSource(R.id.butFromOthers), Activity.RESULT_OK, new Intent().setData(sameName));
+        assertEditorShows(50, 50);
     }
 
     @Test
